@@ -1,0 +1,18 @@
+package app.api;
+
+import java.io.File;
+
+/**
+ * Plain mutable holder; getFile returns the same public field.
+ */
+public final class FileRecord {
+
+	public File file;
+	public int index;
+	public int total;
+	public int retries;
+
+	public final File getFile() {
+		return file;
+	}
+}

@@ -1,0 +1,30 @@
+package app.inputdialog;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * Closes the shared static dialog, then reports the neutral label with the builder's which value;
+ * no input is passed.
+ */
+public final class NeutralButtonListener implements DialogInterface.OnClickListener {
+     public final InputDialog owner;
+
+     public NeutralButtonListener(InputDialog owner) {
+
+        this.owner=owner;
+    }
+
+    @Override
+
+    public void onClick(DialogInterface dialog, int which) {
+        if (owner.contextRef.get() != null) {
+            AlertDialog dialog1 = InputDialog.dialog;
+            dialog1.dismiss();
+            if (owner.callback != null) {
+                owner.callback.onResult(owner.requestTag, owner.neutralText, which, "", "");
+            }
+        }
+    }
+}

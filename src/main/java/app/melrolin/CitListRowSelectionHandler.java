@@ -1,0 +1,37 @@
+package app.melrolin;
+
+import androidx.annotation.NonNull;
+
+import com.teldavo.screennavigation.CITCoreFragment;
+import com.renmetra.lib.uicontrols.CITListView;
+
+import listeners.OnItemSelectedListener;
+
+/**
+ * CITListView: This class is responsible for manage item selection in CITListView
+ */
+public final class CitListRowSelectionHandler implements OnItemSelectedListener {
+
+    @NonNull
+    public final CITListView listView;
+
+    public CitListRowSelectionHandler(CITListView listView, HbControlConfig config) {
+        this.listView = listView;
+    }
+
+    /**
+     * Stores the position on the list first, then notifies the list's adapter for the same
+     * position. The config argument is not stored.
+     */
+    @Override
+    public void onItemSelected(int position) {
+        CITListView citListViewView = this.listView;
+        citListViewView.setSelectedRowItemPosition(position);
+        CITCoreFragment coreFragmentLocal = citListViewView.coreFragment;
+        citListViewView.getId();
+        citListViewView.getListAdapter().notifyItemSelected(position);
+        // Throws NullPointerException when the list has no core fragment, after the adapter was
+        // already notified.
+        coreFragmentLocal.getClass();
+    }
+}

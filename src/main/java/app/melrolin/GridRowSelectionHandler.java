@@ -1,0 +1,36 @@
+package app.melrolin;
+
+import androidx.annotation.NonNull;
+
+import com.teldavo.screennavigation.CITCoreFragment;
+
+import listeners.OnItemSelectedListener;
+
+/**
+ * HbGridView: This class is used for manage grid row selection.
+ */
+public final class GridRowSelectionHandler implements OnItemSelectedListener {
+
+    @NonNull
+    public final com.renmetra.lib.uicontrols.HbGridView gridView;
+
+    public GridRowSelectionHandler(com.renmetra.lib.uicontrols.HbGridView gridView, HbControlConfig config) {
+        this.gridView = gridView;
+    }
+
+    /**
+     * Stores the position on the grid first, then notifies the grid's adapter for the same
+     * position. The config argument is not stored.
+     */
+    @Override
+    public void onItemSelected(int position) {
+        com.renmetra.lib.uicontrols.HbGridView hbGridView = this.gridView;
+        hbGridView.setSelectedRowItemPosition(position);
+        CITCoreFragment coreFragmentLocal = hbGridView.coreFragment;
+        hbGridView.getId();
+        hbGridView.getGridAdapter().notifyItemSelected(position);
+        // Throws NullPointerException when the grid has no core fragment, after the adapter was
+        // already notified.
+        coreFragmentLocal.getClass();
+    }
+}

@@ -1,0 +1,686 @@
+package app.network;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.applovin.exoplayer2.a0_2;
+import com.teldavo.screennavigation.CITCoreActivity;
+import com.google.gson.h_2;
+import com.torvalin.mehndidesign.R;
+
+import app.api.ApiResponse;
+import app.api.ArrayResponse;
+import app.api.ObjectResponse;
+
+import util.Logger;
+import util.TypeUtils;
+
+import e7.b0_2;
+import e7.c0_2;
+import e7.q_2;
+import e7.t;
+import e7.u_2;
+import e7.v;
+import e7.x_2;
+import e7.y_2;
+
+import java.io.DataOutputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import webservice.Checks;
+import webservice.Encryptor;
+import webservice.Param;
+import webservice.RequestConfig;
+import webservice.RequestUtils;
+import webservice.WsResponse;
+
+public final class HttpUrlApi extends ProgressHelper {
+    public boolean retrying;
+    public int retryCount2;
+
+    public HttpUrlApi(CITCoreActivity activity) {
+        this.context = activity;
+    }
+
+    @Override
+    public final void execute() {
+        retrying = true;
+        if (context != null) {
+            if (RequestUtils.isNetworkAvailable(context)) {
+                show();
+                new ApiTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            } else {
+                if (listener != null) {
+                    WsResponse wsResponse = new WsResponse();
+                    wsResponse.requestCode = title;
+                    wsResponse.responseCode = -1000;
+                    wsResponse.response = null;
+                    wsResponse.errorMessage = context.getString(R.string.api_no_network_msg_1);
+                    wsResponse.networkAvailable = false;
+                    listener.onFailure(wsResponse);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final WsResponse executeSync() {
+        retrying = false;
+        WsResponse wsResponse = new WsResponse();
+        if (context != null) {
+            if (RequestUtils.isNetworkAvailable(context)) {
+                Settings2 settings2;
+                if (silent) {
+                    settings2 = requestOkHttp();
+                } else {
+                    settings2 = requestHttpUrl();
+                }
+                String response = settings2.key;
+                if (response == null) {
+                    wsResponse.requestCode = title;
+                    wsResponse.responseCode = settings2.level;
+                    wsResponse.response = null;
+                    wsResponse.errorMessage = settings2.value;
+                    wsResponse.networkAvailable = settings2.enabled;
+                } else {
+                    response = decryptResponse(response);
+                    if (shouldRetryToken(response)) {
+                        wsResponse = parseResponse(response);
+                    } else {
+                        if (++retryCount2 < 3) {
+                            wsResponse = executeSync();
+                        } else {
+                            wsResponse = parseResponse(response);
+                        }
+                    }
+                }
+            } else {
+                wsResponse.requestCode = title;
+                wsResponse.responseCode = -1000;
+                wsResponse.response = null;
+                wsResponse.errorMessage = context.getString(R.string.api_no_network_msg_1);
+                wsResponse.networkAvailable = false;
+            }
+        }
+        return wsResponse;
+    }
+
+    public final boolean shouldRetryToken(String response) {
+        if (callback != null && !TextUtils.isEmpty(response) && callback.checkToken) {
+            int code = 0;
+            if (!TextUtils.isEmpty(response)) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    code = jsonObject.optJSONObject("settings").optInt("success");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (callback.tokenErrorCodes == null) {callback.tokenErrorCodes = Param.DEFAULT_TOKEN_ERROR_CODES;}
+            if (callback.tokenErrorCodes.contains(code)) {
+                if (count < callback.maxTokenRetries) {
+                    count++;
+                    callback.token = null;
+                    SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
+                    prefs.putString("pref_app_ws_token", null);
+                    prefs.apply();
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    public final String decryptResponse(String response) {
+        if (callback != null && !TextUtils.isEmpty(response) && callback.encrypted) {
+            try {
+                Cipher encrypter;
+                final String key = callback.getEncryptionKey();
+                SecretKeySpec keySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
+                IvParameterSpec iv = new IvParameterSpec(Encryptor.IV);
+                encrypter = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                encrypter.init(Cipher.ENCRYPT_MODE, keySpec, iv);
+                encrypter = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                encrypter.init(Cipher.DECRYPT_MODE, keySpec, iv);
+                Logger.info("HttpUrlApi", "Encrypted response >>" + response);
+                final byte[] binder = encrypter.doFinal(Base64.decode(response, Base64.DEFAULT));
+                response = new String(binder, "UTF8").trim();
+                Logger.info("HttpUrlApi", "Decrypted response >>" + response);
+            } catch (Exception e) {
+                Logger.error("HttpUrlApi", "Error in decrypt text>>" + response);
+                e.printStackTrace();
+            }
+        }
+        return response;
+    }
+
+    @SuppressWarnings("ResultOfMethodCallIgnored")
+    public final SSLContext createSslContext() {
+        SSLContext sslContext = null;
+        try {
+            int identifier = context.getResources().getIdentifier("api_ssl_crt_name", "string", context.getPackageName());
+            String sslCrtName = context.getResources().getString(identifier);
+            if (!TextUtils.isEmpty(sslCrtName)) {
+                identifier = context.getResources().getIdentifier(sslCrtName, "raw", context.getPackageName());
+                if (identifier != 0) {
+                    CertificateFactory cf = CertificateFactory.getInstance("X.509");
+                    InputStream caInput = context.getResources().openRawResource(identifier);
+                    Certificate ca;
+                    try {
+                        ca = cf.generateCertificate(caInput);
+                        System.out.println("ca=" + ((X509Certificate) ca).getSubjectDN());
+                    } finally {
+                        caInput.close();
+                    }
+                    // Create a KeyStore containing our trusted CAs
+                    String keyStoreType = KeyStore.getDefaultType();
+                    KeyStore keyStore = KeyStore.getInstance(keyStoreType);
+                    keyStore.load(null, null);
+                    keyStore.setCertificateEntry("ca", ca);
+                    // Create a TrustManager that trusts the CAs in our KeyStore
+                    String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
+                    TrustManagerFactory tmf = TrustManagerFactory.getInstance(tmfAlgorithm);
+                    tmf.init(keyStore);
+                    // Create an SSLContext that uses our TrustManager
+                    sslContext = SSLContext.getInstance("TLS");
+                    sslContext.init(null, tmf.getTrustManagers(), null);
+                    Logger.info("SSL", "SSLContext created...");
+                }
+            }
+        } catch (Exception e) {e.printStackTrace();}
+        return sslContext;
+    }
+
+    public final class ApiTask extends AsyncTask<Void, Void, WsResponse> {
+        public boolean shouldDeliver = true;
+        @Override
+        public final WsResponse doInBackground(Void... args) {
+            Settings2 settings2;
+            if (silent) {
+                settings2 = requestOkHttp();
+            } else {
+                settings2 = requestHttpUrl();
+            }
+            WsResponse wsResponse = null;
+            String response = settings2.key;
+            if (response == null) {
+                if (listener != null) {
+                    wsResponse = new WsResponse();
+                    wsResponse.requestCode = title;
+                    wsResponse.responseCode = settings2.level;
+                    wsResponse.response = null;
+                    wsResponse.errorMessage = settings2.value;
+                    wsResponse.networkAvailable = settings2.enabled;
+                }
+            } else {
+                response = decryptResponse(response);
+                if (shouldRetryToken(response)) {
+                    wsResponse = parseResponse(response);
+                } else {
+                    shouldDeliver = false;
+                }
+            }
+            return wsResponse;
+        }
+
+        @Override
+        public final void onPostExecute(WsResponse wsResponse) {
+            dismiss();
+            if (!shouldDeliver || listener == null || wsResponse == null) {
+                if (!shouldDeliver) {
+                    if (retrying) {
+                        execute();
+                    } else {
+                        executeSync();
+                    }
+                }
+            } else {
+                if (wsResponse.responseCode == 200) {
+                    listener.onSuccess(wsResponse);
+                } else {
+                    listener.onFailure(wsResponse);
+                }
+            }
+        }
+    }
+
+    public final Settings2 requestHttpUrl() {
+        final Settings2 settings2 = new Settings2();
+        try {
+            settings2.level = HttpURLConnection.HTTP_INTERNAL_ERROR;
+            settings2.enabled = RequestUtils.isNetworkAvailable(context);
+            URL url = null;
+            if (status == 0) {
+                tag = RequestUtils.createUrl(context, tag, params, callback);
+                url = new URL(tag.replaceAll(" ", "%20"));
+            } else if (status == 1) {
+                url = new URL(tag.replaceAll(" ", "%20"));
+            }
+            HttpURLConnection conn = null;
+            if (url != null) {
+                conn = (HttpURLConnection) url.openConnection();
+            }
+            if (conn == null) {
+                //<editor-fold desc="Error Response">
+                settings2.level = HttpURLConnection.HTTP_INTERNAL_ERROR;
+                settings2.value = context.getString(R.string.api_connection_error);
+                settings2.key = null;
+                //</editor-fold>
+            } else {
+                conn.setConnectTimeout(120000);
+                conn.setReadTimeout(120000);
+                SSLContext context = createSslContext();
+                if (context != null && conn instanceof HttpsURLConnection) {
+                    ((HttpsURLConnection) conn).setSSLSocketFactory(context.getSocketFactory());
+                }
+                conn.addRequestProperty("User-Agent", "android-httpclient");
+                if (status == 0) {
+                    conn.setRequestMethod("GET");
+                    conn.setDoInput(true);
+                    conn.setDoOutput(true);
+                } else {
+                    conn.setRequestMethod("POST");
+                    conn.setDoInput(true);
+                    conn.setDoOutput(true);
+                    conn.setUseCaches(false);
+                    conn.setRequestProperty("Connection", "Keep-Alive");
+                    if (loaded) {
+                        if (headers != null) {
+                            for (Map.Entry<String, Object> map : headers.entrySet()) {
+                                if (map.getValue() instanceof String) {
+                                    conn.addRequestProperty(map.getKey(), map.getValue().toString());
+                                }
+                            }
+                        }
+                        if (retryCount != 0) {
+                            conn.addRequestProperty("Content-type", a0_2.a(retryCount));
+                        }
+                    }
+                    if (data != null) {
+                        String post = retryCount == 3 ? Checks.toJson(data).toString() : data.toString();
+                        conn.addRequestProperty("Content-length", String.valueOf(post.length()));
+                        OutputStream os = conn.getOutputStream();
+                        DataOutputStream writer = new DataOutputStream(os);
+                        writer.writeBytes(post);
+                        writer.flush();
+                        writer.close();
+                        os.close();
+                    } else {
+                        if (this.params == null) {
+                            this.params = new LinkedHashMap<>();
+                        }
+                        HttpEntity entity = RequestUtils.createHttpEntity(this.context, this.params, callback);
+                        if (entity != null) {
+                            conn.addRequestProperty("Content-length", "" + entity.getContentLength());
+                            Header contentEncoding = entity.getContentType();
+                            conn.addRequestProperty(contentEncoding.getName(), entity.getContentType().getValue());
+                            entity.writeTo(conn.getOutputStream());
+                        }
+                    }
+                }
+                conn.connect();
+                settings2.level =  conn.getResponseCode();
+                if (settings2.level != HttpURLConnection.HTTP_OK) {
+                    settings2.value = Checks.readStream(conn.getErrorStream());
+                    settings2.key = null;
+                } else {
+                    String response = Checks.readStream(conn.getInputStream());
+                    conn.disconnect();
+                    settings2.key = response;
+                }
+            }
+        } catch (java.net.ConnectException e) {
+            e.printStackTrace();
+            Logger.log("CONNECTION ERROR :: " + e.toString());
+            settings2.level = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
+            settings2.value = context.getString(R.string.api_server_error);
+            settings2.key = null;
+        } catch (IOException e) {
+            e.printStackTrace();
+            Logger.log("IO ERROR :: " + e.toString());
+            settings2.level = HttpURLConnection.HTTP_INTERNAL_ERROR;
+            settings2.value = context.getString(R.string.api_server_error);
+            settings2.key = null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.log("RESPONSE ERROR :: " + e.toString());
+            if (settings2.level == HttpURLConnection.HTTP_OK) {
+                settings2.key = null;
+                settings2.level = HttpURLConnection.HTTP_INTERNAL_ERROR;
+                settings2.value = context.getString(R.string.api_server_error);
+            }
+            if (e.getClass() == FileNotFoundException.class || e.getClass() == UnknownHostException.class ||
+                    e.getClass() == IllegalStateException.class) {
+                settings2.level = HttpURLConnection.HTTP_BAD_GATEWAY;
+                settings2.value = context.getString(R.string.api_bad_gateway_error);
+                settings2.key = null;
+            } else if (e.getClass() == TimeoutException.class) {
+                settings2.level = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
+                settings2.value = context.getString(R.string.api_connection_time_out);
+            }
+        }
+        return settings2;
+    }
+
+    @SuppressWarnings({"ConstantConditions"})
+    public final Settings2 requestOkHttp() {
+        final Settings2 settings2 = new Settings2();
+        final v.b_2 builder = new v.b_2();
+        builder.u = f7.c_2.d(120000L, TimeUnit.MILLISECONDS);
+        builder.w = f7.c_2.d(120000L, TimeUnit.MILLISECONDS);
+        builder.v_2 = f7.c_2.d(120000L, TimeUnit.MILLISECONDS);
+        final SSLContext context = this.createSslContext();
+        if (context != null) {
+            builder.a(context.getSocketFactory());
+        }
+        final v client = new v(builder);
+        try {
+            settings2.level = HttpURLConnection.HTTP_BAD_GATEWAY;
+            settings2.enabled = RequestUtils.isNetworkAvailable(this.context);
+            URL url;
+            if (status == 0) {
+                tag = RequestUtils.createUrl(this.context, tag, params, callback);
+                url = new URL(tag.replaceAll(" ", "%20"));
+            } else {
+                url = new URL(tag.replaceAll(" ", "%20"));
+            }
+            y_2.a_2 requestBuilder = new y_2.a_2();
+            try {
+                requestBuilder.g(url);
+                q_2.a_2 headersBuilder = requestBuilder.c_4;
+                q_2.a_2.b("User-Agent", "android-httpclient");
+                headersBuilder.a("User-Agent", "android-httpclient");
+            } catch (Exception e) {
+                settings2.level = HttpURLConnection.HTTP_BAD_GATEWAY;
+                settings2.value = this.context.getString(R.string.api_connection_error);
+                settings2.key = null;
+                return settings2;
+            }
+            if (status == 0) {
+                if (headers != null) {
+                    for (Map.Entry<String, Object> map : headers.entrySet()) {
+                        if (map.getValue() instanceof String) {
+                            String key = map.getKey();
+                            String value = map.getValue().toString();
+                            q_2.a_2 headersBuilder = requestBuilder.c_4;
+                            q_2.a_2.b(key, value);
+                            headersBuilder.a(key, value);
+                        }
+                    }
+                }
+            } else {
+                if (loaded) {
+                    if (headers != null) {
+                        for (Map.Entry<String, Object> map : headers.entrySet()) {
+                            if (map.getValue() instanceof String) {
+                                String key = map.getKey();
+                                String value = map.getValue().toString();
+                                q_2.a_2 headersBuilder = requestBuilder.c_4;
+                                q_2.a_2.b(key, value);
+                                headersBuilder.a(key, value);
+                            }
+                        }
+                    }
+                }
+                if (data != null) {
+                    String post = retryCount == 3 ? Checks.toJson(data).toString() : data.toString();
+                    String length = String.valueOf(post.length());
+                    q_2.a_2 headersBuilder = requestBuilder.c_4;
+                    q_2.a_2.b("Content-length", length);
+                    headersBuilder.a("Content-length", length);
+                    requestBuilder.c("POST", b0_2.c(t.a(a0_2.b(retryCount)), post));
+                } else {
+                    if (this.params == null) {
+                        this.params = new LinkedHashMap<>();
+                    }
+                    u_2.a_2 multipartBuilder = RequestUtils.buildParams(
+                            this.context, this.params, this.callback);
+                    if (multipartBuilder != null) {
+                        multipartBuilder.c(t.a("multipart/form-data"));
+                        requestBuilder.c("POST", multipartBuilder.b());
+                    }
+                }
+            }
+            c0_2 okResponse = x_2.b(client, requestBuilder.a(), false).a();
+            settings2.level = okResponse.d;
+            if (settings2.level != HttpURLConnection.HTTP_OK) {
+                settings2.value = okResponse.e;
+                settings2.key = null;
+            } else {
+                settings2.key = okResponse.h.B();
+            }
+        } catch (java.net.ConnectException e) {
+            e.printStackTrace();
+            Logger.log("CONNECTION ERROR :: " + e.toString());
+            settings2.level = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
+            settings2.value = this.context.getString(R.string.api_server_error);
+            settings2.key = null;
+        } catch (IOException e) {
+            e.printStackTrace();
+            Logger.log("IO ERROR :: " + e.toString());
+            settings2.level = HttpURLConnection.HTTP_INTERNAL_ERROR;
+            settings2.value = this.context.getString(R.string.api_server_error);
+            settings2.key = null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.log("RESPONSE ERROR :: " + e.toString());
+            settings2.value = this.context.getString(R.string.api_server_error);
+            if (settings2.level == HttpURLConnection.HTTP_OK) {
+                settings2.key = null;
+                settings2.level = HttpURLConnection.HTTP_INTERNAL_ERROR;
+                settings2.value = this.context.getString(R.string.api_server_error);
+            }
+            if (e.getClass() == FileNotFoundException.class || e.getClass() == UnknownHostException.class ||
+                    e.getClass() == IllegalStateException.class) {
+                settings2.level = HttpURLConnection.HTTP_BAD_GATEWAY;
+                settings2.value = this.context.getString(R.string.api_bad_gateway_error);
+                settings2.key = null;
+            } else if (e.getClass() == TimeoutException.class) {
+                settings2.level = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
+                settings2.value = this.context.getString(R.string.api_connection_time_out);
+            }
+        }
+        return settings2;
+    }
+
+    public final <T> WsResponse parseResponse(String response) {
+        Logger.log("Api URL : " + tag);
+        Logger.log("Api Response : " + response);
+        WsResponse wsResponse;
+        if (showing) {
+
+            {//<editor-fold desc="Parse Response">
+                Context context = this.context;
+                Class type = this.type;
+                String title = this.title;
+                WsResponse baseWsResp = new WsResponse();
+                baseWsResp.requestCode = title;
+                baseWsResp.responseCode = HttpURLConnection.HTTP_OK;
+                baseWsResp.networkAvailable = true;
+                try {
+                    if (!Checks.isEmpty(response)) {
+                        baseWsResp.response = response;
+                        baseWsResp.headers = ApiResponse.parseToMap(response);
+                        {
+                            Object data = new JSONObject(response).opt("data");
+                            if (JSONObject.class.isInstance(data)) {
+                                ApiResponse apiResp = (ApiResponse) new h_2().b(ObjectResponse.class, response);
+                                if (apiResp != null) {
+                                    if (type != null && type != Object.class && type != String.class) {
+                                        ObjectResponse objResp = (ObjectResponse) apiResp;
+                                        if (objResp != null) {
+                                            h_2 gson = new h_2();
+                                            Object obj = TypeUtils.wrap(type).cast(null);
+                                            List<Object> itemList = new ArrayList<>();
+                                            itemList.add(obj);
+                                        }
+                                    }
+                                }
+                            } else if (JSONArray.class.isInstance(data)) {
+                                ApiResponse apiResponse = (ApiResponse) new h_2().b(ArrayResponse.class, response);
+                                if (apiResponse != null) {
+                                    if (type != null && type != Object.class && type != String.class) {
+                                        ArrayResponse arrayResp = (ArrayResponse) apiResponse;
+                                        if (arrayResp != null) {
+                                            h_2 gson = new h_2();
+                                            baseWsResp.items = null;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    Logger.log(e.getMessage());
+                    final boolean networkAvailable = RequestUtils.isNetworkAvailable(context);
+                    baseWsResp.responseCode = -500;
+                    baseWsResp.errorMessage = context.getString(R.string.api_parse_error_msg);
+                    baseWsResp.networkAvailable = networkAvailable;
+                }
+                wsResponse = baseWsResp;
+            }//</editor-fold>
+
+        } else {
+
+            {//<editor-fold desc="Parse Silent Response">
+                Context context = this.context;
+                Class type = this.type;
+                String title = this.title;
+                WsResponse baseWsResp = new WsResponse();
+                baseWsResp.requestCode = title;
+                baseWsResp.responseCode = HttpURLConnection.HTTP_OK;
+                baseWsResp.networkAvailable = true;
+                if (!Checks.isEmpty(response)) {
+                    baseWsResp.response = response;
+                    baseWsResp.headers = ApiResponse.parseToMap(response);
+                    responseChecks:
+                    try {
+                        if (type == null || type == Object.class || type == String.class) {
+                            break responseChecks;
+                        }
+                        Object data = new JSONTokener(response).nextValue();
+                        if (data instanceof JSONArray) {
+                            List<Object> dataList = (List<Object>) new h_2().b(type, response);
+                            baseWsResp.items = dataList;
+                        } else if (data instanceof JSONObject) {
+                            Object data2 = new h_2().b(type, response);
+                            List<Object> singleList = new ArrayList<>();
+                            singleList.add(data2);
+                            baseWsResp.items = singleList;
+                        }
+                    } catch (JSONException e) {
+                        Logger.log(e.getMessage());
+                        final boolean networkAvailable = RequestUtils.isNetworkAvailable(context);
+                        baseWsResp.responseCode = -500;
+                        baseWsResp.errorMessage = context.getString(R.string.api_parse_error_msg);
+                        baseWsResp.networkAvailable = networkAvailable;
+                    }
+                }
+                wsResponse = baseWsResp;
+            }//</editor-fold>
+
+        }
+        return wsResponse;
+    }
+
+    public static final class Builder {
+        public final HttpUrlApi api;
+
+        public Builder(CITCoreActivity context) {
+            api = new HttpUrlApi(context);
+            api.loaded = false;
+            api.style = 2;
+            api.retryCount = 2;
+        }
+
+        public final void setEncryptionKey(String name, boolean use) {
+            if (api.callback == null) {
+                api.callback = new RequestConfig();
+            }
+            api.callback.encrypted = use;
+            if (!TextUtils.isEmpty(name)) {
+                try {
+                    MessageDigest md = MessageDigest.getInstance("MD5");
+                    md.update(name.getBytes("iso-8859-1"), 0, name.length());
+                    byte[] md5 = md.digest();
+                    StringBuilder result = new StringBuilder();
+                    for (byte b : md5) {
+                        // high nibble first, then low nibble, as lowercase hex
+                        int nibble = (b >>> 4) & 0x0F;
+                        for (int i = 0; i < 2; i++) {
+                            result.append((char) (nibble <= 9 ? nibble + '0' : nibble - 10 + 'a'));
+                            nibble = b & 0x0F;
+                        }
+                    }
+                    name = result.toString().substring(0, 16);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            api.callback.encryptionKey = name;
+        }
+
+        public final void setBasicAuth(String url) {
+            api.tag = url;
+            if (url.contains("@")) {
+                try {
+                    final Pattern p = Pattern.compile("(?<=\\:\\/\\/)(.*?)[\\:](.*?)(?=\\@)");
+                    final Matcher m = p.matcher(url);
+                    if (m.find()) {
+                        String creden = url.substring(url.indexOf("//") + 2, url.indexOf("@")).toString();
+                        byte[] data = creden.getBytes();
+                        String auth = Base64.encodeToString(data, Base64.NO_WRAP);
+                        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+                        map.put("Authorization", "Basic " + auth);
+                        if (api.headers == null) {
+                            api.headers = map;
+                        } else {
+                            api.headers.putAll(map);
+                        }
+                        api.loaded = map.size() > 0;
+                    }
+                } catch (Exception ignore) {
+                    ignore.printStackTrace();
+                }
+            }
+        }
+    }
+}

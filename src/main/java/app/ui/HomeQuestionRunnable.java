@@ -1,0 +1,17 @@
+package app.ui;
+
+import com.torvalin.mehndidesign.Home;
+
+public final class HomeQuestionRunnable implements Runnable {
+    public final Home home;
+
+    public HomeQuestionRunnable(Home home) {
+        this.home = home;
+    }
+
+    @Override
+    public final void run() {
+        // Opens the "question" screen with the "present" style instead of "push".
+        this.home.navigateToWithDefaults("question", this.home.coreActivity.createFragment("question"), "present", true);
+    }
+}

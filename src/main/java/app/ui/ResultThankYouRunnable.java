@@ -1,0 +1,39 @@
+package app.ui;
+
+import android.view.View;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.torvalin.mehndidesign.R;
+import com.torvalin.mehndidesign.Result;
+
+import app.config.CitConstants;
+
+/**
+ * Replaces the thank-you image with the rating prompt, plays the Lottie animation in rootView9,
+ * then stops any view animation on RATING.
+ */
+public final class ResultThankYouRunnable implements Runnable {
+    public final Result result;
+
+    public ResultThankYouRunnable(Result result) {
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        Result result = this.result;
+        // For HIDDEN, "1" hides a control and "0" shows it.
+        result.updateControlState(R.id.ThankYouImage, CitConstants.PropertyName.HIDDEN, "1");
+        result.updateControlState(R.id.RatingText, CitConstants.PropertyName.HIDDEN, "0");
+        result.updateControlState(R.id.GoToPlayStore, CitConstants.PropertyName.HIDDEN, "0");
+        result.updateControlState(R.id.Later, CitConstants.PropertyName.HIDDEN, "0");
+
+        // rootView9 must contain both animation_view5 and RATING, or findViewById returns null and
+        // the call throws.
+        result.rootView9.findViewById(R.id.animation_view5).setVisibility(View.VISIBLE);
+        result.animationView = (LottieAnimationView) result.rootView9.findViewById(R.id.animation_view5);
+        result.animationView.playAnimation();
+
+        result.rootView9.findViewById(R.id.RATING).clearAnimation();
+    }
+}

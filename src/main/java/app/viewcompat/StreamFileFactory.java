@@ -1,0 +1,27 @@
+package app.viewcompat;
+
+import util.FileNameUtils;
+
+import java.io.File;
+import java.io.InputStream;
+
+import loader.DependencyResolver;
+
+public final class StreamFileFactory implements DependencyResolver<InputStream, File> {
+
+    public StreamFileFactory() {
+
+        new ViewAlphaCompat();
+        new FileNameUtils();
+
+    }
+
+    static {
+        // Runs once at class initialization, before the first constructor call.
+        new Marker();
+    }
+
+    public static final class Marker {
+    }
+
+}

@@ -1,0 +1,78 @@
+package com.teldavo.localnotification;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.teldavo.screennavigation.CITCoreActivity;
+
+import java.util.Calendar;
+
+import notifications.NotificationBuilder;
+
+import app.download.ResourceUtils;
+
+public class AlarmReceiver extends BroadcastReceiver {
+    
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        Log.d("AlarmReceiver", "AlarmReceiver invoked!");
+        final Bundle extras = intent.getExtras();
+        String alarmTicker = extras.getString("ALARM_TICKER");
+        String alarmTitle = extras.getString("ALARM_TITLE");
+        String alarmSubTitle = extras.getString("ALARM_SUBTITLE");
+        String requestId = extras.getString("NOTIFICATION_ID");
+        String notificationClassName = extras.getString("NOTIFICATION_CLASS_NAME");
+        Log.d("AlarmReceiver", "Process alarm with id: " + requestId);
+
+        // Calendar fields 11 and 12 read below are HOUR_OF_DAY and MINUTE.
+        Calendar calendar = Calendar.getInstance();
+        boolean triggerNotification = true;
+
+        // Missing extras read as 0. The notification is skipped only when both hour and minute
+        // differ, so one match is enough: an alarm for 9:30 still fires at 10:30.
+        int hourOfDay = extras.getInt("HOUR_OF_DAY");
+        int minutes = extras.getInt("MINUTES");
+        int currentHour = calendar.get(11);
+        int currentMinutes = calendar.get(12);
+        if (currentHour != hourOfDay && currentMinutes != minutes) {
+            triggerNotification = false;
+        }
+
+        if (triggerNotification) {
+            try {
+                NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                // A null or unknown class name throws here, and the catch then drops the
+                // notification.
+                Intent demoIntent = new Intent(context, Class.forName(notificationClassName));
+                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, demoIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                NotificationBuilder notificationBuilder = new NotificationBuilder(context, null);
+                notificationBuilder.notification.icon = ResourceUtils.getIconResource((CITCoreActivity)(context),"ic_launcher");
+                notificationBuilder.setContentTitle(alarmTitle);
+                notificationBuilder.setContentText(alarmSubTitle);
+                notificationBuilder.notification.tickerText = NotificationBuilder.toTickerText(alarmTicker);
+                // -1 is DEFAULT_ALL (sound, vibration and lights), and flag 1 is FLAG_SHOW_LIGHTS.
+                notificationBuilder.notification.defaults = -1;
+                notificationBuilder.notification.flags |= 1;
+                notificationBuilder.contentIntent = contentIntent;
+                notificationBuilder.prepare();
+                // Parse the id digit by digit, skipping a leading minus sign.
+                int result = 0;
+                // An empty or null id throws here, so nothing is posted. For example, "-42" yields
+                // 42, so ids that differ only by sign share one notification slot.
+                int i = requestId.charAt(0) == '-' ? 1 : 0;
+                while (i < requestId.length()) {
+                    result = result * 10 + (requestId.charAt(i) - 48);
+                    i++;
+                }
+                nm.notify(Math.abs(result), notificationBuilder.build());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

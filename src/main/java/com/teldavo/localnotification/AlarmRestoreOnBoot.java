@@ -1,0 +1,24 @@
+package com.teldavo.localnotification;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import content.WorkEnqueuer;
+
+public class AlarmRestoreOnBoot extends BroadcastReceiver {
+    
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        int enqueueFlags = ResetNotificationService.NO_FLAGS;
+        final Intent inIntent = new Intent(context, ResetNotificationService.class);
+        // From Android O, background apps may not call startService, so the restore goes through
+        // WorkEnqueuer instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            WorkEnqueuer.enqueueWork(context, inIntent);
+        } else {
+            context.startService(inIntent);
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.teldavo.navigation;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManagerImpl;
+
+import com.torvalin.mehndidesign.R;
+
+import screens.SidePanelConfig;
+import screens.SlideHost;
+
+/**
+ * This empty white frame hosts a plain CITFragment as the right slide page.
+ */
+public class CITRightSlideContainer extends CITFragment {
+    
+    public FrameLayout container;
+    public SlideHost hostCallback;
+    public SidePanelConfig pendingListener;
+    public CITFragment innerFragment;
+    public boolean initialized;
+    
+    public CITRightSlideContainer() {
+        this.initialized = false;
+    }
+    
+    @Override
+    public final void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The inner fragment is added only once per container instance, even if the view is
+        // created again.
+        if (!this.initialized) {
+            this.initialized = true;
+            this.hostCallback = (SlideHost)this.j();
+            final Bundle arguments = this.g_3;
+            // The container's own arguments are changed in place and handed on, so the inner
+            // fragment registers as right-slide-content with the same layout name.
+            arguments.putString("cit-screen-type", "right-slide-content");
+            arguments.putString("layout_name", this.getPageName());
+            if (this.hostCallback != null) {
+                if (this.innerFragment == null) {
+                    this.innerFragment = new CITFragment();
+                }
+                this.innerFragment.R(arguments);
+                // The listener given to this container goes to the inner fragment; the container's
+                // own secondaryListener is never changed here.
+                this.innerFragment.setSecondaryListener(this.pendingListener);
+                final FragmentManagerImpl manager = this.n();
+                final BackStackRecord transaction = new BackStackRecord(manager);
+                transaction.g(R.id.cit_right_slide_container, this.innerFragment, this.getPageName());
+                transaction.d();
+                // This replaces the registration super.onViewCreated made for the container, so
+                // the host's right slot holds the inner page.
+                this.hostCallback.setRightFragment(this.innerFragment);
+            }
+        }
+    }
+    
+    @Override
+    public final SidePanelConfig getSecondaryListener() {
+        return this.secondaryListener;
+    }
+    
+    @Override
+    public final void setSecondaryListener(final SidePanelConfig secondaryListener) {
+        this.pendingListener = secondaryListener;
+    }
+    
+    @Override
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        if (this.container == null) {
+            (this.container = new FrameLayout(this.j())).setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            this.container.setBackgroundColor(-1);
+            // The transaction in onViewCreated targets the frame through this id.
+            this.container.setId(R.id.cit_right_slide_container);
+        }
+        return (View)this.container;
+    }
+}

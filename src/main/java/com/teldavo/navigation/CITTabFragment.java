@@ -1,0 +1,86 @@
+package com.teldavo.navigation;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.TabHost;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTabHost;
+
+import navigator.ContainerNavigator;
+import navigator.GestureHandler;
+
+public class CITTabFragment extends Fragment {
+    public CITTabFragment() {
+        super();
+        // the listener is created here but never attached to a tab host
+        new TabHost.OnTabChangeListener() {
+            @Override
+            public void onTabChanged(String s) {
+                try {
+                    if (CITActivity.class.isInstance(j())) {
+                        CITActivity activity = (CITActivity) j();
+                        String tabName = s;
+                        // Tab ids may carry the "cit_tab_container_" prefix, and stripping it
+                        // leaves the index: "cit_tab_container_2" becomes "2".
+                        if (tabName.contains("cit_tab_container_")) {
+                            tabName = s.replace("cit_tab_container_", "");
+                        }
+
+                        // The isBlank check comes first because isDigitsOnly accepts an empty
+                        // string. Non-numeric ids like "home" never reach parseInt.
+                        if (!CITActivity.isBlank(tabName) && TextUtils.isDigitsOnly(tabName)) {
+                            Integer.parseInt(tabName);
+                        }
+                    }
+                } catch (Exception exp) {
+                    // Failures are logged and swallowed so a bad tab id cannot escape the
+                    // listener.
+                    Log.e("onTabChanged", "" + exp.getMessage());
+                }
+            }
+        };
+    }
+
+
+
+    @Override
+    public void v(Bundle savedInstanceState) {
+        super.v(savedInstanceState);
+    }
+
+    @Override
+    public Animation w(int transit, boolean enter) {
+        Animation anim = null;
+        if(!CITFragment.instantTransition) {
+            anim = new GestureHandler();
+            anim.setDuration(0);
+        }
+        return anim;
+    }
+
+    @Override
+    public View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // always fails with a NullPointerException
+        throw null;
+    }
+
+
+    public void initilizeTabBar(View view){
+        FragmentTabHost tabHost = (FragmentTabHost) view.findViewById(android.R.id.tabhost);
+        ContainerNavigator navigator =  (ContainerNavigator) j();
+        // always fails with a NullPointerException
+        throw null;
+    }
+
+    @Override
+    public void z() {
+        D = true;
+    }
+
+}

@@ -1,0 +1,301 @@
+package com.teldavo.screennavigation;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.j_2;
+import androidx.fragment.app.k_2;
+
+import util.MapUtils;
+import app.config.ControlUtils;
+import app.config.TabletDetector;
+import com.teldavo.navigation.CITActivity;
+import com.teldavo.navigation.CITFragment;
+import com.torvalin.mehndidesign.R;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
+import focus.FocusListener;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+public class CITPreviewITActivity extends CITActivity {
+
+    public boolean isTablet;
+
+    public float downX = 0.0f;
+    public float downY = 0.0f;
+    public boolean tapCandidate;
+
+    /**
+     * Returns the AssetManager backing this Activity's resources.
+     * 
+     * @return Returns the AssetManager of the Activity's resources.
+     */
+    public AssetManager getAssetManager() {
+        return super.getAssets();
+    }
+
+    public Context asContext() {
+        return this;
+    }
+
+    public LayoutInflater getInflater() {
+        return super.getLayoutInflater();
+    }
+
+    /**
+     * On tablets, appends "_tablet" to the layout name unless it is the app-exit marker, the image
+     * detail view, the external browser screen, or already ends in "_tablet". For example, "home"
+     * becomes "home_tablet" and "home_tablet" is left as is. On tablets, layoutName must not be
+     * null.
+     */
+    public final String resolveLayoutName(String layoutName) {
+        if (isTablet &&
+                !"#cit_app_exit#".equalsIgnoreCase(layoutName) &&
+                !"imageview_detailview".equalsIgnoreCase(layoutName) &&
+                !"cit_ext_browser_screen".equalsIgnoreCase(layoutName) &&
+                !layoutName.endsWith("_tablet")) {
+            return layoutName + "_tablet";
+        }
+        return layoutName;
+    }
+
+    public Resources getAppResources() {
+        return this.asContext().getResources();
+    }
+
+    /**
+     * Returns the CITCoreFragment currently visible on top.
+     * Checks slides first (right slide over left slide over center).
+     */
+    public final CITCoreFragment getActiveCoreFragment() {
+        if (slidingMenu != null && slidingMenu.c() && rightFragment != null) {
+            return (CITCoreFragment) rightFragment;
+        }
+        if (slidingMenu != null && slidingMenu.b() && leftFragment != null) {
+            return (CITCoreFragment) leftFragment;
+        }
+        return (CITCoreFragment) getCenterFragment();
+    }
+
+    /**
+     * Perform the screen navigation.
+     */
+    public final void showContentFragment(String layoutName, CITFragment c, Bundle b, String filterName, boolean addToBackstack, boolean medium, final String animationType) {
+        if (c == null) {
+            c = new CITCoreFragment();
+        }
+        // The cache is taken from the screen being replaced, so this must run before the
+        // transaction commits.
+        Fragment current = getCenterFragment();
+        if (current != null && c instanceof CITCoreFragment && current instanceof CITCoreFragment) {
+            ((CITCoreFragment) c).variableCache = ((CITCoreFragment) current).variableCacheProvider.createCache(b);
+        }
+
+        layoutName = resolveLayoutName(layoutName);
+
+        try {
+            k_2 fragmentManager = s();
+            fragmentManager.a();
+            a_2 ft = new a_2(fragmentManager);
+            // An explicit bundle wins. Otherwise the fragment's existing g_3 is reused, and
+            // otherwise a new bundle is created.
+            if (b == null && c.g_3 != null) {
+                b = c.g_3;
+            } else if (b == null) {
+                b = new Bundle();
+            }
+
+            Fragment centerFragment = getCenterFragment();
+            if (centerFragment != null && CITFragment.class.isInstance(centerFragment)) {
+                CITFragment centerFragmentCIT = (CITFragment) centerFragment;
+                // The outgoing screen keeps its visibility only when the new screen goes on the
+                // back stack.
+                centerFragmentCIT.retainVisibility = addToBackstack;
+            }
+
+            // Both keys get the tablet-resolved name.
+            b.putString("layout_name", layoutName);
+            b.putString("cit-normal-content", layoutName);
+            com.torvalin.mehndidesign.R(b);
+
+            boolean runAnimation = medium;
+            // Tab bar filters and tab content always switch without animation.
+            if ("bottom_tabbar".equalsIgnoreCase(filterName) || "top_tabbar".equalsIgnoreCase(filterName) || isTabContent()) {
+                runAnimation = false;
+            }
+            if (isTabContent()) {
+
+            } else {
+                if (runAnimation) {
+                    // The returned array must hold at least four entries. instantTransition is set
+                    // only when they are applied.
+                    int[] anims = MapUtils.getAnimations(animationType);
+                    if (anims != null) {
+                        ft.b = anims[0];
+                        ft.c = anims[1];
+                        ft.d = anims[2];
+                        ft.e = anims[3];
+                        CITFragment.instantTransition = true;
+                    }
+                }
+            }
+
+            if (!addToBackstack) {
+                // A screen that is not on the back stack drops its stored visibility under
+                // filterName. An empty filterName leaves the map untouched.
+                ConcurrentHashMap<String, Integer> pageVisibility = this.pageVisibility;
+                if (pageVisibility != null && !TextUtils.isEmpty(filterName)) pageVisibility.remove(filterName);
+            }
+
+            ft.g(R.id.cit_activity_framecontent, c, layoutName);
+            if (addToBackstack) {
+                ft.c(filterName);
+            }
+            ft.d();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * contentType 0 targets the left slide and any other value targets the right. c must not be
+     * null. Nothing happens when no slide fragment with the matching tag exists.
+     */
+    public final void showSlideFragment(int contentType, String layoutName, CITFragment c, Bundle b) {
+        // This assumes the activity is a CITCoreActivity.
+        Fragment current = ((CITCoreActivity) this).currentFragment;
+        if (current != null && current instanceof CITCoreFragment) {
+            ((CITCoreFragment) c).variableCache = ((CITCoreFragment) current).variableCacheProvider.createCache(b);
+        }
+
+        layoutName = resolveLayoutName(layoutName);
+
+        final String CIT_SLIDE_TAG = contentType == 0 ? "cit_slide_left_container" : "cit_slide_right_container";
+        final CITFragment currentSlide = (CITFragment) s().Q(CIT_SLIDE_TAG);
+        if (currentSlide != null) {
+            k_2 fragmentManager = currentSlide.n();
+            if (contentType == 0)
+                c.screenListener = currentSlide.getScreenListener();
+            else
+                c.secondaryScreenListener = currentSlide.getSecondaryListener();
+            if (b == null && c.g_3 != null) {
+                b = c.g_3;
+            } else if (b == null) {
+                b = new Bundle();
+            }
+
+            String contentTypeValue = contentType == 0 ? "left-slide-content" : "right-slide-content";
+
+            b.putString("cit-screen-type", contentTypeValue);
+            b.putString("layout_name", layoutName);
+            com.torvalin.mehndidesign.R(b);
+
+            a_2 ft = new a_2(fragmentManager);
+
+            if (contentType == 0)
+                ft.g(R.id.cit_left_slide_container, c, layoutName);
+            else
+                ft.g(R.id.cit_right_slide_container, c, layoutName);
+
+            int entryCount = fragmentManager.a();
+            String filterTag = null;
+            // filterTag stays null when the back stack is empty (entryCount 0). Otherwise it comes
+            // from the y of the fragment named by the top entry.
+            if (entryCount - 1 >= 0) {
+                j_2.a_2 entry = fragmentManager.S(entryCount - 1);
+                if (entry != null) {
+                    CITFragment fragment = (CITFragment) fragmentManager.Q(entry.getName());
+                    if (fragment != null) {
+                        filterTag = fragment.y;
+                    }
+                }
+            }
+            fragmentManager.c();
+            ft.c(filterTag);
+            ft.d();
+        }
+    }
+
+    /**
+     * Only copies a variable cache from the center fragment into the given fragment. No
+     * transaction is run.
+     */
+    public final void prepareScreen(String layoutName, final Fragment _f, Bundle editConfig) {
+        Fragment f = _f;
+        if (f == null) {
+            f = new CITCoreFragment();
+        }
+
+        Fragment current = getCenterFragment();
+        if (current != null && f instanceof CITCoreFragment && current instanceof CITCoreFragment) {
+            ((CITCoreFragment) f).variableCache = ((CITCoreFragment) current).variableCacheProvider.createCache(editConfig);
+        }
+
+        layoutName = resolveLayoutName(layoutName);
+    }
+
+
+    @Override
+    public final boolean dispatchTouchEvent(MotionEvent param) {
+        // A tap is a down/up pair that never moves more than 10 px on either axis. For example,
+        // down at (100,100) and a move to (105,112) gives dy 12, which cancels the tap.
+        int action = param.getAction();
+        switch (action) {
+            case MotionEvent.ACTION_DOWN:
+                downX = param.getX();
+                downY = param.getY();
+                tapCandidate = true;
+                break;
+            case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_POINTER_DOWN:
+                if (tapCandidate) {
+                    if (Math.abs(downX - param.getX()) > 10 || Math.abs(downY - param.getY()) > 10) {
+                        tapCandidate = false;
+                    }
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                if (tapCandidate) {
+                    View currentFocus = this.getCurrentFocus();
+
+                    // A tap outside a focused EditText clears its focus and hides the keyboard. A
+                    // FocusListener gets the raw coordinates and handles the touch itself.
+                    if (currentFocus != null && (currentFocus instanceof EditText || currentFocus instanceof FocusListener)) {
+                        Rect outRect = new Rect();
+                        currentFocus.getGlobalVisibleRect(outRect);
+                        if (!outRect.contains((int) param.getRawX(), (int) param.getRawY())) {
+                            if (currentFocus instanceof FocusListener) {
+                                ((FocusListener) currentFocus).onOutsideTouch((int) param.getRawX(), (int) param.getRawY(), false);
+                            } else {
+                                currentFocus.clearFocus();
+                                ControlUtils.hideKeyboard(this,
+                                        currentFocus);
+                            }
+                        }
+                    }
+                }
+                break;
+        }
+
+        // The event is always passed on, so children still receive every touch.
+        return super.dispatchTouchEvent(param);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Until this runs, isTablet is false and layout names stay unsuffixed.
+        isTablet = ControlUtils.tabletSupportEnabled && TabletDetector.isTablet(this);
+    }
+}

@@ -1,0 +1,22 @@
+package com.torvalin.mehndidesign;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.amplitude.api.Amplitude;
+
+public class MyBroadcastReceiverScore extends BroadcastReceiver {
+    public MyBroadcastReceiverScore() {
+    }
+    /**
+     * Logs "Score - ShareSheet" whichever share target was chosen.
+     */
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        ComponentName clickedComponent = intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
+
+        Amplitude.getInstance().logEvent("Score - ShareSheet");
+    }
+}

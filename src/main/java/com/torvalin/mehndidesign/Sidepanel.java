@@ -1,0 +1,255 @@
+package com.torvalin.mehndidesign;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.teldavo.citapp.BaseFragment;
+import com.teldavo.screennavigation.CITCoreActivity;
+
+import java.util.ArrayList;
+
+import app.config.CitConstants.PropertyName;
+import app.config.CitConstants.ValueSource;
+
+import app.gesture.SingleTapTouchListener;
+
+/**
+ * Side menu screen. logScreenLoad wires a single-tap listener on each row.
+ */
+public class Sidepanel extends BaseFragment
+{
+    public View rootView10;
+    public Context context;
+    /**
+     * Claims the back event only for "MAIN_VIEW_sidepanel", case-insensitively.
+     */
+    @Override
+    public final boolean isCustomBackHandled(String theBackTag)
+    {
+        if("MAIN_VIEW_sidepanel".equalsIgnoreCase(theBackTag))
+        {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void onControlValueChanged(int controlId, String controlName, ArrayList theFormFieldControls)
+    {
+        super.onControlValueChanged(controlId, controlName, theFormFieldControls);
+        // Submit the form data only while the control is visible
+        if (((View) getControlByName(controlName).controlView).getVisibility() == View.VISIBLE) {
+            onSubmitData_placeholder(theFormFieldControls);
+        }
+    }
+
+    /**
+     * Rows that open a web page write the page key to the session value "webview" before calling
+     * performAction, so the target screen can read it on load.
+     */
+    @Override
+    public final void logScreenLoad() {
+        super.logScreenLoad();
+        ((View) getControlByName("VIEW1").controlView).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+            @Override
+            public void singleFingerTap(View v) {
+                getResultList();
+                initSharedInstance();
+                performAction(1,"category");
+            }
+        });
+
+
+        ((View) getControlByName("VIEW4").controlView).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+            @Override
+            public void singleFingerTap(View v) {
+                String shareTitle = q().getString(R.string.share_app);
+                fetchRemoteData(shareTitle,"https://play.google.com/store/apps/details?id=com.torvalin.mehndidesign", R.id.VIEW4);
+
+            }
+        });
+
+        ((View) getControlByName("VIEW5").controlView).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+            @Override
+            public void singleFingerTap(View v) {
+                getResultList();
+                initSharedInstance();
+                // Writes "feature" to "webview" but performs action "feature", not "webview".
+                CITCoreActivity.saveSessionValue(coreActivity, "webview", "feature", true);
+                performAction(1,"feature");
+            }
+        });
+        ((View) getControlByName("VIEW6").controlView).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+            @Override
+            public void singleFingerTap(View v) {
+                getResultList();
+                initSharedInstance();
+                CITCoreActivity.saveSessionValue(coreActivity, "webview", "feedback", true);
+                performAction(1,"webview");
+            }
+        });
+        ((View) getControlByName("VIEW13").controlView).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+            @Override
+            public void singleFingerTap(View v) {
+                getResultList();
+                initSharedInstance();
+                // The alert is tagged VIEW13, and its answer arrives in onSubmitData under that
+                // name.
+                showAlert(context.getResources().getString(R.string.our_website),context.getResources().getString(R.string.website_message),  context.getResources().getString(R.string.Not_Now_Go), R.id.VIEW13);
+            }
+        });
+
+        ((View) getControlByName("VIEW14").controlView).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+            @Override
+            public void singleFingerTap(View v) {
+
+                getResultList();
+                initSharedInstance();
+                CITCoreActivity.saveSessionValue(coreActivity, "webview", "about", true);
+                performAction(1,"webview");
+            }
+        });
+
+        ((View) getControlByName("VIEW7").controlView).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+            @Override
+            public void singleFingerTap(View v) {
+                // Both branches run the same steps, so a tap always unhides VIEW8, VIEW9 and
+                // VIEW12 whatever "loginparam" holds.
+                if (resolveText(ValueSource.SESSION, "loginparam").equalsIgnoreCase("1")) {
+                    getResultList();
+                    initSharedInstance();
+                    updateControlState(R.id.VIEW8, PropertyName.HIDDEN, "0");
+                    updateControlState(R.id.VIEW9, PropertyName.HIDDEN, "0");
+                    updateControlState(R.id.VIEW12, PropertyName.HIDDEN, "0");}
+                if (!resolveText(ValueSource.SESSION, "loginparam").equalsIgnoreCase("1")) {
+                    getResultList();
+                    initSharedInstance();
+                    updateControlState(R.id.VIEW8, PropertyName.HIDDEN, "0");
+                    updateControlState(R.id.VIEW9, PropertyName.HIDDEN, "0");
+                    updateControlState(R.id.VIEW12, PropertyName.HIDDEN, "0");
+                }
+            }
+        });
+        ((View) getControlByName("VIEW8").controlView).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+            @Override
+            public void singleFingerTap(View v) {
+                // Unlike the other rows, VIEW8, VIEW9 and VIEW12 skip getResultList and
+                // initSharedInstance.
+                CITCoreActivity.saveSessionValue(coreActivity, "webview", "terms", true);
+                performAction(1,"webview");
+
+            }
+        });
+        ((View) getControlByName("VIEW9").controlView).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+            @Override
+            public void singleFingerTap(View v) {
+                CITCoreActivity.saveSessionValue(coreActivity, "webview", "privacy", true);
+                performAction(1,"webview");
+            }
+        });
+
+        ((View) getControlByName("VIEW11").controlView).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+            @Override
+            public void singleFingerTap(View v) {
+                getResultList();
+                initSharedInstance();
+                performAction(1,"language");
+
+            }
+        });
+        ((View) getControlByName("VIEW12").controlView).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+            @Override
+            public void singleFingerTap(View v) {
+                CITCoreActivity.saveSessionValue(coreActivity, "webview", "credit", true);
+                performAction(1,"webview");
+            }
+        });
+
+
+    }
+
+    @Override
+    public final void onInitialized() {}
+
+    @Override
+    public final void initSettings()
+    {
+        super.initSettings();
+    }
+
+    @Override
+    public final void onConnectivityRestored() {}
+
+    @Override
+    public final void onSubmitData(String controlName, ArrayList theFormFieldControls)
+    {
+        onSubmitData_placeholder(theFormFieldControls);
+        switch (controlName) {
+            case "VIEW13":
+                // The answer is matched by button title in two languages only. A button label in
+                // any other language opens nothing.
+                if (resolveText(ValueSource.RESPONSE, "selectedButtonTitle").equalsIgnoreCase("Go") || resolveText(ValueSource.RESPONSE, "selectedButtonTitle").equalsIgnoreCase("चलो")) {
+                    String url = "https://website.example/bff-test/";
+                    openBrowser(url);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Reuses a cached root view. A root still attached to an old parent is detached first, since a
+     * view that has a parent cannot be added again.
+     */
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+
+        rootView10 = rootView;
+        if (rootView10 == null) {
+            rootView10 = inflater.inflate(R.layout.sidepanel, container, false);
+            setRootView(rootView10);
+        } else {
+            ViewGroup parent = (ViewGroup) rootView10.getParent();
+            if (parent != null) {
+                parent.removeView(rootView10);
+            }
+        }
+
+        return rootView10;
+    }
+
+    /**
+     * context stays null until one of these attach callbacks runs. The VIEW13 alert reads its
+     * strings through it.
+     */
+    @Override
+    public final void onAttachContext(Context context) {
+        super.onAttachContext(context);
+        this.context = context;
+    }
+
+    @Override
+    public final void onAttachActivity(Activity activity) {
+        super.onAttachActivity(activity);
+        this.context = activity;
+    }
+
+    @Override
+    public final void onDestroyView() {
+        rootView10 = rootView;
+        super.onDestroyView();
+        if (rootView10 != null) {
+            ViewGroup parentViewGroup = ((ViewGroup) rootView10.getParent());
+            if (parentViewGroup != null) {
+                // Removes every child of that parent, not just this root, which also frees the
+                // cached root for the next onCreateView.
+                parentViewGroup.removeAllViews();
+            }
+        }
+    }
+}
