@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.components.CalendarUtils;
-import app.controls.ControlProperties.PropertyName;
+import app.config.CitConstants.PropertyName;
 import app.download.ResourceUtils;
 
 import com.teldavo.screennavigation.CITCoreActivity;
@@ -137,7 +137,7 @@ public final class CalendarAdapter extends BaseAdapter {
 			colorBalls.getLayoutParams().height = cellHeight;
 			dayOfMonth.setTextColor(config.cellTextColor);
 			if (!TextUtils.isEmpty(config.getFontCellText())) {
-				config.getControlCommonUtils().applyProperty(PropertyName.FONT,config.getFontCellText());
+				config.getControlCommonUtils().changeObjectProperty(PropertyName.FONT,config.getFontCellText());
 			}
 			if (config.getFontCellTextSize() > 0) {
 				dayOfMonth.setTextSize(config.getFontCellTextSize());
@@ -151,7 +151,7 @@ public final class CalendarAdapter extends BaseAdapter {
 				cell.setBackground(todayDrawable);
 
 				if (!TextUtils.isEmpty(config.getFontCurrentCellText())) {
-					config.getControlCommonUtils().applyProperty(PropertyName.FONT,config.getFontCurrentCellText());
+					config.getControlCommonUtils().changeObjectProperty(PropertyName.FONT,config.getFontCurrentCellText());
 				}
 				if (config.getFontCurrentCellTextSize() > 0) {
 					dayOfMonth.setTextSize(config.getFontCurrentCellTextSize());
@@ -167,7 +167,7 @@ public final class CalendarAdapter extends BaseAdapter {
 				if (eventKeyValues != null && !TextUtils.isEmpty(config.getKeyNameToCellBgColor()) && eventKeyValues.containsKey(config.getKeyNameToCellBgColor())) {
 					try {
 						String cellBgColor = (String) eventKeyValues.get(config.getKeyNameToCellBgColor());
-						int bgColor = ResourceUtils.parseColor(this.config.getCoreActivity(), -1, cellBgColor);
+						int bgColor = ResourceUtils.getColorOrDefault(this.config.getCoreActivity(), -1, cellBgColor);
 						// -1 is the fallback passed to parseColor, so it marks a value that could
 						// not be parsed.
 						if(bgColor != -1) {
@@ -219,7 +219,7 @@ public final class CalendarAdapter extends BaseAdapter {
 					dayOfMonth.setTextColor(config.selectedTextColor);
 					
 					if (!TextUtils.isEmpty(config.getFontSelectedText())) {
-						config.getControlCommonUtils().applyProperty(PropertyName.FONT,config.getFontSelectedText());
+						config.getControlCommonUtils().changeObjectProperty(PropertyName.FONT,config.getFontSelectedText());
 					}
 					if (config.getFontSelectedTextSize() > 0) {
 						dayOfMonth.setTextSize(config.getFontSelectedTextSize());

@@ -25,14 +25,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.config.ControlUtils;
-import attrutil.StringUtils;
-import melrolin.ControlDetails;
+import app.melrolin.ControlDetails;
 import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
-import jsonutil.JsonConverter;
+import json.JsonConverter;
 import logging.Logger;
-import pickerbase.PickerDoneListener;
-import pickerbase.ValueComparator;
+import listener.PickerDoneListener;
+import app.util.MapKeyComparator;
 import app.util.PickerUtils;
 import app.download.ResourceUtils;
 
@@ -154,12 +153,12 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
             selectedKeyMap = new LinkedHashMap<>();
             selectedIndexMap = new LinkedHashMap<>();
             if (attrs != null) {
-                String receiverControlsAttr = StringUtils.getAttribute(context, "hbReceiverControls", attrs);
+                String receiverControlsAttr = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbReceiverControls");
                 // coreActivity is still null here, so only the id string is stored; init runs this
                 // setter again to resolve the ids.
                 setHbReceiverControls(receiverControlsAttr != null ? receiverControlsAttr.trim() : receiverControlsAttr);
 
-                String firstOptionAttr = StringUtils.getAttribute(context, "hbFirstOption", attrs);
+                String firstOptionAttr = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbFirstOption");
                 // bounds and keyNameToData are still null at this point, so neither reload inside
                 // setDisableSorting runs yet.
                 setDisableSorting(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "disableSorting", false));
@@ -168,9 +167,9 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
 
                 setIsSearchEnabled(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isSearchEnabled", false));
 
-                String displayKeyAttr = StringUtils.getAttribute(context, "hbDisplayKey", attrs);
+                String displayKeyAttr = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbDisplayKey");
                 setKeyNameToDataDisplay(!CITActivity.isBlank(displayKeyAttr = (displayKeyAttr != null ? displayKeyAttr.trim() : displayKeyAttr)) ?
-                        ResourceUtils.getString(context, displayKeyAttr) : hbData);
+                        ResourceUtils.resolveString(context, displayKeyAttr) : hbData);
 
                 String hbSelectedImgAttr = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "hbSelectedImg");
                 setHbSelectedImg(hbSelectedImgAttr != null ? hbSelectedImgAttr.trim() : "");
@@ -178,8 +177,8 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
                 String hbUnselectedImgAttr = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "hbUnselectedImg");
                 setHbUnselectedImg(hbUnselectedImgAttr != null ? hbUnselectedImgAttr.trim() : "");
 
-                String allOptionTitle = StringUtils.getAttribute(context, "hbAlloptionTitle", attrs);
-                allOptionTitle = (!CITActivity.isBlank(allOptionTitle)) ? StringUtils.resolveString(context, allOptionTitle) : allOptionTitle;
+                String allOptionTitle = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbAlloptionTitle");
+                allOptionTitle = (!CITActivity.isBlank(allOptionTitle)) ? ResourceUtils.resolveString(context, allOptionTitle) : allOptionTitle;
 
                 setHbAllOptionTitle(!CITActivity.isBlank(allOptionTitle) ? allOptionTitle : attrTxtRes);
 
@@ -191,31 +190,31 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
                 String hbTxtResIdAttr = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "hbTextColor");
                 setHbTextColor(hbTxtResIdAttr != null ? hbTxtResIdAttr.trim() : hbTxtResIdAttr);
 
-                String hbTxtFontAttr = StringUtils.getAttribute(context, "hbTextFont", attrs);
+                String hbTxtFontAttr = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbTextFont");
                 setHbTextFont(hbTxtFontAttr != null ? hbTxtFontAttr.trim() : hbTxtFontAttr);
 
-                String separatorTxtAttr = StringUtils.getAttribute(context, "separatorText", attrs);
+                String separatorTxtAttr = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "separatorText");
                 // The separator defaults to "," when the attribute is absent.
                 setSeparatorText(separatorTxtAttr != null ? separatorTxtAttr.trim() : ",");
 
-                String setFontTypeAttr = StringUtils.getAttribute(context, "setFontType", attrs);
+                String setFontTypeAttr = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "setFontType");
                 setFontType(setFontTypeAttr != null ? setFontTypeAttr.trim() : setFontTypeAttr);
 
-                String keyIndexAttr = StringUtils.getAttribute(context, "hbIndex", attrs);
+                String keyIndexAttr = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbIndex");
                 setKeyToDataIndex(keyIndexAttr != null ? keyIndexAttr.trim() : keyIndexAttr);
 
-                String attrName = StringUtils.getAttribute(context, "setHbData", attrs);
+                String attrName = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "setHbData");
                 attrName = !CITActivity.isBlank(attrName = (attrName != null ? attrName.trim() : attrName)) ?
-                        ResourceUtils.getString(context, attrName) : hbData;
+                        ResourceUtils.resolveString(context, attrName) : hbData;
                 setKeyNameToData(attrName);
-                String boundsValue = StringUtils.getAttribute(context, "hbBounds", attrs);
+                String boundsValue = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbBounds");
                 // setBounds and setHbStep each rebuild the option range, so the range lists are
                 // built twice during inflation.
                 setBounds(boundsValue != null ? boundsValue.trim() : boundsValue);
-                String stepValue = StringUtils.getAttribute(context, "hbStep", attrs);
+                String stepValue = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbStep");
                 setHbStep(stepValue != null ? stepValue.trim() : stepValue);
 
-                String dataSourceFileNameAttr = StringUtils.getAttribute(context, "hbLocalDataSourceKey", attrs);
+                String dataSourceFileNameAttr = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbLocalDataSourceKey");
                 dataSourceFileNameAttr = dataSourceFileNameAttr != null ? dataSourceFileNameAttr.trim() : dataSourceFileNameAttr;
                 setDataSourceFileName(dataSourceFileNameAttr);
 
@@ -225,7 +224,7 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
                     setDataSourceFileName(dataSourceFileNameAttr.concat(".json"));
                 }
 
-                String dataSourceKeyAttr = StringUtils.getAttribute(context, "hbDataSourceKey", attrs);
+                String dataSourceKeyAttr = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbDataSourceKey");
                 keyToDataSource = dataSourceKeyAttr != null ? dataSourceKeyAttr.trim() : dataSourceKeyAttr;
 
                 setShouldPickerDataLoadAfterClick(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "shouldPickerDataLoadAfterClick", false));
@@ -235,7 +234,7 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
             }
             setIncludeFontPadding(false);
         } catch (Exception e) {
-            Logger.logError("CITMultiSelectionPicker", e.getMessage());
+            Logger.error("CITMultiSelectionPicker", e.getMessage());
         }
     }
 
@@ -254,7 +253,7 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
         int layoutres = ResourceUtils.getLayoutId(coreActivity, "layout_dialog");
 
         dialogView = coreActivity.getInflater().inflate(layoutres, null);
-        int edtsearchId = ResourceUtils.getId(coreActivity, "edtSearch");
+        int edtsearchId = ResourceUtils.getViewId(coreActivity, "edtSearch");
         edtSearch = (EditText) dialogView.findViewById(edtsearchId);
         if (edtSearch != null) {
             edtSearch.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -264,10 +263,10 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
             edtSearch.setHintTextColor(Color.DKGRAY);
             edtSearch.setTextColor(Color.BLACK);
         }
-        int listviewSelectDataId = ResourceUtils.getId(coreActivity, "lstvSelectData");
+        int listviewSelectDataId = ResourceUtils.getViewId(coreActivity, "lstvSelectData");
         lstvOption = (ListView) dialogView.findViewById(listviewSelectDataId);
         allOptionView = (CheckedTextView) dialogView.findViewById(android.R.id.text1);
-        int allOptionId = ResourceUtils.getId(coreActivity, "llAllOption");
+        int allOptionId = ResourceUtils.getViewId(coreActivity, "llAllOption");
         llAllOptionView = dialogView.findViewById(allOptionId);
         // The "all" toggle builds new maps rather than editing the adapter's. The picker's own
         // selection changes only when OK copies the adapter's maps back. displayValues and
@@ -332,13 +331,13 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
 
 
         alertDialogBuilder = new AlertDialog.Builder(coreActivity);
-        String cancelStr = ResourceUtils.getString(coreActivity, "cancel");
+        String cancelStr = ResourceUtils.resolveString(coreActivity, "cancel");
         alertDialogBuilder.setNegativeButton(cancelStr, this);
-        alertDialogBuilder.setPositiveButton(ResourceUtils.getString(coreActivity, "ok"), this);
+        alertDialogBuilder.setPositiveButton(ResourceUtils.resolveString(coreActivity, "ok"), this);
 
         alertDialogBuilder.setView(dialogView);
         alertDialogBuilder.setCancelable(true);
-        alertDialogBuilder.setNeutralButton(ResourceUtils.getString(coreActivity, "reset"), this);
+        alertDialogBuilder.setNeutralButton(ResourceUtils.resolveString(coreActivity, "reset"), this);
 
         alertDialogBuilder.setTitle(getHbFirstOption());
 
@@ -392,14 +391,13 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
             loadSelectedImages();
 
             if (!CITActivity.isBlank(getDataSourceFileName()) &&
-                    ControlUtils.hasAsset(coreActivity.getAppContext(), getDataSourceFileName())) {
-                new ControlUtils();
-                String json = ControlUtils.readAsset(coreActivity.getAppResources().getAssets().open(getDataSourceFileName()));
+                    ControlUtils.assetExists(coreActivity.getAppContext(), getDataSourceFileName())) {
+                String json = ControlUtils.readStream(coreActivity.getAppResources().getAssets().open(getDataSourceFileName()));
                 new JsonConverter(1);
-                setData(JsonConverter.toList(json));
+                setData(JsonConverter.parse(json));
             }
         } catch (Exception e) {
-            Logger.logError("CITMultiSelectionPicker#init", e.getMessage());
+            Logger.error("CITMultiSelectionPicker#init", e.getMessage());
         }
     }
 
@@ -570,12 +568,12 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
         selectedCheckDrawable = getResources().getIdentifier(selectedImg, "drawable", context.getPackageName());
         unselectedImgResId = getResources().getIdentifier(unselectedImg, "drawable", context.getPackageName());
         if (selectedCheckDrawable == 0) {
-            Logger.logError("Resource Error", "Selected Image not found with the given name : " + selectedImg + ". So using default image");
+            Logger.error("Resource Error", "Selected Image not found with the given name : " + selectedImg + ". So using default image");
             selectedCheckDrawable = getResources().getIdentifier("btn_check_on_holo_dark", "drawable", context.getPackageName());
 
         }
         if (unselectedImgResId == 0) {
-            Logger.logError("Resource Error", "Selected Image not found with the given name : " + unselectedImg + ". So using default image");
+            Logger.error("Resource Error", "Selected Image not found with the given name : " + unselectedImg + ". So using default image");
             unselectedImgResId = getResources().getIdentifier("btn_check_off_holo_dark", "drawable", context.getPackageName());
 
         }
@@ -591,7 +589,7 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
 
             if (!disableSorting) {
                 if (keyNameToData != null) {
-                    Collections.sort(listData, new ValueComparator(keyNameToData));
+                    Collections.sort(listData, new MapKeyComparator(keyNameToData, false));
                 }
             }
 

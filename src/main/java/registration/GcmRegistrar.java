@@ -3,11 +3,14 @@ package registration;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+
+import app.download.PushRegistrar;
 
 import com.teldavo.screennavigation.CITCoreActivity;
 
-import util.Logger;
+import logging.Logger;
 
 public final class GcmRegistrar {
     public final Context context;
@@ -18,6 +21,14 @@ public final class GcmRegistrar {
         this.context = context;
         this.senderId = "YOUR_GCM_SENDER_ID";
         this.enabled = enabled;
+    }
+
+    /**
+     * Listens for the push token that PushRegistrar hands out; the first one is saved as
+     * DEVICE_TOKEN.
+     */
+    public final void register() {
+        context.registerReceiver(receiver, new IntentFilter(context.getPackageName() + PushRegistrar.TOKEN_ACTION));
     }
 
     public static void storeRegistrationId(GcmRegistrar gcmRegistrar, Context context, String registrationId) {
@@ -34,9 +45,9 @@ public final class GcmRegistrar {
             throw new RuntimeException("Could not get package name: " + e);
         }
         // The token goes under the same "DEVICE_TOKEN" key the receiver reads from the intent.
-        CITCoreActivity.h0(context, "DEVICE_TOKEN", registrationId, false);
-        Logger.debug("g3.a", "Saving regId on app version " + versionCode);
-        Logger.debug("g3.a", "GCM ID received");
+        CITCoreActivity.saveSessionValue(context, "DEVICE_TOKEN", registrationId, false);
+        Logger.log("g3.a", "Saving regId on app version " + versionCode);
+        Logger.log("g3.a", "GCM ID received");
     }
 
     // Stores the delivered device token, then unregisters itself.

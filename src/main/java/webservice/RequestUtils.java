@@ -8,20 +8,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.support.v4.media.StringBuilders;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.MimeTypeMap;
 
-import c.Logger;
+import logging.Logger;
 
-import d.Strings;
-
-import e7.FileRequestBody;
-import e7.MediaType;
-import e7.MultipartBody;
-
-import p.Concat;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import app.api.FileRecord;
 
@@ -86,7 +81,7 @@ public final class RequestUtils implements Param {
 
                             MediaType type = getMediaType(file);
 
-                            builder.parts.add(MultipartBody.Part.createFormData(key, name, new FileRequestBody(type, file)));
+                            builder.addPart(MultipartBody.Part.createFormData(key, name, RequestBody.create(type, file)));
 
                             if (ProgressHelper.active) {
                                 Logger.log("Add#Param", "File >>" + param.getKey() + ":" + file.getName());
@@ -113,7 +108,7 @@ public final class RequestUtils implements Param {
 
                                 MediaType type = getMediaType(file);
 
-                                builder.parts.add(MultipartBody.Part.createFormData(key, remp1, new FileRequestBody(type, file)));
+                                builder.addPart(MultipartBody.Part.createFormData(key, remp1, RequestBody.create(type, file)));
 
                                 if (ProgressHelper.active) {
                                     Logger.log("Add#Param", "File >>" + param.getKey() + ":" + file.getName());
@@ -150,7 +145,7 @@ public final class RequestUtils implements Param {
                     if (file.exists()) {
                         try {
                             builder.addPart((String) param.getKey(), new FileBody(file));
-                            if (Logger.isLoggingEnabled()) {
+                            if (Logger.enabled) {
                                 Logger.log("Add#Param", "File >>" + (String) param.getKey() + ":" + file.getName());
                             }
                         } catch (Exception e) {
@@ -169,7 +164,7 @@ public final class RequestUtils implements Param {
                         if (file.exists()) {
                             try {
                                 builder.addPart((String) param.getKey(), new FileBody(file));
-                                if (Logger.isLoggingEnabled()) {
+                                if (Logger.enabled) {
                                     Logger.log("Add#Param", "File >>" + (String) param.getKey() + ":" + file.getName());
                                 }
                             } catch (Exception e) {
@@ -181,7 +176,7 @@ public final class RequestUtils implements Param {
 
                 } else {
                     builder.addTextBody((String) param.getKey(), String.valueOf(param.getValue()), ContentType.TEXT_PLAIN);
-                    if (Logger.isLoggingEnabled()) {
+                    if (Logger.enabled) {
                         Logger.log("Add#Param", "String >>" + (String) param.getKey() + ":" + param.getValue());
                     }
                 }
@@ -213,7 +208,7 @@ public final class RequestUtils implements Param {
                 }
             }
         } catch (Exception e) {
-            Logger.logMessage("CreateURL Error :: " + e.getMessage());
+            Logger.log("CreateURL Error :: " + e.getMessage());
         }
         return builder.toString();
     }
@@ -243,16 +238,16 @@ public final class RequestUtils implements Param {
                     response = new String(decrypted, "UTF8").trim();
                 }
             } catch (Exception e) {
-                Logger.logError("HttpRequest", "Error in token decrypt");
+                Logger.error("HttpRequest", "Error in token decrypt");
                 e.printStackTrace();
             }
         } catch (Exception e) {
-            Logger.log("RESPONSE ERROR", StringBuilders.of(url, ">>").append(e.toString()).toString());
+            Logger.log("RESPONSE ERROR", url + ">>" + e.toString());
         }
         String token;
         if (!TextUtils.isEmpty(response)) {
             try {
-                token = new JSONObject(response).optJSONObject("data").optString(config.getTokenParamName());
+                token = new JSONObject(response).optJSONObject("data").optString(config.tokenParamName);
             } catch (Exception e) {
                 e.printStackTrace();
                 token = "";
@@ -271,18 +266,18 @@ public final class RequestUtils implements Param {
         CryptoHelper crypto;
         try {
             if (config.encryptionEnabled) {
-                crypto = new CryptoHelper(config.getEncryptionKey());
+                crypto = new CryptoHelper(config.encryptionKey);
             } else {
                 crypto = null;
             }
         } catch (Exception e) {
-            Logger.logError("Error Encryption", "There is problem in Encryption Key");
+            Logger.error("Error Encryption", "There is problem in Encryption Key");
             crypto = null;
         }
         if (config.tokenRequired) {
             String saved = TokenStore.getToken(context, config.defaultToken);
             String token = TextUtils.isEmpty(saved) ? fetchToken(context, config, crypto) : saved;
-            params.put(config.getTokenParamName(), token);
+            params.put(config.tokenParamName, token);
         }
         if (params.size() > 0) {
             if (config.shaEnabled) {
@@ -305,7 +300,7 @@ public final class RequestUtils implements Param {
                             try {
                                 String name = file.getName();
                                 MediaType type = getMediaType(file);
-                                builder.parts.add(MultipartBody.Part.createFormData(key, name, new FileRequestBody(type, file)));
+                                builder.addPart(MultipartBody.Part.createFormData(key, name, RequestBody.create(type, file)));
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 return builder;
@@ -317,7 +312,7 @@ public final class RequestUtils implements Param {
                             try {
                                 String name = TextUtils.isEmpty(null) ? file.getName() : null;
                                 MediaType type = getMediaType(file);
-                                builder.parts.add(MultipartBody.Part.createFormData(key, name, new FileRequestBody(type, file)));
+                                builder.addPart(MultipartBody.Part.createFormData(key, name, RequestBody.create(type, file)));
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 return builder;
@@ -342,7 +337,7 @@ public final class RequestUtils implements Param {
                         } else {
                             signature = signature + key + "=" + plain;
                         }
-                        if (config.encryptionEnabled && !key.equalsIgnoreCase(config.getTokenParamName())) {
+                        if (config.encryptionEnabled && !key.equalsIgnoreCase(config.tokenParamName)) {
                             builder.addFormDataPart(key, encrypted);
                         } else {
                             builder.addFormDataPart(key, plain);
@@ -351,7 +346,7 @@ public final class RequestUtils implements Param {
                     }
                     // files only contribute their key to the signature
                     if (first) {
-                        signature = Concat.join(key, "=");
+                        signature = key + "=";
                         first = false;
                     } else {
                         signature = signature + key + "=";
@@ -359,14 +354,14 @@ public final class RequestUtils implements Param {
                 }
             }
             if (config.shaEnabled) {
-                Logger.logDebug("HttpRequest", "Sha1Url Pre=" + signature);
+                Logger.log("HttpRequest", "Sha1Url Pre=" + signature);
                 try {
                     signature = CryptoHelper.sha1(signature);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Logger.logDebug("HttpRequest", "Sha1Url final=" + signature);
-                builder.addFormDataPart(config.getShaParamName(), signature);
+                Logger.log("HttpRequest", "Sha1Url final=" + signature);
+                builder.addFormDataPart(config.shaParamName, signature);
             }
             builder.addFormDataPart("ws_preview_type", "Android");
             return builder;
@@ -377,26 +372,26 @@ public final class RequestUtils implements Param {
     public static MultipartEntityBuilder addSecureEntityParams(Context context, MultipartEntityBuilder builder, RequestConfig config, LinkedHashMap params) {
         CryptoHelper crypto;
         try {
-            if (config.isEncryptionEnabled()) {
-                crypto = new CryptoHelper(config.getEncryptionKey());
+            if (config.encryptionEnabled) {
+                crypto = new CryptoHelper(config.encryptionKey);
             } else {
                 crypto = null;
             }
         } catch (Exception e) {
-            Logger.logError("Error Encryption", "There is problem in Encryption Key");
+            Logger.error("Error Encryption", "There is problem in Encryption Key");
             crypto = null;
         }
-        if (config.isTokenRequired()) {
-            String saved = TokenStore.getToken(context, config.getDefaultToken());
+        if (config.tokenRequired) {
+            String saved = TokenStore.getToken(context, config.defaultToken);
             String token = TextUtils.isEmpty(saved) ? fetchToken(context, config, crypto) : saved;
-            params.put(config.getTokenParamName(), token);
+            params.put(config.tokenParamName, token);
         }
         if (params.size() > 0) {
-            if (config.isShaEnabled()) {
+            if (config.shaEnabled) {
                 params = sortByKey(params);
             }
             String signature = "";
-            if (!config.isEncryptionEnabled() && !config.isShaEnabled()) {
+            if (!config.encryptionEnabled && !config.shaEnabled) {
                 builder = addEntityParams(builder, params);
             } else {
                 boolean first = true;
@@ -434,7 +429,7 @@ public final class RequestUtils implements Param {
                         String plain = (String) value;
                         String encrypted;
                         try {
-                            if (config.isEncryptionEnabled()) {
+                            if (config.encryptionEnabled) {
                                 encrypted = crypto.encrypt(plain);
                             } else {
                                 encrypted = "";
@@ -449,7 +444,7 @@ public final class RequestUtils implements Param {
                         } else {
                             signature = signature + key + "=" + plain;
                         }
-                        if (config.isEncryptionEnabled() && !key.equalsIgnoreCase(config.getTokenParamName())) {
+                        if (config.encryptionEnabled && !key.equalsIgnoreCase(config.tokenParamName)) {
                             builder.addTextBody(key, encrypted, ContentType.TEXT_PLAIN);
                         } else {
                             builder.addTextBody(key, plain, ContentType.TEXT_PLAIN);
@@ -458,22 +453,22 @@ public final class RequestUtils implements Param {
                     }
                     // files only contribute their key to the signature
                     if (first) {
-                        signature = Concat.join(key, "=");
+                        signature = key + "=";
                         first = false;
                     } else {
                         signature = signature + key + "=";
                     }
                 }
             }
-            if (config.isShaEnabled()) {
-                Logger.logDebug("HttpRequest", "SHA1 raw=" + signature);
+            if (config.shaEnabled) {
+                Logger.log("HttpRequest", "SHA1 raw=" + signature);
                 try {
                     signature = CryptoHelper.sha1(signature);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Logger.logDebug("HttpRequest", "SHA1 Final=" + signature);
-                builder.addTextBody(config.getShaParamName(), signature, ContentType.TEXT_PLAIN);
+                Logger.log("HttpRequest", "SHA1 Final=" + signature);
+                builder.addTextBody(config.shaParamName, signature, ContentType.TEXT_PLAIN);
             }
             builder.addTextBody("ws_preview_type", "Android", ContentType.TEXT_PLAIN);
             return builder;
@@ -485,12 +480,12 @@ public final class RequestUtils implements Param {
         CryptoHelper crypto;
         try {
             if (config.encryptionEnabled) {
-                crypto = new CryptoHelper(config.getEncryptionKey());
+                crypto = new CryptoHelper(config.encryptionKey);
             } else {
                 crypto = null;
             }
         } catch (Exception e) {
-            Logger.logError("Error Encryption", "There is problem in Encryption Key");
+            Logger.error("Error Encryption", "There is problem in Encryption Key");
             crypto = null;
         }
         if (config.tokenRequired) {
@@ -498,8 +493,8 @@ public final class RequestUtils implements Param {
             if (TextUtils.isEmpty(token)) {
                 token = fetchToken(context, config, crypto);
             }
-            params.put(config.getTokenParamName(), token);
-            builder.append(config.getTokenParamName());
+            params.put(config.tokenParamName, token);
+            builder.append(config.tokenParamName);
             builder.append("=");
             builder.append(token);
             builder.append("&");
@@ -524,7 +519,7 @@ public final class RequestUtils implements Param {
                         if (config.encryptionEnabled) {
                             encrypted = crypto.encrypt(plain);
                         } else {
-                            encrypted = "";
+                            encrypted = plain;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -532,34 +527,35 @@ public final class RequestUtils implements Param {
                     }
                     if (first) {
                         signature = key + "=" + plain;
-                        if (!key.equalsIgnoreCase(config.getTokenParamName())) {
-                            encryptedQuery = key + "=" + encrypted;
+                        if (!key.equalsIgnoreCase(config.tokenParamName)) {
+                            encryptedQuery = key + "=" + Uri.encode(encrypted);
                         }
                         first = false;
                         continue;
                     }
                     signature = signature + key + "=" + plain;
-                    if (!key.equalsIgnoreCase(config.getTokenParamName())) {
-                        encryptedQuery = encryptedQuery + "&" + key + "=" + encrypted;
+                    if (!key.equalsIgnoreCase(config.tokenParamName)) {
+                        encryptedQuery = encryptedQuery + "&" + key + "=" + Uri.encode(encrypted);
                     }
                 }
             }
         }
         if (config.shaEnabled) {
-            Logger.logDebug("HttpRequest", "Sha1Url Pre=" + signature);
+            Logger.log("HttpRequest", "Sha1Url Pre=" + signature);
             try {
                 signature = CryptoHelper.sha1(signature);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Logger.logDebug("HttpRequest", "Sha1Url final=" + signature);
-            builder.append(config.getShaParamName());
+            Logger.log("HttpRequest", "Sha1Url final=" + signature);
+            builder.append(config.shaParamName);
             builder.append("=");
             builder.append(signature);
             builder.append("&");
         }
-        if (config.encryptionEnabled) {
-            Logger.logDebug("HttpRequest", "aesUrl Final=" + encryptedQuery);
+        // With the checksum alone the values go as they are; either way they are URL-encoded.
+        if (config.encryptionEnabled || config.shaEnabled) {
+            Logger.log("HttpRequest", "aesUrl Final=" + encryptedQuery);
             builder.append(encryptedQuery);
             // trailing separator is cut off again by createUrl
             builder.append("&ws_preview_type=Android&");
@@ -567,13 +563,13 @@ public final class RequestUtils implements Param {
     }
 
     public static File compressImage(FileRecord record) {
-        int maxWidth = record.maxWidth;
-        if (maxWidth <= 0 && record.maxHeight <= 0 && record.quality <= 0) {
+        int maxWidth = record.index;
+        if (maxWidth <= 0 && record.total <= 0 && record.retries <= 0) {
             return record.file;
         }
         File file = record.file;
-        int maxHeight = record.maxHeight;
-        int quality = record.quality;
+        int maxHeight = record.total;
+        int quality = record.retries;
         if (maxWidth <= 0) {
             maxWidth = 1280;
         }
@@ -640,7 +636,7 @@ public final class RequestUtils implements Param {
             try {
                 return MediaType.parse(null);
             } catch (Exception e) {
-                Logger.logError("HTTP CALL", "Error in mime type parsing null. Error is " + e.getMessage());
+                Logger.error("HTTP CALL", "Error in mime type parsing null. Error is " + e.getMessage());
             }
         }
         try {
@@ -650,8 +646,8 @@ public final class RequestUtils implements Param {
             }
             return MediaType.parse(mime);
         } catch (Exception e) {
-            Logger.logError("HTTP CALL",
-                    Strings.builderOf("Error in mime type parsing ", mime, ". Error is ").append(e.getMessage()).toString());
+            Logger.error("HTTP CALL",
+                    "Error in mime type parsing " + mime + ". Error is " + e.getMessage());
             return MediaType.parse("*/*");
         }
     }

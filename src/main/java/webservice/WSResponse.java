@@ -3,8 +3,6 @@ package webservice;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import p.Concat;
-
 public final class WSResponse<T> {
     public boolean isNetworkAvailable;
     public String errorMessage;
@@ -16,8 +14,8 @@ public final class WSResponse<T> {
 
     @Override
     public final String toString() {
-        return Concat.appendAndFinish(new StringBuilder("WSResponse{isNetworkAvailable=").append(isNetworkAvailable).append(", errorMessage='")
+        return new StringBuilder("WSResponse{isNetworkAvailable=").append(isNetworkAvailable).append(", errorMessage='")
                 .append(errorMessage).append("', responseCode=").append(responseCode).append(", requestCode=").append(requestCode)
-                .append(", response='"), response, "'}");
+                .append(", response='").append(response).append("'}").toString();
     }
 }

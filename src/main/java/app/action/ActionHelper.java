@@ -2,6 +2,8 @@ package app.action;
 
 import android.os.Bundle;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.teldavo.navigation.CITActivity;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
@@ -13,7 +15,6 @@ import java.util.LinkedHashMap;
 
 import dialog.CustomDialogGroup;
 import logging.Logger;
-import refresh.PullRefreshLayout;
 
 /**
  * Shared state for screen actions: the owning activity and fragment, the app they belong to, the
@@ -25,7 +26,7 @@ public class ActionHelper {
     public BaseApplication app;
     public final LinkedHashMap<String, CustomDialogGroup> customDialogs = new LinkedHashMap<>();
     public CITCoreFragment fragment;
-    public PullRefreshLayout refreshLayout;
+    public SwipeRefreshLayout refreshLayout;
 
     public ActionHelper(CITCoreActivity screenActivity, CITCoreFragment screenFragment) {
         try {
@@ -33,7 +34,7 @@ public class ActionHelper {
             fragment = screenFragment;
             // A null activity makes this line throw. The exception is only logged, so the helper
             // is still built, with app left null.
-            app = activity.getApp();
+            app = activity.getBaseApplication();
         } catch (Exception e) {
             Logger.log("ActionHelper ActionHelper_C", e.getMessage());
         }
@@ -77,11 +78,11 @@ public class ActionHelper {
                 return;
             }
             if (activity_tmp.slidingMenu != null) {
-                if (activity_tmp.slidingMenu.b()) {
-                    activity_tmp.slidingMenu.f();
+                if (activity_tmp.slidingMenu.isMenuShowing()) {
+                    activity_tmp.slidingMenu.showContent(true);
                 }
-                if (activity_tmp.slidingMenu.c()) {
-                    activity_tmp.slidingMenu.d(true);
+                if (activity_tmp.slidingMenu.isSecondaryMenuShowing()) {
+                    activity_tmp.slidingMenu.showContent(true);
                 }
             }
             dismissCustomDialogs();

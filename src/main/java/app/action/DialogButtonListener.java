@@ -97,7 +97,7 @@ public final class DialogButtonListener implements InputResultCallback {
                     break;
             }
             /*Preparing the return data to be sent to the calling control */
-            ArrayList<Object> returnList = ControlUtils.buildResultList(extraData, alertData);
+            ArrayList<Object> returnList = ControlUtils.mergeResponse(extraData, alertData);
             // Posting the result to the fragment
             String selectedIndex = "" + buttonIndex;
             CITCoreActivity coreActivity = helper.activity;

@@ -17,14 +17,13 @@ import com.renmetra.lib.uicontrols.SelectableListControl;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.config.ControlUtils;
 import app.download.ResourceUtils;
 import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 import logging.Logger;
 import media.MediaDetails;
-import receiver.BatteryReceiverHost;
-import text.StringUtils;
+import battery.BatteryReceiverHost;
+import common.StringUtils;
 
 /**
  * Screen-level actions: navigation that accepts a ready fragment, home flag and tag, plus social
@@ -55,11 +54,11 @@ public final class ScreenActionHelper extends ActionHelper {
             activity.sendBroadcast(intent);
         } else if ("clear_twitter_session".equalsIgnoreCase(key)) {
             intent.setAction("com.teldavo.social.twitter.logout");
-            intent.putExtra("log_enable", Logger.logEnable);
+            intent.putExtra("log_enable", Logger.enabled);
             activity.sendBroadcast(intent);
         } else if ("clear_linkedin_session".equalsIgnoreCase(key)) {
             intent.setAction("com.teldavo.social.linkedin.logout");
-            intent.putExtra("log_enable", Logger.logEnable);
+            intent.putExtra("log_enable", Logger.enabled);
             activity.sendBroadcast(intent);
         } else if ("clear_instagram_session".equalsIgnoreCase(key)) {
             intent.setAction("com.teldavo.social.instagram.logout");
@@ -86,10 +85,10 @@ public final class ScreenActionHelper extends ActionHelper {
             }
             if (activity_tmp.slidingMenu != null) {
                 // Unlike redirect in ActionHelper, at most one of these two menu branches runs.
-                if (activity_tmp.slidingMenu.b()) {
-                    activity_tmp.slidingMenu.f();
-                } else if (activity_tmp.slidingMenu.c()) {
-                    activity_tmp.slidingMenu.d(true);
+                if (activity_tmp.slidingMenu.isMenuShowing()) {
+                    activity_tmp.slidingMenu.showContent(true);
+                } else if (activity_tmp.slidingMenu.isSecondaryMenuShowing()) {
+                    activity_tmp.slidingMenu.showContent(true);
                 }
             }
             dismissCustomDialogs();
@@ -113,11 +112,11 @@ public final class ScreenActionHelper extends ActionHelper {
             if ("cit_tabBar".equalsIgnoreCase(screenName)) {
             } else if ("cit_side_panel".equalsIgnoreCase(screenName)) {
                 activity_tmp.onSetup();
-                if ("cit_side_panel".equalsIgnoreCase(activity_tmp.getApp().initialScreen))
+                if ("cit_side_panel".equalsIgnoreCase(activity_tmp.getBaseApplication().initialScreen))
                 {
                 }
                 // Passing null makes the initial screen's fragment be created fresh.
-                redirectToScreen(screenIntent, null, activity_tmp.getApp().initialScreen, tag, setAsHome,
+                redirectToScreen(screenIntent, null, activity_tmp.getBaseApplication().initialScreen, tag, setAsHome,
                         flagAnimated);//Redirecting to the Initial Screen
             } else if ("cit-tab-content".equalsIgnoreCase(screenType_tmp)) {
                 activity_tmp.prepareScreen(screenName, gFragment_tmp, screenIntent);
@@ -143,7 +142,7 @@ public final class ScreenActionHelper extends ActionHelper {
                 HbControlConfig sourceMCData_tmp = null;
                 if (sourceControl != null) {
                     sourceMCData_tmp = fragment.getControlByName(sourceControl
-                            .getCommonHbControlDetails().controlName);
+                            .getCommonHbControlDetails().resourceName);
                 } // Continue only when the source control has no data source key
                 if (sourceMCData_tmp != null && CITActivity.isBlank(sourceMCData_tmp.dataSourceKey) &&
                         !TextUtils.isEmpty(receiverIds)) {
@@ -218,7 +217,7 @@ public final class ScreenActionHelper extends ActionHelper {
                                     // Ids that are not registered controls are looked up as view
                                     // resource names. 0 means no such resource, and only a
                                     // TextView receives the text.
-                                    int viewId = ResourceUtils.getResourceId(this.activity, receiver);
+                                    int viewId = ResourceUtils.getViewId(this.activity, receiver);
                                     if (viewId != 0) {
                                         View mControlView_tmp = fragment.rootView.findViewById
                                                 (viewId);
@@ -259,7 +258,6 @@ public final class ScreenActionHelper extends ActionHelper {
                         // "home_items".
                         if (headerViewName_tmp.equalsIgnoreCase(fragment.layoutName + "_" +
                                 mcData.keyName.toLowerCase())) {
-                            new ControlUtils();
                             //Initialize table view with this data
                             aTableView_tmp.setHeaderData(listViewData);
                             aTableView_tmp.getListAdapter().notifyDataSetChanged();
@@ -276,7 +274,6 @@ public final class ScreenActionHelper extends ActionHelper {
                     if (!CITActivity.isBlank(headerViewName_tmp) && headerViewName_tmp
                             .equalsIgnoreCase(mcData.keyNameToData) && !aTableView_tmp
                             .initialLoad) {
-                        new ControlUtils();
                         //Initialize table view with this data
                         aTableView_tmp.setHeaderData(listViewData);
                         aTableView_tmp.getListAdapter().notifyDataSetChanged();

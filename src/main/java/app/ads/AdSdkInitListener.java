@@ -17,7 +17,7 @@ public final class AdSdkInitListener implements AppLovinSdk.SdkInitializationLis
     public final void onSdkInitialized(AppLovinSdkConfiguration appLovinSdkConfiguration) {
         CITScreen screen = this.screen;
         String keyAdview = "adview";
-        Object adview = CITCoreActivity.getSessionValueCached(screen.self, keyAdview);
+        Object adview = CITCoreActivity.getSessionValue(screen.self, keyAdview);
         String keyMopubInit = "mopub_init";
         String valueOne = "1";
         // adview holds the day saved on an ad click. The entry ad loads only when it differs, so a

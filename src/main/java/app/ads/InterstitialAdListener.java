@@ -44,7 +44,7 @@ public final class InterstitialAdListener implements MaxAdListener {
     public final void onAdHidden(MaxAd maxAd) {
         CITScreen screen = this.screen;
         String keyAdview = "adview";
-        Object adview = CITCoreActivity.getSessionValueCached(screen.self, keyAdview);
+        Object adview = CITCoreActivity.getSessionValue(screen.self, keyAdview);
         String keyExitAd = "exit_ad";
         String valueOne = "1";
         // Same day rule as at SDK start: reload for the next showing unless an ad was clicked
@@ -55,7 +55,7 @@ public final class InterstitialAdListener implements MaxAdListener {
         CITScreen activity = screen.self;
         // exit_ad "1" marks a close that should end the app. Both flags are reset first so a later
         // close does not exit again.
-        if (String.valueOf(CITCoreActivity.getSessionValueCached(activity, keyExitAd)).equalsIgnoreCase(valueOne)) {
+        if (String.valueOf(CITCoreActivity.getSessionValue(activity, keyExitAd)).equalsIgnoreCase(valueOne)) {
             CITCoreActivity.saveSessionValue(activity, keyExitAd, "0", true);
             CITCoreActivity.saveSessionValue(activity, "bankselectionexit", "0", true);
             // new Handler() uses the calling thread's Looper. The task stack is finished 500 ms
@@ -100,7 +100,7 @@ public final class InterstitialAdListener implements MaxAdListener {
         CITScreen screen = this.screen;
         // A JSON failure is only logged; the adview day is still saved.
         try {
-            json.put("New User", String.valueOf(CITCoreActivity.getSessionValueCached(screen.self, "newuser")));
+            json.put("New User", String.valueOf(CITCoreActivity.getSessionValue(screen.self, "newuser")));
         } catch (JSONException e) {
             System.err.println("Invalid JSON");
             e.printStackTrace();

@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-import enums.AlarmTypes;
 import ui.MiscHelper;
 
 /**
@@ -325,7 +324,7 @@ public final class AlarmItem {
             long prevAlarmTime = time;
             // Moves the trigger earlier by the offset for this type. For example, case 3 gives
             // time - 900000 ms. All the products fit in an int; the largest is 604800000.
-            switch (AlarmTypes.ordinal(alarmType)) {
+            switch (alarmType - 1) {
                 case 1:
                     break;
 
@@ -532,7 +531,7 @@ public final class AlarmItem {
 
 
             //alarm time
-            AlarmPrefs.writeInt(c,  AlarmTypes.ordinal(alarmType), "pref_alarm_time_"+requestCode);
+            AlarmPrefs.writeInt(c,  alarmType - 1, "pref_alarm_time_"+requestCode);
 
         }
     }

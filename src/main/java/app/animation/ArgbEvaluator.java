@@ -2,7 +2,7 @@ package app.animation;
 
 import android.animation.TypeEvaluator;
 
-import mathutil.MathUtils;
+import com.google.android.material.math.MathUtils;
 
 public final class ArgbEvaluator implements TypeEvaluator {
     public static final ArgbEvaluator instance = new ArgbEvaluator();
@@ -22,10 +22,10 @@ public final class ArgbEvaluator implements TypeEvaluator {
         float endR = (float) Math.pow(((endInt >> 16) & 255) / 255.0f, 2.2d);
         float endG = (float) Math.pow(((endInt >> 8) & 255) / 255.0f, 2.2d);
         float endB = (float) Math.pow((endInt & 255) / 255.0f, 2.2d);
-        float startA2 = MathUtils.lerp(endA, startA, fraction, startA);
-        float startR2 = MathUtils.lerp(endR, startR, fraction, startR);
-        float startG2 = MathUtils.lerp(endG, startG, fraction, startG);
-        float startB2 = MathUtils.lerp(endB, startB, fraction, startB);
+        float startA2 = MathUtils.lerp(startA, endA, fraction);
+        float startR2 = MathUtils.lerp(startR, endR, fraction);
+        float startG2 = MathUtils.lerp(startG, endG, fraction);
+        float startB2 = MathUtils.lerp(startB, endB, fraction);
         // 0.4545… is 1/2.2, which undoes the decoding above; 0.220 goes back to about 0.502, or
         // 128.
         float red = (float) Math.pow(startR2, 0.45454545454545453d);

@@ -3,7 +3,7 @@ package app.animation;
 import android.animation.TypeEvaluator;
 import android.graphics.Matrix;
 
-import mathutil.MathUtils;
+import com.google.android.material.math.MathUtils;
 
 /**
  * The arrays and the Matrix are reused, so every call returns the same Matrix and the next call
@@ -27,7 +27,7 @@ public final class MatrixEvaluator implements TypeEvaluator {
             float start = startValues2[i];
             // The result is written into the end buffer, which works because each slot is read
             // before it is replaced.
-            endValues2[i] = MathUtils.lerp(end, start, fraction, start);
+            endValues2[i] = MathUtils.lerp(start, end, fraction);
         }
         this.matrix.setValues(endValues2);
         return this.matrix;

@@ -28,7 +28,7 @@ public class ApiResponse implements Param {
                 return null;
             }
         } catch (Exception e) {
-            Logger.d("parseResponse", "Error:" + e.getMessage());
+            Logger.log("parseResponse", "Error:" + e.getMessage());
             return null;
         }
         return jsonMap;

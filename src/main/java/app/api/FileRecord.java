@@ -3,7 +3,8 @@ package app.api;
 import java.io.File;
 
 /**
- * Plain mutable holder; getFile returns the same public field.
+ * Plain mutable holder; getFile returns the same public field. index, total and retries carry
+ * the maximum width, maximum height and quality that RequestUtils.compressImage applies.
  */
 public final class FileRecord {
 

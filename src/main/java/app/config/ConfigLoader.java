@@ -40,7 +40,6 @@ import java.util.LinkedHashMap;
     public ConfigLoader(CITCoreActivity controller) {
         new LinkedHashMap<String, Object>();
         new LinkedHashMap<String, Object>();
-        new ControlUtils();
         new ArrayList<String>();
         /** Checks for configfile name is not empty. */
         if (!(TextUtils.isEmpty(CONFIG_FILE))) {
@@ -50,8 +49,8 @@ import java.util.LinkedHashMap;
             try {
                 // When the asset is missing, the built-in empty config is parsed instead. Its
                 // "controls" is then an empty map, so controls is set rather than left null.
-                if (ControlUtils.assetExists(controller.getActivityContext(), CONFIG_FILE)) {
-                    String content = ControlUtils.readStream(controller.getContext()
+                if (ControlUtils.assetExists(controller.asContext(), CONFIG_FILE)) {
+                    String content = ControlUtils.readStream(controller.asContext()
                             .getAssets().open(CONFIG_FILE));
                     String configContent = !TextUtils.isEmpty(content) && !TextUtils.isEmpty("")
                             ? content.replaceAll("MAIN_VIEW", "MAIN_VIEW_") : content;

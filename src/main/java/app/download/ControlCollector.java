@@ -13,7 +13,7 @@ import app.melrolin.ControlRegistry;
 import app.melrolin.GroupRadioButton;
 import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
-import input.FocusListener;
+import listeners.FocusListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -116,12 +116,12 @@ public final class ControlCollector {
         this.childIds.putAll(mappedIds);
         this.controls.controlsByName = this.namedControls;
         this.controls.controlsById = this.controlsById;
-        this.controls.orderedControlsByName = this.inputControls;
-        this.controls.controlList = this.allControls;
+        this.controls.namedControls = this.inputControls;
+        this.controls.controls = this.allControls;
         ControlRegistry viewState = this.controls;
-        viewState.flag = this.allDataSourcesEmpty;
-        viewState.valuesByKey = this.childIds;
-        viewState.orderedControlsByAlias = this.dynamicControls;
+        viewState.initialized = this.allDataSourcesEmpty;
+        viewState.groupControlNames = this.childIds;
+        viewState.extraControls = this.dynamicControls;
         // Merges into the registry the fragment already has. controlList is rebuilt from
         // controlsByName, so it holds one entry per name across all builds.
         ControlRegistry viewState2 = this.fragment.viewState;
@@ -135,15 +135,15 @@ public final class ControlCollector {
                 viewState2.controlsById = new ConcurrentHashMap();
             }
             viewState2.controlsById.putAll((LinkedHashMap) this.controlsById);
-            this.fragment.viewState.orderedControlsByName.putAll(this.inputControls);
+            this.fragment.viewState.namedControls.putAll(this.inputControls);
             viewState2 = this.fragment.viewState;
             ArrayList currentControls = new ArrayList(viewState2.controlsByName.values());
-            viewState2.controlList.clear();
-            viewState2.controlList.addAll(currentControls);
-            this.fragment.viewState.valuesByKey.putAll(this.childIds);
+            viewState2.controls.clear();
+            viewState2.controls.addAll(currentControls);
+            this.fragment.viewState.groupControlNames.putAll(this.childIds);
             viewState2 = this.fragment.viewState;
-            if (viewState2.orderedControlsByAlias != null) {
-                viewState2.orderedControlsByAlias.putAll(this.dynamicControls);
+            if (viewState2.extraControls != null) {
+                viewState2.extraControls.putAll(this.dynamicControls);
             }
         } else {
             // The first build's registry becomes the fragment's own, shared rather than copied.
@@ -177,7 +177,7 @@ public final class ControlCollector {
                     if (config != null) {
                         Object value = config.value;
                         if (value instanceof HbControl) {
-                            ((HbControl) value).attachToScreen(activity, this.fragment);
+                            ((HbControl) value).attachToCore(activity, this.fragment);
                         }
                     }
                 }
@@ -192,9 +192,9 @@ public final class ControlCollector {
      */
     public final List<String> getChildIds(String key) {
         CITCoreFragment fragment = this.fragment;
-        if (fragment.viewState != null && fragment.viewState.valuesByKey != null
-                && fragment.viewState.valuesByKey.containsKey(key)) {
-            return (List<String>) fragment.viewState.valuesByKey.get(key);
+        if (fragment.viewState != null && fragment.viewState.groupControlNames != null
+                && fragment.viewState.groupControlNames.containsKey(key)) {
+            return (List<String>) fragment.viewState.groupControlNames.get(key);
         }
         return new ArrayList();
     }
@@ -206,14 +206,14 @@ public final class ControlCollector {
     public final HbControlConfig registerControl(View view, String sourceKey) {
         if (view != null && view instanceof HbControl) {
             HbControl controlInterface = (HbControl) view;
-            String controlKeyName = controlInterface.getCommonHbControlDetails().keyName;
+            String controlKeyName = controlInterface.getCommonHbControlDetails().resourceName;
             HbControlConfig config = fragment.getControlByName(controlKeyName);
 
             if (config == null) {
                 config = new HbControlConfig(
                         controlInterface.getCommonHbControlDetails().controlType,
                         view.getId(),
-                        controlInterface.getCommonHbControlDetails().keyName,
+                        controlInterface.getCommonHbControlDetails().resourceName,
                         null,
                         controlInterface,
                         controlInterface.getCommonHbControlDetails().dataSource,
@@ -239,9 +239,9 @@ public final class ControlCollector {
             allControls.add(config);
 
             if (fragment.viewState != null &&
-                    fragment.viewState.orderedControlsByName != null &&
+                    fragment.viewState.namedControls != null &&
                     config.value instanceof FocusListener) {
-                fragment.viewState.orderedControlsByName.put(config.keyName, config);
+                fragment.viewState.namedControls.put(config.keyName, config);
             }
 
             if (allDataSourcesEmpty) {

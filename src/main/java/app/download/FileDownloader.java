@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import app.config.ControlUtils;
 import app.ui.handlers.FragmentStringPair;
 import common.FileNameUtils;
 import logging.Logger;
+import webservice.RequestUtils;
 import dialogs.LoadingDialogs;
 
 import java.io.File;
@@ -71,7 +73,7 @@ public final class FileDownloader extends AsyncTask<String, Integer, String> {
         this.url = "";
         this.listener = listener;
         this.subDirectory = "";
-        this.hasInternet = ControlUtils.isNetworkAvailable(activity);
+        this.hasInternet = RequestUtils.isNetworkAvailable(activity);
 
         this.targetFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
         checkExisting = false;
@@ -151,7 +153,7 @@ public final class FileDownloader extends AsyncTask<String, Integer, String> {
                     File targetFile = new File(destinationPath);
 
                     downloadResult.file = targetFile;
-                    downloadResult.uri = ControlUtils.getFileUri(activity, targetFile);
+                    downloadResult.uri = Uri.fromFile(targetFile);
                     if (targetFile.exists()) {
                         downloadResult.statusCode = 200;
                         existingFile = downloadResult;
@@ -163,7 +165,7 @@ public final class FileDownloader extends AsyncTask<String, Integer, String> {
 
             if (existingFile != null) {
                 this.result = existingFile;
-                result.uri = ControlUtils.getFileUri(this.activity, result.file);
+                result.uri = Uri.fromFile(result.file);
                 Uri uri = result.uri;
                 if (uri != null) {
                     uri.toString();
@@ -179,11 +181,11 @@ public final class FileDownloader extends AsyncTask<String, Integer, String> {
 
         // A loaderType of "1" selects the shared LoadingDialogs; any other value uses a
         // ProgressDialog owned by this task.
-        if ("1".equalsIgnoreCase(this.activity.getAppConfig().getLoaderConfig().loaderType))
+        if ("1".equalsIgnoreCase(this.activity.getBaseApplication().getLoaderConfig().loaderType))
         {
-            LoadingDialogs.show(this.activity, "Please wait...", false, this.activity.getAppConfig().getLoaderConfig().textColor,
-                    this.activity.getAppConfig().getLoaderConfig().backgroundColor, true);
-            LoadingDialogs.setMessage(this.activity.getAppConfig().getLoaderConfig().message);
+            LoadingDialogs.show(this.activity, "Please wait...", false, this.activity.getBaseApplication().getLoaderConfig().textColor,
+                    this.activity.getBaseApplication().getLoaderConfig().backgroundColor, true);
+            LoadingDialogs.setMessage(this.activity.getBaseApplication().getLoaderConfig().message);
         }
         else
         {
@@ -242,10 +244,10 @@ public final class FileDownloader extends AsyncTask<String, Integer, String> {
 
                         this.result.file = this.targetFile;
                         this.result.statusCode = 200;
-                        this.result.uri = ControlUtils.getFileUri(this.activity, this.targetFile);
+                        this.result.uri = Uri.fromFile(this.targetFile);
                     }
                 } else {
-                    String urlExtension = ControlUtils.getUrlExtension(this.url);
+                    String urlExtension = MimeTypeMap.getFileExtensionFromUrl(this.url);
                     urlExtension = urlExtension.toLowerCase();
                     int fileTypeId = ResourceUtils.getFileTypeId(this.activity, urlExtension);
 
@@ -256,7 +258,7 @@ public final class FileDownloader extends AsyncTask<String, Integer, String> {
                         this.result.statusCode = 200;
                         this.targetFile = f;
                         this.result.file = this.targetFile;
-                        this.result.uri = ControlUtils.getFileUri(this.activity, this.targetFile);
+                        this.result.uri = Uri.fromFile(this.targetFile);
                     } else {
                         String downloadFilePath = this.url;
                         File f = new File(downloadFilePath);
@@ -265,14 +267,14 @@ public final class FileDownloader extends AsyncTask<String, Integer, String> {
                         if (f.exists()) {
                             this.result.statusCode = 200;
                             this.result.file = f;
-                            this.result.uri = ControlUtils.getFileUri(this.activity, this.result.file);
+                            this.result.uri = Uri.fromFile(this.result.file);
                         }
                     }
                 }
             } else {
                 // With no network the message is returned without touching result.
                 if (!this.hasInternet) {
-                    String noInternetMessage = CITActivity.isBlank(this.activity.getAppConfig().noInternetMessage) ? this.activity.getResources().getString(R.string.str_cit_no_internet_connection) : this.activity.getAppConfig().noInternetMessage;
+                    String noInternetMessage = CITActivity.isBlank(this.activity.getBaseApplication().noInternetMessage) ? this.activity.getResources().getString(R.string.str_cit_no_internet_connection) : this.activity.getBaseApplication().noInternetMessage;
                     return noInternetMessage;
                 }
 
@@ -354,7 +356,7 @@ public final class FileDownloader extends AsyncTask<String, Integer, String> {
                 // The path is recorded before the copy starts, so a copy that fails partway still
                 // reports this file.
                 this.result.file = this.targetFile;
-                this.result.uri = ControlUtils.getFileUri(this.activity, this.targetFile);
+                this.result.uri = Uri.fromFile(this.targetFile);
                 OutputStream output = new FileOutputStream(this.targetFile);
 
                 byte[] buffer = new byte[1024];
@@ -391,7 +393,7 @@ public final class FileDownloader extends AsyncTask<String, Integer, String> {
         if (this.listener != null) {
             FragmentStringPair pair = (FragmentStringPair) this.listener;
             String path = result.statusCode == 200 ? result.file.getAbsolutePath() : "";
-            ControlUtils.deliverDownloadedFile(pair.fragment.controller, pair.first, path, pair.second);
+            ControlUtils.showMessage(pair.fragment.coreActivity, pair.first, path, pair.second);
         }
     }
 
@@ -400,7 +402,7 @@ public final class FileDownloader extends AsyncTask<String, Integer, String> {
 
         super.onProgressUpdate(progress);
 
-        if ("1".equalsIgnoreCase(activity.getAppConfig().getLoaderConfig().loaderType)) {
+        if ("1".equalsIgnoreCase(activity.getBaseApplication().getLoaderConfig().loaderType)) {
 
             // The dialog is prepared only on the first update. progressShowing is cleared again in
             // onPostExecute.
@@ -412,7 +414,7 @@ public final class FileDownloader extends AsyncTask<String, Integer, String> {
                 }
 
                 // Hides the default spinner so that only the determinate bar is visible.
-                ProgressBar progressBar = alertDialog.findViewById(ResourceUtils.getResourceId(this.activity, "progressBar_defualt"));
+                ProgressBar progressBar = alertDialog.findViewById(ResourceUtils.getViewId(this.activity, "progressBar_defualt"));
                 LoadingDialogs.defaultProgressBar = progressBar;
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
@@ -420,9 +422,9 @@ public final class FileDownloader extends AsyncTask<String, Integer, String> {
                 LoadingDialogs.progressBar.setVisibility(View.VISIBLE);
 
                 if(TextUtils.isEmpty("Downloading...")){
-                    alertDialog.findViewById(ResourceUtils.getResourceId(this.activity, "progressMessage1")).setVisibility(View.GONE);
+                    alertDialog.findViewById(ResourceUtils.getViewId(this.activity, "progressMessage1")).setVisibility(View.GONE);
                 }else{
-                    TextView txtMessage = alertDialog.findViewById(ResourceUtils.getResourceId(this.activity, "progressMessage1"));
+                    TextView txtMessage = alertDialog.findViewById(ResourceUtils.getViewId(this.activity, "progressMessage1"));
 
                     if(txtMessage != null)
                         txtMessage.setText("Downloading...");
@@ -460,7 +462,7 @@ public final class FileDownloader extends AsyncTask<String, Integer, String> {
         super.onPostExecute(message);
         // Dismisses whichever loader onPreExecute chose for the same loaderType, then delivers the
         // result.
-        if ("1".equalsIgnoreCase(this.activity.getAppConfig().getLoaderConfig().loaderType)) {
+        if ("1".equalsIgnoreCase(this.activity.getBaseApplication().getLoaderConfig().loaderType)) {
             if (LoadingDialogs.dialog != null && LoadingDialogs.dialog.isShowing()) {
                 LoadingDialogs.dialog.dismiss();
             }

@@ -12,15 +12,15 @@ import androidx.viewpager.widget.ViewPager;
 import app.config.ControlUtils;
 import app.download.ControlTypeChecks;
 import app.download.ResourceUtils;
-import app.focus.FocusListener;
+import listeners.FocusListener;
 import app.melrolin.ControlDetails;
 import app.melrolin.ControlRegistry;
 import app.melrolin.HbCheckBox;
 import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 import app.melrolin.HbToggleButton;
-import app.listeners.ItemClickListener;
-import app.log.Logger;
+import listeners.ItemClickListener;
+import logging.Logger;
 
 import com.teldavo.navigation.CITActivity;
 import com.teldavo.screennavigation.CITCoreActivity;
@@ -306,15 +306,15 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
         {
             if (items.get(position) instanceof String)
             {
-                if (BundleFactory.isItemNamed(items, position, "header_type"))
+                if (BundleFactory.itemEqualsIgnoreCase(items, position, "header_type"))
                     return -9002;
-                else if (BundleFactory.isItemNamed(items, position, "footer_type"))
+                else if (BundleFactory.itemEqualsIgnoreCase(items, position, "footer_type"))
                     return -9003;
-                else if (BundleFactory.isItemNamed(items, position, "page_tye") && loadMoreEnabled)
+                else if (BundleFactory.itemEqualsIgnoreCase(items, position, "page_tye") && loadMoreEnabled)
                     return -9004;
-                else if (BundleFactory.isItemNamed(items, position, "page_tye") && !loadMoreEnabled)
+                else if (BundleFactory.itemEqualsIgnoreCase(items, position, "page_tye") && !loadMoreEnabled)
                     return -9005;
-                else if (BundleFactory.isItemNamed(items, position, "empty_type")) return -9006;
+                else if (BundleFactory.itemEqualsIgnoreCase(items, position, "empty_type")) return -9006;
             }
 
             if (((LinkedHashMap<String, Object>) items.get(position)).containsKey("item/type"))
@@ -378,7 +378,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                 section = 0;
 
 
-            } else if ((items.get(position) instanceof String) && BundleFactory.isItemNamed(items, position, "header_type"))
+            } else if ((items.get(position) instanceof String) && BundleFactory.itemEqualsIgnoreCase(items, position, "header_type"))
                 section = 0;
             else if (items.get(position) instanceof String)
             {
@@ -442,12 +442,12 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
             ArrayList<Object> dataFinal = new ArrayList<Object>();
             dataFinal.add(itemData);
 
-            if (currentCell.bindChildControls)
+            if (currentCell.initialized)
             {
 
                 for (HbControlConfig controlConfig : currentCell.controls)
                 {
-                    View view = ((ItemViewHolder) genericHolder).findChildView(controlConfig.controlId);
+                    View view = ((ItemViewHolder) genericHolder).findChildView(controlConfig.controlFlags);
                     if ((view instanceof ViewPager))
                     {
                         // Gives the pager in each row a distinct id. Example: with 20 items, the
@@ -457,7 +457,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                     if (HbControl.class.isInstance(view))
                     {
                         HbControl hbControl = ((HbControl) view);
-                        if (!ControlTypeChecks.isExcludedFromBinding(hbControl))
+                        if (!ControlTypeChecks.isListControl(hbControl.getCommonHbControlDetails().controlType))
                         {
 
                             String keyNameToData = hbControl.getKeyNameToData();
@@ -466,7 +466,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                             if (!CITActivity.isBlank(keyNameToData))
                             {
                                 String no = "";
-                                hbControl.bindData(itemData, dataBinder.controlName, true, no);
+                                hbControl.handleControlData(itemData, dataBinder.resourceName, true, no);
 
 
                             }
@@ -474,7 +474,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                         }
                     }
-                    controlConfig.view = view;
+                    controlConfig.value = view;
                     String keyName = controlConfig.keyName;
                     // enable swipe on the row and bind the delete button's event
                     if (keyName.equals("cit_btn_swipe_delete") && swipeDeleteEnabled)
@@ -483,7 +483,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                         {
 
                             Object swipping = itemData.get(swipeKey);
-                            if ((swipping instanceof String) && ControlUtils.parseBoolean((String) swipping))
+                            if ((swipping instanceof String) && ControlUtils.isTrue((String) swipping))
                             {
                                 itemView.setRightSwipeEnabled(true);
                                 try
@@ -514,22 +514,22 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
 
                     // Configs are shared by all rows of this cell type and keyed by keyName. Each
-                    // bind overwrites controlConfig.view and the map entry with this row's view.
+                    // bind overwrites controlConfig.value and the map entry with this row's view.
                     fragment.registerControl(keyName, controlConfig);
-                    currentCell.controlMap.put(keyName, controlConfig);
+                    currentCell.controlsByName.put(keyName, controlConfig);
                 }
 
             } else
             {
                 for (HbControlConfig controlConfig : currentCell.controls)
                 {
-                    View view = ((ItemViewHolder) genericHolder).findChildView(controlConfig.controlId);
+                    View view = ((ItemViewHolder) genericHolder).findChildView(controlConfig.controlFlags);
                     if ((view instanceof ViewPager))
                     {
                         view.setId(getItemCount() + position);
                     }
 
-                    controlConfig.view = view;
+                    controlConfig.value = view;
                     String keyName = controlConfig.keyName;
                     // enable swipe on the row and bind the delete button's event
                     if (keyName.equals("cit_btn_swipe_delete") && swipeDeleteEnabled)
@@ -538,7 +538,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                         {
 
                             Object swipping = itemData.get(swipeKey);
-                            if ((swipping instanceof String) && ControlUtils.parseBoolean((String) swipping))
+                            if ((swipping instanceof String) && ControlUtils.isTrue((String) swipping))
                             {
                                 itemView.setRightSwipeEnabled(true);
                                 try
@@ -569,12 +569,12 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
 
                     fragment.registerControl(keyName, controlConfig);
-                    currentCell.controlMap.put(keyName, controlConfig);
+                    currentCell.controlsByName.put(keyName, controlConfig);
                 }
             }
 
-            fragment.registerControls(currentCell.controlMap);
-            if (!currentCell.bindChildControls)
+            fragment.registerControls(currentCell.controlsByName);
+            if (!currentCell.initialized)
             {
                 if (HbControl.class.isInstance(genericHolder.itemView))
                 {
@@ -582,7 +582,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     ControlDetails controlDetails = hbControl.getCommonHbControlDetails();
 
-                    hbControl.bindData(itemData, controlDetails.controlName, true, "");
+                    hbControl.handleControlData(itemData, controlDetails.resourceName, true, "");
                 }
 
             }
@@ -662,7 +662,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                         selectionMap1.put(String.valueOf(((LinkedHashMap<String, Object>) items.get(position)).get(valueKey)), true);
                     }
-                } else if (((LinkedHashMap<String, Object>) items.get(position)).containsKey(selectedKey) && ControlUtils.parseBoolean(((LinkedHashMap<String, Object>) items.get(position)).get(selectedKey).toString()))
+                } else if (((LinkedHashMap<String, Object>) items.get(position)).containsKey(selectedKey) && ControlUtils.isTrue(((LinkedHashMap<String, Object>) items.get(position)).get(selectedKey).toString()))
                 {
                     setViewChecked(view, true);
                     if (valueKey != null && !CITActivity.isBlank(valueKey))
@@ -685,7 +685,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
 
 
                 HbControlConfig controlConfig1 = currentCell.controls.get(i);
-                View view = (View) controlConfig1.view;
+                View view = (View) controlConfig1.value;
                 // The view was stored by the binding loop above for every config in this cell.
                 fragment.loadPage(view.getId(), controlConfig1.keyName, dataFinal);
 
@@ -696,7 +696,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 view.invalidate();
                 view.requestLayout();
-                if (!hasFocusableView && controlConfig1.view instanceof FocusListener)
+                if (!hasFocusableView && controlConfig1.value instanceof FocusListener)
                 {
                     hasFocusableView = true;
                 }
@@ -772,23 +772,23 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 for (HbControlConfig controlConfig : sectionConfig.controls)
                 {
-                    View view = headerHolder.findChildView(controlConfig.controlId);
-                    if (sectionConfig.bindChildControls && HbControl.class.isInstance(view))
+                    View view = headerHolder.findChildView(controlConfig.controlFlags);
+                    if (sectionConfig.initialized && HbControl.class.isInstance(view))
                     {
                         HbControl hbControl = ((HbControl) view);
-                        if (!ControlTypeChecks.isExcludedFromBinding(hbControl) && !CITActivity.isBlank(hbControl.getKeyNameToData()))
+                        if (!ControlTypeChecks.isListControl(hbControl.getCommonHbControlDetails().controlType) && !CITActivity.isBlank(hbControl.getKeyNameToData()))
                         {
-                            hbControl.bindData(sectionHeaderData, dataBinder.controlName, true, "");
+                            hbControl.handleControlData(sectionHeaderData, dataBinder.resourceName, true, "");
                         }
                     }
-                    controlConfig.view = view;
-                    sectionConfig.controlMap.put(controlConfig.keyName, controlConfig);
+                    controlConfig.value = view;
+                    sectionConfig.controlsByName.put(controlConfig.keyName, controlConfig);
 
                 }
 
 
-                fragment.registerControls(sectionConfig.controlMap);
-                if (!sectionConfig.bindChildControls)
+                fragment.registerControls(sectionConfig.controlsByName);
+                if (!sectionConfig.initialized)
                 {
                     if (HbControl.class.isInstance(genericHolder.itemView))
                     {
@@ -797,7 +797,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                         ControlDetails controlDetails = hbControl.getCommonHbControlDetails();
 
 
-                        hbControl.bindData(sectionHeaderData, controlDetails.controlName, true, "");
+                        hbControl.handleControlData(sectionHeaderData, controlDetails.resourceName, true, "");
                     }
 
                 }
@@ -810,7 +810,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                 {
 
                     HbControlConfig controlConfig1 = sectionConfig.controls.get(i);
-                    View view = (View) controlConfig1.view;
+                    View view = (View) controlConfig1.value;
                     fragment.loadPage(view.getId(), controlConfig1.keyName, dataFinal);
 
 
@@ -845,7 +845,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
 
             for (HbControlConfig controlConfig : headerConfig.controls)
             {
-                View view = headerHolder.findChildView(controlConfig.controlId);
+                View view = headerHolder.findChildView(controlConfig.controlFlags);
                 if ((view instanceof DataPickerView))
                 {
                     // Picker configs have their value cleared on every bind before the new data
@@ -855,12 +855,12 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                 {
                     controlConfig.value = "";
                 }
-                if (headerConfig.bindChildControls)
+                if (headerConfig.initialized)
                 {
                     if (HbControl.class.isInstance(view))
                     {
                         HbControl hbControl = ((HbControl) view);
-                        if (!ControlTypeChecks.isExcludedFromBinding(hbControl))
+                        if (!ControlTypeChecks.isListControl(hbControl.getCommonHbControlDetails().controlType))
                         {
 
                             String keyNameToData = hbControl.getKeyNameToData();
@@ -869,7 +869,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                             if (!CITActivity.isBlank(keyNameToData))
                             {
                                 String no = "";
-                                hbControl.bindData(dataFinal, dataBinder.controlName, true, no);
+                                hbControl.handleControlData(dataFinal, dataBinder.resourceName, true, no);
 
 
                             }
@@ -879,14 +879,14 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 }
 
-                controlConfig.view = view;
-                headerConfig.controlMap.put(controlConfig.keyName, controlConfig);
+                controlConfig.value = view;
+                headerConfig.controlsByName.put(controlConfig.keyName, controlConfig);
 
             }
 
 
-            fragment.registerControls(headerConfig.controlMap);
-            if (!headerConfig.bindChildControls)
+            fragment.registerControls(headerConfig.controlsByName);
+            if (!headerConfig.initialized)
             {
                 if (HbControl.class.isInstance(genericHolder.itemView))
                 {
@@ -895,7 +895,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                     ControlDetails controlDetails = hbControl.getCommonHbControlDetails();
 
 
-                    hbControl.bindData(dataFinal, controlDetails.controlName, true, "");
+                    hbControl.handleControlData(dataFinal, controlDetails.resourceName, true, "");
                 }
 
             }
@@ -911,7 +911,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 HbControlConfig controlConfig1 = headerConfig.controls.get(i);
 
-                fragment.loadPage(controlConfig1.controlId, controlConfig1.keyName, dataFinal1);
+                fragment.loadPage(controlConfig1.controlFlags, controlConfig1.keyName, dataFinal1);
 
 
                 fragment.onScreenPrepared(controlConfig1);
@@ -938,7 +938,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
 
             for (HbControlConfig controlConfig : footerConfig.controls)
             {
-                View view = footerHolder.findChildView(controlConfig.controlId);
+                View view = footerHolder.findChildView(controlConfig.controlFlags);
                 if ((view instanceof DataPickerView))
                 {
                     controlConfig.value = "";
@@ -946,12 +946,12 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                 {
                     controlConfig.value = "";
                 }
-                if (footerConfig.bindChildControls)
+                if (footerConfig.initialized)
                 {
                     if (HbControl.class.isInstance(view))
                     {
                         HbControl hbControl = ((HbControl) view);
-                        if (!ControlTypeChecks.isExcludedFromBinding(hbControl))
+                        if (!ControlTypeChecks.isListControl(hbControl.getCommonHbControlDetails().controlType))
                         {
 
                             String keyNameToData = hbControl.getKeyNameToData();
@@ -960,7 +960,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                             if (!CITActivity.isBlank(keyNameToData))
                             {
                                 String no = "";
-                                hbControl.bindData(dataFinal, dataBinder.controlName, true, no);
+                                hbControl.handleControlData(dataFinal, dataBinder.resourceName, true, no);
 
 
                             }
@@ -970,13 +970,13 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 }
 
-                controlConfig.view = view;
-                footerConfig.controlMap.put(controlConfig.keyName, controlConfig);
+                controlConfig.value = view;
+                footerConfig.controlsByName.put(controlConfig.keyName, controlConfig);
 
             }
 
-            fragment.registerControls(footerConfig.controlMap);
-            if (!footerConfig.bindChildControls)
+            fragment.registerControls(footerConfig.controlsByName);
+            if (!footerConfig.initialized)
             {
                 if (HbControl.class.isInstance(genericHolder.itemView))
                 {
@@ -985,7 +985,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                     ControlDetails controlDetails = hbControl.getCommonHbControlDetails();
 
 
-                    hbControl.bindData(dataFinal, controlDetails.controlName, true, "");
+                    hbControl.handleControlData(dataFinal, controlDetails.resourceName, true, "");
                 }
 
             }
@@ -998,7 +998,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
             {
 
                 HbControlConfig controlConfig1 = footerConfig.controls.get(i);
-                fragment.loadPage(controlConfig1.controlId, controlConfig1.keyName, dataFinal1);
+                fragment.loadPage(controlConfig1.controlFlags, controlConfig1.keyName, dataFinal1);
 
 
                 fragment.onScreenPrepared(controlConfig1);
@@ -1020,7 +1020,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
             itemData.put("cit_cell_load_getview_position", position);
             for (HbControlConfig controlConfig : emptyConfig.controls)
             {
-                View view = emptyHolder.findChildView(controlConfig.controlId);
+                View view = emptyHolder.findChildView(controlConfig.controlFlags);
                 if ((view instanceof DataPickerView))
                 {
                     controlConfig.value = "";
@@ -1030,19 +1030,19 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
                 // Empty rows bind by the config's dataKey, passing false where other rows pass
                 // true.
-                if (HbControl.class.isInstance(view) && !CITActivity.isBlank(controlConfig.dataKey))
+                if (HbControl.class.isInstance(view) && !CITActivity.isBlank(controlConfig.keyNameToData))
                 {
                     String no = "";
-                    ((HbControl) view).bindData(itemData, dataBinder.controlName, false, no
+                    ((HbControl) view).handleControlData(itemData, dataBinder.resourceName, false, no
                     );
                 }
-                controlConfig.view = view;
-                emptyConfig.controlMap.put(controlConfig.keyName, controlConfig);
+                controlConfig.value = view;
+                emptyConfig.controlsByName.put(controlConfig.keyName, controlConfig);
 
             }
 
 
-            fragment.registerControls(emptyConfig.controlMap);
+            fragment.registerControls(emptyConfig.controlsByName);
 
             List<Object> dataFinal = new ArrayList<>();
 
@@ -1052,7 +1052,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
             {
 
                 HbControlConfig controlConfig1 = emptyConfig.controls.get(i);
-                fragment.loadPage(controlConfig1.controlId, controlConfig1.keyName, dataFinal);
+                fragment.loadPage(controlConfig1.controlFlags, controlConfig1.keyName, dataFinal);
 
 
                 fragment.onScreenPrepared(controlConfig1);
@@ -1091,7 +1091,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public final boolean hasHeader()
     {
-        return ((items.get(0) instanceof String) && BundleFactory.isItemNamed(items, 0, "header_type"));
+        return ((items.get(0) instanceof String) && BundleFactory.itemEqualsIgnoreCase(items, 0, "header_type"));
 
     }
 
@@ -1210,7 +1210,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                 {
                     HbControl hbControl = ((HbControl) view);
 
-                    hbControl.attach(activity, fragment);
+                    hbControl.attachToCore(activity, fragment);
                 }
                 viewCache.put(id, view);
             }
@@ -1297,9 +1297,9 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                 {
                     HbControl hbControl = ((HbControl) view);
 
-                    hbControl.attach(activity, fragment);
+                    hbControl.attachToCore(activity, fragment);
                     // the expand control reads the section's expanded state
-                    if (expandButtonName != null && hbControl.getCommonHbControlDetails().controlName.equalsIgnoreCase(expandButtonName))
+                    if (expandButtonName != null && hbControl.getCommonHbControlDetails().resourceName.equalsIgnoreCase(expandButtonName))
                     {
                         hbControl.getCommonHbControlDetails().keyNameToData = "isExpand";
                     }
@@ -1321,7 +1321,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
             SectionListAdapter sbList = getAdapter();
 
             HashMap<String, Object> dataset = ((HashMap<String, Object>) sbList.items.get(position));
-            boolean isExpand = ControlUtils.parseBoolean(dataset.get("isExpand").toString());
+            boolean isExpand = ControlUtils.isTrue(dataset.get("isExpand").toString());
             int childCount = (Integer) dataset.get("child/count");
             int firstItemindex = (Integer) dataset.get("section/first/item");
 
@@ -1437,7 +1437,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                 {
                     HbControl hbControl = ((HbControl) view);
 
-                    hbControl.attach(activity, fragment);
+                    hbControl.attachToCore(activity, fragment);
                 }
                 viewCache.put(id, view);
             }
@@ -1472,7 +1472,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                 {
                     HbControl hbControl = ((HbControl) view);
 
-                    hbControl.attach(activity, fragment);
+                    hbControl.attachToCore(activity, fragment);
                 }
                 viewCache.put(id, view);
             }
@@ -1507,7 +1507,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                 {
                     HbControl hbControl = ((HbControl) view);
 
-                    hbControl.attach(activity, fragment);
+                    hbControl.attachToCore(activity, fragment);
                 }
                 viewCache.put(id, view);
             }

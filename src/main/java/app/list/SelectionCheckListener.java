@@ -5,12 +5,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.ControlUtils;
-import app.controls.CheckBoxControl;
-import app.controls.ControlConfig;
-import app.controls.ToggleButtonControl;
+import app.melrolin.HbCheckBox;
+import app.melrolin.HbControlConfig;
+import app.melrolin.HbToggleButton;
 
 import com.teldavo.navigation.CITActivity;
-import com.renmetra.lib.uicontrols.ListControl;
+import com.renmetra.lib.uicontrols.HbListView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -24,7 +24,7 @@ public final class SelectionCheckListener implements View.OnClickListener {
     public final RecyclerView recyclerView;
     public final List items;
     public final SectionListAdapter adapter;
-    public final ControlConfig callback;
+    public final HbControlConfig callback;
     public final String keyName;
     public final Map selections;
     public final ArrayList targetIds;
@@ -39,7 +39,7 @@ public final class SelectionCheckListener implements View.OnClickListener {
      * @param items list instance.
      * @param selections selection state for the component.
      */
-    public SelectionCheckListener(RecyclerView recyclerView, SectionListAdapter adapter, ControlConfig callback, String keyName, ArrayList targetIds, List items, LinkedHashMap selections) {
+    public SelectionCheckListener(RecyclerView recyclerView, SectionListAdapter adapter, HbControlConfig callback, String keyName, ArrayList targetIds, List items, LinkedHashMap selections) {
         this.adapter = adapter;
         this.recyclerView = recyclerView;
         this.selections = selections;
@@ -57,9 +57,9 @@ public final class SelectionCheckListener implements View.OnClickListener {
         this.adapter.selectedPosition = childAdapterPosition;
         this.selections.clear();
         String key = this.keyName;
-        if (view instanceof CheckBoxControl) {
+        if (view instanceof HbCheckBox) {
             boolean checked;
-            CheckBoxControl checkBox = (CheckBoxControl) view;
+            HbCheckBox checkBox = (HbCheckBox) view;
             // The list control takes the adapter's selectedKey before the row state changes.
             this.adapter.listControl.setSelectionViewKeyNameToData(this.adapter.selectedKey);
             if (checkBox.isChecked()) {
@@ -75,8 +75,8 @@ public final class SelectionCheckListener implements View.OnClickListener {
             } else {
                 this.selections.put(String.valueOf(this.adapter.selectedPosition), Boolean.TRUE);
             }
-        } else if (view instanceof ToggleButtonControl) {
-            ToggleButtonControl toggleButton = (ToggleButtonControl) view;
+        } else if (view instanceof HbToggleButton) {
+            HbToggleButton toggleButton = (HbToggleButton) view;
             // The row's adapter state changes only when selectedKey is non-blank; the stored entry
             // is written either way.
             if (!CITActivity.isBlank(this.adapter.selectedKey)) {
@@ -90,8 +90,8 @@ public final class SelectionCheckListener implements View.OnClickListener {
                 this.selections.put(String.valueOf(this.adapter.selectedPosition), Boolean.TRUE);
             }
         }
-        ListControl listControl = this.adapter.listControl;
-        String selectionData = ControlUtils.mapToString(this.selections);
+        HbListView listControl = this.adapter.listControl;
+        String selectionData = ControlUtils.toSessionValue(this.selections);
         listControl.sessionStore.saveSessionValue(listControl.getMultipleSelectionSessionKey(), selectionData);
         // Every row is rebound because the previously selected row may be anywhere in the list.
         this.adapter.notifyDataSetChanged();

@@ -5,12 +5,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.ControlUtils;
-import app.controls.CheckBoxControl;
-import app.controls.ControlConfig;
-import app.controls.ToggleButtonControl;
+import app.melrolin.HbCheckBox;
+import app.melrolin.HbControlConfig;
+import app.melrolin.HbToggleButton;
 
 import com.teldavo.navigation.CITActivity;
-import com.renmetra.lib.uicontrols.ListControl;
+import com.renmetra.lib.uicontrols.HbListView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -24,7 +24,7 @@ public final class SelectionClickListener implements View.OnClickListener {
     public final RecyclerView recyclerView;
     public final List items;
     public final SectionListAdapter adapter;
-    public final ControlConfig callback;
+    public final HbControlConfig callback;
     public final String keyName;
     public final Map selections;
     public final ArrayList targetIds;
@@ -39,7 +39,7 @@ public final class SelectionClickListener implements View.OnClickListener {
      * @param items list instance.
      * @param selections selection state for the component.
      */
-    public SelectionClickListener(RecyclerView recyclerView, SectionListAdapter adapter, ControlConfig callback, String keyName, ArrayList targetIds, List items, LinkedHashMap selections) {
+    public SelectionClickListener(RecyclerView recyclerView, SectionListAdapter adapter, HbControlConfig callback, String keyName, ArrayList targetIds, List items, LinkedHashMap selections) {
         this.adapter = adapter;
         this.recyclerView = recyclerView;
         this.keyName = keyName;
@@ -54,8 +54,8 @@ public final class SelectionClickListener implements View.OnClickListener {
         // The position indexes items directly, so items must stay in adapter order.
         int childAdapterPosition = RecyclerView.K(this.recyclerView.C(view));
         String key = this.keyName;
-        if (view instanceof CheckBoxControl) {
-            CheckBoxControl checkBox = (CheckBoxControl) view;
+        if (view instanceof HbCheckBox) {
+            HbCheckBox checkBox = (HbCheckBox) view;
             checkBox.setChecked(checkBox.isChecked());
             adapter.setItemSelected(childAdapterPosition, checkBox.isChecked());
             // With a non-blank keyName, the entry key is that field of the row map, for example
@@ -74,8 +74,8 @@ public final class SelectionClickListener implements View.OnClickListener {
             } else {
                 selections.remove(String.valueOf(childAdapterPosition));
             }
-        } else if (view instanceof ToggleButtonControl) {
-            ToggleButtonControl toggleButton = (ToggleButtonControl) view;
+        } else if (view instanceof HbToggleButton) {
+            HbToggleButton toggleButton = (HbToggleButton) view;
             toggleButton.setChecked(toggleButton.isChecked());
             adapter.setItemSelected(childAdapterPosition, toggleButton.isChecked());
             if (!CITActivity.isBlank(key)) {
@@ -91,8 +91,8 @@ public final class SelectionClickListener implements View.OnClickListener {
             }
         }
         // The whole map is saved after every click, even when the view is neither control type.
-        ListControl listControl = this.adapter.listControl;
-        String selectionData = ControlUtils.mapToString(selections);
+        HbListView listControl = this.adapter.listControl;
+        String selectionData = ControlUtils.toSessionValue(selections);
         listControl.sessionStore.saveSessionValue(listControl.getMultipleSelectionSessionKey(), selectionData);
         // Only the presence of callback is tested; the fragment receives the view id and
         // targetIds.

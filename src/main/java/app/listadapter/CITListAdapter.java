@@ -41,9 +41,9 @@ import app.melrolin.HbCheckBox;
 import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 import app.melrolin.HbToggleButton;
-import app.listeners.OnItemClickListener;
-import app.listutil.ListItemUtils;
-import app.logging.Logger;
+import listeners.ItemClickListener;
+import app.list.BundleFactory;
+import logging.Logger;
 import app.widget.factory.ComponentViewFactory;
 import picker.MultiSelectionPicker;
 
@@ -74,7 +74,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public List items;
     public boolean isPageLoadMore;
     public AbstractList selectedValues;
-    public OnItemClickListener itemClickListener;
+    public ItemClickListener itemClickListener;
     public RecyclerView recyclerView;
     public View emptyView = null;
     public int loadMoreBackgroundColor, spanSize, deleteButtonBackground;
@@ -169,12 +169,12 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * applyThemeToControl.
      */
     public final void loadColors() {
-        normalTextColor = CITCoreActivity.getSessionValueCached(activity, "cit_normal_text_color");
-        highlightedTextColor = CITCoreActivity.getSessionValueCached(activity, "cit_highlighted_text_color");
-        selectedTextColor = CITCoreActivity.getSessionValueCached(activity, "cit_selected_text_color");
-        backgroundColor = CITCoreActivity.getSessionValueCached(activity, "cit_background_color");
-        selectedBackgroundColor = CITCoreActivity.getSessionValueCached(activity, "cit_selected_background_color");
-        borderColor = CITCoreActivity.getSessionValueCached(activity, "cit_border_color");
+        normalTextColor = CITCoreActivity.getSessionValue(activity, "cit_normal_text_color");
+        highlightedTextColor = CITCoreActivity.getSessionValue(activity, "cit_highlighted_text_color");
+        selectedTextColor = CITCoreActivity.getSessionValue(activity, "cit_selected_text_color");
+        backgroundColor = CITCoreActivity.getSessionValue(activity, "cit_background_color");
+        selectedBackgroundColor = CITCoreActivity.getSessionValue(activity, "cit_selected_background_color");
+        borderColor = CITCoreActivity.getSessionValue(activity, "cit_border_color");
     }
 
     /**
@@ -182,7 +182,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * get(0) throws on an empty list.
      */
     public final boolean hasHeader() {
-        return items.get(0) instanceof String && ListItemUtils.isItemNamed(items, 0, "header_type");
+        return items.get(0) instanceof String && BundleFactory.itemEqualsIgnoreCase(items, 0, "header_type");
     }
 
     @Override
@@ -198,19 +198,19 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final int getItemViewType(int i) {
         if (i > -1) {
             if (items.get(i) instanceof String) {
-                if (ListItemUtils.isItemNamed(items, i, "header_type")) {
+                if (BundleFactory.itemEqualsIgnoreCase(items, i, "header_type")) {
                     return Items.HEADER_TYPE;
                 }
-                if (ListItemUtils.isItemNamed(items, i, "footer_type")) {
+                if (BundleFactory.itemEqualsIgnoreCase(items, i, "footer_type")) {
                     return Items.FOOTER_TYPE;
                 }
-                if (ListItemUtils.isItemNamed(items, i, "page_tye") && isPageLoadMore) {
+                if (BundleFactory.itemEqualsIgnoreCase(items, i, "page_tye") && isPageLoadMore) {
                     return Items.INTERACTIVE_PAGE_TYPE;
                 }
-                if (ListItemUtils.isItemNamed(items, i, "page_tye") && !isPageLoadMore) {
+                if (BundleFactory.itemEqualsIgnoreCase(items, i, "page_tye") && !isPageLoadMore) {
                     return Items.NON_INTERACTIVE_PAGE_TYPE;
                 }
-                if (ListItemUtils.isItemNamed(items, i, "empty_type")) {
+                if (BundleFactory.itemEqualsIgnoreCase(items, i, "empty_type")) {
                     return Items.EMPTY_TYPE;
                 }
             }
@@ -227,7 +227,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // fragment view state. The cell branch of onBindViewHolder binds with whichever
                 // registry was set last. cellConfigsById must contain every id used here.
                 currentSection = cellConfigsById.get(cellId);
-                fragment.viewState.controlValues.putAll(currentSection.valuesByKey);
+                fragment.viewState.groupControlNames.putAll(currentSection.groupControlNames);
                 return cellId;
             }
         }
@@ -279,7 +279,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // When the cell layout defines controls, the list control itself is registered again in
         // the fragment's control map under its resource name. The section, header and footer
         // blocks below repeat this step.
-        hasCellControls = currentSection.orderedControlsByAlias != null && !currentSection.orderedControlsByAlias.isEmpty();
+        hasCellControls = currentSection.extraControls != null && !currentSection.extraControls.isEmpty();
 
         if (hasCellControls) {
             HbControlConfig control = fragment.getControlByName(listConfig.getCommonHbControlDetails().resourceName);
@@ -325,7 +325,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
             ComponentViewFactory sectionViewFactory = new ComponentViewFactory(activity, fragment);
             sectionViewFactory.attachedParentType = listConfig.getCommonHbControlDetails().resourceName;
             sectionHeaderSection = sectionViewFactory.inflateView(sectionLayoutName, pattern_section_header, fragment);
-            hasSectionControls = sectionHeaderSection.orderedControlsByAlias != null && !sectionHeaderSection.orderedControlsByAlias.isEmpty();
+            hasSectionControls = sectionHeaderSection.extraControls != null && !sectionHeaderSection.extraControls.isEmpty();
 
             if (hasSectionControls) {
                 HbControlConfig control = fragment.getControlByName(listConfig.getCommonHbControlDetails().resourceName);
@@ -343,7 +343,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
             ComponentViewFactory headerViewFactory = new ComponentViewFactory(activity, fragment);
             headerViewFactory.attachedParentType = listConfig.getCommonHbControlDetails().resourceName;
             headerSection = headerViewFactory.inflateView(headerLayoutName, pattern_header, fragment);
-            hasHeaderControls = headerSection.orderedControlsByAlias != null && !headerSection.orderedControlsByAlias.isEmpty();
+            hasHeaderControls = headerSection.extraControls != null && !headerSection.extraControls.isEmpty();
 
             if (hasHeaderControls) {
                 HbControlConfig control = fragment.getControlByName(listConfig.getCommonHbControlDetails().resourceName);
@@ -363,7 +363,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
             ComponentViewFactory footerViewFactory = new ComponentViewFactory(activity, fragment);
             footerViewFactory.attachedParentType = listConfig.getCommonHbControlDetails().resourceName;
             footerSection = footerViewFactory.inflateView(footerLayoutName, pattern_header, fragment);
-            hasFooterControls = footerSection.orderedControlsByAlias != null && !footerSection.orderedControlsByAlias.isEmpty();
+            hasFooterControls = footerSection.extraControls != null && !footerSection.extraControls.isEmpty();
 
             if (hasFooterControls) {
                 HbControlConfig control = fragment.getControlByName(listConfig.getCommonHbControlDetails().resourceName);
@@ -452,7 +452,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (listConfig.fixedHeader && listConfig.sectionHeader && !CITActivity.isBlank(listConfig.getSectionKey())) {
             View view = holder.itemView;
             com.teldavo.widgets.citlistview.stickyheader.GridSectionLayout.LayoutParams layoutParams = com.teldavo.widgets.citlistview.stickyheader.GridSectionLayout.LayoutParams.from(view.getLayoutParams());
-            if (!listConfig.fixedHeader || (items.get(position) instanceof String && ListItemUtils.isItemNamed(items, position, "header_type"))) {
+            if (!listConfig.fixedHeader || (items.get(position) instanceof String && BundleFactory.itemEqualsIgnoreCase(items, position, "header_type"))) {
                 row_id = 0;
             } else {
                 if (items.get(position) instanceof String) {
@@ -617,16 +617,16 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // When flag is true, each control binds itself from the row map. When it is false, the
             // row root binds the whole row, but only if it is an HbControl. Theme colours go only
             // to controls listed in orderedControlsByAlias.
-            if (registry.flag) {
-                for (HbControlConfig field : registry.controlList) {
+            if (registry.initialized) {
+                for (HbControlConfig field : registry.controls) {
                     // controlFlags is used as the view id for the lookup.
                     View iView = ((CellViewHolder) holder).findCachedView(field.controlFlags);
                     if (HbControl.class.isInstance(iView)) {
                         HbControl hbTextView = (HbControl) iView;
-                        if (!ControlTypeChecks.isExcludedFromBinding(hbTextView) && !CITActivity.isBlank(hbTextView.getKeyNameToData())) {
+                        if (!ControlTypeChecks.isListControl(hbTextView.getCommonHbControlDetails().controlType) && !CITActivity.isBlank(hbTextView.getKeyNameToData())) {
                             hbTextView.handleControlData(map, dataBinder.resourceName, true, "");
                         }
-                        if (hasCellControls && currentSection.orderedControlsByAlias.containsKey(field.keyName)) {
+                        if (hasCellControls && currentSection.extraControls.containsKey(field.keyName)) {
                             fragment.applyThemeToControl(hbTextView, normalTextColor, highlightedTextColor,
                                     selectedTextColor, backgroundColor, selectedBackgroundColor, borderColor);
                         }
@@ -635,9 +635,9 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     registry.controlsByName.put(field.keyName, field);
                 }
             } else {
-                for (HbControlConfig field : registry.controlList) {
+                for (HbControlConfig field : registry.controls) {
                     View iView = ((CellViewHolder) holder).findCachedView(field.controlFlags);
-                    if (hasCellControls && (registry.orderedControlsByAlias.containsKey(field.keyName)) && HbControl.class.isInstance(iView)) {
+                    if (hasCellControls && (registry.extraControls.containsKey(field.keyName)) && HbControl.class.isInstance(iView)) {
                         HbControl hbControl = (HbControl) iView;
                         fragment.applyThemeToControl(hbControl, normalTextColor, highlightedTextColor,
                                 selectedTextColor, backgroundColor, selectedBackgroundColor, borderColor);
@@ -649,7 +649,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Registration happens after every field points at this holder's views, so the
             // fragment sees the controls of the row being bound.
             fragment.registerControls(registry.controlsByName);
-            if (!registry.flag) {
+            if (!registry.initialized) {
                 if (HbControl.class.isInstance(holder.itemView)) {
                     HbControl controlTypes = (HbControl) holder.itemView;
                     controlTypes.handleControlData(map, controlTypes.getCommonHbControlDetails().resourceName, true, "");
@@ -735,8 +735,8 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // control ends up as the config of the selection control, or null when the cell has
             // none. The click listeners raise onControlEvent only when it is non-null.
             HbControlConfig control = null;
-            for (int i = 0; i < currentSection.controlList.size(); i++) {
-                HbControlConfig field = currentSection.controlList.get(i);
+            for (int i = 0; i < currentSection.controls.size(); i++) {
+                HbControlConfig field = currentSection.controls.get(i);
                 // field.value must already hold this holder's view, which the loops above
                 // guarantee for every control in the list.
                 fragment.loadPage(((View) field.value).getId(), field.keyName, arr_data_map);
@@ -765,15 +765,15 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 TextView textView = (TextView) ((SectionHeaderViewHolder) holder).rootView;
                 textView.setText(String.valueOf(((LinkedHashMap) items.get(position)).get("sectionKey")));
             } else {
-                for (HbControlConfig field : sectionHeaderSection.controlList) {
+                for (HbControlConfig field : sectionHeaderSection.controls) {
                     View iView = ((SectionHeaderViewHolder) holder).findCachedView(field.controlFlags);
-                    if (sectionHeaderSection.flag && HbControl.class.isInstance(iView)) {
+                    if (sectionHeaderSection.initialized && HbControl.class.isInstance(iView)) {
                         HbControl hbTextView = (HbControl) iView;
-                        if (!ControlTypeChecks.isExcludedFromBinding(hbTextView) && !CITActivity.isBlank(hbTextView.getKeyNameToData())) {
+                        if (!ControlTypeChecks.isListControl(hbTextView.getCommonHbControlDetails().controlType) && !CITActivity.isBlank(hbTextView.getKeyNameToData())) {
                             hbTextView.handleControlData(hashMap, dataBinder.resourceName, true, "");
                         }
                     }
-                    if (hasSectionControls && sectionHeaderSection.orderedControlsByAlias.containsKey(field.keyName) && HbControl.class.isInstance(iView)) {
+                    if (hasSectionControls && sectionHeaderSection.extraControls.containsKey(field.keyName) && HbControl.class.isInstance(iView)) {
                         HbControl hbControl = (HbControl) iView;
                         fragment.applyThemeToControl(hbControl, normalTextColor, highlightedTextColor,
                                 selectedTextColor, backgroundColor, selectedBackgroundColor, borderColor);
@@ -782,7 +782,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     sectionHeaderSection.controlsByName.put(field.keyName, field);
                 }
                 fragment.registerControls(sectionHeaderSection.controlsByName);
-                if (!sectionHeaderSection.flag) {
+                if (!sectionHeaderSection.initialized) {
                     if (HbControl.class.isInstance(holder.itemView)) {
                         HbControl controlTypes = (HbControl) holder.itemView;
                         controlTypes.handleControlData(hashMap, controlTypes.getCommonHbControlDetails().resourceName, true, "");
@@ -790,8 +790,8 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 ArrayList arr_data_map = new ArrayList();
                 arr_data_map.add(hashMap);
-                for (int j = 0; j < sectionHeaderSection.controlList.size(); j++) {
-                    HbControlConfig field = sectionHeaderSection.controlList.get(j);
+                for (int j = 0; j < sectionHeaderSection.controls.size(); j++) {
+                    HbControlConfig field = sectionHeaderSection.controls.get(j);
                     fragment.loadPage(((View) field.value).getId(), field.keyName, arr_data_map);
                     fragment.onScreenPrepared(field);
                 }
@@ -818,20 +818,20 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             View rootView = ((HeaderViewHolder) holder).rootView;
-            for (HbControlConfig field : headerSection.controlList) {
+            for (HbControlConfig field : headerSection.controls) {
                 View iView = ((HeaderViewHolder) holder).findCachedView(field.controlFlags);
                 if (iView instanceof DataPickerView) {
                     field.dataSourceKey = "";
                 } else if (iView instanceof MultiSelectionPicker) {
                     field.dataSourceKey = "";
                 }
-                if (headerSection.flag && HbControl.class.isInstance(iView)) {
+                if (headerSection.initialized && HbControl.class.isInstance(iView)) {
                     HbControl hbTextView = (HbControl) iView;
-                    if (!ControlTypeChecks.isExcludedFromBinding(hbTextView) && !CITActivity.isBlank(hbTextView.getKeyNameToData())) {
+                    if (!ControlTypeChecks.isListControl(hbTextView.getCommonHbControlDetails().controlType) && !CITActivity.isBlank(hbTextView.getKeyNameToData())) {
                         hbTextView.handleControlData(arr_data, dataBinder.resourceName, true, "");
                     }
                 }
-                if (hasHeaderControls && headerSection.orderedControlsByAlias.containsKey(field.keyName) && HbControl.class.isInstance(iView)) {
+                if (hasHeaderControls && headerSection.extraControls.containsKey(field.keyName) && HbControl.class.isInstance(iView)) {
                     HbControl hbControl = (HbControl) iView;
                     fragment.applyThemeToControl(hbControl, normalTextColor, highlightedTextColor,
                             selectedTextColor, backgroundColor, selectedBackgroundColor, borderColor);
@@ -841,7 +841,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             fragment.registerControls(headerSection.controlsByName);
-            if (!headerSection.flag) {
+            if (!headerSection.initialized) {
                 if (HbControl.class.isInstance(holder.itemView)) {
                     HbControl controlTypes = (HbControl) holder.itemView;
                     controlTypes.handleControlData(arr_data, controlTypes.getCommonHbControlDetails().resourceName, true, "");
@@ -855,12 +855,12 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 arr_data = arrhead_data_map;
             }
 
-            for (int j = 0; j < headerSection.controlList.size(); j++) {
-                HbControlConfig field = headerSection.controlList.get(j);
+            for (int j = 0; j < headerSection.controls.size(); j++) {
+                HbControlConfig field = headerSection.controls.get(j);
                 // Unlike the footer, the header loads data only for types that pass
                 // isLoadableControlType. It also calls onScreenPrepared only for fields with
                 // non-empty data.
-                if (field != null && (ControlTypeChecks.isLoadableControlType(field.controlType))) {
+                if (field != null && (ControlTypeChecks.isDataControl(field.controlType))) {
                     fragment.loadPage(((View) field.value).getId(), field.keyName, arr_data);
                 }
                 if (field.data != null && !field.data.isEmpty())
@@ -882,20 +882,20 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 arr_data.add(footerData);
             }
             View rootView = ((FooterViewHolder) holder).rootView;
-            for (HbControlConfig field : footerSection.controlList) {
+            for (HbControlConfig field : footerSection.controls) {
                 View iView = ((FooterViewHolder) holder).findCachedView(field.controlFlags);
                 if (iView instanceof DataPickerView) {
                     field.dataSourceKey = "";
                 } else if (iView instanceof MultiSelectionPicker) {
                     field.dataSourceKey = "";
                 }
-                if (footerSection.flag && HbControl.class.isInstance(iView)) {
+                if (footerSection.initialized && HbControl.class.isInstance(iView)) {
                     HbControl hbTextView = (HbControl) iView;
-                    if (!ControlTypeChecks.isExcludedFromBinding(hbTextView) && !CITActivity.isBlank(hbTextView.getKeyNameToData())) {
+                    if (!ControlTypeChecks.isListControl(hbTextView.getCommonHbControlDetails().controlType) && !CITActivity.isBlank(hbTextView.getKeyNameToData())) {
                         hbTextView.handleControlData(arr_data, dataBinder.resourceName, true, "");
                     }
                 }
-                if (hasFooterControls && footerSection.orderedControlsByAlias.containsKey(field.keyName) && HbControl.class.isInstance(iView)) {
+                if (hasFooterControls && footerSection.extraControls.containsKey(field.keyName) && HbControl.class.isInstance(iView)) {
                     HbControl hbControl = (HbControl) iView;
                     fragment.applyThemeToControl(hbControl, normalTextColor, highlightedTextColor,
                             selectedTextColor, backgroundColor, selectedBackgroundColor, borderColor);
@@ -904,7 +904,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 footerSection.controlsByName.put(field.keyName, field);
             }
             fragment.registerControls(footerSection.controlsByName);
-            if (!footerSection.flag) {
+            if (!footerSection.initialized) {
                 if (HbControl.class.isInstance(holder.itemView)) {
                     HbControl controlTypes = (HbControl) holder.itemView;
                     controlTypes.handleControlData(arr_data, controlTypes.getCommonHbControlDetails().resourceName, true, "");
@@ -915,8 +915,8 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 arrfoot_data_map.add(arr_data);
                 arr_data = arrfoot_data_map;
             }
-            for (int j = 0; j < footerSection.controlList.size(); j++) {
-                HbControlConfig field = footerSection.controlList.get(j);
+            for (int j = 0; j < footerSection.controls.size(); j++) {
+                HbControlConfig field = footerSection.controls.get(j);
                 fragment.loadPage(((View) field.value).getId(), field.keyName, arr_data);
                 fragment.onScreenPrepared(field);
             }

@@ -46,10 +46,10 @@ public final class AttributeParser {
             // such as a non-numeric borderDashWidth.
             details = new ControlDetails();
             details.controlType       = controlType;
-            String hbData = ResourceUtils.getAttributeString(context, attributes, namespaceUri, "setHbData");
+            String hbData = ResourceUtils.getAttributeValue(context, attributes, namespaceUri, "setHbData");
             // Only a non-empty value is resolved; null or empty is stored as it is.
             String keyNameToData = !TextUtils.isEmpty(hbData)
-                    ? ResourceUtils.resolveValue(context, hbData) : hbData;
+                    ? ResourceUtils.resolveString(context, hbData) : hbData;
             details.applyThemeBgColor = attributes.getAttributeBooleanValue(
                     "http://schemas.android.com/apk/res-auto", "applyThemeBackgroundColor", false);
             details.applyThemeBorderColor = attributes.getAttributeBooleanValue(
@@ -70,10 +70,10 @@ public final class AttributeParser {
             int space = CITActivity.isBlank(spaceWidth) ? 0 : Integer.parseInt(spaceWidth);
             details.borderSpaceWidth = Math.round(
                     context.getResources().getDisplayMetrics().xdpi / 160.0F * space);
-            int borderWidth = ResourceUtils.getAttributeInt(0, context, attributes, namespaceUri, "siBorderWidth");
+            int borderWidth = ResourceUtils.getIntAttribute(0, context, attributes, namespaceUri, "siBorderWidth");
             details.siBorderWidth = Math.round(
                     context.getResources().getDisplayMetrics().xdpi / 160.0F * borderWidth);
-            int radius = ResourceUtils.getAttributeInt(0, context, attributes, namespaceUri, "siRadius");
+            int radius = ResourceUtils.getIntAttribute(0, context, attributes, namespaceUri, "siRadius");
             details.siRadius = Math.round(
                     context.getResources().getDisplayMetrics().xdpi / 160.0F * radius);
             details.siBorderColor = attributes.getAttributeValue(namespaceUri, "siBorderColor");
@@ -84,13 +84,13 @@ public final class AttributeParser {
 
             // ── Identity & data binding ───────────────────────────────────────
             details.keyNameToData   = keyNameToData;
-            details.parentId        = ResourceUtils.getAttributeString(context, attributes, namespaceUri, "hbParentId");
+            details.parentId        = ResourceUtils.getAttributeValue(context, attributes, namespaceUri, "hbParentId");
             details.id              = id;
             details.resourceName    = resourceName;
-            details.fontType        = ResourceUtils.getAttributeString(context, attributes, namespaceUri, "setFontType");
+            details.fontType        = ResourceUtils.getAttributeValue(context, attributes, namespaceUri, "setFontType");
 
             // The animation type is looked up but not stored
-            int animationType = androidx.fragment.app.c_2._values()[
+            AnimationType animationType = AnimationType.values()[
                     attributes.getAttributeIntValue(namespaceUri, "setAnimationType", 0)];
 
             // Only "Yes", ignoring case, enables underlining. An absent attribute means false.
@@ -129,7 +129,7 @@ public final class AttributeParser {
         if (defaultValue instanceof String) {
             coerced = raw;
         } else if (defaultValue instanceof Boolean) {
-            coerced = ControlUtils.toBoolean(raw);
+            coerced = ControlUtils.isTrue(raw);
         } else if (defaultValue instanceof Integer) {
             // Decimal text is truncated toward zero: "12.9" gives 12 and "-1.5" gives -1. Text
             // that is not a number throws NumberFormatException to the caller.
@@ -156,14 +156,14 @@ public final class AttributeParser {
                 // attribute lookup. Only parseInt failures reach the lookup. A null attrName or a
                 // failed colour parse ends in the outer catch.
                 if (attrName.startsWith("rgba(")) {
-                    return ResourceUtils.parseColor(context, 0, attrName);
+                    return ResourceUtils.getColorOrDefault(context, 0, attrName);
                 }
                 return Integer.parseInt(attrName);
             } catch (NumberFormatException ex) {
                 // Treat as the name of an attribute holding the colour
                 String raw = getAttributeOrDefault(attributeSet, attrName, "");
                 if (!TextUtils.isEmpty(raw)) {
-                    return ResourceUtils.parseColor(context, 0, raw);
+                    return ResourceUtils.getColorOrDefault(context, 0, raw);
                 }
             }
         } catch (Exception ex) {

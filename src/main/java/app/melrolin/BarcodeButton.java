@@ -21,14 +21,15 @@ import app.config.CitConstants.EventType;
 import app.config.CitConstants.PropertyName;
 import app.config.ControlUtils;
 import app.download.ResourceUtils;
-import app.logging.Logger;
+import common.StringUtils;
+import logging.Logger;
 import app.ui.handlers.PermissionResultHandler;
 import ui.dialog.PermissionConstants;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-public final class BarcodeButton extends Button implements ControlView {
+public final class BarcodeButton extends Button implements HbControl {
 
     /**
      * A null or empty name leaves the current background as it is. Resolution needs
@@ -39,7 +40,7 @@ public final class BarcodeButton extends Button implements ControlView {
 
         try {
             if (!TextUtils.isEmpty(background)) {
-                background = ControlUtils.getResourceName(background);
+                background = StringUtils.getResourceName(getCoreActivity(), background);
                 setBackground(getCoreActivity().getAppResources().getDrawable(ResourceUtils.getDrawableId(getCoreActivity(), background)));
             }
         } catch (Exception e) {
@@ -68,7 +69,7 @@ public final class BarcodeButton extends Button implements ControlView {
             // App-namespace attributes hold the ids of the image and text targets that are passed
             // to the permission handler on click.
             final String APP_NS = "http://schemas.android.com/apk/res-auto";
-            ControlDetailsBuilder controlDetailsBuilder = new ControlDetailsBuilder(context, attrs);
+            AttributeParser controlDetailsBuilder = new AttributeParser(context, attrs);
             int controlId = 202;
             int resourceId = this.getId();
             Resources res = context.getResources();
@@ -80,7 +81,7 @@ public final class BarcodeButton extends Button implements ControlView {
             // Only this constructor wires the barcode click flow; a button built with the
             // context-only constructor gets no listener.
             setOnClickListener(clickListener);
-            helper.applyProperty(PropertyName.FONT, details.fontType);
+            helper.changeObjectProperty(PropertyName.FONT, details.fontType);
         } catch (Exception e) {
             Logger.error(className, e.getMessage());
         }
@@ -91,20 +92,20 @@ public final class BarcodeButton extends Button implements ControlView {
     public void applyProperty(PropertyName fontname, Object value) {
         try {
             switch (fontname) {
-                case KEY_NAME_TO_DATA:
+                case HBDATA:
                     getCommonHbControlDetails().keyNameToData = (String) value;
                     break;
-                case ENABLED:
+                case EDIT:
                     // Only "1" (any case) enables the button; any other string disables it.
                     setEnabled(((String) value).equalsIgnoreCase("1"));
                     break;
-                case DATA:
+                case VALUE:
                     setData((String) value);
                     break;
                 default:
                     // Every other property is cast to String, so a non-String value is logged
                     // rather than applied.
-                    helper.applyProperty(fontname, (String) value);
+                    helper.changeObjectProperty(fontname, (String) value);
             }
         } catch (Exception e) {
             Logger.error(className, e.getMessage());
@@ -151,10 +152,9 @@ public final class BarcodeButton extends Button implements ControlView {
     public void handleControlData(Object obj, String controlNames, boolean
             success, String responseArrayKey) {
         try {
-            ControlUtils controlUtils = new ControlUtils();
             if (!CITActivity.isBlank(getCommonHbControlDetails().keyNameToData)) {
                 // The value at keyNameToData in the response becomes the button text.
-                String responseText = controlUtils.getValueFromResponse(obj, getCommonHbControlDetails().keyNameToData);
+                String responseText = ControlUtils.getStringValue(obj, getCommonHbControlDetails().keyNameToData);
                 setData(responseText);
             }
         } catch (Exception e) {
@@ -193,12 +193,12 @@ public final class BarcodeButton extends Button implements ControlView {
 
     @Override
     public boolean isRequired() {
-        return details.required;
+        return details.applyThemeBgColor;
     }
 
     @Override
     public boolean isHidden() {
-        return details.hidden;
+        return details.applyThemeBorderColor;
     }
 
     @Override
@@ -236,14 +236,14 @@ public final class BarcodeButton extends Button implements ControlView {
         return false;
     }
 
-    public ItemControlListener getListItemControlListner() {
+    public ListItemListener getListItemControlListner() {
         return null;
     }
 
     public void setStartScannerOnClick(boolean startScannerOnClick) {
     }
 
-    public void setListItemControlListner(ItemControlListener listItem) {
+    public void setListItemControlListner(ListItemListener listItem) {
     }
 
     @Override
@@ -301,7 +301,7 @@ public final class BarcodeButton extends Button implements ControlView {
                     // The pending request's control is set before the permission check so it is
                     // already in place whenever the handler runs.
                     coreFragment.getPendingRequest().control = coreFragment.getControlByName(keyName);
-                    coreFragment.checkPermissions(coreFragment.getControlByName(keyName).controlName,
+                    coreFragment.checkPermissions(coreFragment.getControlByName(keyName).controlFlags,
                             PermissionConstants.CAMERA_PERMISSIONS,
                             new PermissionResultHandler(coreFragment, keyName, barcodeTextId, barcodeImageId));
                 } catch (Exception e) {

@@ -5,12 +5,12 @@ import androidx.annotation.NonNull;
 import com.teldavo.screennavigation.CITCoreFragment;
 import com.renmetra.lib.uicontrols.CITListView;
 
-import listeners.OnItemSelectedListener;
+import listeners.ItemClickListener;
 
 /**
  * CITListView: This class is responsible for manage item selection in CITListView
  */
-public final class CitListRowSelectionHandler implements OnItemSelectedListener {
+public final class CitListRowSelectionHandler implements ItemClickListener {
 
     @NonNull
     public final CITListView listView;
@@ -24,7 +24,7 @@ public final class CitListRowSelectionHandler implements OnItemSelectedListener 
      * position. The config argument is not stored.
      */
     @Override
-    public void onItemSelected(int position) {
+    public void onItemClick(int position) {
         CITListView citListViewView = this.listView;
         citListViewView.setSelectedRowItemPosition(position);
         CITCoreFragment coreFragmentLocal = citListViewView.coreFragment;

@@ -2,7 +2,7 @@ package app.melrolin;
 
 import android.text.TextUtils;
 
-import strings.StringUtils;
+import common.StringUtils;
 
 /**
  * Per-view settings built by AttributeParser from XML attributes. Border sizes are already scaled
@@ -21,6 +21,9 @@ public final class ControlDetails {
     public String fontType;
     public String themeBgColor;
     public String keyNameToData;
+    public String dataSource;
+    public String dataSourceKey;
+    public String pageData;
     public int    id;
 
     public int  siBorderWidth;

@@ -33,15 +33,10 @@ import com.renmetra.lib.uicontrols.HbMultipleSelectionPicker;
 import app.animation2.AlphaEndListener;
 import app.animation2.AnimationEffects;
 import app.animation2.VisibilityListener;
-import app.common.AlarmTypes;
-import app.common.ClassNameResolver;
 import app.config.CitConstants;
-import app.config.ControlUtils;
 import app.download.ResourceUtils;
-import app.logging.Logger;
-import app.strings.Strings;
-import app.text.StringUtils;
-import app.values.MathUtils;
+import logging.Logger;
+import common.StringUtils;
 import app.viewcompat.ViewAlphaCompat;
 import app.webview.HbEditText;
 
@@ -58,10 +53,10 @@ public final class ControlHelper {
     public final View view;
     public final int controlType;
     public final ControlDetails details;
-    public ControlView controlView;
+    public HbControl controlView;
 
     /**
-     * A failed cast to ControlView is caught, so controlView stays null. setVisibility2 checks for
+     * A failed cast to HbControl is caught, so controlView stays null. setVisibility2 checks for
      * that, and the other methods that use it run inside a catch.
      */
     public ControlHelper(Context context, View view, int controlType, ControlDetails details) {
@@ -70,7 +65,7 @@ public final class ControlHelper {
         this.controlType = controlType;
         this.details = details;
         try {
-            controlView = (ControlView) view;
+            controlView = (HbControl) view;
             Drawable background = view.getBackground();
             if (background != null) {
                 GradientDrawable.class.isInstance(background);
@@ -110,13 +105,13 @@ public final class ControlHelper {
             }
             // Each case below is an ordinal mapped to one effect. Ordinals with no case do nothing
             // and leave the view as it is.
-            int animationType = AlarmTypes.ordinalOf(com.applovin.impl.mediation.i_2.d("height".toUpperCase(Locale.US)));
+            int animationType = AnimationType.valueOf("height".toUpperCase(Locale.US)).ordinal();
             View view = this.view;
             Animation scaleAnimation;
-            AnimationEndCallback animationEndCallback;
+            FragmentOpener animationEndCallback;
             switch (animationType) {
                 case 0: {
-                    animationEndCallback = new AnimationEndCallback(this, this);
+                    animationEndCallback = new FragmentOpener(this, this);
                     int startX = 0;
                     int startY = 0;
                     int endX = 0;
@@ -141,14 +136,14 @@ public final class ControlHelper {
                     try {
                         if (startX == endX) {
                             if (startY < endY) {
-                                AnimationEffects.slide(view, 0.0f, 0.0f, -1.0f, 0.0f, duration, false, animationEndCallback);
+                                AnimationEffects.startTranslation(view, 0.0f, 0.0f, -1.0f, 0.0f, duration, false, animationEndCallback);
                             } else {
-                                AnimationEffects.slide(view, 0.0f, 0.0f, 1.0f, 0.0f, duration, false, animationEndCallback);
+                                AnimationEffects.startTranslation(view, 0.0f, 0.0f, 1.0f, 0.0f, duration, false, animationEndCallback);
                             }
                         } else if (startX < endX) {
-                            AnimationEffects.slide(view, -1.0f, 0.0f, 0.0f, 0.0f, duration, false, animationEndCallback);
+                            AnimationEffects.startTranslation(view, -1.0f, 0.0f, 0.0f, 0.0f, duration, false, animationEndCallback);
                         } else {
-                            AnimationEffects.slide(view, 1.0f, 0.0f, 0.0f, 0.0f, duration, false, animationEndCallback);
+                            AnimationEffects.startTranslation(view, 1.0f, 0.0f, 0.0f, 0.0f, duration, false, animationEndCallback);
                         }
                         return;
                     } catch (Exception e) {
@@ -157,7 +152,7 @@ public final class ControlHelper {
                     }
                 }
                 case 1:
-                    AnimationEndCallback animationEndCallback2 = new AnimationEndCallback(this, this);
+                    FragmentOpener animationEndCallback2 = new FragmentOpener(this, this);
                     // Scales from nothing to full size. Pivot type 1 is relative to the view
                     // itself, so 0.5 anchors the growth at the view's centre.
                     scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
@@ -169,34 +164,34 @@ public final class ControlHelper {
                     view.startAnimation(scaleAnimation);
                     return;
                 case 2:
-                    AnimationEffects.playEffect(view, duration, 13, new AnimationEndCallback(this, this));
+                    AnimationEffects.playEffect(view, duration, 13, new FragmentOpener(this, this));
                     return;
                 case 3:
-                    AnimationEffects.playEffect(view, duration, 7, new AnimationEndCallback(this, this));
+                    AnimationEffects.playEffect(view, duration, 7, new FragmentOpener(this, this));
                     return;
                 case 4:
-                    AnimationEffects.playEffect(view, duration, 1, new AnimationEndCallback(this, this));
+                    AnimationEffects.playEffect(view, duration, 1, new FragmentOpener(this, this));
                     return;
                 case 5:
-                    AnimationEffects.playEffect(view, duration, 2, new AnimationEndCallback(this, this));
+                    AnimationEffects.playEffect(view, duration, 2, new FragmentOpener(this, this));
                     return;
                 case 6:
-                    AnimationEffects.playEffect(view, duration, 15, new AnimationEndCallback(this, this));
+                    AnimationEffects.playEffect(view, duration, 15, new FragmentOpener(this, this));
                     return;
                 case 7:
-                    AnimationEffects.playEffect(view, duration, 12, new AnimationEndCallback(this, this));
+                    AnimationEffects.playEffect(view, duration, 12, new FragmentOpener(this, this));
                     return;
                 case 8:
-                    AnimationEffects.playEffect(view, duration, 5, new AnimationEndCallback(this, this));
+                    AnimationEffects.playEffect(view, duration, 5, new FragmentOpener(this, this));
                     return;
                 case 9:
-                    AnimationEffects.playEffect(view, duration, 6, new AnimationEndCallback(this, this));
+                    AnimationEffects.playEffect(view, duration, 6, new FragmentOpener(this, this));
                     return;
                 case 10:
                 // Ordinals 10 to 12 share one full 360 degree rotation about the view's centre.
                 case 11:
                 case 12:
-                    animationEndCallback = new AnimationEndCallback(this, this);
+                    animationEndCallback = new FragmentOpener(this, this);
                     scaleAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
                     scaleAnimation.setDuration(duration);
                     scaleAnimation.setAnimationListener(new VisibilityListener(view, animationEndCallback));
@@ -225,9 +220,9 @@ public final class ControlHelper {
             }
             if (stateListDrawable != null) {
                 if (this.controlView.isRequired()) {
-                    ControlUtils.setBackground(view, stateListDrawable);
+                    view.setBackground(stateListDrawable);
                 } else if (this.controlView.isHidden() && !CITActivity.isBlank(this.controlView.getCommonHbControlDetails().themeBgColor)) {
-                    ControlUtils.setBackground(view, stateListDrawable);
+                    view.setBackground(stateListDrawable);
                 }
             }
             // List (107) and grid (113) rows are drawn by their adapters, so the adapter is told
@@ -236,7 +231,7 @@ public final class ControlHelper {
                 case 107: {
                     CITListView listView = (CITListView) this.controlView.getControlObject();
                     if (listView.getListAdapter() != null) {
-                        listView.getListAdapter().updateTheme();
+                        listView.getListAdapter().applyColorAttributes();
                         listView.getListAdapter().notifyDataSetChanged();
                         return;
                     }
@@ -245,7 +240,7 @@ public final class ControlHelper {
                 case 113: {
                     HbGridView hbGridView = (HbGridView) this.controlView.getControlObject();
                     if (hbGridView.getGridAdapter() != null) {
-                        hbGridView.getGridAdapter().updateTheme();
+                        hbGridView.getGridAdapter().loadColors();
                         hbGridView.getGridAdapter().notifyDataSetChanged();
                         return;
                     }
@@ -291,7 +286,7 @@ public final class ControlHelper {
             case 8:
             case 14:
                 if (!TextUtils.isEmpty(str)) {
-                    colorHexValue = ResourceUtils.parseColor(this.context, str);
+                    colorHexValue = ResourceUtils.getColor(this.context, str);
                     if (view != null && TextView.class.isInstance(view)) {
                         ((TextView) view).setTextColor(colorHexValue);
                     }
@@ -351,12 +346,12 @@ public final class ControlHelper {
                                                 // An unknown name throws IllegalArgumentException
                                                 // and is mapped to 0, which means no filter.
                                                 // Ordinals 0 and 5 both give the digit filter.
-                                                filterType = MathUtils.parse(part.toUpperCase(locale));
+                                                filterType = InputRestriction.valueOf(part.toUpperCase(locale)).ordinal() + 1;
                                             } catch (IllegalArgumentException e) {
                                                 filterType = 0;
                                             }
                                             if (filterType != 0) {
-                                                switch (AlarmTypes.ordinalOf(filterType)) {
+                                                switch (filterType - 1) {
                                                     case 0:
                                                     case 5:
                                                         filter = new DigitInputFilter();
@@ -407,7 +402,7 @@ public final class ControlHelper {
                         if (this.controlView.getBgDrawable() != null) {
                             try {
                                 Drawable bgDrawable = this.controlView.getBgDrawable();
-                                colorHexValue = ResourceUtils.parseColor(this.context, str);
+                                colorHexValue = ResourceUtils.getColor(this.context, str);
                                 if (bgDrawable instanceof ShapeDrawable) {
                                     ((ShapeDrawable) bgDrawable).getPaint().setColor(colorHexValue);
                                     return;
@@ -425,18 +420,18 @@ public final class ControlHelper {
                                 return;
                             }
                         }
-                        view.setBackgroundColor(ResourceUtils.parseColor(this.context, str));
+                        view.setBackgroundColor(ResourceUtils.getColor(this.context, str));
                         return;
                     }
                     // With a border, the border drawable is rebuilt so the new fill keeps the
                     // stored border colour, radius, width and dash settings.
                     if (this.controlView.getCommonHbControlDetails().hasBorder && !CITActivity.isBlank(str)) {
-                        ControlUtils.setBackground(view, ResourceUtils.createBorderDrawable(ResourceUtils.parseColor(this.context, str), commonHbControlDetails.siBorderColor, commonHbControlDetails.siRadius, commonHbControlDetails.siBorderWidth, commonHbControlDetails.borderDashWidth, commonHbControlDetails.borderSpaceWidth));
+                        view.setBackground(ResourceUtils.createBorderDrawable(ResourceUtils.getColor(this.context, str), commonHbControlDetails.siBorderColor, commonHbControlDetails.siRadius, commonHbControlDetails.siBorderWidth, commonHbControlDetails.borderDashWidth, commonHbControlDetails.borderSpaceWidth));
                         return;
                     }
                     if (this.controlView.getBgDrawable() != null) {
                         try {
-                            colorHexValue = ResourceUtils.parseColor(this.context, str);
+                            colorHexValue = ResourceUtils.getColor(this.context, str);
                             // mutate() gives this drawable its own state, so the SRC_IN tint does
                             // not reach other views that share the same resource.
                             this.controlView.getBgDrawable().mutate().setColorFilter(new PorterDuffColorFilter(colorHexValue, PorterDuff.Mode.SRC_IN));
@@ -446,7 +441,7 @@ public final class ControlHelper {
                             return;
                         }
                     }
-                    view.setBackgroundColor(ResourceUtils.parseColor(this.context, str));
+                    view.setBackgroundColor(ResourceUtils.getColor(this.context, str));
                     return;
                 } catch (Exception e) {
                     Logger.log("o6.u".concat(" setHbBackgroundColor "), e.getMessage());
@@ -482,10 +477,10 @@ public final class ControlHelper {
                                     }
                                     return;
                                 case 114:
-                                    ((HbStyledView) view).setTypeface(typeface);
+                                    ((HbCheckBox) view).setTypeface(typeface);
                                     return;
                                 case 118:
-                                    ((HbSwitchButton) view).setTypeface(typeface);
+                                    ((GroupRadioButton) view).setTypeface(typeface);
                                     return;
                                 case 121:
                                     ((HbToggleButton) view).setTypeface(typeface);
@@ -524,7 +519,7 @@ public final class ControlHelper {
                             }
                         }
                     } catch (Exception e) {
-                        Logger.log(ClassNameResolver.join(com.applovin.exoplayer2.l.e0_2.b("o6.u"), this.details.resourceName, " "), android.support.v4.media.b_2.c(str, " Not Found ").append(e.getMessage()).toString());
+                        Logger.log("o6.u" + this.details.resourceName + " ", str + " Not Found " + e.getMessage());
                     }
                 }
                 return;
@@ -541,14 +536,14 @@ public final class ControlHelper {
                     // unlike the duration in animate. A bad number is logged, not thrown.
                     Float f = Float.valueOf(str);
                     try {
-                        ViewAlphaCompat.setAlpha(view, f);
+                        ViewAlphaCompat.setViewAlpha(view, f);
                         return;
                     } catch (Exception e3) {
                         e3.printStackTrace();
                         return;
                     }
                 } catch (Exception e4) {
-                    Logger.log("changeObjectProperty#setAlpha", Strings.builder("Number Format Error( ", str, " ) ").append(e4.getMessage()).toString());
+                    Logger.log("changeObjectProperty#setAlpha", "Number Format Error( " + str + " ) " + e4.getMessage());
                     return;
                 }
             default:
@@ -560,7 +555,7 @@ public final class ControlHelper {
      * Makes the view visible, then asks the owning fragment to load the page for this view's id
      * and resource name. With no fragment, only the visibility changes.
      */
-    public final void showControl(ControlView controlView, ArrayList<Object> arrayList) {
+    public final void showControl(HbControl controlView, ArrayList<Object> arrayList) {
         View view = this.view;
         view.setVisibility(0);
         CITCoreFragment coreFragment = controlView.getCoreFragment();
@@ -579,7 +574,7 @@ public final class ControlHelper {
         if (this.view != null) {
             try {
                 if (!TextUtils.isEmpty(str)) {
-                    this.view.setBackground(this.context.getResources().getDrawable(ResourceUtils.getDrawableId(this.context, ControlUtils.getResourceName(str))));
+                    this.view.setBackground(this.context.getResources().getDrawable(ResourceUtils.getDrawableId(this.context, StringUtils.getResourceName(this.context, str))));
                 }
             } catch (Exception e) {
                 Logger.log("o6.u".concat(" setBackgroundDrawableStr "), e.getMessage());

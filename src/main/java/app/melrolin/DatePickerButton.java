@@ -19,8 +19,7 @@ import app.config.CitConstants.PropertyName;
 import app.config.ControlUtils;
 import app.config.DateUtils;
 import app.download.ResourceUtils;
-import app.enums.EnumOrdinals;
-import app.logging.Logger;
+import logging.Logger;
 
 import com.teldavo.navigation.CITActivity;
 import com.teldavo.screennavigation.CITCoreActivity;
@@ -59,7 +58,7 @@ public final class DatePickerButton extends Button implements HbControl {
     public String receiverId;
     public CITCoreFragment coreFragment;
     public CITCoreActivity coreActivity;
-    public ViewAttributeApplier controlStyler;
+    public ControlHelper controlStyler;
     public Locale customLocale;
     public LinkedHashMap<String, Object> mapData;
     public String pickerDialogTitle = "";
@@ -88,8 +87,8 @@ public final class DatePickerButton extends Button implements HbControl {
             try {
                 controlDetails = new AttributeParser(context, attrs).buildDetails(getId(), 207,
                         context.getResources().getResourceEntryName(getId()));
-                int datePickerMode = EnumOrdinals.ordinal(EnumOrdinals.values(3)[attrs.getAttributeIntValue(
-                        "http://schemas.android.com/apk/res-auto", "mode", 1)]);
+                int datePickerMode = PickerMode.values()[attrs.getAttributeIntValue(
+                        "http://schemas.android.com/apk/res-auto", "mode", 1)].ordinal();
                 // A mode outside 0 to 2 keeps the initial DATE_TIME mode.
                 switch (datePickerMode) {
                     case 0:
@@ -225,7 +224,7 @@ public final class DatePickerButton extends Button implements HbControl {
                 Calendar currentCal = getCurrentLocalCalendar();
                 currentDate = new Date(currentCal.getTimeInMillis());
 
-                controlStyler = new ViewAttributeApplier(context, this, 207, this.controlDetails);
+                controlStyler = new ControlHelper(context, this, 207, this.controlDetails);
 
                 // Done after the styler exists, because setTodayDate goes through setData.
                 // textValue is captured afterwards so it holds today's text when that option is
@@ -237,7 +236,7 @@ public final class DatePickerButton extends Button implements HbControl {
                     textValue = String.valueOf(getText());
                 }
 
-                controlStyler.applyProperty(PropertyName.FONT, controlDetails.fontType);
+                controlStyler.changeObjectProperty(PropertyName.FONT, controlDetails.fontType);
                 this.setIncludeFontPadding(false);
                 // setStateListAnimator exists only from API 21; clearing it removes the default
                 // pressed-state animation of the platform button.
@@ -299,7 +298,7 @@ public final class DatePickerButton extends Button implements HbControl {
 
     @Override
     public boolean isRequired() {
-        return getCommonHbControlDetails().applyThemeBackgroundColor;
+        return getCommonHbControlDetails().applyThemeBgColor;
     }
 
     @Override
@@ -421,7 +420,7 @@ public final class DatePickerButton extends Button implements HbControl {
             case MINDATE:
                 setMinDate(strData);
                 break;
-            case TEXT:
+            case VALUE:
                 // Passing the default text again resets the control to its initial date.
                 if (strData.equalsIgnoreCase(defaultText)) {
                     applyInitialDate();
@@ -439,7 +438,7 @@ public final class DatePickerButton extends Button implements HbControl {
                 }
                 break;
             default:
-                controlStyler.applyProperty(propertyName, strData);
+                controlStyler.changeObjectProperty(propertyName, strData);
                 break;
         }
     }
@@ -447,8 +446,7 @@ public final class DatePickerButton extends Button implements HbControl {
     @Override
     public void handleControlData(Object data, String notificationType, boolean isRealTime, String scopeName) {
         try {
-            ControlUtils controlUtils = new ControlUtils();
-            String value = controlUtils.getValue(data, getCommonHbControlDetails().keyNameToData);
+            String value = ControlUtils.getStringValue(data, getCommonHbControlDetails().keyNameToData);
             String inputParam = getCommonHbControlDetails().keyNameToData;
 
             if (TextUtils.isEmpty(value)) {
@@ -472,11 +470,10 @@ public final class DatePickerButton extends Button implements HbControl {
     @Override
     public void handleApiResponse(Object response, EventType sourceOfEvent, String data) {
         try {
-            ControlUtils controlUtils = new ControlUtils();
             String parsedData;
 
             if (!CITActivity.isBlank(getCommonHbControlDetails().keyNameToData)) {
-                parsedData = controlUtils.getValue(response, getCommonHbControlDetails().keyNameToData);
+                parsedData = ControlUtils.getStringValue(response, getCommonHbControlDetails().keyNameToData);
                 // A blank value from the response leaves the current date in place.
                 if (!CITActivity.isBlank(parsedData)) {
                     setData(parsedData);
@@ -552,10 +549,10 @@ public final class DatePickerButton extends Button implements HbControl {
             if (!TextUtils.isEmpty(getMaxDate())) {
                 maxDate = resolveDateFromControl(getMaxDate());
                 if (maxDate == null) {
-                    maxDate = new DateUtils(coreFragment).resolveLimit(getMaxDate(), deliverySdf, 3);
+                    maxDate = DateUtils.parseLimit(getMaxDate(), deliverySdf, 3);
                 }
                 if (maxDate == null) {
-                    maxDate = new DateUtils(coreFragment).resolveLimit(getMaxDate(), displaySdf, 3);
+                    maxDate = DateUtils.parseLimit(getMaxDate(), displaySdf, 3);
                 }
                 if (maxDate != null) {
                     maxCalendar = getCurrentLocalCalendar();
@@ -573,10 +570,10 @@ public final class DatePickerButton extends Button implements HbControl {
             if (!TextUtils.isEmpty(getMinDate())) {
                 minDate = resolveDateFromControl(getMinDate());
                 if (minDate == null) {
-                    minDate = new DateUtils(coreFragment).resolveLimit(getMinDate(), deliverySdf, 2);
+                    minDate = DateUtils.parseLimit(getMinDate(), deliverySdf, 2);
                 }
                 if (minDate == null) {
-                    minDate = new DateUtils(coreFragment).resolveLimit(getMinDate(), displaySdf, 2);
+                    minDate = DateUtils.parseLimit(getMinDate(), displaySdf, 2);
                 }
                 if (minDate != null) {
                     minCalendar = getCurrentLocalCalendar();

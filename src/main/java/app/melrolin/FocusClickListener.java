@@ -19,8 +19,8 @@ public final class FocusClickListener implements View.OnClickListener {
         // Runs only when the field lacks focus. It opens the suggestions and the soft keyboard,
         // and a tap on a focused field does nothing here.
         if (!autoTextView.autoCompleteView.hasFocus()) {
-            autoTextView.autoCompleteView.showSuggestions(0, 0, true);
-            ControlUtils.showSoftKeyboard(autoTextView.getActivityContext(), view);
+            autoTextView.autoCompleteView.setFocusState(0, 0, true);
+            ControlUtils.showKeyboard(autoTextView.getActivityContext(), view);
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.melrolin;
 
 import app.download.ActionTask;
-import app.graph.ControlHelper;
 
 public final class FragmentOpener implements ActionTask {
     public final ControlHelper host;
@@ -13,13 +12,13 @@ public final class FragmentOpener implements ActionTask {
     }
 
     /**
-     * Opens target's page in host's core fragment. Any exception, including a null anywhere along
-     * that chain, is printed and swallowed.
+     * Loads target's page, by its view id and resource name, in host's core fragment. Any
+     * exception, including a null anywhere along that chain, is printed and swallowed.
      */
     @Override
     public final void openCoreFragment() {
         try {
-            this.host.control.getCoreFragment().openPage(this.target.details.pageData);
+            this.host.controlView.getCoreFragment().loadPage(this.target.view.getId(), this.target.details.resourceName, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

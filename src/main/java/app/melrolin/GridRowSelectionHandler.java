@@ -4,12 +4,12 @@ import androidx.annotation.NonNull;
 
 import com.teldavo.screennavigation.CITCoreFragment;
 
-import listeners.OnItemSelectedListener;
+import listeners.ItemClickListener;
 
 /**
  * HbGridView: This class is used for manage grid row selection.
  */
-public final class GridRowSelectionHandler implements OnItemSelectedListener {
+public final class GridRowSelectionHandler implements ItemClickListener {
 
     @NonNull
     public final com.renmetra.lib.uicontrols.HbGridView gridView;
@@ -23,7 +23,7 @@ public final class GridRowSelectionHandler implements OnItemSelectedListener {
      * position. The config argument is not stored.
      */
     @Override
-    public void onItemSelected(int position) {
+    public void onItemClick(int position) {
         com.renmetra.lib.uicontrols.HbGridView hbGridView = this.gridView;
         hbGridView.setSelectedRowItemPosition(position);
         CITCoreFragment coreFragmentLocal = hbGridView.coreFragment;

@@ -23,8 +23,8 @@ import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
 import com.renmetra.lib.uicontrols.CITListView;
 import com.renmetra.lib.uicontrols.SelectableListControl;
-import c.StringUtils;
-import e6.Logger;
+import common.StringUtils;
+import logging.Logger;
 import f4.ActionListener;
 
 import java.lang.reflect.Array;
@@ -40,7 +40,7 @@ public final class GroupRadioButton extends RadioButton implements HbControl {
     public CITCoreFragment coreFragment;
 
     public ControlDetails commonHbControlDetails;
-    public ViewAttributeApplier controlHelper;
+    public ControlHelper controlHelper;
     public HbControlConfig selectedEntry;
 
     public String hbGroupName;
@@ -149,7 +149,7 @@ public final class GroupRadioButton extends RadioButton implements HbControl {
                 }
             }
 
-            setSelectedTitle(ResourceUtils.readAttribute(context, attrs, "http://schemas.android.com/apk/res-auto", "setSelectedTitle"));
+            setSelectedTitle(ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "setSelectedTitle"));
 
             setBadgePosition(attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto",
                     "setBadgePosition", badgePosition));
@@ -181,7 +181,7 @@ public final class GroupRadioButton extends RadioButton implements HbControl {
                 super.setChecked(true);
             }
 
-            controlHelper = new ViewAttributeApplier(context, this, 118,
+            controlHelper = new ControlHelper(context, this, 118,
                     commonHbControlDetails);
             // The text set in XML becomes the unchecked title. refreshTitle switches between this
             // and the selected title.
@@ -213,9 +213,9 @@ public final class GroupRadioButton extends RadioButton implements HbControl {
                 }
             });
 
-            setKeyNameToTitle(ResourceUtils.readAttribute(context, attrs, "http://schemas.android.com/apk/res-auto", "keyNameToNormalTitle"));
+            setKeyNameToTitle(ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "keyNameToNormalTitle"));
 
-            setKeyNameToSelectedTitle(ResourceUtils.readAttribute(context, attrs, "http://schemas.android.com/apk/res-auto", "keyNameToSelectedTitle"));
+            setKeyNameToSelectedTitle(ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "keyNameToSelectedTitle"));
 
         } catch (Exception ex) {
             Logger.error(LOG_METHOD, ex.getMessage());
@@ -226,7 +226,7 @@ public final class GroupRadioButton extends RadioButton implements HbControl {
             // commonHbControlDetails are used even when an earlier step failed.
             initialized = true;
             allowCheckChange = false;
-            controlHelper.applyProperty(PropertyName.FONT, commonHbControlDetails.fontType);
+            controlHelper.changeObjectProperty(PropertyName.FONT, commonHbControlDetails.fontType);
             refreshTitle();
         }
     }
@@ -303,7 +303,7 @@ public final class GroupRadioButton extends RadioButton implements HbControl {
 
     @Override
     public boolean isRequired() {
-        return getCommonHbControlDetails().applyThemeBackgroundColor;
+        return getCommonHbControlDetails().applyThemeBgColor;
     }
 
     @Override
@@ -330,7 +330,7 @@ public final class GroupRadioButton extends RadioButton implements HbControl {
                     if (equalByText) {
                         checked = true;
                     } else {
-                        checked = ControlUtils.parseBoolean(strData);
+                        checked = ControlUtils.isTrue(strData);
                     }
 
                     // A group of one button, and multi selection, only set this button. Single
@@ -590,14 +590,14 @@ public final class GroupRadioButton extends RadioButton implements HbControl {
     public void applyProperty(PropertyName strKeyData, Object value) {
         try {
             switch (strKeyData) {
-                case ISCHECKED:
+                case VALUE:
                     setData(String.valueOf(value));
                     notifySelectionChanged();
                     break;
-                case KEY_TO_DATA_KEY:
+                case HBDATA:
                     getCommonHbControlDetails().keyNameToData = String.valueOf(value);
                     break;
-                case SETBADGECOUNT:
+                case SET_BADGE_TEXT:
                     if (badgeDisplayEnable) {
                         if (badgeView == null) {
                             // Before attachToCore sets coreActivity, the badge is built with the
@@ -605,17 +605,17 @@ public final class GroupRadioButton extends RadioButton implements HbControl {
                             badgeView = new BadgeView(coreActivity == null ? getContext() : coreActivity, this);
                         }
                         badgeView.setBadgePosition(getBadgePosition());
-                        badgeView.setBadgeBackgroundColor(ResourceUtils.resolveColor(coreActivity == null ? getContext() : coreActivity, getBadgeColor()));
+                        badgeView.setBadgeBackgroundColor(ResourceUtils.getColor(coreActivity == null ? getContext() : coreActivity, getBadgeColor()));
                         badgeView.setText(String.valueOf(value));
                     }
                     break;
-                case SETSHOWBADGECOUNT:
+                case SHOW_BADGE:
                     if (badgeDisplayEnable) {
                         if (badgeView == null) {
                             badgeView = new BadgeView(coreActivity == null ? getContext() : coreActivity, this);
                         }
                         badgeView.setBadgePosition(getBadgePosition());
-                        badgeView.setBadgeBackgroundColor(ResourceUtils.resolveColor(coreActivity == null ? getContext() : coreActivity, getBadgeColor()));
+                        badgeView.setBadgeBackgroundColor(ResourceUtils.getColor(coreActivity == null ? getContext() : coreActivity, getBadgeColor()));
                         if (badgeView != null) {
                             // Only the exact text "0" hides the badge; any other value shows it.
                             // Neither badge case does anything unless badgeDisplayEnable was set.
@@ -630,7 +630,7 @@ public final class GroupRadioButton extends RadioButton implements HbControl {
                     }
                     break;
 
-                case SETSELECTED:
+                case SELECTED:
                     // A boolean-like value changes the checked state, anything else is taken as the selected title
                     if (value != null && !TextUtils.isEmpty(String.valueOf(value))) {
                         String strValue = String.valueOf(value);
@@ -652,18 +652,18 @@ public final class GroupRadioButton extends RadioButton implements HbControl {
                     }
                     break;
 
-                case KEY_TO_LABEL_TEXT:
+                case NORMAL_TITLE:
                     setNormalTitle(String.valueOf(value));
                     refreshTitle();
                     break;
 
-                case KEY_TO_SELECTED_LABEL_TEXT:
+                case SELECTED_TITLE:
                     setSelectedTitle(String.valueOf(value));
                     refreshTitle();
                     break;
 
                 default:
-                    controlHelper.applyProperty(strKeyData, String.valueOf(value));
+                    controlHelper.changeObjectProperty(strKeyData, String.valueOf(value));
                     break;
             }
         } catch (Exception ex) {
@@ -714,24 +714,23 @@ public final class GroupRadioButton extends RadioButton implements HbControl {
                                   String strIndexKey) {
 
         try {
-            new ControlUtils();
             // A key that resolves to a blank value keeps the previous title. A data value that
             // resolves to null reaches setData, which then only reattaches the listener.
             if (!CITActivity.isBlank(getKeyNameToTitle())) {
-                String strKeyNameToTitle = ControlUtils.resolveValue(mCurrentData, getKeyNameToTitle());
+                String strKeyNameToTitle = ControlUtils.getStringValue(mCurrentData, getKeyNameToTitle());
                 if (!CITActivity.isBlank(strKeyNameToTitle)) {
                     setNormalTitle(strKeyNameToTitle);
                 }
             }
             if (!CITActivity.isBlank(getKeyNameToSelectedTitle())) {
-                String strKeyNameToTitle = ControlUtils.resolveValue(mCurrentData, getKeyNameToSelectedTitle());
+                String strKeyNameToTitle = ControlUtils.getStringValue(mCurrentData, getKeyNameToSelectedTitle());
                 if (!CITActivity.isBlank(strKeyNameToTitle)) {
                     setSelectedTitle(strKeyNameToTitle);
                 }
             }
 
             if (!CITActivity.isBlank(getCommonHbControlDetails().keyNameToData)) {
-                String strBoolean = ControlUtils.resolveValue(mCurrentData, getCommonHbControlDetails().keyNameToData);
+                String strBoolean = ControlUtils.getStringValue(mCurrentData, getCommonHbControlDetails().keyNameToData);
                 setData(strBoolean);
             }
         } catch (Exception ex) {
@@ -890,7 +889,7 @@ public final class GroupRadioButton extends RadioButton implements HbControl {
     }
 
     public void setBackgroundDrawable(String strDrawable) {
-        ViewAttributeApplier helper;
+        ControlHelper helper;
         int drawableId;
         try {
             if (TextUtils.isEmpty(strDrawable)) {
@@ -909,7 +908,7 @@ public final class GroupRadioButton extends RadioButton implements HbControl {
         try {
             // This needs the control's core activity. Before attachToCore the lookup throws, and
             // the exception is logged here.
-            Drawable drawable = helper.control.getCoreActivity().getAppResources().getDrawable(drawableId);
+            Drawable drawable = helper.controlView.getCoreActivity().getAppResources().getDrawable(drawableId);
             if (drawable != null) {
                 // Image controls show the drawable as content instead of background
                 if (helper.controlType != 103) {

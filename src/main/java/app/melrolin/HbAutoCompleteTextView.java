@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import app.config.CitConstants.EventType;
 import app.config.CitConstants.PropertyName;
-import app.config.ControlUtils;
 import app.download.ResourceUtils;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
@@ -93,13 +92,13 @@ public final class HbAutoCompleteTextView extends AutoCompleteTextView implement
 		
 		commonDetails = builder.buildDetails(getId(), 125, resName);
 		
-		ControlUtils.initControl(this, null);
+		setBackground(null);
 		
 		String separatorColour 	  = ResourceUtils.getAttributeValue(coreActivity, attributes, "http://schemas.android.com/apk/res-auto", "separatorColour");
 		sepratorHeight 			  = ResourceUtils.getIntAttribute(sepratorHeight, coreActivity, attributes, "http://schemas.android.com/apk/res-auto", "separatorHeight");
 		String dropDownBackColour = ResourceUtils.getAttributeValue(coreActivity, attributes, "http://schemas.android.com/apk/res-auto", "dropDownBackGroundColour");
-		String setHbData 		  = ResourceUtils.resolveResourceString(coreActivity, ResourceUtils.getAttributeValue(coreActivity, attributes, "http://schemas.android.com/apk/res-auto", "setHbData"));
-		String hbIndex 			  = ResourceUtils.resolveResourceString(coreActivity, ResourceUtils.getAttributeValue(coreActivity, attributes, "http://schemas.android.com/apk/res-auto", "hbIndex"));
+		String setHbData 		  = ResourceUtils.resolveString(coreActivity, ResourceUtils.getAttributeValue(coreActivity, attributes, "http://schemas.android.com/apk/res-auto", "setHbData"));
+		String hbIndex 			  = ResourceUtils.resolveString(coreActivity, ResourceUtils.getAttributeValue(coreActivity, attributes, "http://schemas.android.com/apk/res-auto", "hbIndex"));
 		String textColor 		  = ResourceUtils.getAttributeValue(coreActivity, attributes, "http://schemas.android.com/apk/res-auto", "setFontColour");
 		String fontFamily 		  = ResourceUtils.getAttributeValue(coreActivity, attributes, "http://schemas.android.com/apk/res-auto", "setFontFamily");
 		String dropDownTxtColour  = ResourceUtils.getAttributeValue(coreActivity, attributes, "http://schemas.android.com/apk/res-auto", "dropDownTextColor");
@@ -243,7 +242,7 @@ public final class HbAutoCompleteTextView extends AutoCompleteTextView implement
 	@Override
 	public boolean isRequired() 
 	{
-		return getCommonHbControlDetails().applyThemeBackgroundColor;
+		return getCommonHbControlDetails().applyThemeBgColor;
 	}
 
 	@Override
@@ -293,7 +292,7 @@ public final class HbAutoCompleteTextView extends AutoCompleteTextView implement
 		
 	}
 
-	public void setListItemControlListner(ItemControlListener itemControlListener) 
+	public void setListItemControlListner(ListItemListener itemControlListener) 
 	{
 		
 	}
@@ -368,7 +367,7 @@ public final class HbAutoCompleteTextView extends AutoCompleteTextView implement
 		this.dropDownColour = dropDownColour;
 	}
 
-	public ItemControlListener getListItemControlListner()
+	public ListItemListener getListItemControlListner()
 	{
 		return null;
 	}

@@ -41,7 +41,7 @@ public final class HbCheckBox extends CheckBox implements HbControl {
 	 */
 	public String data = "0";
 	public ControlDetails details;
-	public ViewAttributeApplier styler;
+	public ControlHelper styler;
 	public String normalTitle, selectedTitle;
 	public Drawable backgroundDrawable;
 	public String keyNameToSelectedTitle;
@@ -99,16 +99,15 @@ public final class HbCheckBox extends CheckBox implements HbControl {
 	 */
 	final public void handleControlData(Object value, boolean imagePath) {
 		try {
-			new ControlUtils();
 			if (!CITActivity.isBlank(getKeyNameToTitle())) {
-				String title = ControlUtils.getValueForKey(
+				String title = ControlUtils.getStringValue(
 						value, getKeyNameToTitle());
 				if (!(imagePath && CITActivity.isBlank(title))) {
 					setNormalTitle(title);
 				}
 			}
 			if (!CITActivity.isBlank(getKeyNameToSelectedTitle())) {
-				String selectedTitle = ControlUtils.getValueForKey(
+				String selectedTitle = ControlUtils.getStringValue(
 						value, getKeyNameToSelectedTitle());
 				if (!(imagePath && CITActivity.isBlank(selectedTitle))) {
 					setSelectedTitle(selectedTitle);
@@ -116,7 +115,7 @@ public final class HbCheckBox extends CheckBox implements HbControl {
 			}
 
 			if (!CITActivity.isBlank(getCommonHbControlDetails().keyNameToData)) {
-				String data = ControlUtils.getValueForKey(value,
+				String data = ControlUtils.getStringValue(value,
 						getCommonHbControlDetails().keyNameToData);
 				if (!(imagePath && CITActivity.isBlank(data))) {
 					setData(data);
@@ -168,27 +167,27 @@ public final class HbCheckBox extends CheckBox implements HbControl {
 			if (isChecked()) {
 				data = "1";
 			}
-			styler = new ViewAttributeApplier(context, this,
+			styler = new ControlHelper(context, this,
 					114, details);
 
 			if (details.enableUnderline) {
 				setPaintFlags(getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			}
 			setNormalTitle(String.valueOf(getText()));
-			setSelectedTitle(ResourceUtils.getAttributeString(context, attrs,
+			setSelectedTitle(ResourceUtils.getAttributeValue(context, attrs,
 					"http://schemas.android.com/apk/res-auto", "setSelectedTitle"));
 			// A transparent button drawable hides the standard check mark. The state then shows
 			// only through the titles and styling.
 			this.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 			if (!CITActivity.isBlank(details.fontType))
-				styler.applyProperty(CitConstants.PropertyName.FONT,
+				styler.changeObjectProperty(CitConstants.PropertyName.FONT,
 						details.fontType);
 			setIncludeFontPadding(false);
-			setKeyNameToTitle(ResourceUtils.getAttributeString(context, attrs,
+			setKeyNameToTitle(ResourceUtils.getAttributeValue(context, attrs,
 					"http://schemas.android.com/apk/res-auto",
 					"keyNameToNormalTitle"));
-			setKeyNameToSelectedTitle(ResourceUtils.getAttributeString(context, attrs,
+			setKeyNameToSelectedTitle(ResourceUtils.getAttributeValue(context, attrs,
 					"http://schemas.android.com/apk/res-auto",
 					"keyNameToSelectedTitle"));
 
@@ -276,7 +275,7 @@ public final class HbCheckBox extends CheckBox implements HbControl {
 				getCommonHbControlDetails().keyNameToData = (stringValue);
 				break;
 			default:
-				styler.applyProperty(property, stringValue);
+				styler.changeObjectProperty(property, stringValue);
 				break;
 			}
 		} catch (Exception e) {
@@ -456,7 +455,7 @@ public final class HbCheckBox extends CheckBox implements HbControl {
 			OnCheckedChangeListener listener = currentCheckedListener;
 			this.setOnCheckedChangeListener(null);
 			this.data = data;
-			boolean isChecked = ControlUtils.toBoolean(data);
+			boolean isChecked = ControlUtils.isTrue(data);
 			setChecked(isChecked);
 			// Normalizes the stored value to "1" or "0", whatever form the input had.
 			this.data = isChecked ? "1" : "0";

@@ -23,6 +23,7 @@ public final class HbControlConfig
 	public LinkedHashMap<String, HbControlConfig> children;
 	public String 			dataSource;
 	public String 			dataSourceKey;
+	public String 			requestKey;
 	
 	public HbControlConfig(int controlType, int controlFlags,
 			String keyName, String keyNameToData, Object value, String dataSource, String dataSourceKey) 

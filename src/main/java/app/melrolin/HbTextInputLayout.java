@@ -13,11 +13,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.common.StringUtils;
+import common.StringUtils;
 import app.config.CitConstants.EventType;
 import app.config.CitConstants.PropertyName;
 import app.download.ResourceUtils;
-import app.listeners.FocusListener;
+import listeners.FocusListener;
 import app.webview.HbEditText;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
@@ -89,7 +89,7 @@ public final class HbTextInputLayout extends TextInputLayout implements HbContro
 				{
 					String value = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "textColor");
 					if(!TextUtils.isEmpty(value))
-						colour = ResourceUtils.getColour(getContext(), value);
+						colour = ResourceUtils.getColor(getContext(), value);
 					else
 						colour = 0;
 				}
@@ -106,7 +106,7 @@ public final class HbTextInputLayout extends TextInputLayout implements HbContro
 					// colour therefore falls back to it.
 					String value = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "textColorHint");
 					if(!TextUtils.isEmpty(value))
-						colour = ResourceUtils.getColour(getContext(), value);
+						colour = ResourceUtils.getColor(getContext(), value);
 				}
 				catch(Exception e)
 				{
@@ -122,7 +122,7 @@ public final class HbTextInputLayout extends TextInputLayout implements HbContro
 					if(hint.startsWith("@"))
 						hint = hint.replaceAll("@", "");
 					
-					String resolved = ResourceUtils.resolveResourceString(getContext(), hint);
+					String resolved = ResourceUtils.resolveString(getContext(), hint);
 					if(!TextUtils.isEmpty(resolved))
 						hint = resolved;
 				}
@@ -153,7 +153,7 @@ public final class HbTextInputLayout extends TextInputLayout implements HbContro
 	{
 		switch(property)
 		{
-			case Hint:
+			case PLACE_HOLDER:
 				setHint((String)data);
 				break;
 			default:
@@ -177,10 +177,10 @@ public final class HbTextInputLayout extends TextInputLayout implements HbContro
 	}
 
 	@Override
-	public void setProgressState(int totalSource, int res, boolean isPostExecute) 
+	public void setFocusState(int totalSource, int res, boolean isPostExecute) 
 	{
 		if(editText != null)
-			editText.setProgressState(totalSource, res, isPostExecute);
+			editText.setFocusState(totalSource, res, isPostExecute);
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public final class HbTextInputLayout extends TextInputLayout implements HbContro
 	@Override
 	public boolean isRequired() 
 	{
-		return getCommonHbControlDetails().applyThemeBackgroundColor;
+		return getCommonHbControlDetails().applyThemeBgColor;
 	}
 
 	@Override
@@ -267,12 +267,12 @@ public final class HbTextInputLayout extends TextInputLayout implements HbContro
 		editText.setMapData(dataMap);
 	}
 
-	public void setListItemControlListner(ItemControlListener itemControlListener) 
+	public void setListItemControlListner(ListItemListener itemControlListener) 
 	{
 		
 	}
 
-	public ItemControlListener getListItemControlListner() 
+	public ListItemListener getListItemControlListner() 
 	{
 		return null;
 	}

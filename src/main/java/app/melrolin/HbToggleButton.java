@@ -18,7 +18,7 @@ import app.config.ControlUtils;
 import com.teldavo.navigation.CITActivity;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
-import com.renmetra.mobile.logging.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -40,7 +40,7 @@ public final class HbToggleButton extends ToggleButton implements HbControl {
                 String data = isChecked ? "1" : "0";
                 String controlKeyname = HbToggleButton.this.getKeyNameToData();
                 if (controlKeyname != null && !CITActivity.isBlank(controlKeyname)) {
-                    ControlUtils.saveControlData(coreFragment, data, controlKeyname, compoundButtonView, getCommonHbControlDetails());
+                    ControlUtils.bindValueToKey(coreFragment, data, controlKeyname, compoundButtonView, getCommonHbControlDetails());
                 }
                 // Re-reads the linked config on every change and points its value at this button,
                 // so the config always refers to the current instance.
@@ -55,7 +55,7 @@ public final class HbToggleButton extends ToggleButton implements HbControl {
     };
     public CITCoreActivity coreActivity;
     public CITCoreFragment coreFragment;
-    public ViewAttributeApplier dataBinder;
+    public ControlHelper dataBinder;
     @NonNull
     public ControlDetails commonDetails;
     public LinkedHashMap<String, Object> mapData;
@@ -99,19 +99,18 @@ public final class HbToggleButton extends ToggleButton implements HbControl {
 
     @Override
     public boolean isRequired() {
-        return getCommonHbControlDetails().applyThemeBackgroundColor;
+        return getCommonHbControlDetails().applyThemeBgColor;
     }
 
     @Override
     public void handleControlData(Object data, String keyName, boolean isLinked, String params) {
         try {
-            ControlUtils util = new ControlUtils();
             if (!CITActivity.isBlank(this.getCommonHbControlDetails().keyNameToData)) {
-                String result = util.getStringValue(data, getCommonHbControlDetails().keyNameToData);
+                String result = ControlUtils.getStringValue(data, getCommonHbControlDetails().keyNameToData);
                 this.setData(result);
             }
         } catch (Exception e) {
-            Logger.logError(sTAG + "#handleControlData", e.getMessage());
+            Logger.error(sTAG + "#handleControlData", e.getMessage());
         }
     }
 
@@ -163,7 +162,7 @@ public final class HbToggleButton extends ToggleButton implements HbControl {
         return "";
     }
 
-    public ItemControlListener getListItemControlListner() {
+    public ListItemListener getListItemControlListner() {
         return null;
     }
 
@@ -191,21 +190,21 @@ public final class HbToggleButton extends ToggleButton implements HbControl {
         // swallowed.
         try {
             switch (propertyName) {
-                case DATA:
+                case SELECTED:
                     setData((String) propertyValue);
                     break;
                 case VALUE:
                     setData((String) propertyValue);
                     break;
-                case KEYNAMETODATA:
+                case HBDATA:
                     getCommonHbControlDetails().keyNameToData = (String) propertyValue;
                     break;
                 default:
                     // Every other property is delegated to the data binder.
-                    dataBinder.applyProperty(propertyName, (String) propertyValue);
+                    dataBinder.changeObjectProperty(propertyName, (String) propertyValue);
             }
         } catch (Exception e) {
-            Logger.logError(sTAG, e.getMessage());
+            Logger.error(sTAG, e.getMessage());
         }
     }
 
@@ -217,7 +216,7 @@ public final class HbToggleButton extends ToggleButton implements HbControl {
                 this.handleControlData(data, this.getCommonHbControlDetails().resourceName, false, "");
             }
         } catch (Exception e) {
-            Logger.logError(sTAG + "#handleApiResponse", e.getMessage());
+            Logger.error(sTAG + "#handleApiResponse", e.getMessage());
         }
     }
 
@@ -287,11 +286,11 @@ public final class HbToggleButton extends ToggleButton implements HbControl {
         try {
             OnCheckedChangeListener listener = checkedChangeListener;
             setOnCheckedChangeListener(null);
-            boolean success = ControlUtils.toBoolean(data);
+            boolean success = ControlUtils.isTrue(data);
             setChecked(success);
             setOnCheckedChangeListener(listener);
         } catch (Exception e) {
-            Logger.logError(sTAG + "#setData ", e.getMessage());
+            Logger.error(sTAG + "#setData ", e.getMessage());
         }
     }
 
@@ -299,7 +298,7 @@ public final class HbToggleButton extends ToggleButton implements HbControl {
         this.groupId = groupId;
     }
 
-    public void setListItemControlListner(ItemControlListener itemControlListener) {
+    public void setListItemControlListner(ListItemListener itemControlListener) {
 
     }
 
@@ -330,8 +329,8 @@ public final class HbToggleButton extends ToggleButton implements HbControl {
             // The view must have a resource id. Otherwise getResourceEntryName throws, and the
             // error is logged with commonDetails and dataBinder left unset.
             commonDetails = new AttributeParser(context, attributeSet).buildDetails(getId(), 121, context.getResources().getResourceEntryName(getId()));
-            dataBinder = new ViewAttributeApplier(context, this, 121, commonDetails);
-            dataBinder.applyProperty(PropertyName.FONT, commonDetails.fontType);
+            dataBinder = new ControlHelper(context, this, 121, commonDetails);
+            dataBinder.changeObjectProperty(PropertyName.FONT, commonDetails.fontType);
 
             String onTextStr = attributeSet.getAttributeValue("http://schemas.android.com/apk/res/android", "textOn");
             String offTextStr = attributeSet.getAttributeValue("http://schemas.android.com/apk/res/android", "textOff");
@@ -349,10 +348,10 @@ public final class HbToggleButton extends ToggleButton implements HbControl {
             setOnCheckedChangeListener(checkedListener);
 
             if (!CITActivity.isBlank(commonDetails.fontType)) {
-                dataBinder.applyProperty(PropertyName.FONT, commonDetails.fontType);
+                dataBinder.changeObjectProperty(PropertyName.FONT, commonDetails.fontType);
             }
         } catch (Exception e) {
-            Logger.logError(sTAG, e.getMessage());
+            Logger.error(sTAG, e.getMessage());
         }
     }
 }

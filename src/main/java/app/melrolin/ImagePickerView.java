@@ -17,15 +17,14 @@ import com.teldavo.navigation.CITActivity;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
 
-import e6.Logger;
+import logging.Logger;
 import j.BaseHbControl;
-import m3.MediaDetails;
-import m3.MediaPickerRequest;
-import app.melrolin.MediaResultCallbackHolder;
-import app.config.ControlEnums.EventType;
-import app.config.ControlEnums.PropertyName;
+import media.MediaDetails;
+import media.MediaPickerRequest;
+import media.ActivityResultCallback;
+import app.config.CitConstants.EventType;
+import app.config.CitConstants.PropertyName;
 import app.config.ControlUtils;
-import app.download.FileUtils;
 import app.download.ResourceUtils;
 
 import java.io.File;
@@ -36,7 +35,7 @@ import java.util.LinkedHashMap;
  * Layout-driven media picker control. It reads its settings from layout attributes, opens the core
  * fragment's media picker when clicked, and keeps the chosen file path as its data.
  */
-public final class ImagePickerView extends BaseHbControl implements View.OnClickListener, ControlView {
+public final class ImagePickerView extends BaseHbControl implements View.OnClickListener, HbControl {
 
     public boolean allowCaptureRecord;
     public boolean allowFromGallery;
@@ -79,10 +78,10 @@ public final class ImagePickerView extends BaseHbControl implements View.OnClick
         try {
             // This control is registered with type code 200. The same code is passed to
             // ControlHelper below.
-            commonHbControlDetails = new ControlDetailsBuilder(context, attrs).build(getId(), 200, context.getResources().getResourceEntryName(getId()));
+            commonHbControlDetails = new AttributeParser(context, attrs).buildDetails(getId(), 200, context.getResources().getResourceEntryName(getId()));
             keyNameToData = commonHbControlDetails.keyNameToData;
-            setHbReceiverId(ResourceUtils.getStringAttribute(context, attrs, "http://schemas.android.com/apk/res-auto", "hbReceiverId"));
-            setMaxVideoRecordDuration(ResourceUtils.getStringAttribute(context, attrs, "http://schemas.android.com/apk/res-auto", "cit_max_video_record_duration"));
+            setHbReceiverId(ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbReceiverId"));
+            setMaxVideoRecordDuration(ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "cit_max_video_record_duration"));
             // applyAttributes returns false only when none of the six per-type source flags is
             // set. In that case the generic mediaType enum and the allow flags are used instead.
             // An enum value outside 0 to 2 leaves mediaType null.
@@ -103,9 +102,9 @@ public final class ImagePickerView extends BaseHbControl implements View.OnClick
             }
             // Cropping and editing are read whichever path decided the media type.
             setAllowCropping(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isAllowCropping", false));
-            setEditingEnable(ControlUtils.toBoolean(ResourceUtils.getStringAttribute(context, attrs, "http://schemas.android.com/apk/res-auto", "isEditingEnable")));
+            setEditingEnable(ControlUtils.isTrue(ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "isEditingEnable")));
 
-            setImageSizeForPost(ResourceUtils.getStringAttribute(context, attrs, "http://schemas.android.com/apk/res-auto", "hbImageSizeForPost"));
+            setImageSizeForPost(ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbImageSizeForPost"));
             // An absent or empty size falls back to "100".
             if (TextUtils.isEmpty(getImageSizeForPost())) {
                 setImageSizeForPost("100");
@@ -124,7 +123,7 @@ public final class ImagePickerView extends BaseHbControl implements View.OnClick
                 setImageQuality(imageQuality);
             }
             setMaxSelectionNumber(ResourceUtils.getIntAttribute(1, context, attrs, "http://schemas.android.com/apk/res-auto", "maxSelectionNumber"));
-            setInputParamsPrefix(ResourceUtils.getStringAttribute(context, attrs, "http://schemas.android.com/apk/res-auto", "inputParamsPrefix"));
+            setInputParamsPrefix(ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "inputParamsPrefix"));
             if (CITActivity.isBlank(getInputParamsPrefix())) {
                 setInputParamsPrefix("image_");
             }
@@ -252,7 +251,7 @@ public final class ImagePickerView extends BaseHbControl implements View.OnClick
                 // The preview is loaded into this view only when no receiver id is set. The text
                 // is cleared so it does not overlay the media.
                 if (TextUtils.isEmpty(this.hbReceiverId)) {
-                    FileUtils.loadMedia(this.coreActivity, null, null, this.data);
+                    CITCoreActivity.loadImageFromUrl(this.coreActivity, null, null, this.data);
                     super.setText("");
                 }
             } else {
@@ -262,7 +261,7 @@ public final class ImagePickerView extends BaseHbControl implements View.OnClick
                 // The default background is restored only without a receiver id. The placeholder
                 // text is restored in every case.
                 if (TextUtils.isEmpty(this.hbReceiverId)) {
-                    ControlUtils.applyBackground(this, defaultBackground);
+                    setBackground(defaultBackground);
                 }
 
                 super.setText(placeholderText);
@@ -308,7 +307,7 @@ public final class ImagePickerView extends BaseHbControl implements View.OnClick
 
     @Override
     public final boolean isRequired() {
-        return commonHbControlDetails.applyThemeBackgroundColor;
+        return commonHbControlDetails.applyThemeBgColor;
 
     }
 
@@ -381,9 +380,9 @@ public final class ImagePickerView extends BaseHbControl implements View.OnClick
             } else if (ordinal == 26) {
                 getCommonHbControlDetails().keyNameToData = (String) value;
             } else if (ordinal == 48) {
-                controlHelper.sendToFragment(this, (ArrayList) value);
+                controlHelper.showControl(this, (ArrayList) value);
             } else {
-                controlHelper.applyProperty(propertyName, (String) value);
+                controlHelper.changeObjectProperty(propertyName, (String) value);
             }
         } catch (Exception e) {
             Logger.error("HBImagePicker", e.getMessage());
@@ -404,12 +403,11 @@ public final class ImagePickerView extends BaseHbControl implements View.OnClick
         // Clicks are handled only after attach. onClick also returns early while the activity or
         // fragment is still null.
         setOnClickListener(this);
-        new ControlUtils();
 
 
         getCoreActivity().getWindowManager().getDefaultDisplay().getSize(new Point());
         getCoreActivity().getWindowManager().getDefaultDisplay().getSize(new Point());
-        controlHelper.applyProperty(PropertyName.FONT, commonHbControlDetails.fontType);
+        controlHelper.changeObjectProperty(PropertyName.FONT, commonHbControlDetails.fontType);
 
     }
 
@@ -422,12 +420,12 @@ public final class ImagePickerView extends BaseHbControl implements View.OnClick
      * The details are kept even when the pick is cancelled. The data changes only for a completed
      * pick.
      */
-    public final MediaResultCallbackHolder mediaCallback = new MediaResultCallbackHolder() {
+    public final ActivityResultCallback mediaCallback = new ActivityResultCallback() {
         @Override
-        public final void onActivityResult(int i, int i1, Intent intent, MediaDetails mailDetails) {
+        public final void handleResult(int i, int i1, Intent intent, MediaDetails mailDetails) {
             selectedMediaDetails = mailDetails;
             if (!mailDetails.cancelled) {
-                setData(mailDetails.path);
+                setData(mailDetails.filePath);
             }
         }
     };

@@ -4,12 +4,12 @@ import androidx.annotation.NonNull;
 
 import com.teldavo.screennavigation.CITCoreFragment;
 
-import listeners.OnItemSelectedListener;
+import listeners.ItemClickListener;
 
 /**
  * HbListView: This class is used for manage list row selection.
  */
-public final class ListRowSelectionHandler implements OnItemSelectedListener {
+public final class ListRowSelectionHandler implements ItemClickListener {
 
     @NonNull
     public final com.renmetra.lib.uicontrols.HbListView listView;
@@ -23,7 +23,7 @@ public final class ListRowSelectionHandler implements OnItemSelectedListener {
      * position. The config argument is not stored.
      */
     @Override
-    public void onItemSelected(int position) {
+    public void onItemClick(int position) {
         com.renmetra.lib.uicontrols.HbListView hbListView = this.listView;
         hbListView.setSelectedRowItemPosition(position);
         CITCoreFragment coreFragment = hbListView.coreFragment;

@@ -24,14 +24,14 @@ import android.widget.TextView;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
 import com.renmetra.lib.uicontrols.AutoTextView;
-import app.common.StringUtils;
+import common.StringUtils;
 import app.config.CitConstants.EventType;
 import app.config.CitConstants.PropertyName;
 import app.config.ControlUtils;
 import app.download.ResourceUtils;
 import app.sizing.SizeHelper;
-import app.ui.FocusListener;
-import app.util.Logger;
+import listeners.FocusListener;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,7 +73,7 @@ public final class MultiCompletionTextView extends MultiAutoCompleteTextView imp
 
 	public SizeHelper sizeHelper;
 
-	public ViewAttributeApplier listHelper;
+	public ControlHelper listHelper;
 
 	public String separatorString = ",";
 
@@ -91,7 +91,7 @@ public final class MultiCompletionTextView extends MultiAutoCompleteTextView imp
 		AttributeParser parser = new AttributeParser(context, attrs);
 		String name = getId() > 0 ? context.getResources().getResourceEntryName(getId()) : "";
 		commonDetails = parser.buildDetails(getId(), 209, name);
-		ControlUtils.initView(this, null);
+		setBackground(null);
 		
 
 		String font = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "setFontFamily");
@@ -109,7 +109,7 @@ public final class MultiCompletionTextView extends MultiAutoCompleteTextView imp
 		String keyToData = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "setHbData");
 
 		if (!TextUtils.isEmpty(keyToData)) {
-			String resourceString = ResourceUtils.getString(context, keyToData);
+			String resourceString = ResourceUtils.resolveString(context, keyToData);
 			if (!TextUtils.isEmpty(resourceString)) {
 				keyToData = resourceString;
 			}
@@ -122,8 +122,8 @@ public final class MultiCompletionTextView extends MultiAutoCompleteTextView imp
 		clearsOnBeginEditing = StringUtils.getBooleanAttribute(attrs, "clearsOnBeginEditing");
 
 		separatorString = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "separatorString");
-		dropDownColour = StringUtils.getColorAttribute(context, attrs, "suggestionsViewBackgroundColor", dropDownColour);
-		dropDownTxtColour = StringUtils.getColorAttribute(context, attrs, "suggestionsTextColor", dropDownTxtColour);
+		dropDownColour = StringUtils.getColorAttr(context, attrs, "suggestionsViewBackgroundColor", dropDownColour);
+		dropDownTxtColour = StringUtils.getColorAttr(context, attrs, "suggestionsTextColor", dropDownTxtColour);
 
 		// The XML text colour is captured before setup and applied again afterwards.
 		final int txtColour = this.getCurrentTextColor();
@@ -133,7 +133,7 @@ public final class MultiCompletionTextView extends MultiAutoCompleteTextView imp
 		setReturnKeyData(TextUtils.isEmpty(indexTxt) ? getCommonHbControlDetails().keyNameToData : indexTxt);
 		this.setTextColor(txtColour);
 
-		SearchBar.applyTextColor(this, txtColour);
+		SearchBar.tintCursor(this, txtColour);
 
 		if (!TextUtils.isEmpty(font) && font.length() > 0) {
 			try {
@@ -159,14 +159,14 @@ public final class MultiCompletionTextView extends MultiAutoCompleteTextView imp
 				// Done is treated like a touch outside at (-1,-1), which commits the text and
 				// drops focus. Returning false lets the default action handling continue.
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
-					onTouchPosition(-1, -1, false);
+					setFocusState(-1, -1, false);
 					dismissDropDown();
 				}
 				return false;
 			}
 		});
 
-		listHelper = new ViewAttributeApplier(this.context, this, 209,
+		listHelper = new ControlHelper(this.context, this, 209,
 				commonDetails);
 
 		layoutId = getResources().getIdentifier("list_item_multi", "layout", context.getPackageName());
@@ -178,7 +178,7 @@ public final class MultiCompletionTextView extends MultiAutoCompleteTextView imp
 		
 		setClickable(true);
 		// The field starts out unfocusable. Editing begins only through the click listener, which
-		// calls onTouchPosition with isTouchWithin true.
+		// calls setFocusState with isTouchWithin true.
 		setFocusable(false);
 		setFocusableInTouchMode(false);
 		setOnClickListener(new OnClickListener() {
@@ -186,7 +186,7 @@ public final class MultiCompletionTextView extends MultiAutoCompleteTextView imp
 			@Override
 			public void onClick(View v) {
 				if (!hasFocus()) {
-					onTouchPosition(0, 0, true);
+					setFocusState(0, 0, true);
 					ControlUtils.showKeyboard(context, v);
 				}
 			}
@@ -201,7 +201,7 @@ public final class MultiCompletionTextView extends MultiAutoCompleteTextView imp
 		if(TextUtils.isEmpty(displayKey)) {
 			displayKey = "";
 		}
-		listHelper = new ViewAttributeApplier(context, this, 209,
+		listHelper = new ControlHelper(context, this, 209,
 				commonDetails);
 	}
 
@@ -451,7 +451,7 @@ public final class MultiCompletionTextView extends MultiAutoCompleteTextView imp
 
 	@Override
 	public boolean isRequired() {
-		return getCommonHbControlDetails().applyThemeBackgroundColor;
+		return getCommonHbControlDetails().applyThemeBgColor;
 	}
 
 	@Override
@@ -646,13 +646,13 @@ public final class MultiCompletionTextView extends MultiAutoCompleteTextView imp
 					}
 				}
 
-				helper.callback.onTextChanged();
+				helper.callback.refresh();
 			}
 		}
 	};
 
 	@Override
-	public void onTouchPosition(int x, int y, boolean isTouchWithin) {
+	public void setFocusState(int x, int y, boolean isTouchWithin) {
 		if (!isTouchWithin) {
 			Rect rect = new Rect();
 			completionHelper.getGlobalVisibleRect(rect);
@@ -699,7 +699,7 @@ public final class MultiCompletionTextView extends MultiAutoCompleteTextView imp
 			// text. Other EditTexts just lose focus.
 			if (obj instanceof EditText || obj instanceof FocusListener) {
 				if (obj instanceof FocusListener) {
-					((FocusListener) obj).onTouchPosition(-1, -1, false);
+					((FocusListener) obj).setFocusState(-1, -1, false);
 				} else {
 					obj.clearFocus();
 				}
@@ -919,11 +919,11 @@ public final class MultiCompletionTextView extends MultiAutoCompleteTextView imp
 	@Override
 	public void applyProperty(PropertyName propName, Object propValue) {
 		switch (propName) {
-			case setData:
+			case VALUE:
 				// A null value becomes the literal text "null".
 				setTextWithoutSuggest(String.valueOf(propValue));
 				break;
-			case isEnabled:
+			case EDIT:
 				// "0" disables the field by making it unfocusable. Any other value starts editing,
 				// which also clears the text when clearsOnBeginEditing is set.
 				if ("0".equalsIgnoreCase((String)propValue)) {
@@ -934,15 +934,15 @@ public final class MultiCompletionTextView extends MultiAutoCompleteTextView imp
 					ControlUtils.hideKeyboard(coreActivity, this);
 				} else {
 					clearEditorFocus();
-					onTouchPosition(0, 0, true);
+					setFocusState(0, 0, true);
 				}
 				break;
-			case setKeyNameToData:
+			case HBDATA:
 				getCommonHbControlDetails().keyNameToData = String.valueOf(propValue);
 				break;
 			default:
 				String value = String.valueOf(propValue);
-				listHelper.applyProperty(propName, value);
+				listHelper.changeObjectProperty(propName, value);
 				break;
 		}
 	}

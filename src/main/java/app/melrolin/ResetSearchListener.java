@@ -21,10 +21,10 @@ public final class ResetSearchListener implements View.OnClickListener {
         searchBar.searchEditText.setFocusableInTouchMode(false);
         searchBar.searchEditText.setFocusable(false);
         ControlUtils.hideKeyboard(searchBar.getContext(), searchBar.searchEditText);
-        searchBar.callback.onSearchReset();
+        searchBar.callback.onFocusLost();
         // The reset callback above always runs; the list reloads only with a core fragment and
-        // shouldReloadList set.
-        if (searchBar.coreFragment == null || !searchBar.shouldReloadList) {
+        // online search set.
+        if (searchBar.coreFragment == null || !searchBar.onlineSearch) {
             return;
         }
         searchBar.getListMainResponseData();

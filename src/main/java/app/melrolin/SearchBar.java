@@ -24,12 +24,10 @@ import com.renmetra.lib.uicontrols.SelectableListControl;
 import app.config.CitConstants;
 import app.config.ControlUtils;
 import app.download.ResourceUtils;
-import app.logging.Logger;
-import app.types.AlarmTypes;
-import app.util.StringUtils;
+import logging.Logger;
+import common.StringUtils;
 import app.webview.SearchEditText;
-import app.webview.SearchEditTextActionListener;
-import app.webview.SearchEditTextClickListener;
+import app.webview.SearchBarEditorListener;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -39,7 +37,7 @@ import java.util.LinkedHashMap;
  * Search field with clear and cancel buttons. It filters list rows by the keys in keyNameToData
  * and can link itself to a parent SelectableListControl named by hbParentId.
  */
-public final class SearchBar extends RelativeLayout implements ControlView {
+public final class SearchBar extends RelativeLayout implements HbControl {
     public interface SearchBarCallback {
     }
 
@@ -52,6 +50,7 @@ public final class SearchBar extends RelativeLayout implements ControlView {
     public ArrayList<Object> filteredData;
     public String searchText = "";
     public String enteredSearchText = "";
+    public boolean skipTextChange;
     public HbControlConfig controlWidget;
     public ControlDetails commonHbControlDetails;
     public boolean initialized;
@@ -150,7 +149,7 @@ public final class SearchBar extends RelativeLayout implements ControlView {
         try {
             resAutoNamespace = "http://schemas.android.com/apk/res-auto";
             // 203 is the control type code of the search bar
-            commonHbControlDetails = new ControlDetailsBuilder(context, attrs).build(getId(), 203, context.getResources().getResourceEntryName(getId()));
+            commonHbControlDetails = new AttributeParser(context, attrs).buildDetails(getId(), 203, context.getResources().getResourceEntryName(getId()));
             widgetHelper = new ControlHelper(context, this,
                     203,
                     commonHbControlDetails);
@@ -164,7 +163,7 @@ public final class SearchBar extends RelativeLayout implements ControlView {
             filterKeys = mKeyNameToData != null ? mKeyNameToData.trim() : null;
             // The font is applied after setupViews because hbSearchTextFontName may replace
             // fontType there.
-            widgetHelper.applyProperty(CitConstants.PropertyName.FONT,
+            widgetHelper.changeObjectProperty(CitConstants.PropertyName.FONT,
                     commonHbControlDetails.fontType);
         } catch (Exception exp) {
             Logger.error("o6.l".concat(" CITSearchBar "), exp.getMessage());
@@ -267,7 +266,7 @@ public final class SearchBar extends RelativeLayout implements ControlView {
         clearButton.setVisibility(View.GONE);
         clearButton.setOnClickListener(new ClearSearchListener(this));
         cancelButton.setOnClickListener(new ResetSearchListener(this));
-        boolean isOnlineSearch = StringUtils.getBooleanAttr(attrs, "isOnlineSearch");
+        boolean isOnlineSearch = StringUtils.getBooleanAttribute(attrs, "isOnlineSearch");
         // Must be set before the IME options are chosen further down.
         setOnlineSearch(isOnlineSearch);
         setHbParentId(attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "hbParentId"));
@@ -275,8 +274,8 @@ public final class SearchBar extends RelativeLayout implements ControlView {
                 "http://schemas.android.com/apk/res-auto", "showCancelButton", false);
         // Ordinal 0 selects prefix matching and 1 selects substring matching. Any other ordinal
         // keeps the default substring match.
-        int iSearchType = AlarmTypes.ordinal(AlarmTypes.values(2)[attrs.getAttributeIntValue(
-                "http://schemas.android.com/apk/res-auto", "hbSearchType", 0)]);
+        int iSearchType = new int[] {0, 1}[attrs.getAttributeIntValue(
+                "http://schemas.android.com/apk/res-auto", "hbSearchType", 0)];
         switch (iSearchType) {
             case 0:
                 containsMatch = false;
@@ -298,7 +297,7 @@ public final class SearchBar extends RelativeLayout implements ControlView {
         if (headerResKey != 0) {
             searchEditText.setTextColor(headerResKey);
         }
-        StringUtils.getBooleanAttr(attrs, "showCancelButtonAnimation");
+        StringUtils.getBooleanAttribute(attrs, "showCancelButtonAnimation");
         String fontName = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "hbSearchTextFontName");
         if (!TextUtils.isEmpty(fontName)) {
             commonHbControlDetails.fontType = fontName;
@@ -524,10 +523,9 @@ public final class SearchBar extends RelativeLayout implements ControlView {
             if ("previouspage".equalsIgnoreCase(strKey)) {
                 return;
             }
-            new ControlUtils();
             // Text is taken from the response only when a data key is configured.
             if (!CITActivity.isBlank(getCommonHbControlDetails().keyNameToData)) {
-                setData(ControlUtils.getValueForKey(
+                setData(ControlUtils.getStringValue(
                         responseData,
                         getCommonHbControlDetails().keyNameToData));
             }
@@ -606,7 +604,7 @@ public final class SearchBar extends RelativeLayout implements ControlView {
 
     @Override
     public final boolean isApplyThemeBackgroundColor() {
-        return getCommonHbControlDetails().applyThemeBackgroundColor;
+        return getCommonHbControlDetails().applyThemeBgColor;
     }
 
     @Override
@@ -662,9 +660,9 @@ public final class SearchBar extends RelativeLayout implements ControlView {
                 // editing on.
                 searchEditText.setFocusable(false);
                 searchEditText.setFocusableInTouchMode(false);
-                searchEditText.setOnClickListener(new SearchEditTextClickListener(searchEditText));
+                searchEditText.setOnClickListener(new app.webview.SearchBarClickListener(searchEditText));
                 searchEditText.addTextChangedListener(searchEditText.textWatcher);
-                searchEditText.setOnEditorActionListener(new SearchEditTextActionListener(searchEditText));
+                searchEditText.setOnEditorActionListener(new SearchBarEditorListener(searchEditText));
             }
         } catch (Exception exp) {
             Logger.error("o6.l",
@@ -698,19 +696,19 @@ public final class SearchBar extends RelativeLayout implements ControlView {
                     // True starts editing and shows the keyboard. Anything else locks the field,
                     // cancels the search and hides the keyboard.
                     if (ControlUtils.isTrue((String) data)) {
-                        searchEditText.enableEditing(0, 0, true);
+                        searchEditText.setFocusState(0, 0, true);
                         ControlUtils.showKeyboard(coreActivity, this);
                     } else {
                         SearchEditText editText = searchEditText;
                         editText.setFocusableInTouchMode(false);
                         editText.setFocusable(false);
-                        editText.searchBar.callback.onSearchCancel();
+                        editText.searchBar.callback.onFocusLost();
                         ControlUtils.hideKeyboard(coreActivity, searchEditText);
                     }
                     break;
                 default:
                     // Every other property is passed to the helper, so data must be a String.
-                    widgetHelper.applyProperty(property, (String) data);
+                    widgetHelper.changeObjectProperty(property, (String) data);
                     break;
             }
         } catch (Exception exp) {
@@ -736,8 +734,8 @@ public final class SearchBar extends RelativeLayout implements ControlView {
                     getHbParentId());
             if (currentControl != null && currentControl.value == null) {
                 View parentView = getCoreFragment().findControlView(getHbParentId());
-                if (ControlView.class.isInstance(parentView)) {
-                    ControlView parentControl = (ControlView) parentView;
+                if (HbControl.class.isInstance(parentView)) {
+                    HbControl parentControl = (HbControl) parentView;
                     parentControl.handleControlData(responseObject,
                             getCommonHbControlDetails().resourceName, false, "");
                 }
@@ -745,12 +743,12 @@ public final class SearchBar extends RelativeLayout implements ControlView {
         }
     }
 
-    public ItemControlListener getListItemControlListner() {
+    public ListItemListener getListItemControlListner() {
         return null;
     }
 
     public void setListItemControlListner(
-            ItemControlListener listItemControlListner) {
+            ListItemListener listItemControlListner) {
 
     }
 

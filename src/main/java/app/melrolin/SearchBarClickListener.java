@@ -11,7 +11,7 @@ public final class SearchBarClickListener implements View.OnClickListener {
         // Editing starts only when the field lacks focus, so taps while typing leave the keyboard
         // alone. The keyboard is requested for the tapped view.
         if (!(searchBar.searchEditText.hasFocus())) {
-            searchBar.searchEditText.enableEditing(0, 0, true);
+            searchBar.searchEditText.setFocusState(0, 0, true);
             ControlUtils.showKeyboard(searchBar.getCoreActivity(), v);
         }
     }

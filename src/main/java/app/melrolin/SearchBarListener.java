@@ -1,7 +1,7 @@
 package app.melrolin;
 
 import app.config.ControlUtils;
-import app.search.SearchListener;
+import listeners.SearchListener;
 
 /**
  * Search callbacks for one SearchBar. Each resolves the bar's control config through
@@ -17,7 +17,7 @@ public final class SearchBarListener implements SearchListener {
     }
 
     @Override
-    public final void onSearchStart() {
+    public final void onFocusGained() {
         try {
             SearchBar currentBar = searchBar;
             currentBar.getCurrentControl();
@@ -27,7 +27,7 @@ public final class SearchBarListener implements SearchListener {
     }
 
     @Override
-    public final void onSearchSubmit() {
+    public final void onSubmit() {
         final SearchBar local = searchBar;
         try {
             // Submitting hides the keyboard before the control lookup.
@@ -39,13 +39,13 @@ public final class SearchBarListener implements SearchListener {
     }
 
     @Override
-    public final void onSearchCancel() {
+    public final void onFocusLost() {
         final SearchBar local = searchBar;
         local.getCurrentControl();
     }
 
     @Override
-    public final void onSearchClear() {
+    public final void refresh() {
         final SearchBar local = searchBar;
         local.getCurrentControl();
     }

@@ -7,26 +7,24 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.applovin.exoplayer2.a0_2;
 import com.teldavo.screennavigation.CITCoreActivity;
-import com.google.gson.h_2;
+import com.google.gson.Gson;
+import com.google.gson.internal.Primitives;
 import com.torvalin.mehndidesign.R;
 
 import app.api.ApiResponse;
 import app.api.ArrayResponse;
 import app.api.ObjectResponse;
+import app.config.ControlUtils;
 
-import util.Logger;
-import util.TypeUtils;
+import logging.Logger;
 
-import e7.b0_2;
-import e7.c0_2;
-import e7.q_2;
-import e7.t;
-import e7.u_2;
-import e7.v;
-import e7.x_2;
-import e7.y_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.DataOutputStream;
 import java.io.FileNotFoundException;
@@ -66,11 +64,11 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import webservice.Checks;
-import webservice.Encryptor;
+import webservice.CryptoHelper;
 import webservice.Param;
 import webservice.RequestConfig;
 import webservice.RequestUtils;
-import webservice.WsResponse;
+import webservice.WSResponse;
 
 public final class HttpUrlApi extends ProgressHelper {
     public boolean retrying;
@@ -89,12 +87,12 @@ public final class HttpUrlApi extends ProgressHelper {
                 new ApiTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 if (listener != null) {
-                    WsResponse wsResponse = new WsResponse();
+                    WSResponse wsResponse = new WSResponse();
                     wsResponse.requestCode = title;
                     wsResponse.responseCode = -1000;
                     wsResponse.response = null;
                     wsResponse.errorMessage = context.getString(R.string.api_no_network_msg_1);
-                    wsResponse.networkAvailable = false;
+                    wsResponse.isNetworkAvailable = false;
                     listener.onFailure(wsResponse);
                 }
             }
@@ -102,9 +100,9 @@ public final class HttpUrlApi extends ProgressHelper {
     }
 
     @Override
-    public final WsResponse executeSync() {
+    public final WSResponse executeSync() {
         retrying = false;
-        WsResponse wsResponse = new WsResponse();
+        WSResponse wsResponse = new WSResponse();
         if (context != null) {
             if (RequestUtils.isNetworkAvailable(context)) {
                 Settings2 settings2;
@@ -119,7 +117,7 @@ public final class HttpUrlApi extends ProgressHelper {
                     wsResponse.responseCode = settings2.level;
                     wsResponse.response = null;
                     wsResponse.errorMessage = settings2.value;
-                    wsResponse.networkAvailable = settings2.enabled;
+                    wsResponse.isNetworkAvailable = settings2.enabled;
                 } else {
                     response = decryptResponse(response);
                     if (shouldRetryToken(response)) {
@@ -137,14 +135,14 @@ public final class HttpUrlApi extends ProgressHelper {
                 wsResponse.responseCode = -1000;
                 wsResponse.response = null;
                 wsResponse.errorMessage = context.getString(R.string.api_no_network_msg_1);
-                wsResponse.networkAvailable = false;
+                wsResponse.isNetworkAvailable = false;
             }
         }
         return wsResponse;
     }
 
     public final boolean shouldRetryToken(String response) {
-        if (callback != null && !TextUtils.isEmpty(response) && callback.checkToken) {
+        if (callback != null && !TextUtils.isEmpty(response) && callback.tokenRequired) {
             int code = 0;
             if (!TextUtils.isEmpty(response)) {
                 try {
@@ -158,7 +156,7 @@ public final class HttpUrlApi extends ProgressHelper {
             if (callback.tokenErrorCodes.contains(code)) {
                 if (count < callback.maxTokenRetries) {
                     count++;
-                    callback.token = null;
+                    callback.defaultToken = null;
                     SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
                     prefs.putString("pref_app_ws_token", null);
                     prefs.apply();
@@ -170,12 +168,12 @@ public final class HttpUrlApi extends ProgressHelper {
     }
 
     public final String decryptResponse(String response) {
-        if (callback != null && !TextUtils.isEmpty(response) && callback.encrypted) {
+        if (callback != null && !TextUtils.isEmpty(response) && callback.encryptionEnabled) {
             try {
                 Cipher encrypter;
-                final String key = callback.getEncryptionKey();
+                final String key = callback.encryptionKey;
                 SecretKeySpec keySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
-                IvParameterSpec iv = new IvParameterSpec(Encryptor.IV);
+                IvParameterSpec iv = new IvParameterSpec(CryptoHelper.IV);
                 encrypter = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 encrypter.init(Cipher.ENCRYPT_MODE, keySpec, iv);
                 encrypter = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -229,26 +227,26 @@ public final class HttpUrlApi extends ProgressHelper {
         return sslContext;
     }
 
-    public final class ApiTask extends AsyncTask<Void, Void, WsResponse> {
+    public final class ApiTask extends AsyncTask<Void, Void, WSResponse> {
         public boolean shouldDeliver = true;
         @Override
-        public final WsResponse doInBackground(Void... args) {
+        public final WSResponse doInBackground(Void... args) {
             Settings2 settings2;
             if (silent) {
                 settings2 = requestOkHttp();
             } else {
                 settings2 = requestHttpUrl();
             }
-            WsResponse wsResponse = null;
+            WSResponse wsResponse = null;
             String response = settings2.key;
             if (response == null) {
                 if (listener != null) {
-                    wsResponse = new WsResponse();
+                    wsResponse = new WSResponse();
                     wsResponse.requestCode = title;
                     wsResponse.responseCode = settings2.level;
                     wsResponse.response = null;
                     wsResponse.errorMessage = settings2.value;
-                    wsResponse.networkAvailable = settings2.enabled;
+                    wsResponse.isNetworkAvailable = settings2.enabled;
                 }
             } else {
                 response = decryptResponse(response);
@@ -262,7 +260,7 @@ public final class HttpUrlApi extends ProgressHelper {
         }
 
         @Override
-        public final void onPostExecute(WsResponse wsResponse) {
+        public final void onPostExecute(WSResponse wsResponse) {
             dismiss();
             if (!shouldDeliver || listener == null || wsResponse == null) {
                 if (!shouldDeliver) {
@@ -305,8 +303,8 @@ public final class HttpUrlApi extends ProgressHelper {
                 settings2.key = null;
                 //</editor-fold>
             } else {
-                conn.setConnectTimeout(120000);
-                conn.setReadTimeout(120000);
+                conn.setConnectTimeout(timeoutSeconds * 1000);
+                conn.setReadTimeout(timeoutSeconds * 1000);
                 SSLContext context = createSslContext();
                 if (context != null && conn instanceof HttpsURLConnection) {
                     ((HttpsURLConnection) conn).setSSLSocketFactory(context.getSocketFactory());
@@ -320,7 +318,7 @@ public final class HttpUrlApi extends ProgressHelper {
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
-                    conn.setUseCaches(false);
+                    conn.setUseCaches(useCache);
                     conn.setRequestProperty("Connection", "Keep-Alive");
                     if (loaded) {
                         if (headers != null) {
@@ -331,11 +329,11 @@ public final class HttpUrlApi extends ProgressHelper {
                             }
                         }
                         if (retryCount != 0) {
-                            conn.addRequestProperty("Content-type", a0_2.a(retryCount));
+                            conn.addRequestProperty("Content-type", ContentType.values()[retryCount - 1].mime);
                         }
                     }
                     if (data != null) {
-                        String post = retryCount == 3 ? Checks.toJson(data).toString() : data.toString();
+                        String post = retryCount == 3 ? JSONObject.wrap(data).toString() : data.toString();
                         conn.addRequestProperty("Content-length", String.valueOf(post.length()));
                         OutputStream os = conn.getOutputStream();
                         DataOutputStream writer = new DataOutputStream(os);
@@ -347,7 +345,7 @@ public final class HttpUrlApi extends ProgressHelper {
                         if (this.params == null) {
                             this.params = new LinkedHashMap<>();
                         }
-                        HttpEntity entity = RequestUtils.createHttpEntity(this.context, this.params, callback);
+                        HttpEntity entity = RequestUtils.buildEntity(this.context, this.params, callback);
                         if (entity != null) {
                             conn.addRequestProperty("Content-length", "" + entity.getContentLength());
                             Header contentEncoding = entity.getContentType();
@@ -359,10 +357,10 @@ public final class HttpUrlApi extends ProgressHelper {
                 conn.connect();
                 settings2.level =  conn.getResponseCode();
                 if (settings2.level != HttpURLConnection.HTTP_OK) {
-                    settings2.value = Checks.readStream(conn.getErrorStream());
+                    settings2.value = ControlUtils.readStream(conn.getErrorStream());
                     settings2.key = null;
                 } else {
-                    String response = Checks.readStream(conn.getInputStream());
+                    String response = ControlUtils.readStream(conn.getInputStream());
                     conn.disconnect();
                     settings2.key = response;
                 }
@@ -403,15 +401,15 @@ public final class HttpUrlApi extends ProgressHelper {
     @SuppressWarnings({"ConstantConditions"})
     public final Settings2 requestOkHttp() {
         final Settings2 settings2 = new Settings2();
-        final v.b_2 builder = new v.b_2();
-        builder.u = f7.c_2.d(120000L, TimeUnit.MILLISECONDS);
-        builder.w = f7.c_2.d(120000L, TimeUnit.MILLISECONDS);
-        builder.v_2 = f7.c_2.d(120000L, TimeUnit.MILLISECONDS);
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        builder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        builder.writeTimeout(timeoutSeconds, TimeUnit.SECONDS);
         final SSLContext context = this.createSslContext();
         if (context != null) {
-            builder.a(context.getSocketFactory());
+            builder.sslSocketFactory(context.getSocketFactory());
         }
-        final v client = new v(builder);
+        final OkHttpClient client = builder.build();
         try {
             settings2.level = HttpURLConnection.HTTP_BAD_GATEWAY;
             settings2.enabled = RequestUtils.isNetworkAvailable(this.context);
@@ -422,12 +420,10 @@ public final class HttpUrlApi extends ProgressHelper {
             } else {
                 url = new URL(tag.replaceAll(" ", "%20"));
             }
-            y_2.a_2 requestBuilder = new y_2.a_2();
+            Request.Builder requestBuilder = new Request.Builder();
             try {
-                requestBuilder.g(url);
-                q_2.a_2 headersBuilder = requestBuilder.c_4;
-                q_2.a_2.b("User-Agent", "android-httpclient");
-                headersBuilder.a("User-Agent", "android-httpclient");
+                requestBuilder.url(url);
+                requestBuilder.addHeader("User-Agent", "android-httpclient");
             } catch (Exception e) {
                 settings2.level = HttpURLConnection.HTTP_BAD_GATEWAY;
                 settings2.value = this.context.getString(R.string.api_connection_error);
@@ -440,9 +436,7 @@ public final class HttpUrlApi extends ProgressHelper {
                         if (map.getValue() instanceof String) {
                             String key = map.getKey();
                             String value = map.getValue().toString();
-                            q_2.a_2 headersBuilder = requestBuilder.c_4;
-                            q_2.a_2.b(key, value);
-                            headersBuilder.a(key, value);
+                            requestBuilder.addHeader(key, value);
                         }
                     }
                 }
@@ -453,39 +447,35 @@ public final class HttpUrlApi extends ProgressHelper {
                             if (map.getValue() instanceof String) {
                                 String key = map.getKey();
                                 String value = map.getValue().toString();
-                                q_2.a_2 headersBuilder = requestBuilder.c_4;
-                                q_2.a_2.b(key, value);
-                                headersBuilder.a(key, value);
+                                requestBuilder.addHeader(key, value);
                             }
                         }
                     }
                 }
                 if (data != null) {
-                    String post = retryCount == 3 ? Checks.toJson(data).toString() : data.toString();
+                    String post = retryCount == 3 ? JSONObject.wrap(data).toString() : data.toString();
                     String length = String.valueOf(post.length());
-                    q_2.a_2 headersBuilder = requestBuilder.c_4;
-                    q_2.a_2.b("Content-length", length);
-                    headersBuilder.a("Content-length", length);
-                    requestBuilder.c("POST", b0_2.c(t.a(a0_2.b(retryCount)), post));
+                    requestBuilder.addHeader("Content-length", length);
+                    requestBuilder.post(RequestBody.create(MediaType.parse(ContentType.values()[retryCount - 1].mime), post));
                 } else {
                     if (this.params == null) {
                         this.params = new LinkedHashMap<>();
                     }
-                    u_2.a_2 multipartBuilder = RequestUtils.buildParams(
+                    MultipartBody.Builder multipartBuilder = RequestUtils.buildMultipart(
                             this.context, this.params, this.callback);
                     if (multipartBuilder != null) {
-                        multipartBuilder.c(t.a("multipart/form-data"));
-                        requestBuilder.c("POST", multipartBuilder.b());
+                        multipartBuilder.setType(MultipartBody.FORM);
+                        requestBuilder.post(multipartBuilder.build());
                     }
                 }
             }
-            c0_2 okResponse = x_2.b(client, requestBuilder.a(), false).a();
-            settings2.level = okResponse.d;
+            Response okResponse = client.newCall(requestBuilder.build()).execute();
+            settings2.level = okResponse.code();
             if (settings2.level != HttpURLConnection.HTTP_OK) {
-                settings2.value = okResponse.e;
+                settings2.value = okResponse.message();
                 settings2.key = null;
             } else {
-                settings2.key = okResponse.h.B();
+                settings2.key = okResponse.body().string();
             }
         } catch (java.net.ConnectException e) {
             e.printStackTrace();
@@ -521,46 +511,46 @@ public final class HttpUrlApi extends ProgressHelper {
         return settings2;
     }
 
-    public final <T> WsResponse parseResponse(String response) {
+    public final <T> WSResponse parseResponse(String response) {
         Logger.log("Api URL : " + tag);
         Logger.log("Api Response : " + response);
-        WsResponse wsResponse;
+        WSResponse wsResponse;
         if (showing) {
 
             {//<editor-fold desc="Parse Response">
                 Context context = this.context;
                 Class type = this.type;
                 String title = this.title;
-                WsResponse baseWsResp = new WsResponse();
+                WSResponse baseWsResp = new WSResponse();
                 baseWsResp.requestCode = title;
                 baseWsResp.responseCode = HttpURLConnection.HTTP_OK;
-                baseWsResp.networkAvailable = true;
+                baseWsResp.isNetworkAvailable = true;
                 try {
                     if (!Checks.isEmpty(response)) {
                         baseWsResp.response = response;
-                        baseWsResp.headers = ApiResponse.parseToMap(response);
+                        baseWsResp.params = ApiResponse.parseToMap(response);
                         {
                             Object data = new JSONObject(response).opt("data");
                             if (JSONObject.class.isInstance(data)) {
-                                ApiResponse apiResp = (ApiResponse) new h_2().b(ObjectResponse.class, response);
+                                ApiResponse apiResp = (ApiResponse) new Gson().fromJson(response, ObjectResponse.class);
                                 if (apiResp != null) {
                                     if (type != null && type != Object.class && type != String.class) {
                                         ObjectResponse objResp = (ObjectResponse) apiResp;
                                         if (objResp != null) {
-                                            h_2 gson = new h_2();
-                                            Object obj = TypeUtils.wrap(type).cast(null);
+                                            Gson gson = new Gson();
+                                            Object obj = Primitives.wrap(type).cast(null);
                                             List<Object> itemList = new ArrayList<>();
                                             itemList.add(obj);
                                         }
                                     }
                                 }
                             } else if (JSONArray.class.isInstance(data)) {
-                                ApiResponse apiResponse = (ApiResponse) new h_2().b(ArrayResponse.class, response);
+                                ApiResponse apiResponse = (ApiResponse) new Gson().fromJson(response, ArrayResponse.class);
                                 if (apiResponse != null) {
                                     if (type != null && type != Object.class && type != String.class) {
                                         ArrayResponse arrayResp = (ArrayResponse) apiResponse;
                                         if (arrayResp != null) {
-                                            h_2 gson = new h_2();
+                                            Gson gson = new Gson();
                                             baseWsResp.items = null;
                                         }
                                     }
@@ -573,7 +563,7 @@ public final class HttpUrlApi extends ProgressHelper {
                     final boolean networkAvailable = RequestUtils.isNetworkAvailable(context);
                     baseWsResp.responseCode = -500;
                     baseWsResp.errorMessage = context.getString(R.string.api_parse_error_msg);
-                    baseWsResp.networkAvailable = networkAvailable;
+                    baseWsResp.isNetworkAvailable = networkAvailable;
                 }
                 wsResponse = baseWsResp;
             }//</editor-fold>
@@ -584,13 +574,13 @@ public final class HttpUrlApi extends ProgressHelper {
                 Context context = this.context;
                 Class type = this.type;
                 String title = this.title;
-                WsResponse baseWsResp = new WsResponse();
+                WSResponse baseWsResp = new WSResponse();
                 baseWsResp.requestCode = title;
                 baseWsResp.responseCode = HttpURLConnection.HTTP_OK;
-                baseWsResp.networkAvailable = true;
+                baseWsResp.isNetworkAvailable = true;
                 if (!Checks.isEmpty(response)) {
                     baseWsResp.response = response;
-                    baseWsResp.headers = ApiResponse.parseToMap(response);
+                    baseWsResp.params = ApiResponse.parseToMap(response);
                     responseChecks:
                     try {
                         if (type == null || type == Object.class || type == String.class) {
@@ -598,10 +588,10 @@ public final class HttpUrlApi extends ProgressHelper {
                         }
                         Object data = new JSONTokener(response).nextValue();
                         if (data instanceof JSONArray) {
-                            List<Object> dataList = (List<Object>) new h_2().b(type, response);
+                            List<Object> dataList = (List<Object>) new Gson().fromJson(response, type);
                             baseWsResp.items = dataList;
                         } else if (data instanceof JSONObject) {
-                            Object data2 = new h_2().b(type, response);
+                            Object data2 = new Gson().fromJson(response, type);
                             List<Object> singleList = new ArrayList<>();
                             singleList.add(data2);
                             baseWsResp.items = singleList;
@@ -611,7 +601,7 @@ public final class HttpUrlApi extends ProgressHelper {
                         final boolean networkAvailable = RequestUtils.isNetworkAvailable(context);
                         baseWsResp.responseCode = -500;
                         baseWsResp.errorMessage = context.getString(R.string.api_parse_error_msg);
-                        baseWsResp.networkAvailable = networkAvailable;
+                        baseWsResp.isNetworkAvailable = networkAvailable;
                     }
                 }
                 wsResponse = baseWsResp;
@@ -635,7 +625,7 @@ public final class HttpUrlApi extends ProgressHelper {
             if (api.callback == null) {
                 api.callback = new RequestConfig();
             }
-            api.callback.encrypted = use;
+            api.callback.encryptionEnabled = use;
             if (!TextUtils.isEmpty(name)) {
                 try {
                     MessageDigest md = MessageDigest.getInstance("MD5");

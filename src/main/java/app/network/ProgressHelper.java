@@ -8,14 +8,12 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.util.LinkedHashMap;
 
-import util.AlarmTypes;
-
 import webservice.Checks;
 import webservice.Param;
 import webservice.RequestConfig;
-import webservice.WsResponse;
+import webservice.WSResponse;
 
-public class ProgressHelper implements Param {
+public abstract class ProgressHelper implements Param {
     public static boolean active = true;
     public Context context;
     public String title;
@@ -36,6 +34,8 @@ public class ProgressHelper implements Param {
     public int                      retryCount;
     public RequestConfig            callback;
     public int                      count         = 0;
+    public int                      timeoutSeconds = 120;
+    public boolean                  useCache;
     // stored enum value, 0 means none
     public int                      style         = 3;
 
@@ -45,7 +45,7 @@ public class ProgressHelper implements Param {
      */
     public final void dismiss() {
         if (style != 0) {
-            switch (AlarmTypes.ordinal(style)) {
+            switch (style - 1) {
                 case 1:
                     // Null when show() never ran for this style.
                     if (progressDialog != null) {
@@ -70,7 +70,7 @@ public class ProgressHelper implements Param {
      */
     public final void show() {
         if (style != 0) {
-            switch (AlarmTypes.ordinal(style)) {
+            switch (style - 1) {
                 case 1:
                     progressDialog = new ProgressDialog(context);
                     // An empty message falls back to the api_progress_wait string.
@@ -101,6 +101,16 @@ public class ProgressHelper implements Param {
         }
     }
 
+    /**
+     * Sends the request in the background and reports to the listener.
+     */
+    public abstract void execute();
+
+    /**
+     * Sends the request on the calling thread and returns the answer.
+     */
+    public abstract WSResponse executeSync();
+
     public static final class Settings2 {
         public String key;
         public String value;
@@ -109,12 +119,12 @@ public class ProgressHelper implements Param {
     }
 
     /**
-     * Gets the WsResponse on success or on failure.
+     * Gets the WSResponse on success or on failure.
      */
     public interface ResultListener<T> {
 
-        void onSuccess(WsResponse<T> response);
+        void onSuccess(WSResponse<T> response);
 
-        void onFailure(WsResponse<T> response);
+        void onFailure(WSResponse<T> response);
     }
 }

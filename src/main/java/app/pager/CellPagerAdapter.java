@@ -79,11 +79,11 @@ public final class CellPagerAdapter extends androidx.viewpager.widget.PagerAdapt
         this.rows = rows;
         // cellKey stays null when the pager has no control config, and loadControls then receives
         // null.
-        HbControlConfig pagerConfig = fragment.getControlByName(pager.getCommonHbControlDetails().controlName);
+        HbControlConfig pagerConfig = fragment.getControlByName(pager.getCommonHbControlDetails().resourceName);
         if (pagerConfig != null) {
             cellKey = pagerConfig.keyName;
         }
-        rowData = fragment.getNavigationHelper().loadControls(layoutName, null, false, cellKey);
+        rowData = fragment.getNavigationHelper().build(layoutName, null, false, cellKey);
         if (!TextUtils.isEmpty(pager.getHbDetailData()) && pager.getHbCaptionViewResourceId() != 0) {
             Bundle arguments = fragment.arguments;
             if (arguments.containsKey("my_response_data")) {
@@ -214,7 +214,7 @@ public final class CellPagerAdapter extends androidx.viewpager.widget.PagerAdapt
             cellLayout.addView(mainLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             captionView = LayoutInflater.from(activity).inflate(pager.getHbCaptionViewResourceId(), null);
             if (captionData == null) {
-                captionData = fragment.getNavigationHelper().loadControls(null, (ViewGroup) captionView, true, cellKey);
+                captionData = fragment.getNavigationHelper().build(null, (ViewGroup) captionView, true, cellKey);
             }
             HbSwipeLayout cellMainLayout = new HbSwipeLayout(activity);
             cellMainLayout.setId(ResourceUtils.getViewId(activity, "captionview_main_frame_show_hide"));
@@ -262,9 +262,9 @@ public final class CellPagerAdapter extends androidx.viewpager.widget.PagerAdapt
             // The position is written into the row map itself, so controls loading from rowData
             // can read it. The map stored in rows is changed.
             rowMap.put("cit_cell_load_getview_position", String.valueOf(position));
-            int levelCtrlListSize = tableRowControl.controlList.size();
+            int levelCtrlListSize = tableRowControl.controls.size();
             for (int ctr = 0; ctr < levelCtrlListSize; ctr++) {
-                HbControlConfig config = tableRowControl.controlList.get(ctr);
+                HbControlConfig config = tableRowControl.controls.get(ctr);
                 if (config != null) {
                     // The shared configs are rebound to this cell's views on every bind. They
                     // therefore point at the page bound most recently, which is why
@@ -279,17 +279,17 @@ public final class CellPagerAdapter extends androidx.viewpager.widget.PagerAdapt
                         if (config.controlType == 129) {
                             ((HBRelativeLayout) view_to_return).setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
                         }
-                        tableRowControl.controlList.set(ctr, config);
+                        tableRowControl.controls.set(ctr, config);
                     }
                     // Registration is by keyName, so each bound page replaces the previous
                     // registration under the same key.
                     fragment.registerControl(config.keyName, config);
                 }
             }
-            if (captionData != null && captionData.controlList != null) {
-                int captionControlTableSize = captionData.controlList.size();
+            if (captionData != null && captionData.controls != null) {
+                int captionControlTableSize = captionData.controls.size();
                 for (int ctr = 0; ctr < captionControlTableSize; ctr++) {
-                    HbControlConfig config = captionData.controlList.get(ctr);
+                    HbControlConfig config = captionData.controls.get(ctr);
                     if (config != null) {
                         config.value = controls.ControlViewFactory.findControlView(config.controlFlags, view_to_return);
                         final CITCoreFragment coreFragment = fragment;
@@ -299,7 +299,7 @@ public final class CellPagerAdapter extends androidx.viewpager.widget.PagerAdapt
                             if (config.controlType == 129) {
                                 ((HBRelativeLayout) view_to_return).setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
                             }
-                            captionData.controlList.set(ctr, config);
+                            captionData.controls.set(ctr, config);
                         }
                         fragment.registerControl(config.keyName, config);
                     }
@@ -307,9 +307,9 @@ public final class CellPagerAdapter extends androidx.viewpager.widget.PagerAdapt
             }
             ArrayList<Object> rowData = new ArrayList<>();
             rowData.add(rowMap);
-            int contentControltableLoadSize = tableRowControl.controlList.size();
+            int contentControltableLoadSize = tableRowControl.controls.size();
             for (int ctr = 0; ctr < contentControltableLoadSize; ctr++) {
-                HbControlConfig config = tableRowControl.controlList.get(ctr);
+                HbControlConfig config = tableRowControl.controls.get(ctr);
                 if (config != null) {
                     String key = config.keyName;
                     // The image's tag records its page position, and every image shares one zoom
@@ -366,10 +366,10 @@ public final class CellPagerAdapter extends androidx.viewpager.widget.PagerAdapt
                     }
                 }
             }
-            if (this.captionData != null && this.captionData.controlList != null) {
-                int captionControlListSize = captionData.controlList.size();
+            if (this.captionData != null && this.captionData.controls != null) {
+                int captionControlListSize = captionData.controls.size();
                 for (int ctr = 0; ctr < captionControlListSize; ctr++) {
-                    HbControlConfig config = captionData.controlList.get(ctr);
+                    HbControlConfig config = captionData.controls.get(ctr);
                     if (config != null) {
                         final View controlObject = (View) config.value;
                         String key = config.keyName;
@@ -392,14 +392,14 @@ public final class CellPagerAdapter extends androidx.viewpager.widget.PagerAdapt
             if (view_to_return != null && view_to_return instanceof HbControl) {
                 HbControl control = (HbControl) view_to_return;
                 // The row map is passed for whole-cell handling after the per-control loads.
-                control.handleControlData(rowMap, control.getCommonHbControlDetails().controlName, true, "");
+                control.handleControlData(rowMap, control.getCommonHbControlDetails().resourceName, true, "");
             }
 
             // captionView holds the caption inflated last. That is this page's caption only when
             // the caption path ran for this bind.
             if (captionView != null && captionView instanceof HbControl) {
                 HbControl control = (HbControl) captionView;
-                control.handleControlData(rowMap, control.getCommonHbControlDetails().controlName, true, "");
+                control.handleControlData(rowMap, control.getCommonHbControlDetails().resourceName, true, "");
             }
 
             return view_to_return;
@@ -419,7 +419,7 @@ public final class CellPagerAdapter extends androidx.viewpager.widget.PagerAdapt
         if (pager.getCITCoreFragment() != null) {
             // The key is built from the control name. For a control named gallery at item 3, the
             // key is citgalleryposition_gallery and the value is "3".
-            CITCoreActivity.saveSessionValue(pager.getCoreActivity(), "citgalleryposition_" + pager.getCommonHbControlDetails().controlName, "" + pager.getCurrentItem(), true);
+            CITCoreActivity.saveSessionValue(pager.getCoreActivity(), "citgalleryposition_" + pager.getCommonHbControlDetails().resourceName, "" + pager.getCurrentItem(), true);
 
         }
 
@@ -432,22 +432,22 @@ public final class CellPagerAdapter extends androidx.viewpager.widget.PagerAdapt
             {
                 ControlRegistry tableRowControl = rowData;
                 final CITCoreFragment coreFragment = fragment;
-                int levelCtrlListSize = tableRowControl.controlList.size();
+                int levelCtrlListSize = tableRowControl.controls.size();
                 for (int ctr = 0; ctr < levelCtrlListSize; ctr++) {
-                    HbControlConfig config = tableRowControl.controlList.get(ctr);
+                    HbControlConfig config = tableRowControl.controls.get(ctr);
                     if (config != null) {
                         config.value = controls.ControlViewFactory.findControlView(config.controlFlags, view_to_return);
-                        tableRowControl.controlList.set(ctr, config);
+                        tableRowControl.controls.set(ctr, config);
                         coreFragment.registerControl(config.keyName, config);
                     }
                 }
-                if (captionData != null && captionData.controlList != null) {
-                    int captionControlListSize = captionData.controlList.size();
+                if (captionData != null && captionData.controls != null) {
+                    int captionControlListSize = captionData.controls.size();
                     for (int ctr = 0; ctr < captionControlListSize; ctr++) {
-                        HbControlConfig config = captionData.controlList.get(ctr);
+                        HbControlConfig config = captionData.controls.get(ctr);
                         if (config != null) {
                             config.value = controls.ControlViewFactory.findControlView(config.controlFlags, view_to_return);
-                            captionData.controlList.set(ctr, config);
+                            captionData.controls.set(ctr, config);
                             coreFragment.registerControl(config.keyName, config);
                         }
                     }
@@ -458,9 +458,9 @@ public final class CellPagerAdapter extends androidx.viewpager.widget.PagerAdapt
         // Failures here are printed, so the steps after this block still run.
         try {
             pager.hbAdapter.currentRowItems();
-            int levelCtrlListSize = pager.hbAdapter.rowData.controlList.size();
+            int levelCtrlListSize = pager.hbAdapter.rowData.controls.size();
             for (int k1 = 0; k1 < levelCtrlListSize; k1++) {
-                HbControlConfig ctrlCont = pager.hbAdapter.rowData.controlList.get(k1);
+                HbControlConfig ctrlCont = pager.hbAdapter.rowData.controls.get(k1);
                 if (ctrlCont != null) {
                     pager.coreFragment.onScreenPrepared(ctrlCont);
                 }
@@ -469,7 +469,7 @@ public final class CellPagerAdapter extends androidx.viewpager.widget.PagerAdapt
             exception.printStackTrace();
         }
 
-        pager.coreFragment.getControlByName(pager.getCommonHbControlDetails().controlName);
+        pager.coreFragment.getControlByName(pager.getCommonHbControlDetails().resourceName);
 
         pager.hbAdapter.currentRowItems();
 

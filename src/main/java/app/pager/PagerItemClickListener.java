@@ -23,7 +23,7 @@ public final class PagerItemClickListener implements View.OnClickListener {
         HBViewPager pager = ((HBViewPager.PageClickHandler) adapter.itemListener).viewPager;
         int pos = position;
         pager.setSelectedRowItemPosition(pos);
-        pager.coreFragment.getControlByName(pager.getCommonHbControlDetails().controlName);
+        pager.coreFragment.getControlByName(pager.getCommonHbControlDetails().resourceName);
         pager.getId();
         ArrayList selectedItems = new ArrayList<>();
         // With null or empty listData nothing is selected. Otherwise pos must be below

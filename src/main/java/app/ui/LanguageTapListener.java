@@ -15,6 +15,7 @@ import com.renmetra.lib.uicontrols.HbListView;
 
 import app.config.CitConstants;
 import app.gesture.SingleTapTouchListener;
+import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 
 import java.util.HashMap;
@@ -46,7 +47,7 @@ public final class LanguageTapListener extends SingleTapTouchListener {
         this.target.value = view;
         // With no parent control the row lookup is skipped, but the language handling below still
         // runs.
-        HbControlConfig parentControl = this.language.findParentControl(this.target.parentId);
+        HbControlConfig parentControl = this.language.findParentControl(((HbControl) this.target.value).getCommonHbControlDetails().parentId);
         if (parentControl != null) {
             View tappedView = (View) this.target.value;
             // Starts empty, so the page still gets a map holding the position when the row item is
@@ -75,7 +76,7 @@ public final class LanguageTapListener extends SingleTapTouchListener {
                         }
                     } else {
                         HbGridView gridView = (HbGridView) parentControl.value;
-                        position = gridView.getRowPosition(tappedView);
+                        position = gridView.getPositionOf(tappedView);
                         if (position > -1) {
                             // Only the first cell item is used as the row data, and only when it
                             // is a LinkedHashMap. The selected position is recorded either way.
@@ -88,7 +89,7 @@ public final class LanguageTapListener extends SingleTapTouchListener {
                     }
                 } else {
                     HbListView hbListView = (HbListView) parentControl.value;
-                    position = hbListView.getRowPosition(tappedView);
+                    position = hbListView.getPositionOf(tappedView);
                     if (position > -1) {
                         // Same rule as the grid: the row's first item supplies the data only when
                         // it is a LinkedHashMap.
@@ -109,7 +110,7 @@ public final class LanguageTapListener extends SingleTapTouchListener {
                     // holder's position is pending, and the check below then skips the row.
                     position = viewHolder.getAdapterPosition();
                 } else {
-                    position = listView.getRowPosition(tappedView);
+                    position = listView.getPositionOf(tappedView);
                 }
                 if (position > -1) {
                     listView.getListView().setChildControlRowItem(position);

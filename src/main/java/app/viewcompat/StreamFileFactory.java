@@ -1,6 +1,6 @@
 package app.viewcompat;
 
-import util.FileNameUtils;
+import common.FileNameUtils;
 
 import java.io.File;
 import java.io.InputStream;

@@ -29,7 +29,7 @@ import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 import app.melrolin.ListItemListener;
 import app.melrolin.SearchBar;
-import app.melrolin.ViewAttributeApplier;
+import app.melrolin.ControlHelper;
 
 import com.teldavo.navigation.CITActivity;
 import com.teldavo.screennavigation.CITCoreActivity;
@@ -41,7 +41,7 @@ import listeners.SearchListener;
 import logging.Logger;
 import textfield.BaseEditText;
 import textfield.TextFormatter;
-import textutil.TextSanitizer;
+import text.TextSanitizer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -57,7 +57,6 @@ public final class HbEditText extends BaseEditText implements HbControl, FocusLi
     public AttributeParser styleFactory;
     public boolean secureTextEntry = false;
     public ControlDetails commonDetails;
-    public final ControlUtils helper = new ControlUtils();
     public CITCoreActivity coreActivity;
     public CITCoreFragment coreFragment;
     public HbControlConfig parentControl;
@@ -124,7 +123,7 @@ public final class HbEditText extends BaseEditText implements HbControl, FocusLi
         }
     };
     public Drawable bgDrawable;
-    public ViewAttributeApplier controlHelper;
+    public ControlHelper controlHelper;
     public TextFormatter textFormatter;
     public LinkedHashMap<String, Object> mapListEvents;
     public LinkedHashMap<String, Object> mapData;
@@ -142,11 +141,11 @@ public final class HbEditText extends BaseEditText implements HbControl, FocusLi
             String xmlId =
                     context.getResources().getResourceEntryName((v == null) ? getId() : v.getId());
             commonDetails = styleFactory.buildDetails(getId(), 105, xmlId);
-            controlHelper = new ViewAttributeApplier(context, v != null ? v : this, 105, commonDetails);
+            controlHelper = new ControlHelper(context, v != null ? v : this, 105, commonDetails);
             final String formatPattern =
                     attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "textFieldFormat");
             textFormatter = new TextFormatter(this, formatPattern);
-            if (commonDetails.enableUnderLine){
+            if (commonDetails.enableUnderline){
                 setPaintFlags(getPaintFlags()|Paint.UNDERLINE_TEXT_FLAG);
             }
             this.setHbRestrictions(attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "hbRestrictions"));
@@ -154,7 +153,7 @@ public final class HbEditText extends BaseEditText implements HbControl, FocusLi
             if (this.getHbRestrictions() != null
                     && !TextUtils.isEmpty(this.getHbRestrictions().trim())) {
                 // apply restrictions on control
-                controlHelper.applyProperty(CitConstants.PropertyName.RESTRICTIONS, this.getHbRestrictions());
+                controlHelper.changeObjectProperty(CitConstants.PropertyName.RESTRICTIONS, this.getHbRestrictions());
             }
             // Defaults to false when the attribute is absent.
             this.setSecureTextEntry(
@@ -164,9 +163,9 @@ public final class HbEditText extends BaseEditText implements HbControl, FocusLi
                 setTransformationMethod(new PasswordTransformationMethod());
             }
             setEllipsize(TextUtils.TruncateAt.END);
-            SearchBar.applyTextColor(this, getTextColors().getDefaultColor());
+            SearchBar.tintCursor(this, getTextColors().getDefaultColor());
             if (!CITActivity.isBlank(commonDetails.fontType)) {
-                controlHelper.applyProperty(CitConstants.PropertyName.FONT, commonDetails.fontType);
+                controlHelper.changeObjectProperty(CitConstants.PropertyName.FONT, commonDetails.fontType);
             }
             setIncludeFontPadding(false);
         }catch (Exception e){
@@ -255,7 +254,7 @@ public final class HbEditText extends BaseEditText implements HbControl, FocusLi
 
     @Override
     public boolean isRequired() {
-        return getCommonHbControlDetails().applyThemeBackgroundColor;
+        return getCommonHbControlDetails().applyThemeBgColor;
     }
 
     @Override
@@ -319,7 +318,7 @@ public final class HbEditText extends BaseEditText implements HbControl, FocusLi
                     set_valueThread.start();
                     break;
                 default:
-                    controlHelper.applyProperty(propName, (String) value);
+                    controlHelper.changeObjectProperty(propName, (String) value);
                     break;
             }
         } catch (Exception e) {
@@ -358,14 +357,14 @@ public final class HbEditText extends BaseEditText implements HbControl, FocusLi
      * Shows the map value found under keyNameToData.
      */
     public void setData(LinkedHashMap<String, Object> dataMap) {
-        setData(ControlDetails.resolveValue(getCommonHbControlDetails().keyNameToData, dataMap));
+        setData(ControlDetails.resolveKeyPath(getCommonHbControlDetails().keyNameToData, dataMap));
     }
 
     @Override
     public void handleControlData(
             Object data, String eventName, boolean isDownLoadEvent, String coreFrgId) {
         try {
-            setData(ControlUtils.getValueForKey(data, getCommonHbControlDetails().keyNameToData));
+            setData(ControlUtils.getStringValue(data, getCommonHbControlDetails().keyNameToData));
         } catch (Exception e) {
             Logger.error("z3.a" + "#handleControlData", e.getMessage());
         }
@@ -380,10 +379,9 @@ public final class HbEditText extends BaseEditText implements HbControl, FocusLi
                                    CitConstants.EventType operation,
                                    String frgmentId) {
         try {
-            ControlUtils helper = new ControlUtils();
             if (!CITActivity.isBlank(getCommonHbControlDetails().keyNameToData)) {
                 final String processedData =
-                        helper.getValueForKey(data, getCommonHbControlDetails().keyNameToData);
+                        ControlUtils.getStringValue(data, getCommonHbControlDetails().keyNameToData);
                 if (!CITActivity.isBlank(processedData)) {
                     setData(processedData);
                 }
@@ -475,7 +473,7 @@ public final class HbEditText extends BaseEditText implements HbControl, FocusLi
                 if (getKeyNameToData() != null) {
                     // handling for keyToData
                     if (!CITActivity.isBlank(getKeyNameToData())) {
-                        ControlUtils.updateKeyData(
+                        ControlUtils.bindValueToKey(
                                 getCoreFragment(),
                                 s.toString(),
                                 getKeyNameToData(),

@@ -39,7 +39,7 @@ public final class HbEditTextEditorListener implements TextView.OnEditorActionLi
         } else if (actionId == EditorInfo.IME_ACTION_NEXT) {
             // getCoreFragment must be non-null here.
             LinkedHashMap<String, HbControlConfig> regIds =
-                    owner.getCoreFragment().viewState.controls;
+                    owner.getCoreFragment().viewState.namedControls;
             if (regIds != null && regIds.size() > 0) {
                 boolean flag = false;
                 Object value = null;

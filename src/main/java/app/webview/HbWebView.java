@@ -39,11 +39,11 @@ import app.config.ControlUtils;
 import app.download.ResourceUtils;
 import app.ui.handlers.SslErrorDialogRunnable;
 import app.melrolin.AttributeParser;
-import melrolin.ControlDetails;
+import app.melrolin.ControlDetails;
 import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 import app.melrolin.ListItemListener;
-import app.melrolin.ViewAttributeApplier;
+import app.melrolin.ControlHelper;
 import json.JsonConverter;
 import logging.Logger;
 import refresh.PullRefreshLayout;
@@ -75,7 +75,7 @@ public final class HbWebView extends WebView implements HbControl {
     public final String googleViewerUrl = "https://docs.google.com/gview?embedded=true&url=";
     public String data = "";
     public PullRefreshLayout swipeRefreshLayout;
-    public ViewAttributeApplier controlStyler;
+    public ControlHelper controlStyler;
     public final WebViewClient webViewClient = new WebViewClient() {
         @Override
         public void onPageStarted(WebView webView, String contentUrl, Bitmap favicon) {
@@ -153,7 +153,7 @@ public final class HbWebView extends WebView implements HbControl {
                     parameterHashMap = new LinkedHashMap<>();
                     parameterHashMap.put("URL", url);
                     new JsonConverter(1);
-                    ArrayList<LinkedHashMap<String, Object>> list = JsonConverter.parseList(transferData);
+                    ArrayList<LinkedHashMap<String, Object>> list = JsonConverter.parse(transferData);
 
                     for (int i = 0; i < list.size(); i++) {
                         parameterHashMap.putAll(list.get(i));
@@ -217,7 +217,6 @@ public final class HbWebView extends WebView implements HbControl {
             fragment.activity.runOnUiThread(new SslErrorDialogRunnable(fragment, handler));
         }
     };
-    public final ControlUtils htmlDataBuilder = new ControlUtils();
 
 
     public HbWebView(Context context) {
@@ -229,7 +228,7 @@ public final class HbWebView extends WebView implements HbControl {
         super(context, attrs);
         try {
             commonHbControlDetails = new AttributeParser(context, attrs).buildDetails(getId(), 123, context.getResources().getResourceEntryName(getId()));
-            controlStyler = new ViewAttributeApplier(context, this, 123, commonHbControlDetails);
+            controlStyler = new ControlHelper(context, this, 123, commonHbControlDetails);
             setDynamicHeight(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isDynamicHeight", false));
             setBackgroundTransparent(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "setBackgroundTransparent", false));
             setShouldOpenLinkInExternalBrowser(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "shouldOpenLinkInExternalBrowser", false));
@@ -248,7 +247,7 @@ public final class HbWebView extends WebView implements HbControl {
         StringBuilder fontStyle = new StringBuilder();
         fontStyle.append("<style> ");
         if (getCoreActivity() != null) {
-            HashMap fonts = BaseApplication.fonts;
+            HashMap fonts = BaseApplication.typefaceCache;
             Set<String> keys = (Set<String>) fonts.keySet();
             for (String key : keys) {
                 String fontName = key.substring(0, key.lastIndexOf('.'));
@@ -313,7 +312,7 @@ public final class HbWebView extends WebView implements HbControl {
     public void handleControlData(Object value, String propertyName, boolean isFromOnCreate, String parentControlName) {
         try {
             if (!CITActivity.isBlank(getKeyNameToData()) && !URLUtil.isHttpUrl(getKeyNameToData()) && !URLUtil.isHttpsUrl(getCommonHbControlDetails().keyNameToData) && !getKeyNameToData().startsWith("<html>") && !getKeyNameToData().startsWith("<!DOCTYPE") && !getKeyNameToData().startsWith("<!DOCTYPE html>") && !getKeyNameToData().contains("<style") && value != null) {
-                setData(htmlDataBuilder.getValueForKey(value, getKeyNameToData()));
+                setData(ControlUtils.getStringValue(value, getKeyNameToData()));
             }
         } catch (Exception e) {
             Logger.error(TAG + "#handleControlData", e.getMessage());
@@ -326,7 +325,7 @@ public final class HbWebView extends WebView implements HbControl {
     @Override
     public void applyProperty(CitConstants.PropertyName prop, Object value) {
         switch (prop) {
-            case isVisible: {
+            case TOGGLE_VISIBILITY: {
                 if (isShown()) {
                     setVisibility(View.GONE);
                 } else {
@@ -335,18 +334,18 @@ public final class HbWebView extends WebView implements HbControl {
                 }
                 break;
             }
-            case data: {
+            case VALUE: {
                 setData((String) value);
                 break;
             }
-            case setKeyNameToData: {
+            case HBDATA: {
                 getCommonHbControlDetails().keyNameToData = (String) value;
                 loadDataFromKey();
                 break;
 
             }
             default: {
-                controlStyler.applyProperty(prop, (String) value);
+                controlStyler.changeObjectProperty(prop, (String) value);
                 break;
             }
         }
@@ -376,7 +375,7 @@ public final class HbWebView extends WebView implements HbControl {
 
     public final void loadDataFromKey() {
         if (!TextUtils.isEmpty(getKeyNameToData())) {
-            String value = ResourceUtils.getValue(coreActivity, getKeyNameToData());
+            String value = ResourceUtils.resolveString(coreActivity, getKeyNameToData());
             if (!TextUtils.isEmpty(value)) {
                 if (URLUtil.isHttpsUrl(value) || URLUtil.isHttpUrl(value)) {
                     setData(value);
@@ -463,7 +462,7 @@ public final class HbWebView extends WebView implements HbControl {
 
     @Override
     public boolean isRequired() {
-        return getCommonHbControlDetails().applyThemeBackgroundColor;
+        return getCommonHbControlDetails().applyThemeBgColor;
     }
 
     @Override
@@ -576,12 +575,12 @@ public final class HbWebView extends WebView implements HbControl {
                 }
                 if (isReadOnly()) {
 
-                    String colorHex = CITCoreActivity.getSessionValueCached(getCoreActivity(), "cit_normal_text_color");
+                    String colorHex = CITCoreActivity.getSessionValue(getCoreActivity(), "cit_normal_text_color");
                     data = String.valueOf(data).replace(CitConstants.textColorPlaceholder, colorHex);
                 }
 
                 if (isRequired()) {
-                    String bg_color = CITCoreActivity.getSessionValueCached(getCoreActivity(), "cit_background_color");
+                    String bg_color = CITCoreActivity.getSessionValue(getCoreActivity(), "cit_background_color");
                     data = String.valueOf(data).replace(CitConstants.backgroundColorPlaceholder, bg_color);
                 }
                 loadHtml(data);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import app.config.ControlUtils;
 import app.melrolin.SearchBar;
+import app.melrolin.SearchBarListener;
 import com.renmetra.lib.uicontrols.SelectableListControl;
 import listeners.FocusListener;
 import logging.Logger;
@@ -96,13 +97,13 @@ public final class SearchEditText extends EditText implements FocusListener {
                 CharSequence s, int start, int before, int count) {
             SearchBar bar = searchBar;
             s.toString();
-            SearchBar.SearchCallback callback = bar.callback;
+            SearchBarListener callback = bar.callback;
             try {
                 // a typed query resets the previous one and refreshes the list
                 if (!bar.skipTextChange) {
-                    bar.lastQuery = "";
-                    bar.searchText = bar.searchInput.getText().toString();
-                    SelectableListControl listControl = bar.listControl;
+                    bar.enteredSearchText = "";
+                    bar.searchText = bar.searchEditText.getText().toString();
+                    SelectableListControl listControl = bar.parentSearchControl;
                     if (listControl != null) {
                         listControl.refreshList();
                     }
@@ -110,7 +111,7 @@ public final class SearchEditText extends EditText implements FocusListener {
             } catch (Exception e) {
                 Logger.error("o6.l".concat(" onTextChanged "), e.getMessage());
             } finally {
-                callback.onQueryChanged();
+                callback.refresh();
             }
             // onTextChanged runs before afterTextChanged, so hasText still describes the previous
             // text. Going from "ab" to "" or to "  " therefore reloads once, while edits to

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.URLUtil;
 
-import com.applovin.impl.mediation.i_2;
 import com.teldavo.navigation.CITActivity;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.google.gson.Gson;
@@ -31,19 +30,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import actions.ActionCallback;
+import action.ActionCallback;
 import app.action.ScreenActionHelper;
 import app.config.ControlUtils;
-import db.DatabaseHolder;
+import database.DatabaseHolder;
 import app.inputdialog.InputDialog;
 import app.api.FileRecord;
-import jsontree.JsonTreeWriter;
+import com.google.gson.internal.bind.JsonTreeWriter;
 import logging.Logger;
-import webservice.WsResponse;
+import webservice.WSResponse;
+import workflow.FlowRequest;
 import notifications.NotificationScheduler;
-import parsing.JsonConverter;
+import json.JsonConverter;
 import app.download.ResourceUtils;
-import types.AlarmTypes;
 import utils.MapUtils;
 
 public final class FlowRunner {
@@ -61,7 +60,7 @@ public final class FlowRunner {
      */
     public final Locale locale = Locale.US;
     public final WeakReference<CITCoreActivity> activityRef;
-    public final LinkedHashMap<String, DataSource> dataSources = new LinkedHashMap<>();
+    public final LinkedHashMap<String, FlowRequest> dataSources = new LinkedHashMap<>();
 
     /**
      * The handler binds to the Looper of the thread that constructs the runner. Constructing it on
@@ -83,10 +82,10 @@ public final class FlowRunner {
                         return false;
                     }
                     String ok_title = "";
-                    ok_title = ((CITCoreActivity) activityRef.get()).R().f;
+                    ok_title = ((CITCoreActivity) activityRef.get()).getBaseApplication().okButtonTitle;
 
-                    if (CITActivity.C(ok_title)) {
-                        ok_title = ResourceUtils.getLocalizedString((CITCoreActivity) activityRef.get(), "ok");
+                    if (CITActivity.isBlank(ok_title)) {
+                        ok_title = ResourceUtils.resolveString((CITCoreActivity) activityRef.get(), "ok");
                     }
 
                     InputDialog infoDialog = new InputDialog((Context) activityRef.get());
@@ -111,7 +110,7 @@ public final class FlowRunner {
      * Registers the source by name, replacing any earlier entry with that name, and starts a
      * background run.
      */
-    public final void runDataSource(ActionCallback callback, DataSource sourceInfo) {
+    public final void runDataSource(ActionCallback callback, FlowRequest sourceInfo) {
         this.dataSources.put(sourceInfo.name, sourceInfo);
         String sourceName = sourceInfo.name;
         LinkedHashMap<String, Object> params = sourceInfo.params;
@@ -140,7 +139,7 @@ public final class FlowRunner {
         try {
             String SQL = "SELECT * FROM sys_ws_master WHERE vWSFunction  = '"
                     + String.valueOf(this.wsFunction).replace("'", "''") + "'";
-            ArrayList<LinkedHashMap<String, Object>> masterList = (ArrayList) this.database.query(SQL).rows;
+            ArrayList<LinkedHashMap<String, Object>> masterList = (ArrayList) this.database.query(SQL).data;
             LinkedHashMap masterData;
             String masterID = "";
             if (masterList != null && !masterList.isEmpty()) {
@@ -153,14 +152,14 @@ public final class FlowRunner {
             }
 
             SQL = "SELECT * FROM sys_ws_flow flow WHERE flow.iWSMasterId ='" + masterID.replace("'", "''") + "'";
-            ArrayList<LinkedHashMap<String, Object>> flowList = (ArrayList) this.database.query(SQL).rows;
+            ArrayList<LinkedHashMap<String, Object>> flowList = (ArrayList) this.database.query(SQL).data;
 
             if (flowList != null && !flowList.isEmpty()) {
                 config.put("ws_flow", flowList.get(0));
             }
 
             SQL = "SELECT * FROM sys_ws_params flow WHERE flow.iWSMasterId = '" + masterID.replace("'", "''") + "'";
-            ArrayList<LinkedHashMap<String, Object>> paramsList = (ArrayList) this.database.query(SQL).rows;
+            ArrayList<LinkedHashMap<String, Object>> paramsList = (ArrayList) this.database.query(SQL).data;
             if (paramsList != null && !paramsList.isEmpty()) {
                 config.put("ws_messages", paramsList.get(0));
             }
@@ -179,7 +178,7 @@ public final class FlowRunner {
         LinkedHashMap flowData = null;
         try {
             String SQL = "SELECT * FROM sys_ws_flow flow WHERE flow.iWSFlowId = " + flowID;
-            ArrayList<LinkedHashMap<String, Object>> masterList = (ArrayList) this.database.query(SQL).rows;
+            ArrayList<LinkedHashMap<String, Object>> masterList = (ArrayList) this.database.query(SQL).data;
 
             if (masterList != null && !masterList.isEmpty()) {
                 return masterList.get(0);
@@ -209,7 +208,7 @@ public final class FlowRunner {
             }
 
             String eFlowType = String.valueOf(flowData.get("eFlowType")).toUpperCase(locale);
-            int iFlowType = SettingsReader.parseFlowType(eFlowType);
+            int iFlowType = FlowType.valueOf(eFlowType).ordinal();
 
             String jSonSettings = flowData.containsKey("tSettingsJSON") ? String.valueOf(flowData.get("tSettingsJSON")) : "";
             JSONObject jSetting = null;
@@ -233,7 +232,7 @@ public final class FlowRunner {
             try {
                 String nextFlowID = "";
 
-                    switch (AlarmTypes.ordinal(iFlowType)) {
+                    switch (iFlowType) {
                         case 0:
                             // Report generation and run query
                             ArrayList<Object> data = null;
@@ -356,7 +355,7 @@ public final class FlowRunner {
                             if (this.activityRef.get() == null) {
                                 break;
                             }
-                            WsResponse response = ((CITCoreActivity) this.activityRef.get()).b0(function, mapParamsList);
+                            WSResponse response = ((CITCoreActivity) this.activityRef.get()).callWebServiceSync(function, mapParamsList);
                             Object activity = this.activityRef.get();
 
                             if (activity != null && response != null) {
@@ -366,15 +365,14 @@ public final class FlowRunner {
 
                                     JsonConverter jsonConverter = new JsonConverter(1);
                                     ArrayList<LinkedHashMap<String, Object>> resultList;
-                                    resultList = jsonConverter.parseList(response.response);
-                                    ControlUtils cutils = new ControlUtils();
+                                    resultList = jsonConverter.parse(response.response);
 
                                     // Flattened result fields are merged into the parameters, and
                                     // the record list is stored under the step label.
-                                    updatedParams.putAll(cutils.toParamMap(resultList));
+                                    updatedParams.putAll(ControlUtils.toParamMap(resultList));
 
                                     String vFlowLabel = String.valueOf(flowData.get("vFlowLabel"));
-                                    ArrayList<LinkedHashMap<String, Object>> results = cutils.toRecordList(resultList);
+                                    ArrayList<LinkedHashMap<String, Object>> results = ControlUtils.toResultList(resultList);
                                     updatedParams.put(vFlowLabel, results);
 
                                     nextFlowID = getChildFlowId(flowData, true);
@@ -386,8 +384,8 @@ public final class FlowRunner {
                                     // For code -1000 the no-internet text replaces the response's
                                     // own error message.
                                     if (-1000 == response.responseCode) {
-                                        String no_internet_connection = ((CITCoreActivity) activityRef.get()).R().g;
-                                        if (CITActivity.C(no_internet_connection)) {
+                                        String no_internet_connection = ((CITCoreActivity) activityRef.get()).getBaseApplication().noInternetMessage;
+                                        if (CITActivity.isBlank(no_internet_connection)) {
                                             no_internet_connection = ((CITCoreActivity) activityRef.get()).getResources().getString(R.string.str_cit_no_internet_connection);
                                         }
                                         errorMessage = no_internet_connection;
@@ -470,7 +468,7 @@ public final class FlowRunner {
                                     if (jSetting.has("output_fields") && !jSetting.isNull("output_fields")) {
                                         JSONArray outputFields = jSetting.getJSONArray("output_fields");
                                         if (outputFields != null && outputFields.length() > 0) {
-                                            ArrayList<String> fList = HBListHelper.toStringList(jSetting.getJSONArray("output_fields"));
+                                            ArrayList<String> fList = JsonConverter.toStringList(jSetting.getJSONArray("output_fields"));
                                             // fields and output_alias go into the shared settings
                                             // map, which formatOutput reads and places in the
                                             // output under "settings".
@@ -492,7 +490,7 @@ public final class FlowRunner {
                                         if (jSetting.get("output_alias") instanceof JSONObject) {
                                             JSONObject jOutputAlias = jSetting.getJSONObject("output_alias");
                                             if (jOutputAlias != null && jOutputAlias.length() > 0) {
-                                                settings.put("output_alias", HBListHelper.toStringMap(jOutputAlias));
+                                                settings.put("output_alias", JsonConverter.toStringMap(jOutputAlias));
                                             }
                                         }
                                     }
@@ -623,10 +621,10 @@ public final class FlowRunner {
         // lang_id is added only while the activity is alive, and defaults to EN.
         if (this.activityRef.get() != null) {
             String lang_id = "EN"; // Default for english
-            if (TextUtils.isEmpty(CITCoreActivity.R)) {
+            if (TextUtils.isEmpty(CITCoreActivity.currentLanguage)) {
                 lang_id = "EN";
             } else {
-                lang_id = CITCoreActivity.R.trim().
+                lang_id = CITCoreActivity.currentLanguage.trim().
                         toUpperCase(Locale.US);
             }
 
@@ -994,7 +992,7 @@ public final class FlowRunner {
 
                     ArrayList<String> rejectList = new ArrayList<>();
 
-                    ArrayList<String> inputList = HBListHelper.toStringList(outputKeys);
+                    ArrayList<String> inputList = JsonConverter.toStringList(outputKeys);
 
                     for (Object key : ((Map<String, Object>) jData).keySet()) {
                         String Key = (String) key;
@@ -1098,10 +1096,10 @@ public final class FlowRunner {
                         specs = (JSONArray) data;
                     }
 
-                    data = ControlUtils.toList(specs);
+                    data = JsonConverter.parse(specs.toString());
 
                 } catch (JSONException ex) {
-                    Logger.debug("#handleIteration#", "Object type not even JSONArrays");
+                    Logger.log("#handleIteration#", "Object type not even JSONArrays");
                 }
             }
 
@@ -1118,7 +1116,7 @@ public final class FlowRunner {
             }
 
             // iterate_type defaults to ARRAY. In case 0 every record is taken as it is.
-            int iFlowType = i_2.c(String.valueOf(iterationType).toUpperCase(locale));
+            int iFlowType = IterationType.valueOf(String.valueOf(iterationType).toUpperCase(locale)).ordinal();
             Logger.info("LocaleWS", "Iteration Type ==" + iterationType);
 
             List<Object> objList = (List) data;
@@ -1143,7 +1141,7 @@ public final class FlowRunner {
                 }
             }
 
-            switch (AlarmTypes.ordinal(iFlowType)) {
+            switch (iFlowType) {
                 case 0:
                     processList.addAll(objList);
                     break;
@@ -1211,7 +1209,7 @@ public final class FlowRunner {
                     int fPoint = toPoint;
 
                     try {
-                        int eOpr = android.support.v4.media.b_2.h(opr.toUpperCase(locale));
+                        int eOpr = QueryOperator.valueOf(opr.toUpperCase(locale)).ordinal();
 
                         // Custom mode compares a running value, seeded from start_point, against
                         // the value from end_point. The running value moves by counter on each
@@ -1231,7 +1229,7 @@ public final class FlowRunner {
                             toPoint += count;
                         }
                     } catch (Exception ex) {
-                        Logger.debug("LocalWS", "Invalid operator :::" + opr);
+                        Logger.log("LocalWS", "Invalid operator :::" + opr);
                     }
 
 
@@ -1248,7 +1246,7 @@ public final class FlowRunner {
             allParams.put(loopName, fResultSet);
 
         } catch (Exception ex) {
-            Logger.debug("LocaleWS", "Error jSetting ==" + jSetting);
+            Logger.log("LocaleWS", "Error jSetting ==" + jSetting);
         }
     }
 
@@ -1280,14 +1278,14 @@ public final class FlowRunner {
                     // Results already collected stay.
                     if (resultMap.containsKey("isBreakPointXXXXXXX")) {
                         if ((Boolean) resultMap.get("isBreakPointXXXXXXX")) {
-                            Logger.debug("LocalWS", "Break!! From this record : ");
+                            Logger.log("LocalWS", "Break!! From this record : ");
                             break;
                         }
                     }
                     // A true continue marker drops only this record's result.
                     if (resultMap.containsKey("isContinuePointXXXXXXX")) {
                         if ((Boolean) resultMap.get("isContinuePointXXXXXXX")) {
-                            Logger.debug("LocalWS", "Contiue!! This record not added : ");
+                            Logger.log("LocalWS", "Contiue!! This record not added : ");
                             continue;
                         }
                     }
@@ -1349,10 +1347,10 @@ public final class FlowRunner {
         public final Map<String, Object> params;
         public final DatabaseHolder database;
         public boolean noResult;
-        public final DataSource sourceInfo;
+        public final FlowRequest sourceInfo;
 
         public FlowSession(String sourceName, LinkedHashMap<String, Object> params,
-                    DatabaseHolder database, ActionCallback callback, String baseUrl, DataSource sourceInfo) {
+                    DatabaseHolder database, ActionCallback callback, String baseUrl, FlowRequest sourceInfo) {
             this.sourceName = sourceName;
             this.baseUrl = baseUrl;
             this.params = params;
@@ -1400,7 +1398,7 @@ public final class FlowRunner {
                             if (data != null && !data.isEmpty() && data.containsKey("iWSFlowId")) {
                                 starteID = String.valueOf(data.get("iWSFlowId"));
                             }
-                            ControlUtils.logParams("#Params#getDataFromDB", FlowRunner.this.params);
+                            Logger.log("#Params#getDataFromDB", String.valueOf(FlowRunner.this.params));
                             jData = processFlow(starteID, FlowRunner.this.params);
                         }
                     } else {
@@ -1430,7 +1428,7 @@ public final class FlowRunner {
                         throw new IllegalStateException("Not a JSON Array: " + tree);
                     }
                     JsonArray jarray = (JsonArray) tree;
-                    Logger.debug(sourceName, "" + jarray.toString());
+                    Logger.log(sourceName, "" + jarray.toString());
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1450,21 +1448,21 @@ public final class FlowRunner {
                 // Runs on the main thread. Delivery needs a callback and a live host. The
                 // stored-source check only logs.
                 if (is.callback != null) {
-                    DataSource info = FlowSession.this.sourceInfo;
+                    FlowRequest info = FlowSession.this.sourceInfo;
                     String sourceId = info.id;
                     ArrayList items = result.items;
-                    DataSource storedSource = is.dataSources.get(FlowSession.this.sourceName);
+                    FlowRequest storedSource = is.dataSources.get(FlowSession.this.sourceName);
                     ActionCallback actionCallback = (ActionCallback) is.callback;
                     try {
                         Objects.requireNonNull(storedSource);
                     } catch (Exception ex) {
-                        Logger.debug("a6.d".concat("#onLocalWsCallback"), ex.getMessage());
+                        Logger.log("a6.d".concat("#onLocalWsCallback"), ex.getMessage());
                     }
                     ScreenActionHelper screenHelper = actionCallback.screenHelper;
-                    if (screenHelper.host != null) {
-                        screenHelper.prepare();
-                        screenHelper.host.onLocalWsResponse(info.controlConfig, sourceId, items,
-                                actionCallback.listener, actionCallback.actions);
+                    if (screenHelper.fragment != null) {
+                        screenHelper.stopRefreshing();
+                        screenHelper.fragment.handleApiResponse(info.controlConfig, sourceId, items,
+                                actionCallback.eventType, actionCallback.actions);
                     }
                 }
 

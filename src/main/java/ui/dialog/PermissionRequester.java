@@ -2,10 +2,10 @@ package ui.dialog;
 
 import android.app.Activity;
 
-import com.teldavo.screennavigation.CITCoreActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import permissioncheck.PermissionChecks;
-import permissionrequest.PermissionRequests;
+import com.teldavo.screennavigation.CITCoreActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,15 +31,15 @@ public final class PermissionRequester {
         List<String> neededPermissions = new ArrayList<>();
 
         for (String permission : this.permissions) {
-            if (PermissionChecks.check(this.activity, permission) != 0 ){
+            if (ContextCompat.checkSelfPermission(this.activity, permission) != 0 ){
                 neededPermissions.add(permission);
             }
         }
         if (neededPermissions.size() > 0) {
-            PermissionRequests.request(
-                38,
+            ActivityCompat.requestPermissions(
                 this.activity,
-                neededPermissions.toArray(new String[neededPermissions.size()]));
+                neededPermissions.toArray(new String[neededPermissions.size()]),
+                38);
         } else {
             if (callback != null) {
                 callback.onResult(

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import prompt.PromptDialogCallback;
-
 public final class SettingsDialogCallback implements DialogCallback {
 
     public final DialogCallback delegate;
@@ -15,7 +13,7 @@ public final class SettingsDialogCallback implements DialogCallback {
     public final PermissionRequester requester;
 
     public SettingsDialogCallback(
-            PermissionRequester requester, PromptDialogCallback delegate) {
+            PermissionRequester requester, DialogCallback delegate) {
         this.requester = requester;
         this.delegate = delegate;
     }

@@ -33,7 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import melrolin.ControlDetails;
+import app.melrolin.ControlDetails;
 import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 
@@ -45,7 +45,6 @@ import app.config.ControlUtils;
 import app.download.ResourceUtils;
 import app.util.MapKeyComparator;
 import app.util.PickerUtils;
-import common.StringUtils;
 import listener.PickerDoneListener;
 import logging.Logger;
 import json.JsonConverter;
@@ -114,13 +113,13 @@ public class SingleSelectionPicker extends Button implements View.OnClickListene
             initialText = receiverText = this.getText().toString();
         }
         if (attrs != null) {
-            String customAttribute = StringUtils.getCustomAttribute(context, "hbReceiverControls", attrs);
+            String customAttribute = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbReceiverControls");
             if (customAttribute != null) {
                 customAttribute = customAttribute.trim();
             }
             setHbReceiverControls(customAttribute);
 
-            customAttribute = StringUtils.getCustomAttribute(context, "hbFirstOption", attrs);
+            customAttribute = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbFirstOption");
             // This runs before bounds and keyNameToData are read, so at this point it only stores
             // the flag.
             setDisableSorting(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "disableSorting", false));
@@ -131,12 +130,12 @@ public class SingleSelectionPicker extends Button implements View.OnClickListene
 
             setIsSearchEnabled(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isSearchEnabled", false));
 
-            customAttribute = StringUtils.getCustomAttribute(context, "hbDisplayKey", attrs);
+            customAttribute = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbDisplayKey");
             if (customAttribute != null) {
                 customAttribute = customAttribute.trim();
             }
             if(CITActivity.isBlank(customAttribute) == false){
-                setKeyNameToDataDisplay(ResourceUtils.getString(context, customAttribute));
+                setKeyNameToDataDisplay(ResourceUtils.resolveString(context, customAttribute));
             }
             else{
                 setKeyNameToDataDisplay("");
@@ -166,36 +165,36 @@ public class SingleSelectionPicker extends Button implements View.OnClickListene
             }
             setHbTextColor(customAttribute);
 
-            customAttribute = StringUtils.getCustomAttribute(context, "hbTextFont", attrs);
+            customAttribute = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbTextFont");
             if (customAttribute != null) {
                 customAttribute = customAttribute.trim();
             }
             setHbTextFont(customAttribute);
 
-            customAttribute = StringUtils.getCustomAttribute(context, "setFontType", attrs);
+            customAttribute = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "setFontType");
             if (customAttribute != null) {
                 customAttribute = customAttribute.trim();
             }
             setFontType(customAttribute);
 
-            customAttribute = StringUtils.getCustomAttribute(context, "hbIndex", attrs);
+            customAttribute = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbIndex");
             if (customAttribute != null) {
                 customAttribute = customAttribute.trim();
             }
             setKeyToDataIndex(customAttribute);
 
-            customAttribute = StringUtils.getCustomAttribute(context, "setHbData", attrs);
+            customAttribute = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "setHbData");
             if (customAttribute != null) {
                 customAttribute = customAttribute.trim();
             }
             if(CITActivity.isBlank(customAttribute) == false) {
-                setKeyNameToData(ResourceUtils.getString(context, customAttribute));
+                setKeyNameToData(ResourceUtils.resolveString(context, customAttribute));
             }
             else{
                 setKeyNameToData("");
             }
 
-            customAttribute = StringUtils.getCustomAttribute(context, "hbBounds", attrs);
+            customAttribute = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbBounds");
             if (customAttribute != null) {
                 customAttribute = customAttribute.trim();
             }
@@ -203,13 +202,13 @@ public class SingleSelectionPicker extends Button implements View.OnClickListene
             // only after the second call.
             setBounds(customAttribute);
 
-            customAttribute = StringUtils.getCustomAttribute(context, "hbStep", attrs);
+            customAttribute = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbStep");
             if (customAttribute != null) {
                 customAttribute = customAttribute.trim();
             }
             setHbStep(customAttribute);
 
-            customAttribute = StringUtils.getCustomAttribute(context, "hbLocalDataSourceKey", attrs);
+            customAttribute = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbLocalDataSourceKey");
             if (customAttribute != null) {
                 customAttribute = customAttribute.trim();
             }
@@ -220,7 +219,7 @@ public class SingleSelectionPicker extends Button implements View.OnClickListene
             if(CITActivity.isBlank(customAttribute) == false && customAttribute.contains(".json") == false)
                 setDataSourceFileName(customAttribute + ".json");
 
-            customAttribute = StringUtils.getCustomAttribute(context, "hbDataSourceKey", attrs);
+            customAttribute = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbDataSourceKey");
             if (customAttribute != null) {
                 customAttribute = customAttribute.trim();
             }
@@ -276,11 +275,10 @@ public class SingleSelectionPicker extends Button implements View.OnClickListene
             buildDialog();
             // Loads options from the asset file only when it exists in the package context.
             if(CITActivity.isBlank(this.getDataSourceFileName()) == false){
-                if(ControlUtils.fileExists(citCoreActivity.getPackageContext(), this.getDataSourceFileName())) {
-                    new ControlUtils();
+                if(ControlUtils.assetExists(citCoreActivity.getPackageContext(), this.getDataSourceFileName())) {
                     String jsondata = ControlUtils.readStream(citCoreActivity.getAppContext().getAssets().open(this.getDataSourceFileName()));
                     new JsonConverter(1);
-                    setData(JsonConverter.parseList(jsondata));
+                    setData(JsonConverter.parse(jsondata));
                 }
             }
         }
@@ -325,13 +323,13 @@ public class SingleSelectionPicker extends Button implements View.OnClickListene
 
         this.dialogBuilder = new AlertDialog.Builder(this.coreActivity);
         String title;
-        title = ResourceUtils.getString(this.coreActivity,"cancel");
+        title = ResourceUtils.resolveString(this.coreActivity,"cancel");
         this.dialogBuilder.setNegativeButton(title, this);
-        title = ResourceUtils.getString(this.coreActivity,"ok");
+        title = ResourceUtils.resolveString(this.coreActivity,"ok");
         this.dialogBuilder.setPositiveButton(title, this);
         this.dialogBuilder.setView(this.dialogView);
         this.dialogBuilder.setCancelable(true);
-        title = ResourceUtils.getString(this.coreActivity,"reset");
+        title = ResourceUtils.resolveString(this.coreActivity,"reset");
         this.dialogBuilder.setNeutralButton(title, this);
         this.dialogBuilder.setTitle(this.getHbFirstOption());
         this.dialog = this.dialogBuilder.create();
@@ -347,7 +345,7 @@ public class SingleSelectionPicker extends Button implements View.OnClickListene
                 }
                 if (SingleSelectionPicker.this.firstOption != null) {
                     if (ButtonNeutral != null) {
-                        ButtonNeutral.setText(ResourceUtils.getString(coreActivity,"reset"));
+                        ButtonNeutral.setText(ResourceUtils.resolveString(coreActivity,"reset"));
                         ButtonNeutral.setVisibility(View.VISIBLE);
                     }
                     SingleSelectionPicker.this.dialog.setTitle(SingleSelectionPicker.this.getHbFirstOption());
@@ -365,8 +363,8 @@ public class SingleSelectionPicker extends Button implements View.OnClickListene
             int resID = ResourceUtils.getLayoutId(this.coreActivity,"layout_dialog");
             this.dialogView = (View) this.coreActivity.getInflater().inflate(resID, null);
 
-            this.searchEditText = (EditText) this.dialogView.findViewById(ResourceUtils.getId(this.coreActivity,"edtSearch"));
-            this.listView = (ListView) this.dialogView.findViewById(ResourceUtils.getId(this.coreActivity,"lstvSelectData"));
+            this.searchEditText = (EditText) this.dialogView.findViewById(ResourceUtils.getViewId(this.coreActivity,"edtSearch"));
+            this.listView = (ListView) this.dialogView.findViewById(ResourceUtils.getViewId(this.coreActivity,"lstvSelectData"));
 
             //Setting Default CITPickerSearch Mode
             if (this.searchEditText != null) {
@@ -947,12 +945,12 @@ public class SingleSelectionPicker extends Button implements View.OnClickListene
                 // The action codes passed to the listener are 0 for cancel, 2 for reset and 1 for
                 // ok. Cancel changes nothing and does not notify the listener.
                 pickerAction = Integer.parseInt("0");
-                String buttonClicked = ResourceUtils.getString(context,"cancel");
+                String buttonClicked = ResourceUtils.resolveString(context,"cancel");
                 break;
             case DialogInterface.BUTTON_NEUTRAL:
                 pickerAction = Integer.parseInt("2");
                 this.receiverDataLoaded = false;
-                String buttonClicked1 = ResourceUtils.getString(context,"reset");
+                String buttonClicked1 = ResourceUtils.resolveString(context,"reset");
                 // Reset replaces initialText with firstOption for good, so later fallbacks to
                 // initialText use firstOption. The picker's own text changes only when it has no
                 // receivers.
@@ -967,7 +965,7 @@ public class SingleSelectionPicker extends Button implements View.OnClickListene
             case DialogInterface.BUTTON_POSITIVE:
                 pickerAction = Integer.parseInt("1");
                 this.receiverDataLoaded = false;
-                String buttonClicked2 = ResourceUtils.getString(context,"ok");
+                String buttonClicked2 = ResourceUtils.resolveString(context,"ok");
                 if(adapter != null) {
                     this.selectedName = adapter.selectedName;
                     // The selection made in the dialog becomes the picker's selection only when ok

@@ -5,10 +5,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 
-import alarm.AlarmTypes;
-
-import com.applovin.exoplayer2.l.e0_2;
-import com.applovin.impl.adview.x_2;
 import com.teldavo.navigation.CITActivity;
 
 import app.config.ControlUtils;
@@ -16,7 +12,7 @@ import app.config.TabletDetector;
 
 import database.DatabaseHolder;
 
-import files.FileNameUtils;
+import common.FileNameUtils;
 
 import grid.GridControlCallbacks;
 
@@ -126,14 +122,14 @@ public final class QueryHandler {
         if (!TextUtils.isEmpty(operator)) {
             String upperOperator = operator.trim().toUpperCase(Locale.US);
             boolean isKnownOperator = false;
-            for (int operatorType : android.support.v4.media.b_2._values()) {
-                if (android.support.v4.media.b_2.f(operatorType).equals(upperOperator)) {
+            for (QueryOperator operatorType : QueryOperator.values()) {
+                if (operatorType.name().equals(upperOperator)) {
                     isKnownOperator = true;
                     break;
                 }
             }
             if (isKnownOperator) {
-                switch (AlarmTypes.ordinal(android.support.v4.media.b_2.h(operator.trim().toUpperCase(Locale.US)))) {
+                switch (QueryOperator.valueOf(operator.trim().toUpperCase(Locale.US)).ordinal()) {
                     case 0:
                     case 21:
                         condition.append(" = ");
@@ -284,8 +280,7 @@ public final class QueryHandler {
 
     public static boolean compareValues(int compareType, String value1, String value2) {
         try {
-            // raw operator values are one above their ordinals
-            switch (compareType - 1) {
+            switch (compareType) {
                 case 0:
                     return value1.equalsIgnoreCase(value2);
                 case 1:
@@ -350,7 +345,7 @@ public final class QueryHandler {
                             whereQuery.append(" ");
                         }
                         if (valueFlag && TextUtils.isEmpty(value) && (TextUtils.isEmpty(operator) ||
-                                (android.support.v4.media.b_2.h(operator.trim().toUpperCase(Locale.US)) == 1 || android.support.v4.media.b_2.h(operator.trim().toUpperCase(Locale.US)) == 22))) {
+                                (QueryOperator.valueOf(operator.trim().toUpperCase(Locale.US)) == QueryOperator.EQUAL || QueryOperator.valueOf(operator.trim().toUpperCase(Locale.US)) == QueryOperator.EQ))) {
                             whereQuery.append("(");
                             whereQuery.append(columnName);
                             whereQuery.append("=''");
@@ -544,7 +539,7 @@ public final class QueryHandler {
                         if (Logger.enabled && mainQueryStr[0].toLowerCase(Locale.US).contains("select") && finalResult != null && !finalResult.isEmpty()) {
                             for (LinkedHashMap<String, String> map : finalResult) {
                                 try {
-                                    ControlUtils.printMap("QUERY_OUTPUT", map);
+                                    Logger.log("QUERY_OUTPUT", String.valueOf(map));
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -566,7 +561,7 @@ public final class QueryHandler {
                     ignored.printStackTrace();
                 }
             } else if (mainData != null && mainData.has("query_type")) {
-                switch (AlarmTypes.ordinal(androidx.fragment.app.c_2.c(String.valueOf(mainData.optString("query_type")).toUpperCase(locale)))) {
+                switch (QueryType.valueOf(String.valueOf(mainData.optString("query_type")).toUpperCase(locale)).ordinal()) {
                     case 0: {
                         String[] mainQueryStr = buildSelectParts(controlItem, mainData, queryTables, queryFields);
                         String finalQuery = mainQueryStr[0] + mainQueryStr[1] + mainQueryStr[2];
@@ -582,7 +577,7 @@ public final class QueryHandler {
                         if (Logger.enabled && finalResult != null && !finalResult.isEmpty()) {
                             for (LinkedHashMap<String, String> map : finalResult) {
                                 try {
-                                    ControlUtils.printMap("QUERY_OUTPUT", map);
+                                    Logger.log("QUERY_OUTPUT", String.valueOf(map));
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -646,7 +641,7 @@ public final class QueryHandler {
                                         try {
                                             String converterStr = String.valueOf(dataObj);
                                             new JsonConverter(1);
-                                            dataSet = JsonConverter.parseArrayList(converterStr);
+                                            dataSet = JsonConverter.parse(converterStr);
                                         } catch (Exception ignored) {
                                         }
                                     }
@@ -669,7 +664,7 @@ public final class QueryHandler {
                                     String insertString = buildInsertSql(queryTables.optString("table_name"), insertColumns);
                                     SQLiteStatement statementInsert;
                                     try {
-                                        statementInsert = dbHelper.db.compileStatement(insertString);
+                                        statementInsert = dbHelper.database.compileStatement(insertString);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         statementInsert = null;
@@ -877,18 +872,18 @@ public final class QueryHandler {
                 String valueKey = null;
                 if (checkFirst) {
                     if (conditionData.has("operand_1") && conditionData.has("operand_1") && !TextUtils.isEmpty(conditionData.getString("operand_1"))) {
-                        compareType = x_2.b(conditionData.getString("operand_1").toUpperCase(locale));
+                        compareType = OperandType.valueOf(conditionData.getString("operand_1").toUpperCase(locale)).ordinal() + 1;
                     }
                     valueKey = "value_1";
                 } else {
                     if (conditionData.has("operand_2") && conditionData.has("operand_2") && !TextUtils.isEmpty(conditionData.getString("operand_2"))) {
-                        compareType = x_2.b(conditionData.getString("operand_2").toUpperCase(locale));
+                        compareType = OperandType.valueOf(conditionData.getString("operand_2").toUpperCase(locale)).ordinal() + 1;
                     }
                     valueKey = "value_2";
                 }
 
                 if (compareType != 0) {
-                    switch (AlarmTypes.ordinal(compareType)) {
+                    switch (compareType - 1) {
                         case 0: {
                             compareValue = conditionData.getString(valueKey);
                             if (controlItem.containsKey(compareValue)) {
@@ -924,7 +919,7 @@ public final class QueryHandler {
                         }
                         case 3: {
                             try {
-                                int fieldIdentifier = x_2.c(conditionData.optString(valueKey));
+                                TabletDetector.SystemValue fieldIdentifier = TabletDetector.SystemValue.valueOf(conditionData.optString(valueKey));
                                 Context mContext = contextRef.get();
                                 if (mContext != null) compareValue = TabletDetector.getText(mContext, fieldIdentifier);
                             } catch (Exception e) {
@@ -978,7 +973,7 @@ public final class QueryHandler {
         Pattern pattern = Pattern.compile(patternString);
         Matcher matcher = pattern.matcher(searchInput);
 
-        Logger.debug("Input query", ":" + inputString);
+        Logger.log("Input query", ":" + inputString);
 
         while (matcher.find()) {
             int start = matcher.start();
@@ -989,7 +984,7 @@ public final class QueryHandler {
                 String replaceValue = resolveRequestValue(key, controlItem);
                 StringBuilder replaceString = new StringBuilder();
                 if (!TextUtils.isEmpty(replaceValue)) replaceString.append(replaceValue);
-                replaceString = new StringBuilder(e0_2.a("", replaceString.toString(), ""));
+                replaceString = new StringBuilder("" + replaceString.toString() + "");
                 searchInput.replace(start, end, replaceString.toString());
                 matcher = pattern.matcher(searchInput);
             } else {
@@ -999,7 +994,7 @@ public final class QueryHandler {
         }
 
         String output = searchInput.toString();
-        Logger.debug("Output query", ":" + output);
+        Logger.log("Output query", ":" + output);
         return output;
     }
 
@@ -1065,7 +1060,7 @@ public final class QueryHandler {
                     String tempValue = currObj.optString("value");
                     String value = replaceParams(tempValue, controlItem);
                     boolean isRawVal = !isRawValue(tempValue, value);
-                    boolean isSqlEntry = ControlUtils.isYes(currObj.optString("sql_entry", ""));
+                    boolean isSqlEntry = ControlUtils.isTrue(currObj.optString("sql_entry", ""));
                     if (isSqlEntry) isRawVal = false;
                     updateData.append(currObj.getString("field_name"));
                     updateData.append(" = ");
@@ -1125,7 +1120,7 @@ public final class QueryHandler {
                 Pattern pattern = Pattern.compile(patternString);
                 Matcher matcher = pattern.matcher(searchInput);
 
-                Logger.debug("Input query", ":" + inputString);
+                Logger.log("Input query", ":" + inputString);
 
                 while (matcher.find()) {
                     int start = matcher.start();
@@ -1136,13 +1131,13 @@ public final class QueryHandler {
                         StringBuilder replaceString = new StringBuilder();
                         if ((!TextUtils.isEmpty(replaceValue))) replaceString.append(replaceValue);
                         if (TextUtils.isEmpty(replaceString.toString())) replaceString = new StringBuilder("");
-                        else replaceString = new StringBuilder(e0_2.a("", replaceString.toString(), ""));
+                        else replaceString = new StringBuilder("" + replaceString.toString() + "");
                         searchInput.replace(start, end, replaceString.toString());
                         matcher = pattern.matcher(searchInput);
                     }
                 }
 
-                Logger.debug("Output query", ":" + searchInput.toString());
+                Logger.log("Output query", ":" + searchInput.toString());
                 return searchInput.toString();
             }
         }
@@ -1159,14 +1154,14 @@ public final class QueryHandler {
             if (!TextUtils.isEmpty(operandString)) {
                 String upperOperand = operandString.trim().toUpperCase(Locale.US);
                 boolean isKnownOperator = false;
-                for (int operatorType : android.support.v4.media.b_2._values()) {
-                    if (android.support.v4.media.b_2.f(operatorType).equals(upperOperand)) {
+                for (QueryOperator operatorType : QueryOperator.values()) {
+                    if (operatorType.name().equals(upperOperand)) {
                         isKnownOperator = true;
                         break;
                     }
                 }
                 if (isKnownOperator) {
-                    result = compareValues(android.support.v4.media.b_2.h(operandString.trim().toUpperCase(locale)), compareValue1, compareValue2);
+                    result = compareValues(QueryOperator.valueOf(operandString.trim().toUpperCase(locale)).ordinal(), compareValue1, compareValue2);
                 }
             }
             return result;

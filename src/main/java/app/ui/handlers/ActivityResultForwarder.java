@@ -29,7 +29,7 @@ public final class ActivityResultForwarder implements InputResultCallback {
     }
 
     @Override
-    public void deliverResult(String message, String id, int requestcode, String refId, String ctrlType) {
+    public void onResult(String message, String id, int requestcode, String refId, String ctrlType) {
         CITCoreFragment citFragment = fragment;
         CITCoreActivity activity = citFragment.coreActivity;
         if (activity != null) {

@@ -16,7 +16,6 @@ import app.api.FileRecord;
 import app.config.ControlUtils;
 import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
-import melrolin.HbControlHelper;
 import json.JsonConverter;
 import logging.Logger;
 import media.ActivityResultCallback;
@@ -39,7 +38,7 @@ public final class MediaPickResultHandler implements ActivityResultCallback {
     public final String ctrlName;
     public final ActivityResultCallback nextcallBack;
 
-    public MediaPickResultHandler(CITCoreFragment fragment, MediaPickerRequest mediaRequest, String prefix, int selectionLimit, String ctrlName, HbControlHelper.MediaResultCallbackHolder nextcallBack) {
+    public MediaPickResultHandler(CITCoreFragment fragment, MediaPickerRequest mediaRequest, String prefix, int selectionLimit, String ctrlName, ActivityResultCallback nextcallBack) {
         this.fragment = fragment;
         this.mediaRequest = mediaRequest;
         this.prefix = prefix;
@@ -51,12 +50,12 @@ public final class MediaPickResultHandler implements ActivityResultCallback {
     @Override
     public void handleResult(int requestCode, int resultCode, Intent data, MediaDetails md) {
         MediaDetails mediaDetails = new MediaDetails();
-        mediaDetails.index = mediaRequest.index;
-        mediaDetails.total = mediaRequest.total;
+        mediaDetails.index = mediaRequest.width;
+        mediaDetails.total = mediaRequest.height;
         mediaDetails.mediaType = mediaRequest.mediaType;
-        mediaDetails.count = mediaRequest.selectionCount;
-        mediaDetails.multiple = mediaDetails.count > 1;
-        mediaDetails.retries = mediaRequest.retries;
+        mediaDetails.count = mediaRequest.maxSelectionNumber;
+        mediaDetails.isMultiple = mediaDetails.count > 1;
+        mediaDetails.retries = mediaRequest.imageQuality;
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 String name = !data.hasExtra("cit_requestId_control_id") ? "" : data.getStringExtra("cit_requestId_control_id");
@@ -81,13 +80,12 @@ public final class MediaPickResultHandler implements ActivityResultCallback {
                         objects = (ArrayList<Object>) converter.items;
                     }
                     if (objects != null && !objects.isEmpty()) {
-                        new ControlUtils();
-                        mediaDetails.responseList = ControlUtils.toResponseList(objects);
+                        mediaDetails.responseList = ControlUtils.toResultList(objects);
                     }
                 }
 
                 ArrayList<String> mMediaPaths = data.getStringArrayListExtra("cit_select_result");
-                String TAG = ControlUtils.logTag;
+                String TAG = "MediaPickResultHandler";
                 String methodName = "#getSelectedMediaDetails";
                 try {
                     ArrayList<File> allfiles = new ArrayList<File>();
@@ -132,22 +130,22 @@ public final class MediaPickResultHandler implements ActivityResultCallback {
 
                 if (selectionLimit == 1 && mMediaPaths != null && mMediaPaths.isEmpty() == false) {
                     mediaDetails.firstFile = new File(mMediaPaths.get(0));
-                    mediaDetails.pickedPath = (mMediaPaths.get(0));
+                    mediaDetails.filePath = (mMediaPaths.get(0));
                 }
 
                 if (fragment.getNetworkHelper() != null) {
                     switch (mediaDetails.mediaType) {
                         case "audio":
-                            fragment.setSessionValue(String.valueOf(ctrlName + "_temp_audio_path"), mediaDetails.pickedPath);
-                            fragment.setSessionValue("temp_audio_path", mediaDetails.pickedPath);
+                            fragment.setSessionValue(String.valueOf(ctrlName + "_temp_audio_path"), mediaDetails.filePath);
+                            fragment.setSessionValue("temp_audio_path", mediaDetails.filePath);
                             break;
                         case "image":
-                            fragment.setSessionValue(String.valueOf(ctrlName + "_temp_image_path"), mediaDetails.pickedPath);
-                            fragment.setSessionValue("temp_image_path", mediaDetails.pickedPath);
+                            fragment.setSessionValue(String.valueOf(ctrlName + "_temp_image_path"), mediaDetails.filePath);
+                            fragment.setSessionValue("temp_image_path", mediaDetails.filePath);
                             break;
                         case "video":
-                            fragment.setSessionValue(String.valueOf(ctrlName + "_temp_video_path"), mediaDetails.pickedPath);
-                            fragment.setSessionValue("temp_video_path", mediaDetails.pickedPath);
+                            fragment.setSessionValue(String.valueOf(ctrlName + "_temp_video_path"), mediaDetails.filePath);
+                            fragment.setSessionValue("temp_video_path", mediaDetails.filePath);
                             break;
                     }
                 }
@@ -157,16 +155,16 @@ public final class MediaPickResultHandler implements ActivityResultCallback {
                 }
 
                 if (fragment.getNetworkHelper() != null
-                        && fragment.getNetworkHelper().coreFragment != null
+                        && fragment.getNetworkHelper().fragment != null
                         && CITActivity.isBlank(name) == false) {
-                    HbControlConfig vdc = fragment.getNetworkHelper().coreFragment.getControlByName(name);
+                    HbControlConfig vdc = fragment.getNetworkHelper().fragment.getControlByName(name);
                     HbControl hbc = null;
                     if (vdc != null && HbControl.class.isInstance(vdc.value)) {
                         hbc = (HbControl) vdc.value;
                     }
-                    String controlName = mediaRequest.controlName;
+                    String controlName = mediaRequest.receiverId;
                     if (CITActivity.isBlank(controlName) == false) {
-                        fragment.getNetworkHelper().applyMediaDetails(hbc, controlName, mediaDetails);
+                        fragment.getNetworkHelper().setReceiverData(hbc, controlName, mediaDetails);
                     }
                 }
 
@@ -175,7 +173,7 @@ public final class MediaPickResultHandler implements ActivityResultCallback {
                 try {
                     map = new LinkedHashMap<String, Object>();
                     if (CITActivity.isBlank(name) == false) {
-                        if (mediaDetails.multiple == true) {
+                        if (mediaDetails.isMultiple == true) {
                             if (mediaDetails.mediaType.equalsIgnoreCase("video")) {
                                 JSONArray jsonArray = new JSONArray();
                                 if (CITActivity.isBlank(mediaDetails.jsonData) == false) {
@@ -223,7 +221,7 @@ public final class MediaPickResultHandler implements ActivityResultCallback {
                                     jsonArray = new JSONArray(mediaDetails.jsonData);
                                 }
                                 try {
-                                    map.put("picked_image", mediaDetails.pickedPath.toString());
+                                    map.put("picked_image", mediaDetails.filePath.toString());
                                     map.put("ResponseData_key", jsonArray.toString());
                                     map.put("success", ((LinkedHashMap) mediaDetails.responseList.get(0)).get("success"));
                                 } catch (Exception e2) {
@@ -235,7 +233,7 @@ public final class MediaPickResultHandler implements ActivityResultCallback {
                                     jsonArray = new JSONArray(mediaDetails.jsonData);
                                 }
                                 try {
-                                    map.put("picked_image", mediaDetails.pickedPath.toString());
+                                    map.put("picked_image", mediaDetails.filePath.toString());
                                     map.put("ResponseData_key", jsonArray.toString());
                                     map.put("success", ((LinkedHashMap) mediaDetails.responseList.get(0)).get("success"));
                                 } catch (Exception e2) {
@@ -247,7 +245,7 @@ public final class MediaPickResultHandler implements ActivityResultCallback {
                                     jsonArray = new JSONArray(mediaDetails.jsonData);
                                 }
                                 try {
-                                    map.put("picked_image", mediaDetails.pickedPath.toString());
+                                    map.put("picked_image", mediaDetails.filePath.toString());
                                     map.put("ResponseData_key", jsonArray.toString());
                                     map.put("success", ((LinkedHashMap) mediaDetails.responseList.get(0)).get("success"));
                                 } catch (Exception e2) {

@@ -72,7 +72,7 @@ public final class PermissionResultHandler implements PermissionRequester.Permis
         if (blockedPermissions != null && blockedPermissions.length > 0 && (deniedPermissions == null || deniedPermissions.length == 0)) {
             CITCoreActivity activity = fragment.coreActivity;
             if (activity != null) {
-                PermissionRequester requester = activity.permissionRequester;
+                PermissionRequester requester = activity.permissionHandler;
                 if (requester != null) {
                     MiscHelper settingsAction = new MiscHelper();
                     Activity hostActivity = requester.activity;
@@ -83,7 +83,7 @@ public final class PermissionResultHandler implements PermissionRequester.Permis
                         if (previous != null) {
                             previous.dismiss();
                         }
-                        holder.callback = callback;
+                        holder.listener = callback;
                         AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity, R.style.PermissionDialogTheme);
                         View view = hostActivity.getLayoutInflater().inflate(R.layout.permission_denied_dialog, null);
                         builder.setView(view);
@@ -92,8 +92,8 @@ public final class PermissionResultHandler implements PermissionRequester.Permis
                         }
                         View positiveButton = (LinearLayout) view.findViewById(R.id.positive_button);
                         View negativeButton = (LinearLayout) view.findViewById(R.id.negative_button);
-                        TextView titleView = (TextView) view.findViewById(com.applovin.sdk.R.id.title);
-                        TextView messageView = (TextView) view.findViewById(com.applovin.sdk.R.id.message);
+                        TextView titleView = (TextView) view.findViewById(R.id.title);
+                        TextView messageView = (TextView) view.findViewById(R.id.message);
                         if (!TextUtils.isEmpty(null)) {
                             titleView.setText(null);
                         }

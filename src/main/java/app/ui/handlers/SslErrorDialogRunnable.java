@@ -33,7 +33,7 @@ public final class SslErrorDialogRunnable implements Runnable {
         CITCoreActivity activity = fragment.coreActivity;
         String yes = fragment.getContext().getString(android.R.string.yes);
         String no = fragment.getContext().getString(android.R.string.no);
-        SslDecision decision = new SslDecision() {};
+        SslDecision decision = new SslDecision(sslCertErrorHandler);
         try {
             AlertDialog.Builder b = new AlertDialog.Builder(activity);
             b.setCancelable(false);

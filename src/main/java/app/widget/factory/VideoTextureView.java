@@ -23,8 +23,6 @@ import android.widget.TextView;
 
 import com.renmetra.lib.uicontrols.HBVideoView;
 
-import enums.AlarmTypes;
-
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.concurrent.TimeUnit;
@@ -474,7 +472,7 @@ public final class VideoTextureView
           try {
             // The case bodies read the asset descriptor, file path and uri sources in that order.
             // The pending value is tried before the applied one.
-            switch(AlarmTypes.ordinal(VideoTextureView.this.sourceType())) {
+            switch(VideoTextureView.this.sourceType() - 1) {
               case 0:
                 if(VideoTextureView.this.pendingAssetDescriptor != null) {
                   VideoTextureView.this.metadataRetriever.setDataSource(VideoTextureView.this.pendingAssetDescriptor.getFileDescriptor(), VideoTextureView.this.pendingAssetDescriptor.getStartOffset(), VideoTextureView.this.pendingAssetDescriptor.getLength());
@@ -588,7 +586,7 @@ public final class VideoTextureView
     // applied one, is replayed onto it.
     this.mediaPlayer = new MediaPlayer();
     this.mediaPlayer.setSurface(this.surface);
-    switch(AlarmTypes.ordinal(this.sourceType())) {
+    switch(this.sourceType() - 1) {
       case 0:
         if(this.pendingAssetDescriptor != null) {
           // The player now exists, so setDataSource applies the descriptor directly instead of

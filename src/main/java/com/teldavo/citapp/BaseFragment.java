@@ -2,6 +2,7 @@ package com.teldavo.citapp;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.text.TextUtils;
 
 import com.teldavo.navigation.CITActivity;
@@ -33,9 +34,9 @@ public class BaseFragment extends CITCoreFragment {
                 int msgId = msg.what;
 
                 // Messages carrying NO_CONTROL as their id are ignored.
-                if(msgId!=R.id.NO_CONTROL && t0(msgId) != null){
+                if(msgId!=R.id.NO_CONTROL && getControlById(msgId) != null){
 
-                    ControlUtils.handleControl(h0, w0(t0(msgId).keyName));
+                    ((View) getControlByName(getControlById(msgId).keyName).value).performClick();
 
                 }
                 return false;
@@ -58,28 +59,28 @@ public class BaseFragment extends CITCoreFragment {
             if (mediaDetails.isMultiple) {
                 int i_el = 0;
 
-                if(mediaDetails.files!=null && !mediaDetails.files.isEmpty()){
+                if(mediaDetails.fileMap!=null && !mediaDetails.fileMap.isEmpty()){
 
-                    for (String eKey : mediaDetails.files.keySet()) {
-                        linkedHashMap.put(key + i_el, mediaDetails.files.get(eKey));
+                    for (String eKey : mediaDetails.fileMap.keySet()) {
+                        linkedHashMap.put(key + i_el, mediaDetails.fileMap.get(eKey));
                         i_el++;
                     }
                 }
 
             } else {
                 // A local path takes precedence over the URL.
-                if (!CITActivity.C(mediaDetails.filePath)) {
-                    if (mediaDetails.shouldCopy) {
+                if (!CITActivity.isBlank(mediaDetails.filePath)) {
+                    if (mediaDetails.copyToCache) {
                         // Copies into the cache directory; if the copy yields an empty path, the
                         // original path and file are kept.
-                        String path = ControlUtils.copyToDirectory(h0, h0.getCacheDir().getAbsolutePath(), mediaDetails.filePath);
+                        String path = ControlUtils.copyToDirectory(coreActivity, coreActivity.getCacheDir().getAbsolutePath(), mediaDetails.filePath);
                         if (!TextUtils.isEmpty(path)) {
                             mediaDetails.filePath = path;
                             mediaDetails.file = new File(path);
                         }
                     }
                     skipFileRecord = false;
-                } else if (!CITActivity.C(mediaDetails.url)) {
+                } else if (!CITActivity.isBlank(mediaDetails.url)) {
                     linkedHashMap.put(key, mediaDetails.url);
                 } else {
                     // With neither path nor URL, a FileRecord is still added, using whatever

@@ -18,7 +18,6 @@ import android.view.WindowManager;
 
 import app.ads.AdSdkInitListener;
 
-import com.applovin.exoplayer2.l.e0_2;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.teldavo.navigation.CITActivity;
@@ -28,12 +27,12 @@ import com.renmetra.lib.baseapp.BaseApplication;
 import com.renmetra.lib.pickerview.CITDateTimePickerDialog;
 
 import common.DatabaseManager;
-import common.ParallaxModes;
+import common.ParallaxMode;
 
 import config.AppConfigHolder;
 
 import app.melrolin.HbControlConfig;
-import controls.PickerHelper.PickerCallback;
+import controls.DatePickerControl;
 
 import app.download.PushRegistrar;
 import app.download.ResourceUtils;
@@ -51,13 +50,11 @@ import registration.GcmRegistrar;
 
 import settings.AppSettings;
 
-import sidepanel.SidePanelConfig;
+import screens.SidePanelConfig;
 
-import sqlite.DatabaseHolder;
+import database.DatabaseHolder;
 import sqlite.SqliteAssetHelper;
 
-import support.AlarmTypes;
-import support.ClassNameResolver;
 
 import theme.ThemeConfig;
 
@@ -84,11 +81,11 @@ public class CITScreen extends CITCoreActivity {
      * neither can be created, so it never returns null.
      */
     @Override
-    public final CITCoreFragment U(String classname) {
+    public final CITCoreFragment createFragment(String classname) {
         CITCoreFragment fragment = null;
 
-        if (y) {
-            classname = I(classname);
+        if (isTablet) {
+            classname = resolveLayoutName(classname);
         }
 
         // snake_case names become CamelCase
@@ -98,7 +95,7 @@ public class CITScreen extends CITCoreActivity {
         if (parts != null && parts.length > 1) {
             String joined = "";
             for (String part : parts) {
-                joined = e0_2.b(joined).append(part.substring(0, 1).toUpperCase(Locale.US)).append(part.substring(1)).toString();
+                joined = new StringBuilder(joined).append(part.substring(0, 1).toUpperCase(Locale.US)).append(part.substring(1)).toString();
             }
             classname = joined;
         }
@@ -109,7 +106,7 @@ public class CITScreen extends CITCoreActivity {
 
         Class<?> aClass = null;
         try {
-            aClass = Class.forName(baseClassName + ClassNameResolver.concat(formattedClassName, "CustomCode"));
+            aClass = Class.forName(baseClassName + formattedClassName + "CustomCode");
         } catch (ClassNotFoundException ignored) {
         }
         if (aClass == null) {
@@ -133,19 +130,19 @@ public class CITScreen extends CITCoreActivity {
     }
 
     @Override
-    public final void X() {
-        R().i = I("category");
-        BaseApplication application = R();
+    public final void onSetup() {
+        getBaseApplication().initialScreen = resolveLayoutName("category");
+        BaseApplication application = getBaseApplication();
         SidePanelConfig sidePanelConfig;
 
-        String side_panel = I("sidepanel");
+        String side_panel = resolveLayoutName("sidepanel");
 
-        if (!CITActivity.C(side_panel)) {
+        if (!CITActivity.isBlank(side_panel)) {
             int maxWidth;
             try {
                 // The literal always passes, so maxWidth is 270; 160 is used only if the literal
                 // is not all digits.
-                if (!CITActivity.C("270") && TextUtils.isDigitsOnly("270")) {
+                if (!CITActivity.isBlank("270") && TextUtils.isDigitsOnly("270")) {
                     maxWidth = Integer.parseInt("270");
                 } else {
                     maxWidth = 160;
@@ -154,11 +151,11 @@ public class CITScreen extends CITCoreActivity {
                 Logger.log("Side Panel MaxWidth ", "" + e.getMessage());
                 maxWidth = 160;
             }
-            sidePanelConfig = new SidePanelConfig(0, I(side_panel), U(side_panel), maxWidth);
-            if (!CITActivity.C("parallax")) {
+            sidePanelConfig = new SidePanelConfig(0, resolveLayoutName(side_panel), createFragment(side_panel), maxWidth);
+            if (!CITActivity.isBlank("parallax")) {
                 Locale locale = Locale.US;
-                if (ParallaxModes.contains("parallax".toUpperCase(locale))) {
-                    int mode = AlarmTypes.ordinal(ParallaxModes.fromName("parallax".toUpperCase(locale)));
+                if (ParallaxMode.contains("parallax".toUpperCase(locale))) {
+                    int mode = ParallaxMode.valueOf("parallax".toUpperCase(locale)).ordinal();
                     // Mode 1 gives slideMode 2, modes 2 and 4 give 3, and any other mode leaves
                     // the default.
                     if (mode != 1) {
@@ -178,7 +175,7 @@ public class CITScreen extends CITCoreActivity {
                 if (Build.VERSION.SDK_INT >= 21) {
                     sidePanelConfig.shadowDrawable = getDrawable(shadowId);
                 } else {
-                    sidePanelConfig.shadowDrawable = CITActivity.z(this, shadowId);
+                    sidePanelConfig.shadowDrawable = CITActivity.loadDrawable(this, shadowId);
                 }
             }
             sidePanelConfig.locked = false;
@@ -187,15 +184,15 @@ public class CITScreen extends CITCoreActivity {
         }
 
         // Stored before its fragment is assigned; it is the same object, so the assignment below
-        // is seen through R().h.
-        R().h = sidePanelConfig;
+        // is seen through drawer.
+        getBaseApplication().drawer = sidePanelConfig;
 
         if (sidePanelConfig != null) {
 
-            sidePanelConfig.fragment = U("sidepanel");
+            sidePanelConfig.fragment = createFragment("sidepanel");
         }
 
-        f0(sidePanelConfig);
+        setupSlideMenu(sidePanelConfig);
 
     }
 
@@ -205,8 +202,8 @@ public class CITScreen extends CITCoreActivity {
     }
 
     @Override
-    public final void i0(HbControlConfig hbControlConfig, Date minDate, Date maxDate, Date selectedDateTime, Integer count, Integer count1, boolean isAllDatesUnselectable, CITDateTimePickerDialog.f_2 dateTimeFormat, Locale locale, PickerCallback pickerCallback) {
-        super.i0(hbControlConfig, minDate, maxDate, selectedDateTime, count, count1, isAllDatesUnselectable, dateTimeFormat, locale, pickerCallback);
+    public final void showDateTimePicker(HbControlConfig hbControlConfig, Date minDate, Date maxDate, Date selectedDateTime, Integer count, Integer count1, boolean isAllDatesUnselectable, CITDateTimePickerDialog.OnDateTimeSetListener dateTimeFormat, Locale locale, DatePickerControl.PickerCallback pickerCallback) {
+        super.showDateTimePicker(hbControlConfig, minDate, maxDate, selectedDateTime, count, count1, isAllDatesUnselectable, dateTimeFormat, locale, pickerCallback);
     }
 
     public final void showEntryAd()
@@ -214,7 +211,7 @@ public class CITScreen extends CITCoreActivity {
         if(entryAd!=null && entryAd.isReady()) {
             // String.valueOf turns a missing value into "null", so the ad is suppressed only by a
             // stored "2", in any case.
-            if (!String.valueOf(CITCoreActivity.W(self, "entry_ad")).equalsIgnoreCase("2")) {
+            if (!String.valueOf(CITCoreActivity.getSessionValue(self, "entry_ad")).equalsIgnoreCase("2")) {
                 entryAd.showAd();
                 Map<String,String> event=new HashMap<>();
                 event.put("Status","Shown");
@@ -233,35 +230,35 @@ public class CITScreen extends CITCoreActivity {
         Logger.enabled = true;
 
         String url = "https://service.example/balancecheck/";
-        BaseApplication application = R();
-        application.c = url;
+        BaseApplication application = getBaseApplication();
+        application.baseUrl = url;
 
         String color = "3498db";
-        BaseApplication application1 = R();
+        BaseApplication application1 = getBaseApplication();
         ThemeConfig themeConfig = new ThemeConfig();
-        application1.d = themeConfig;
+        application1.theme = themeConfig;
         themeConfig.background = null;
         themeConfig.primaryColor = color;
         themeConfig.secondaryColor = color;
 
         AppSettings x = new AppSettings();
         try {
-            x.verbose = ControlUtils.toBoolean("NO");
-            x.secure = ControlUtils.toBoolean("YES");
-            x.enabled = ControlUtils.toBoolean("YES");
+            x.encryptionEnabled = ControlUtils.isTrue("NO");
+            x.checksumEnabled = ControlUtils.isTrue("YES");
+            x.tokenEnabled = ControlUtils.isTrue("YES");
             String powered_by_url = "WS/create_token";
             if (!TextUtils.isEmpty(powered_by_url)) {
                 // Always appended here, giving "WS/create_token/?ws_preview_type=android".
                 powered_by_url += "/?ws_preview_type=android";
             }
-            x.tokenUrl = powered_by_url;
-            x.token = null;
+            x.tokenPath = powered_by_url;
+            x.encryptionKey = null;
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        application.j = x;
+        application.appSettings = x;
 
         AppConfigHolder.getInstance();
         TextUtils.isEmpty("YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com");
@@ -276,17 +273,17 @@ public class CITScreen extends CITCoreActivity {
                 PushRegistrar.instance = new PushRegistrar(this);
             }
             PushRegistrar registrar = PushRegistrar.instance;
-            ControlUtils.toBoolean(null);
-            registrar.register(ControlUtils.toBoolean(null));
+            ControlUtils.isTrue(null);
+            registrar.register(ControlUtils.isTrue(null));
         }
 
         Bundle extras = getIntent().getExtras();
 
         // An intent replayed from the recents list is not counted as a notification launch again.
         boolean launchedFromHistory = (getIntent() != null && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0);
-        F = false;
-        boolean fcmEnabled = ControlUtils.toBoolean("#FCM_ENABLE#");
-        I = true;
+        launchedFromPush = false;
+        boolean fcmEnabled = ControlUtils.isTrue("#FCM_ENABLE#");
+        receiverRegistered = true;
         AppConfigHolder.getInstance();
 
         // FCM AND GCM CHECK OPERATIONS
@@ -298,18 +295,18 @@ public class CITScreen extends CITCoreActivity {
         if (!launchedFromHistory) {
             // Both spellings of the extra are accepted.
             if (getIntent().hasExtra("APP_LUNCHES_WITH_PUSH_NOTIFICATION") || getIntent().hasExtra("APP_LAUNCHES_WITH_PUSH_NOTIFICATION")) {
-                F = true;
+                launchedFromPush = true;
                 // The flag travels in this bundle to the splash fragment below.
                 extras = getIntent().getExtras();
                 extras.putBoolean("app-launched-from-notification", true);
-                CITCoreActivity.h0(this, "APP_LUNCHES_WITH_PUSH_NOTIFICATION", "1", true);
+                CITCoreActivity.saveSessionValue(this, "APP_LUNCHES_WITH_PUSH_NOTIFICATION", "1", true);
             }
         }
 
-        E = new HbControlConfig(-2000, -2000, "GCM_MESSAGE", null, "", "", "");
+        currentItem = new HbControlConfig(-2000, -2000, "GCM_MESSAGE", null, "", "", "");
 
         ConfigLoader configLoader = new ConfigLoader(this);
-        E.data = configLoader.data;
+        currentItem.data = configLoader.controls;
 
         // look for a bundled sqlite database
         try {
@@ -341,7 +338,7 @@ public class CITScreen extends CITCoreActivity {
                 DatabaseManager.instance = new DatabaseManager(this);
             }
             DatabaseHolder databaseHolder = new DatabaseHolder(this);
-            D = databaseHolder;
+            themeSettings = databaseHolder;
             try {
                 SqliteAssetHelper helper = new SqliteAssetHelper(databaseName, false, this);
                 databaseHolder.helper = helper;
@@ -361,17 +358,17 @@ public class CITScreen extends CITCoreActivity {
             }
         }
 
-        String str = CITCoreActivity.R;
+        String str = CITCoreActivity.currentLanguage;
         // Saved language, falling back to the current static value; the result is written back
         // into that static.
-        String language = CITCoreActivity.R = PreferenceManager.getDefaultSharedPreferences(this).getString("APP_LANGUAGE_NEW", str);
+        String language = CITCoreActivity.currentLanguage = PreferenceManager.getDefaultSharedPreferences(this).getString("APP_LANGUAGE_NEW", str);
         try {
             // Only non-English languages change the locale, lowercased first, e.g. "FR" becomes
             // "fr".
-            if (!TextUtils.isEmpty(language) && !"en".equalsIgnoreCase(CITCoreActivity.R.toLowerCase())) {
-                G = true;
-                CITCoreActivity.R = CITCoreActivity.R.toLowerCase();
-                Locale locale = new Locale(CITCoreActivity.R.toLowerCase());
+            if (!TextUtils.isEmpty(language) && !"en".equalsIgnoreCase(CITCoreActivity.currentLanguage.toLowerCase())) {
+                languageChanged = true;
+                CITCoreActivity.currentLanguage = CITCoreActivity.currentLanguage.toLowerCase();
+                Locale locale = new Locale(CITCoreActivity.currentLanguage.toLowerCase());
                 Locale.setDefault(locale);
                 Resources resources = getResources();
                 Configuration configuration = resources.getConfiguration();
@@ -394,10 +391,10 @@ public class CITScreen extends CITCoreActivity {
 
             ControlUtils.tabletLayoutEnabled = true;
             // On a tablet with no layout for this splash name (id 0), tablet layouts are turned
-            // off and y is cleared before U runs below.
-            if (TabletDetector.isTablet(this) && ResourceUtils.getLayoutId(this, y ? splashName + "_tablet" : splashName) == 0) {
+            // off and isTablet is cleared before createFragment runs below.
+            if (TabletDetector.isTablet(this) && ResourceUtils.getLayoutId(this, isTablet ? splashName + "_tablet" : splashName) == 0) {
                 ControlUtils.tabletLayoutEnabled = false;
-                y = false;
+                isTablet = false;
             }
 
             extras.putBoolean("isSplashScreen", true);
@@ -407,18 +404,18 @@ public class CITScreen extends CITCoreActivity {
 
             extras.putString("layout_name", splashName);
 
-            CITCoreFragment fragment = U(splashName);
+            CITCoreFragment fragment = createFragment(splashName);
 
-            fragment.R(extras);
+            fragment.setArguments(extras);
 
-            L(splashName, fragment, extras, null, false, false, "push");
+            showContentFragment(splashName, fragment, extras, null, false, false, "push");
 
             Calendar now = Calendar.getInstance();
             // Ranges from 1 to 366, e.g. "32" on 1 February.
             dayOfYear=String.valueOf(now.get(Calendar.DAY_OF_YEAR));
             // String.valueOf turns a missing value into "null", so the SDK starts unless an empty
             // string is stored.
-            if(!TextUtils.isEmpty(String.valueOf(CITCoreActivity.W(self, "language")))) {
+            if(!TextUtils.isEmpty(String.valueOf(CITCoreActivity.getSessionValue(self, "language")))) {
                 Log.d("AdCheck", "Run");
                 AppLovinSdk.getInstance(this).setMediationProvider("max");
                 AppLovinSdk.initializeSdk(this, new AdSdkInitListener(this));
@@ -447,7 +444,7 @@ public class CITScreen extends CITCoreActivity {
         String fcmNotification=getIntent().getStringExtra("Notification");
         if(fcmNotification!=null){
             // Any "Notification" extra, whatever its text, records a notification click.
-            CITCoreActivity.h0(self, "notification_click", "1",true );
+            CITCoreActivity.saveSessionValue(self, "notification_click", "1",true );
         }
 
 

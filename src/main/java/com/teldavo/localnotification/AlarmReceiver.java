@@ -51,7 +51,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 Intent demoIntent = new Intent(context, Class.forName(notificationClassName));
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, demoIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationBuilder notificationBuilder = new NotificationBuilder(context, null);
-                notificationBuilder.notification.icon = ResourceUtils.getIconResource((CITCoreActivity)(context),"ic_launcher");
+                notificationBuilder.notification.icon = ResourceUtils.getDrawableId((CITCoreActivity)(context),"ic_launcher");
                 notificationBuilder.setContentTitle(alarmTitle);
                 notificationBuilder.setContentText(alarmSubTitle);
                 notificationBuilder.notification.tickerText = NotificationBuilder.toTickerText(alarmTicker);

@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentManagerImpl;
 
 import com.torvalin.mehndidesign.R;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -20,15 +19,17 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
+import navigator.ContainerNavigator;
+import navigator.TabEntry;
+
 import screens.MenuEntry;
-import screens.SlideHost;
 import screens.TabContent;
 
 /**
  * This is the host activity. Fragments register with it as left, right or center content and
  * report their page visibility into pageVisibility.
  */
-public class CITActivity extends AppCompatActivity implements SlideHost {
+public class CITActivity extends AppCompatActivity implements ContainerNavigator {
     
     public static final int NO_FLAGS;
     public final String logTag;
@@ -66,8 +67,8 @@ public class CITActivity extends AppCompatActivity implements SlideHost {
     
     /**
      * The stored fragmentManager is kept only while the center fragment's tab name is
-     * cit-tab-content; otherwise it is reset to s(). In the tab case it can be null if nothing
-     * ever set it.
+     * cit-tab-content; otherwise it is reset to getSupportFragmentManager(). In the tab case it can
+     * be null if nothing ever set it.
      */
     public final FragmentManager getActiveTabManager() {
         String tabName = "";
@@ -75,7 +76,7 @@ public class CITActivity extends AppCompatActivity implements SlideHost {
             tabName = ((TabContent)this.getCenterFragment()).getTabName();
         }
         if (!"cit-tab-content".equalsIgnoreCase(tabName)) {
-            this.fragmentManager = this.s();
+            this.fragmentManager = this.getSupportFragmentManager();
         }
         return this.fragmentManager;
     }
@@ -86,36 +87,36 @@ public class CITActivity extends AppCompatActivity implements SlideHost {
     
     public final void navigateTo(final String pageName) {
         CITFragment.instantTransition = true;
-        // The active manager is tried first. If it is null or its d returns false, the call is
-        // repeated on s().
-        boolean success = this.getActiveTabManager() != null && this.getActiveTabManager().d(pageName);
+        // The active manager is tried first. If it is null or its pop returns false, the call is
+        // repeated on getSupportFragmentManager().
+        boolean success = this.getActiveTabManager() != null && this.getActiveTabManager().popBackStackImmediate(pageName, 0);
         if (!success) {
-            this.s().d(pageName);
+            this.getSupportFragmentManager().popBackStackImmediate(pageName, 0);
         }
     }
     
     public final void goBack() {
         CITFragment.instantTransition = true;
         boolean isTab = "cit-tab-content".equalsIgnoreCase(TabContent.class.isInstance(this.getCenterFragment()) ? ((TabContent)this.getCenterFragment()).getTabName() : "");
-        // isTab stays true only when the active manager exists, its a() is above 0 and its c()
-        // returns true. c() is evaluated last, so it runs only after the other checks pass.
-        if (isTab && this.getActiveTabManager() != null && this.getActiveTabManager().a() > 0 && this.getActiveTabManager().c()) {
+        // isTab stays true only when the active manager exists, its back stack is not empty and
+        // its pop returns true. The pop is evaluated last, so it runs only after the other checks pass.
+        if (isTab && this.getActiveTabManager() != null && this.getActiveTabManager().getBackStackEntryCount() > 0 && this.getActiveTabManager().popBackStackImmediate()) {
             isTab = true;
         }
         else {
             isTab = false;
         }
         if (!isTab) {
-            // When s().a() is 0, the activity finishes instead of popping.
-            if (this.s().a() == 0) {
+            // With an empty back stack, the activity finishes instead of popping.
+            if (this.getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 this.finish();
                 return;
             }
             boolean isPop = false;
-            if (this.s().a() >= 1) {
-                final FragmentManager.BackStackEntry backStackEntry = this.s().S(this.s().a() - 1);
-                // Leaving a bottom or top tab bar turns instantTransition off, so CITFragment.w
-                // hands out zero-length animations for this pop.
+            if (this.getSupportFragmentManager().getBackStackEntryCount() >= 1) {
+                final FragmentManager.BackStackEntry backStackEntry = this.getSupportFragmentManager().getBackStackEntryAt(this.getSupportFragmentManager().getBackStackEntryCount() - 1);
+                // Leaving a bottom or top tab bar turns instantTransition off, so
+                // CITFragment.onCreateAnimation hands out zero-length animations for this pop.
                 if ("bottom_tabbar".equalsIgnoreCase(backStackEntry.getName()) || "top_tabbar".equalsIgnoreCase(backStackEntry.getName())) {
                     isPop = true;
                 }
@@ -124,13 +125,17 @@ public class CITActivity extends AppCompatActivity implements SlideHost {
                 CITFragment.instantTransition = false;
             }
             // Pop the top entry of the activity's back stack.
-            final FragmentManagerImpl manager = this.s();
-            manager.K(manager.new i_2(-1, 0), false);
+            this.getSupportFragmentManager().popBackStack();
         }
     }
     
     @Override
     public final ArrayList<MenuEntry> getMenuItems() {
+        return null;
+    }
+    
+    @Override
+    public final ArrayList<TabEntry> getTabs() {
         return null;
     }
     
@@ -164,14 +169,14 @@ public class CITActivity extends AppCompatActivity implements SlideHost {
         boolean consumed = false;
         if (this.slidingMenu != null) {
             // An open menu is only closed; the same press does not also go back a page.
-            if (this.slidingMenu.b() || this.slidingMenu.c()) {
+            if (this.slidingMenu.isMenuShowing() || this.slidingMenu.isSecondaryMenuShowing()) {
                 consumed = true;
             }
-            if (this.slidingMenu.b()) {
-                this.slidingMenu.f();
+            if (this.slidingMenu.isMenuShowing()) {
+                this.slidingMenu.showContent(true);
             }
-            else if (this.slidingMenu.c()) {
-                this.slidingMenu.f();
+            else if (this.slidingMenu.isSecondaryMenuShowing()) {
+                this.slidingMenu.showContent(true);
             }
         }
         if (!consumed) {

@@ -13,7 +13,6 @@ import com.torvalin.mehndidesign.R;
 
 import screens.EmptyAnimation;
 import screens.SidePanelConfig;
-import screens.SlideAnimation;
 import screens.TabContent;
 
 /**
@@ -25,7 +24,7 @@ public class CITFragment extends Fragment implements TabContent {
     
     /**
      * This flag is shared by all fragments. True gives the real transition animations; false makes
-     * w return zero-length ones.
+     * onCreateAnimation return zero-length ones.
      */
     public static boolean instantTransition = true;
     public final AnimationCallback animationListener;
@@ -47,8 +46,8 @@ public class CITFragment extends Fragment implements TabContent {
     }
     
     @Override
-    public void C() {
-        this.D = true;
+    public void onPause() {
+        super.onPause();
         this.getPageName();
         if (this.parentActivity != null) {
             // This marks the page hidden in the activity's visibility map, which isVisibleAllowed
@@ -58,24 +57,24 @@ public class CITFragment extends Fragment implements TabContent {
     }
     
     @Override
-    public void D() {
-        this.D = true;
+    public void onResume() {
+        super.onResume();
         this.getPageName();
     }
     
     @Override
-    public final void E(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
     }
     
     @Override
-    public void F() {
-        this.D = true;
+    public void onStart() {
+        super.onStart();
     }
     
     @Override
-    public void G() {
-        this.D = true;
-        // The page is marked hidden here, just as in C.
+    public void onStop() {
+        super.onStop();
+        // The page is marked hidden here, just as in onPause.
         if (this.parentActivity != null) {
             this.parentActivity.setVisibility(this.getPageName(), false);
         }
@@ -84,16 +83,16 @@ public class CITFragment extends Fragment implements TabContent {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The fragment registers again here, so the host's slot points at it after its view is
-        // built, even if another fragment took the slot after v ran.
-        this.parentActivity = (CITActivity)this.j();
+        // built, even if another fragment took the slot after onCreate ran.
+        this.parentActivity = (CITActivity)this.getActivity();
         if ("left-slide-content".equalsIgnoreCase(this.screenType)) {
-            ((CITActivity)this.j()).setLeftFragment((Fragment)this);
+            ((CITActivity)this.getActivity()).setLeftFragment((Fragment)this);
         }
         else if ("right-slide-content".equalsIgnoreCase(this.screenType)) {
-            ((CITActivity)this.j()).setRightFragment((Fragment)this);
+            ((CITActivity)this.getActivity()).setRightFragment((Fragment)this);
         }
         else {
-            ((CITActivity)this.j()).setCenterFragment((Fragment)this);
+            ((CITActivity)this.getActivity()).setCenterFragment((Fragment)this);
         }
     }
     
@@ -118,19 +117,19 @@ public class CITFragment extends Fragment implements TabContent {
     }
     
     @Override
-    public void r(Bundle savedInstanceState) {
-        this.D = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.getPageName();
         // This is the same registration as in onViewCreated.
-        this.parentActivity = (CITActivity)this.j();
+        this.parentActivity = (CITActivity)this.getActivity();
         if ("left-slide-content".equalsIgnoreCase(this.screenType)) {
-            ((CITActivity)this.j()).setLeftFragment((Fragment)this);
+            ((CITActivity)this.getActivity()).setLeftFragment((Fragment)this);
         }
         else if ("right-slide-content".equalsIgnoreCase(this.screenType)) {
-            ((CITActivity)this.j()).setRightFragment((Fragment)this);
+            ((CITActivity)this.getActivity()).setRightFragment((Fragment)this);
         }
         else {
-            ((CITActivity)this.j()).setCenterFragment((Fragment)this);
+            ((CITActivity)this.getActivity()).setCenterFragment((Fragment)this);
         }
     }
     
@@ -138,7 +137,7 @@ public class CITFragment extends Fragment implements TabContent {
         // A fragment with no screen type counts as visible only while it is the CITFragment shown
         // in cit_activity_framecontent. Page names are compared ignoring case.
         if (CITActivity.isBlank((CharSequence)this.screenType)) {
-            final Fragment current = this.parentActivity.s().P(R.id.cit_activity_framecontent);
+            final Fragment current = this.parentActivity.getSupportFragmentManager().findFragmentById(R.id.cit_activity_framecontent);
             if (CITFragment.class.isInstance(current) && !this.getPageName().equalsIgnoreCase(((CITFragment)current).getPageName())) {
                 return false;
             }
@@ -156,15 +155,15 @@ public class CITFragment extends Fragment implements TabContent {
     }
     
     @Override
-    public void v(Bundle savedInstanceState) {
-        super.v(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Missing keys default to an empty string. layoutResId stays 0 when layoutName is blank or
         // no layout has that name.
-        this.arguments = this.g_3;
+        this.arguments = this.getArguments();
         this.layoutName = this.arguments.getString("layout_name", "");
         this.screenType = this.arguments.getString("cit-screen-type", "");
-        this.layoutResId = (CITActivity.isBlank((CharSequence)this.layoutName) ? 0 : this.j().getResources().getIdentifier(this.layoutName, "layout", this.j().getPackageName()));
-        this.parentActivity = (CITActivity)this.j();
+        this.layoutResId = (CITActivity.isBlank((CharSequence)this.layoutName) ? 0 : this.getActivity().getResources().getIdentifier(this.layoutName, "layout", this.getActivity().getPackageName()));
+        this.parentActivity = (CITActivity)this.getActivity();
         if ("left-slide-content".equalsIgnoreCase(this.screenType)) {
             this.parentActivity.setLeftFragment((Fragment)this);
         }
@@ -174,26 +173,26 @@ public class CITFragment extends Fragment implements TabContent {
         else {
             this.parentActivity.setCenterFragment((Fragment)this);
         }
-        // From here the page counts as visible until C, G or z clear it.
+        // From here the page counts as visible until onPause, onStop or onDestroyView clear it.
         this.parentActivity.setVisibility(this.getPageName(), true);
         this.getPageName();
     }
     
     @Override
-    public final Animation w(final int transit, final boolean enter) {
+    public final Animation onCreateAnimation(final int transit, final boolean enter, final int nextAnim) {
         // While instantTransition is off, zero-length animations replace the real ones.
         if (enter && !CITFragment.instantTransition) {
-            (this.currentAnimation = (Animation)new SlideAnimation()).setDuration(0L);
+            (this.currentAnimation = (Animation)new EmptyAnimation()).setDuration(0L);
         }
         else if (!CITFragment.instantTransition) {
             (this.currentAnimation = (Animation)new EmptyAnimation()).setDuration(0L);
         }
         else {
-            // With instantTransition on, a transit of 0 gives no animation. A loaded animation
+            // With instantTransition on, a nextAnim of 0 gives no animation. A loaded animation
             // calls onTransitionEnd when it finishes; zero-length ones get no listener.
             this.currentAnimation = null;
-            if (transit != 0) {
-                (this.currentAnimation = AnimationUtils.loadAnimation(this.j(), transit)).setAnimationListener((Animation.AnimationListener)this.animationListener);
+            if (nextAnim != 0) {
+                (this.currentAnimation = AnimationUtils.loadAnimation(this.getActivity(), nextAnim)).setAnimationListener((Animation.AnimationListener)this.animationListener);
             }
         }
         return this.currentAnimation;
@@ -214,8 +213,8 @@ public class CITFragment extends Fragment implements TabContent {
     }
     
     @Override
-    public void z() {
-        this.D = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         if (this.parentActivity != null) {
             this.parentActivity.setVisibility(this.getPageName(), false);
         }

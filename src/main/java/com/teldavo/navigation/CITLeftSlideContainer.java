@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.torvalin.mehndidesign.R;
 
+import navigator.ContainerNavigator;
+
 import screens.SidePanelConfig;
-import screens.SlideHost;
 
 /**
  * This empty white frame hosts a plain CITFragment as the left slide page.
@@ -20,7 +20,7 @@ import screens.SlideHost;
 public class CITLeftSlideContainer extends CITFragment {
     
     public FrameLayout container;
-    public SlideHost hostCallback;
+    public ContainerNavigator hostCallback;
     public SidePanelConfig pendingListener;
     public CITFragment innerFragment;
     public boolean initialized;
@@ -36,8 +36,8 @@ public class CITLeftSlideContainer extends CITFragment {
         // created again.
         if (!this.initialized) {
             this.initialized = true;
-            this.hostCallback = (SlideHost)this.j();
-            final Bundle arguments = this.g_3;
+            this.hostCallback = (ContainerNavigator)this.getActivity();
+            final Bundle arguments = this.getArguments();
             // The container's own arguments are changed in place and handed on, so the inner
             // fragment registers as left-slide-content with the same layout name.
             arguments.putString("cit-screen-type", "left-slide-content");
@@ -49,11 +49,10 @@ public class CITLeftSlideContainer extends CITFragment {
                 // The listener given to this container goes to the inner fragment; the container's
                 // own screenListener is never changed here.
                 this.innerFragment.setScreenListener(this.pendingListener);
-                this.innerFragment.R(arguments);
-                final FragmentManagerImpl manager = this.n();
-                final BackStackRecord transaction = new BackStackRecord(manager);
-                transaction.g(R.id.cit_left_slide_container, this.innerFragment, this.getPageName());
-                transaction.d();
+                this.innerFragment.setArguments(arguments);
+                final FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+                transaction.replace(R.id.cit_left_slide_container, this.innerFragment, this.getPageName());
+                transaction.commit();
                 // This replaces the registration super.onViewCreated made for the container, so
                 // the host's left slot holds the inner page.
                 this.hostCallback.setLeftFragment(this.innerFragment);
@@ -74,7 +73,7 @@ public class CITLeftSlideContainer extends CITFragment {
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         if (this.container == null) {
-            (this.container = new FrameLayout(this.j())).setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            (this.container = new FrameLayout(this.getActivity())).setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             this.container.setBackgroundColor(-1);
             // The transaction in onViewCreated targets the frame through this id.
             this.container.setId(R.id.cit_left_slide_container);

@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.torvalin.mehndidesign.R;
 
+import navigator.ContainerNavigator;
+
 import screens.SidePanelConfig;
-import screens.SlideHost;
 
 /**
  * This empty white frame hosts a plain CITFragment as the right slide page.
@@ -20,7 +20,7 @@ import screens.SlideHost;
 public class CITRightSlideContainer extends CITFragment {
     
     public FrameLayout container;
-    public SlideHost hostCallback;
+    public ContainerNavigator hostCallback;
     public SidePanelConfig pendingListener;
     public CITFragment innerFragment;
     public boolean initialized;
@@ -36,8 +36,8 @@ public class CITRightSlideContainer extends CITFragment {
         // created again.
         if (!this.initialized) {
             this.initialized = true;
-            this.hostCallback = (SlideHost)this.j();
-            final Bundle arguments = this.g_3;
+            this.hostCallback = (ContainerNavigator)this.getActivity();
+            final Bundle arguments = this.getArguments();
             // The container's own arguments are changed in place and handed on, so the inner
             // fragment registers as right-slide-content with the same layout name.
             arguments.putString("cit-screen-type", "right-slide-content");
@@ -46,14 +46,13 @@ public class CITRightSlideContainer extends CITFragment {
                 if (this.innerFragment == null) {
                     this.innerFragment = new CITFragment();
                 }
-                this.innerFragment.R(arguments);
+                this.innerFragment.setArguments(arguments);
                 // The listener given to this container goes to the inner fragment; the container's
                 // own secondaryListener is never changed here.
                 this.innerFragment.setSecondaryListener(this.pendingListener);
-                final FragmentManagerImpl manager = this.n();
-                final BackStackRecord transaction = new BackStackRecord(manager);
-                transaction.g(R.id.cit_right_slide_container, this.innerFragment, this.getPageName());
-                transaction.d();
+                final FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+                transaction.replace(R.id.cit_right_slide_container, this.innerFragment, this.getPageName());
+                transaction.commit();
                 // This replaces the registration super.onViewCreated made for the container, so
                 // the host's right slot holds the inner page.
                 this.hostCallback.setRightFragment(this.innerFragment);
@@ -74,7 +73,7 @@ public class CITRightSlideContainer extends CITFragment {
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         if (this.container == null) {
-            (this.container = new FrameLayout(this.j())).setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            (this.container = new FrameLayout(this.getActivity())).setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             this.container.setBackgroundColor(-1);
             // The transaction in onViewCreated targets the frame through this id.
             this.container.setId(R.id.cit_right_slide_container);

@@ -10,15 +10,16 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.torvalin.mehndidesign.R;
 
 import java.util.LinkedHashMap;
 
 import navigator.ContainerNavigator;
-import navigator.GridControlCallbacks;
 import navigator.TabEntry;
+
+import screens.EmptyAnimation;
 
 /**
  * Hosts one tab's content fragment inside a full-size FrameLayout with id R.id.cit_tab_container.
@@ -39,34 +40,34 @@ public class CITTabContainer extends Fragment {
     }
 
     @Override
-    public void H(View view,Bundle savedInstanceState) {
+    public void onViewCreated(View view,Bundle savedInstanceState) {
         // The flag keeps this setup to one run, so a recreated view does not add the tab's content
         // fragment a second time.
         if(!initialized) {
             initialized = true; // to avoid instance initialized again
-            navigator =  (ContainerNavigator) j();
+            navigator =  (ContainerNavigator) getActivity();
             // tabIndex is -1 when the "cit-tab-index" argument was absent, and then no tab is
             // looked up.
             if (navigator != null && navigator.getTabs() != null && tabIndex != -1) {
                 currentTab = (TabEntry) navigator.getTabs().get(tabIndex);
                     Fragment fragment = currentTab.fragment;
-                    Bundle newArguments = g_3;
+                    Bundle newArguments = getArguments();
                     newArguments.putString("cit-screen-type", "cit-tab-content");
                     newArguments.putString("layout_name", null);
                     // A tab without its own fragment gets a fresh CITFragment.
                     if (fragment == null) {
                         fragment = new CITFragment();
                     }
-                    com.torvalin.mehndidesign.R(newArguments);
-                    FragmentManager fm = n();
-                    a_2 fragmentTransaction = new a_2(fm);
-                    fragmentTransaction.g(R.id.cit_tab_container, fragment, null);
-                    fragmentTransaction.d();
+                    fragment.setArguments(newArguments);
+                    FragmentManager fm = getChildFragmentManager();
+                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                    fragmentTransaction.replace(R.id.cit_tab_container, fragment, null);
+                    fragmentTransaction.commit();
 
                     TabEntry container = currentTab;
-                    n();
+                    getChildFragmentManager();
                     container.getClass();
-                    navigator.getNavigationController().getClass();
+                    navigator.getActivity().getClass();
 
                     // Only the tab matching "default-selected-tab-index" becomes the navigator's
                     // center fragment.
@@ -78,29 +79,29 @@ public class CITTabContainer extends Fragment {
     }
 
     @Override
-    public void v(Bundle savedInstanceState) {
-        super.v(savedInstanceState);
-        Bundle arguments = g_3;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         tabIndex = arguments.getInt("cit-tab-index", -1);
         // A missing default index falls back to 0, the first tab.
         defaultTabIndex = arguments.getInt("default-selected-tab-index", 0);
     }
 
     @Override
-    public Animation w(int transit, boolean enter) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         Animation anim = null;
         if(!CITFragment.instantTransition) {
-            anim = new GridControlCallbacks();
+            anim = new EmptyAnimation();
             anim.setDuration(0);
         }
         return anim;
     }
     @Override
-    public View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The FrameLayout is built once and then reused, so every call returns the same view with
         // the id the content transactions target.
         if(this.container == null) {
-            this.container = new FrameLayout(j());// Create a new FrameLayout
+            this.container = new FrameLayout(getActivity());// Create a new FrameLayout
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -113,9 +114,9 @@ public class CITTabContainer extends Fragment {
     }
 
     @Override
-    public final void D() {
-        D = true;
-        final CITActivity activity = (CITActivity)j();
+    public final void onResume() {
+        super.onResume();
+        final CITActivity activity = (CITActivity)getActivity();
 
         // Nothing happens without pending tab commands or a CITActivity host.
         if(tabs == null || tabs.isEmpty() || activity == null) return;
@@ -129,13 +130,13 @@ public class CITTabContainer extends Fragment {
             // call.
             if(currentTab != null) {
                 tabs.remove("popToRootViewController");
-                if(n().a() > 0){
+                if(getChildFragmentManager().getBackStackEntryCount() > 0){
                     activity.navigateTo(null);
                 }
                 TabEntry container = currentTab;
-                FragmentManager fm =  n();
+                FragmentManager fm =  getChildFragmentManager();
                 container.getClass();
-                navigator.getNavigationController().getClass();
+                navigator.getActivity().getClass();
             }
         }else if(tabs.containsKey("changeRootViewController")){
             // The change key is removed even when its entry is null, so a null entry is dropped
@@ -143,8 +144,8 @@ public class CITTabContainer extends Fragment {
             TabEntry entry = tabs.get( "changeRootViewController");
             tabs.remove("changeRootViewController");
             if(entry != null) {
-                if(n().a() > 0){
-                    n().d(null);
+                if(getChildFragmentManager().getBackStackEntryCount() > 0){
+                    getChildFragmentManager().popBackStackImmediate(null, 0);
                 }
                 Fragment fragment = (CITFragment) entry.fragment;
                 currentTab.getClass();
@@ -153,27 +154,27 @@ public class CITTabContainer extends Fragment {
                 }
                 // Existing arguments are reused so their other keys survive. Only the layout name
                 // and screen type are overwritten.
-                Bundle arguments = fragment.g_3;
+                Bundle arguments = fragment.getArguments();
                 if(arguments == null){
                     arguments = new Bundle();
                 }
                 arguments.putString("layout_name",null);
                 arguments.putString("cit-screen-type", "cit-tab-content");
 
-                com.torvalin.mehndidesign.R(arguments);
+                fragment.setArguments(arguments);
                 // Storing the fragment back in the entry lets a later change reuse it instead of
                 // creating another.
                 entry.fragment = fragment;
-                FragmentManager fm =  n();
+                FragmentManager fm =  getChildFragmentManager();
 
-                a_2 fragmentTransaction = new a_2(fm);
-                fragmentTransaction.g(R.id.cit_tab_container,fragment, null);
-                fragmentTransaction.d();
+                FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                fragmentTransaction.replace(R.id.cit_tab_container,fragment, null);
+                fragmentTransaction.commit();
                 // currentTab moves to the new entry only after the replacement transaction calls
                 // have run.
                 currentTab = entry;
-                FragmentManager fm2 =  n();
-                navigator.getNavigationController().getClass();
+                FragmentManager fm2 =  getChildFragmentManager();
+                navigator.getActivity().getClass();
 
             }
         }

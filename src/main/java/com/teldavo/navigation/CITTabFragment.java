@@ -13,7 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTabHost;
 
 import navigator.ContainerNavigator;
-import navigator.GestureHandler;
+
+import screens.EmptyAnimation;
 
 public class CITTabFragment extends Fragment {
     public CITTabFragment() {
@@ -23,8 +24,8 @@ public class CITTabFragment extends Fragment {
             @Override
             public void onTabChanged(String s) {
                 try {
-                    if (CITActivity.class.isInstance(j())) {
-                        CITActivity activity = (CITActivity) j();
+                    if (CITActivity.class.isInstance(getActivity())) {
+                        CITActivity activity = (CITActivity) getActivity();
                         String tabName = s;
                         // Tab ids may carry the "cit_tab_container_" prefix, and stripping it
                         // leaves the index: "cit_tab_container_2" becomes "2".
@@ -50,22 +51,22 @@ public class CITTabFragment extends Fragment {
 
 
     @Override
-    public void v(Bundle savedInstanceState) {
-        super.v(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public Animation w(int transit, boolean enter) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         Animation anim = null;
         if(!CITFragment.instantTransition) {
-            anim = new GestureHandler();
+            anim = new EmptyAnimation();
             anim.setDuration(0);
         }
         return anim;
     }
 
     @Override
-    public View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // always fails with a NullPointerException
         throw null;
     }
@@ -73,14 +74,14 @@ public class CITTabFragment extends Fragment {
 
     public void initilizeTabBar(View view){
         FragmentTabHost tabHost = (FragmentTabHost) view.findViewById(android.R.id.tabhost);
-        ContainerNavigator navigator =  (ContainerNavigator) j();
+        ContainerNavigator navigator =  (ContainerNavigator) getActivity();
         // always fails with a NullPointerException
         throw null;
     }
 
     @Override
-    public void z() {
-        D = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 }

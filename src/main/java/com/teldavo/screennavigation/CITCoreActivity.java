@@ -5,8 +5,7 @@ import controls.DatePickerControl;
 import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 import database.DatabaseHolder;
-import helpers.CoreNetworkHelper;
-import helpers.NetworkHelper;
+import app.action.ScreenActionHelper;
 import helpers.WebServiceCallback;
 import logging.Logger;
 import media.MediaHelper;
@@ -14,19 +13,19 @@ import media.MediaListener;
 import ui.dialog.PermissionRequester;
 import preferences.PreferenceStore;
 import pushalert.PushAlertClickListener;
-import results.ActivityResultCallback;
+import media.ActivityResultCallback;
 import settings.AppSettings;
-import slidemenu.SidePanelConfig;
+import screens.SidePanelConfig;
 import slidemenu.SlideCanvasTransformer;
 import slidemenu.TransformerConfig;
 import app.config.ControlUtils;
 import utils.ImageLoader;
 import app.download.ResourceUtils;
 import utils.SessionTextResolver;
-import webservice.ApiRequest;
-import webservice.BaseRequest;
-import wscore.SecurityConfig;
-import webservice.WsResponse;
+import app.network.HttpUrlApi;
+import app.network.ProgressHelper;
+import webservice.RequestConfig;
+import webservice.WSResponse;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -68,9 +67,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.fragment.app.e_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.applovin.exoplayer2.f.n_2;
 import com.bumptech.glide.request.RequestOptions;
 import com.teldavo.navigation.CITActivity;
 import com.teldavo.navigation.CITFragment;
@@ -93,9 +95,6 @@ import java.util.Locale;
 import java.util.Timer;
 
 import org.json.JSONObject;
-
-import w.h_2;
-import w.i_2;
 
 public class CITCoreActivity extends CITPreviewITActivity implements MediaListener {
 
@@ -163,14 +162,14 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 	public static void callWebService(CITCoreFragment fragment, HbControlConfig control, String requestTag,
 			String url, LinkedHashMap params, ArrayList list) {
 		if (fragment != null && fragment.getNetworkHelper() != null) {
-			CoreNetworkHelper networkHelper = fragment.getNetworkHelper();
+			ScreenActionHelper networkHelper = fragment.getNetworkHelper();
 			CITCoreActivity activity = networkHelper.activity;
-			ApiRequest.Builder builder = new ApiRequest.Builder(networkHelper.fragment.coreActivity);
-			builder.setUrl(url);
-			ApiRequest request = builder.request;
-			request.requestMethod = 0;
-			request.requestTag = requestTag;
-			BaseRequest.loggingEnabled = Logger.debugEnabled;
+			HttpUrlApi.Builder builder = new HttpUrlApi.Builder(networkHelper.fragment.coreActivity);
+			builder.setBasicAuth(url);
+			HttpUrlApi request = builder.api;
+			request.status = 0;
+			request.title = requestTag;
+			ProgressHelper.active = Logger.enabled;
 			request.timeoutSeconds = 8;
 			request.headers = null;
 			// Params are merged into a map the builder already made, or else used as they are.
@@ -182,10 +181,10 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 				existingParams.putAll(params);
 			}
 			request.useCache = false;
-			request.parseJson = true;
-			request.logResponse = true;
+			request.showing = true;
+			request.silent = true;
 			request.retryCount = 1;
-			request.progressMessage = "Please Wait...";
+			request.message = "Please Wait...";
 			request.listener = new WebServiceCallback(networkHelper, control, list, url);
 			// The response type is the type argument of the callback's listener interface
 			try {
@@ -197,10 +196,10 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 						Type type = genericInterfaces[index];
 						if (type instanceof ParameterizedType) {
 							ParameterizedType parameterizedType = (ParameterizedType) type;
-							if (parameterizedType.getRawType() == BaseRequest.ResponseListener.class
+							if (parameterizedType.getRawType() == ProgressHelper.ResultListener.class
 									&& parameterizedType.getActualTypeArguments() != null
 									&& parameterizedType.getActualTypeArguments().length > 0) {
-								request.responseClass = (Class) parameterizedType.getActualTypeArguments()[0];
+								request.type = (Class) parameterizedType.getActualTypeArguments()[0];
 								break;
 							}
 						}
@@ -220,14 +219,14 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 			if (TextUtils.isEmpty(settings.encryptionKey)) {
 				settings.encryptionKey = "";
 			}
-			builder.setEncryption(settings.encryptionKey, encryptionEnabled);
+			builder.setEncryptionKey(settings.encryptionKey, encryptionEnabled);
 			boolean checksumEnabled = settings.checksumEnabled;
-			if (request.securityConfig == null) {
-				request.securityConfig = new SecurityConfig();
+			if (request.callback == null) {
+				request.callback = new RequestConfig();
 			}
-			SecurityConfig securityConfig = request.securityConfig;
-			securityConfig.checksumEnabled = checksumEnabled;
-			securityConfig.checksumKey = "ws_checksum";
+			RequestConfig securityConfig = request.callback;
+			securityConfig.shaEnabled = checksumEnabled;
+			securityConfig.shaParamName = "ws_checksum";
 			boolean tokenEnabled = settings.tokenEnabled;
 			if (tokenEnabled) {
 				// baseUrl and tokenPath are joined with no separator, so baseUrl must end where
@@ -237,24 +236,24 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 					settings.tokenPath = "create_token/?ws_preview_type=android";
 				}
 				String tokenUrl = tokenUrlBuilder.append(settings.tokenPath).toString();
-				if (request.securityConfig == null) {
-					request.securityConfig = new SecurityConfig();
+				if (request.callback == null) {
+					request.callback = new RequestConfig();
 				}
-				SecurityConfig tokenConfig = request.securityConfig;
-				tokenConfig.tokenEnabled = tokenEnabled;
+				RequestConfig tokenConfig = request.callback;
+				tokenConfig.tokenRequired = tokenEnabled;
 				tokenConfig.tokenUrl = tokenUrl;
 				tokenConfig.tokenParams = null;
-				tokenConfig.tokenKey = "ws_token";
+				tokenConfig.tokenParamName = "ws_token";
 				tokenConfig.tokenHeaders = null;
 				tokenConfig.tokenRequestMethod = 2;
 			}
 			// The encryption flag checked below is the config's own, not
 			// settings.encryptionEnabled.
-			SecurityConfig finalConfig = request.securityConfig;
+			RequestConfig finalConfig = request.callback;
 			// Drop the security config when none of its features is enabled
-			if (finalConfig != null && !finalConfig.checksumEnabled && !finalConfig.encryptionEnabled
-					&& !finalConfig.tokenEnabled) {
-				request.securityConfig = null;
+			if (finalConfig != null && !finalConfig.shaEnabled && !finalConfig.encryptionEnabled
+					&& !finalConfig.tokenRequired) {
+				request.callback = null;
 			}
 			request.execute();
 		}
@@ -380,7 +379,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 		// Prefer the open slide panel's fragment, else the center one
 		CITCoreFragment coreFragment = null;
 		if (slidingMenu != null) {
-			if (slidingMenu.c()) {
+			if (slidingMenu.isSecondaryMenuShowing()) {
 				if (CITCoreFragment.class
 						.isInstance(rightFragment)) {
 					coreFragment = (CITCoreFragment) rightFragment;
@@ -388,7 +387,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 						.isInstance(leftFragment)) {
 					coreFragment = (CITCoreFragment) leftFragment;
 				}
-			} else if (slidingMenu.b()) {
+			} else if (slidingMenu.isMenuShowing()) {
 				if (CITCoreFragment.class
 						.isInstance(leftFragment))
 					coreFragment = (CITCoreFragment) leftFragment;
@@ -672,21 +671,21 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 	 * Uses the same security setup as callWebService but blocks and returns the executeSync
 	 * result. It sets no timeout, tag or progress message, and uses request method 1 instead of 0.
 	 */
-	public final WsResponse<String> callWebServiceSync(String url, LinkedHashMap<String, Object> params) {
-		Logger.logVerbose("RAC", url + ">>Params>>" + params);
-		ApiRequest.Builder builder = new ApiRequest.Builder(this);
-		builder.setUrl(url);
-		ApiRequest request = builder.request;
-		request.requestMethod = 1;
-		BaseRequest.loggingEnabled = Logger.debugEnabled;
+	public final WSResponse<String> callWebServiceSync(String url, LinkedHashMap<String, Object> params) {
+		Logger.log("RAC", url + ">>Params>>" + params);
+		HttpUrlApi.Builder builder = new HttpUrlApi.Builder(this);
+		builder.setBasicAuth(url);
+		HttpUrlApi request = builder.api;
+		request.status = 1;
+		ProgressHelper.active = Logger.enabled;
 		AbstractMap existingParams = request.params;
 		if (existingParams == null) {
 			request.params = params;
 		} else {
 			existingParams.putAll(params);
 		}
-		request.parseJson = true;
-		request.logResponse = true;
+		request.showing = true;
+		request.silent = true;
 		request.retryCount = 1;
 		BaseApplication baseApplication = getBaseApplication();
 		if (baseApplication.appSettings == null) {
@@ -698,14 +697,14 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 		if (TextUtils.isEmpty(settings.encryptionKey)) {
 			settings.encryptionKey = "";
 		}
-		builder.setEncryption(settings.encryptionKey, encryptionEnabled);
+		builder.setEncryptionKey(settings.encryptionKey, encryptionEnabled);
 		boolean checksumEnabled = settings.checksumEnabled;
-		if (request.securityConfig == null) {
-			request.securityConfig = new SecurityConfig();
+		if (request.callback == null) {
+			request.callback = new RequestConfig();
 		}
-		SecurityConfig securityConfig = request.securityConfig;
-		securityConfig.checksumEnabled = checksumEnabled;
-		securityConfig.checksumKey = "ws_checksum";
+		RequestConfig securityConfig = request.callback;
+		securityConfig.shaEnabled = checksumEnabled;
+		securityConfig.shaParamName = "ws_checksum";
 		boolean tokenEnabled = settings.tokenEnabled;
 		if (tokenEnabled) {
 			StringBuilder tokenUrlBuilder = new StringBuilder().append(getBaseApplication().baseUrl);
@@ -713,22 +712,22 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 				settings.tokenPath = "create_token/?ws_preview_type=android";
 			}
 			String tokenUrl = tokenUrlBuilder.append(settings.tokenPath).toString();
-			if (request.securityConfig == null) {
-				request.securityConfig = new SecurityConfig();
+			if (request.callback == null) {
+				request.callback = new RequestConfig();
 			}
-			SecurityConfig tokenConfig = request.securityConfig;
-			tokenConfig.tokenEnabled = tokenEnabled;
+			RequestConfig tokenConfig = request.callback;
+			tokenConfig.tokenRequired = tokenEnabled;
 			tokenConfig.tokenUrl = tokenUrl;
 			tokenConfig.tokenParams = null;
-			tokenConfig.tokenKey = "ws_token";
+			tokenConfig.tokenParamName = "ws_token";
 			tokenConfig.tokenHeaders = null;
 			tokenConfig.tokenRequestMethod = 2;
 		}
-		SecurityConfig finalConfig = request.securityConfig;
+		RequestConfig finalConfig = request.callback;
 		// Drop the security config when none of its features is enabled
-		if (finalConfig != null && !finalConfig.checksumEnabled && !finalConfig.encryptionEnabled
-				&& !finalConfig.tokenEnabled) {
-			request.securityConfig = null;
+		if (finalConfig != null && !finalConfig.shaEnabled && !finalConfig.encryptionEnabled
+				&& !finalConfig.tokenRequired) {
+			request.callback = null;
 		}
 		return request.executeSync();
 	}
@@ -803,7 +802,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Hide soft keyboard
-		ControlUtils.hideSoftKeyboard(this, getCurrentFocus());
+		ControlUtils.hideKeyboard(this, getCurrentFocus());
 
 		// Request code 39 re-requests any permissions still missing.
 		if (permissionHandler != null) {
@@ -826,7 +825,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 					final Bundle bundle = data.getExtras();
 
 					fileName = bundle.getString("result", null);
-					Logger.logVerbose("#QRCODE Generator#", "File " + fileName);
+					Logger.log("#QRCODE Generator#", "File " + fileName);
 
 					if (!TextUtils.isEmpty(fileName)) {
 						String controlName = data.getExtras().getString(
@@ -835,7 +834,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 						if (!TextUtils.isEmpty(controlName)) {
 							HbControlConfig controlConfig = getCurrentFragment().getControlByName(controlName);
 							if (controlConfig != null) {
-								final Object control = controlConfig.control;
+								final Object control = controlConfig.value;
 								if (control != null
 										&& control instanceof HbControl) {
 									((HbControl) control).setData(fileName);
@@ -895,8 +894,8 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 			setRequestedOrientation(0);
 		}
 		super.onCreate(bundle);
-		if (w() != null) {
-			w().c();
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().hide();
 		}
 		// Session data is loaded before anything reads it. Version name and code are then stored
 		// as strings for getSessionValue.
@@ -920,7 +919,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 			if (slidingMenu == null) {
 				SlidingMenu menu = slidingMenu = new SlidingMenu(this);
 
-				int sidy = sidePanelConfig.animationType;
+				int sidy = sidePanelConfig.slideMode;
 				if (sidy != 0) {
 					TransformerConfig transformerConfig = new TransformerConfig();
 					menu.setBehindCanvasTransformer(
@@ -970,18 +969,17 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 				slidingMenu.setMenu(leftview);
 				Bundle b = new Bundle();
 				b.putString("cit-screen-type", "left-slide-content");
-				b.putString("layout_name", sidePanelConfig.layoutName);
+				b.putString("layout_name", sidePanelConfig.screenName);
 				CITLeftSlideContainer fragment = new CITLeftSlideContainer();
-				fragment.innerFragment = sidePanelConfig.innerFragment;
+				fragment.innerFragment = sidePanelConfig.fragment;
 				fragment.pendingListener = sidePanelConfig;
-				fragment.R(b);
-				androidx.fragment.app.k_2 fragmentManager = s();
-				androidx.fragment.app.a_2 fragtransaction = new androidx.fragment.app.a_2(
-						fragmentManager);
-				fragtransaction.g(com.torvalin.mehndidesign.R.id.cit_left_slide_view, fragment,
+				fragment.setArguments(b);
+				FragmentManager fragmentManager = getSupportFragmentManager();
+				FragmentTransaction fragtransaction = fragmentManager.beginTransaction();
+				fragtransaction.replace(com.torvalin.mehndidesign.R.id.cit_left_slide_view, fragment,
 						"cit_slide_left_container");
 				
-				fragtransaction.d();
+				fragtransaction.commit();
 
 			}
 
@@ -991,18 +989,17 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 				slidingMenu.setMenu(leftview);
 				Bundle b = new Bundle();
 				b.putString("cit-screen-type", "right-slide-content");
-				b.putString("layout_name", sidePanelConfig.layoutName);
+				b.putString("layout_name", sidePanelConfig.screenName);
 				CITRightSlideContainer fragment = new CITRightSlideContainer();
-				fragment.innerFragment = sidePanelConfig.innerFragment;
+				fragment.innerFragment = sidePanelConfig.fragment;
 				fragment.pendingListener = sidePanelConfig;
-				fragment.R(b);
+				fragment.setArguments(b);
 				
-				androidx.fragment.app.k_2 fragmentManager = s();
-				androidx.fragment.app.a_2 fragtransaction = new androidx.fragment.app.a_2(
-						fragmentManager);
-				fragtransaction.g(com.torvalin.mehndidesign.R.id.cit_right_slide_view, fragment,
+				FragmentManager fragmentManager = getSupportFragmentManager();
+				FragmentTransaction fragtransaction = fragmentManager.beginTransaction();
+				fragtransaction.replace(com.torvalin.mehndidesign.R.id.cit_right_slide_view, fragment,
 						"cit_slide_right_container");
-				fragtransaction.d();
+				fragtransaction.commit();
 			}
 
 		} catch (Exception e) {
@@ -1017,7 +1014,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 					public void onOpened() {
 						// Each branch prefers one side's fragment and falls back to the other.
 						// prepareForDisplay always runs before onScreenVisible.
-						if (slidingMenu.b()) {
+						if (slidingMenu.isMenuShowing()) {
 							if (CITCoreFragment.class
 									.isInstance(leftFragment)) {
 								CITGeneratorFragment loadedItemFragment = ((CITCoreFragment) leftFragment);
@@ -1033,7 +1030,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 									loadedItemFragment.onScreenVisible();
 								}
 							}
-						} else if (slidingMenu.c()) {
+						} else if (slidingMenu.isSecondaryMenuShowing()) {
 							if (CITCoreFragment.class
 									.isInstance(rightFragment)) {
 								CITGeneratorFragment loadedItemFragment = ((CITCoreFragment) rightFragment);
@@ -1059,7 +1056,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 	public final void onBackPressed() {
 		// With a panel open, back goes to super whenever that side's fragment is a core fragment,
 		// whatever hasPendingWork returns. If neither side holds a core fragment, nothing happens.
-		if (slidingMenu != null && slidingMenu.b()) {
+		if (slidingMenu != null && slidingMenu.isMenuShowing()) {
 
 			if (CITCoreFragment.class
 					.isInstance(leftFragment)) {
@@ -1072,7 +1069,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 				fragment.hasPendingWork();
 				super.onBackPressed();
 			}
-		} else if (slidingMenu != null && slidingMenu.c()) {
+		} else if (slidingMenu != null && slidingMenu.isSecondaryMenuShowing()) {
 
 			if (CITCoreFragment.class
 					.isInstance(rightFragment)) {
@@ -1126,7 +1123,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 				if (getCurrentFragment() != null) {
 					CITGeneratorFragment core = getCurrentFragment();
 					if (core.getNetworkHelper() != null) {
-						NetworkHelper networkHelper = core.getNetworkHelper();
+						ScreenActionHelper networkHelper = core.getNetworkHelper();
 						try {
 							MediaHelper current = MediaHelper.instance;
 							CITCoreActivity activity = networkHelper.activity;
@@ -1177,10 +1174,10 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 						for (String permission : permissions) {
 							// Every permission is classified by grantResults[0] alone, so all
 							// permissions land in the list that the first result picks. A denial
-							// counts as blocked on API 23 and above when n_2.e returns false, and
-							// as denied otherwise.
+							// counts as blocked on API 23 and above when no rationale is to be shown,
+							// and as denied otherwise.
 							if (grantResults[0] == -1) {
-								if (Build.VERSION.SDK_INT >= 23 && !n_2.e(permission, handler.activity)) {
+								if (Build.VERSION.SDK_INT >= 23 && !ActivityCompat.shouldShowRequestPermissionRationale(handler.activity, permission)) {
 									blocked.add(permission);
 								} else {
 									denied.add(permission);
@@ -1192,18 +1189,18 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 						String[] grantedArray = granted.toArray(new String[granted.size()]);
 						String[] deniedArray = denied.toArray(new String[denied.size()]);
 						String[] blockedArray = blocked.toArray(new String[blocked.size()]);
-						if (handler.listener != null) {
+						if (handler.callback != null) {
 							boolean allGranted = denied.size() == 0 && blocked.size() == 0;
-							handler.listener.onResult(handler.requestKey, allGranted, grantedArray,
+							handler.callback.onResult(handler.title, allGranted, grantedArray,
 									deniedArray, blockedArray);
 						}
 					}
 				} else {
 					// With no grant results the request is reported as not granted, and every
 					// requested permission is passed in the denied slot.
-					PermissionRequester.ResultListener listener = handler.listener;
+					PermissionRequester.PermissionResultCallback listener = handler.callback;
 					if (listener != null) {
-						listener.onResult(handler.requestKey, false, null, permissions, null);
+						listener.onResult(handler.title, false, null, permissions, null);
 					}
 				}
 			}
@@ -1289,11 +1286,11 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 			String positiveText = "Cancel";
 			String negativeText = "View";
 			try {
-				String dataValue = ResourceUtils.getStringByName(CITCoreActivity.this, "cit_gcm_alert_view_button");
+				String dataValue = ResourceUtils.resolveString(CITCoreActivity.this, "cit_gcm_alert_view_button");
 				if (!"cit_gcm_alert_view_button".equalsIgnoreCase(dataValue)) {
 					negativeText = dataValue;
 				}
-				dataValue = ResourceUtils.getStringByName(CITCoreActivity.this,
+				dataValue = ResourceUtils.resolveString(CITCoreActivity.this,
 						"cit_gcm_alert_cancel_button");
 				if (!"cit_gcm_alert_cancel_button".equalsIgnoreCase(dataValue)) {
 					positiveText = dataValue;
@@ -1304,7 +1301,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
             if (getCurrentFragment() != null) {
                 CITCoreFragment fragment = getCurrentFragment();
                 boolean fromPush = launchedFromPush;
-                ((NotificationManager) fragment.j().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+                ((NotificationManager) fragment.getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
                 // All notifications are cleared first. A blank message skips the dialog and goes
                 // straight to the fragment with the View label.
                 if (!isBlank(message)) {
@@ -1337,7 +1334,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 		Bitmap largeIcon;
 		try {
 			NotificationChannel channel = null;
-			i_2 notification;
+			NotificationCompat.Builder notification;
 			final int sdkVersion = Build.VERSION.SDK_INT;
 
 			String iconSize = "push_ic_launcher_large";
@@ -1380,64 +1377,62 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 			{
 
 				if (sdkVersion >= Build.VERSION_CODES.O) {
-					notification = new i_2(context,
+					notification = new NotificationCompat.Builder(context,
 							notificationId);
 				} else {
-					notification = new i_2(context, null);
+					notification = new NotificationCompat.Builder(context, (String) null);
 				}
 
-				Notification baseNotification = notification.t;
 				int colorId = 0;
 
 				if (sdkVersion > 20) {
-					colorId = ResourceUtils.getColorByName(context, 0,
+					colorId = ResourceUtils.getColorOrDefault(context, 0,
 							"push_ic_launcher_color");
 					if (colorId != 0) {
 						// Without a small icon, the large icon resource is used.
-						baseNotification.icon = smallIcon == 0 ? icon : smallIcon;
-						baseNotification.tickerText = i_2.b(ticker);
-						notification.d(title);
-						notification.q = colorId;
-						h_2 bigTextStyle = new h_2();
-						bigTextStyle.b = i_2.b(title);
-						notification.g(bigTextStyle);
-						notification.e(message);
-						notification.i = i_2.b(contentInfo);
-						notification.c();
-						notification.f(largeIcon);
-						notification.g = pendingIntent;
+						notification.setSmallIcon(smallIcon == 0 ? icon : smallIcon);
+						notification.setTicker(ticker);
+						notification.setContentTitle(title);
+						notification.setColor(colorId);
+						NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+						bigTextStyle.bigText(title);
+						notification.setStyle(bigTextStyle);
+						notification.setContentText(message);
+						notification.setContentInfo(contentInfo);
+						notification.setAutoCancel(true);
+						notification.setLargeIcon(largeIcon);
+						notification.setContentIntent(pendingIntent);
 					} else {
-						baseNotification.icon = smallIcon == 0 ? icon : smallIcon;
-						baseNotification.tickerText = i_2.b(ticker);
-						notification.d(title);
-						notification.e(message);
-						notification.i = i_2.b(contentInfo);
-						h_2 bigTextStyle = new h_2();
-						bigTextStyle.b = i_2.b(title);
-						notification.g(bigTextStyle);
-						notification.c();
-						notification.f(largeIcon);
-						notification.g = pendingIntent;
+						notification.setSmallIcon(smallIcon == 0 ? icon : smallIcon);
+						notification.setTicker(ticker);
+						notification.setContentTitle(title);
+						notification.setContentText(message);
+						notification.setContentInfo(contentInfo);
+						NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+						bigTextStyle.bigText(title);
+						notification.setStyle(bigTextStyle);
+						notification.setAutoCancel(true);
+						notification.setLargeIcon(largeIcon);
+						notification.setContentIntent(pendingIntent);
 					}
 				} else {
-					baseNotification.icon = icon;
-					baseNotification.tickerText = i_2.b(ticker);
-					notification.d(title);
-					notification.e(message);
-					notification.i = i_2.b(contentInfo);
-					h_2 bigTextStyle = new h_2();
-					bigTextStyle.b = i_2.b(title);
-					notification.g(bigTextStyle);
-					notification.c();
-					notification.f(largeIcon);
-					notification.g = pendingIntent;
+					notification.setSmallIcon(icon);
+					notification.setTicker(ticker);
+					notification.setContentTitle(title);
+					notification.setContentText(message);
+					notification.setContentInfo(contentInfo);
+					NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+					bigTextStyle.bigText(title);
+					notification.setStyle(bigTextStyle);
+					notification.setAutoCancel(true);
+					notification.setLargeIcon(largeIcon);
+					notification.setContentIntent(pendingIntent);
 
 				}
 
-				Notification build = notification.a();
+				Notification build = notification.build();
 				build.defaults = 7;
-				baseNotification.defaults = -1;
-				baseNotification.flags |= 1;
+				notification.setDefaults(-1);
 				build.number = 1;
 
 				NotificationManager manager = (NotificationManager) context
@@ -1446,8 +1441,8 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 				if (manager != null) {
 
 					if (sdkVersion >= 24) {
-						notification.m = notificationChannelId;
-						notification.n = false;
+						notification.setGroup(notificationChannelId);
+						notification.setGroupSummary(false);
 					}
 
 					// notificationId doubles as the channel id here and in the builder. Creating
@@ -1456,7 +1451,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 						channel = new NotificationChannel(notificationId,
 								"NOTIFICATION_CHANNEL_NAME",
 								NotificationManager.IMPORTANCE_HIGH);
-						notification.r = notificationId;
+						notification.setChannelId(notificationId);
 						manager.createNotificationChannel(channel);
 					}
 
@@ -1474,7 +1469,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 	}
 
 	@Override
-	public final e_2 getCenterFragment() {
+	public final Fragment getCenterFragment() {
 		return centerFragment;
 	}
 
@@ -1488,29 +1483,29 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 		}
 		Bundle extra = new Bundle();
 		if (coreFragment != null) {
-			extra = coreFragment.g_3;
+			extra = coreFragment.getArguments();
 		}
 
 		// The slot decides placement: left panel as 0, right panel as 1, tab content through
 		// prepareScreen, and anything else as a pushed content screen.
 		if ("left-slide-content".equalsIgnoreCase(slotName)) {
 			CITCoreFragment leftFragment = createFragment(pageName);
-			leftFragment.R(extra);
+			leftFragment.setArguments(extra);
 			showSlideFragment(0, pageName, leftFragment,
 					extra);
 		} else if ("right-slide-content".equalsIgnoreCase(slotName)) {
 			CITCoreFragment rightFragment = createFragment(pageName);
-			rightFragment.R(extra);
+			rightFragment.setArguments(extra);
 			showSlideFragment(1, pageName, rightFragment,
 					extra);
 		} else if ("cit-tab-content".equalsIgnoreCase(slotName)) {
-			e_2 fragment = createFragment(pageName);
-			fragment.R(extra);
+			Fragment fragment = createFragment(pageName);
+			fragment.setArguments(extra);
 			prepareScreen(pageName, fragment, null);
 
 		} else {
 			CITCoreFragment fragment = createFragment(pageName);
-			fragment.R(extra);
+			fragment.setArguments(extra);
 			showContentFragment(pageName, fragment, null, null, false,
 					false, "push");
 		}
@@ -1576,7 +1571,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 			if (calendar != null) {
 				calendar.setTime(selectedDate);
 			}
-			dateTimePickerDialog.Y(s(),
+			dateTimePickerDialog.show(getSupportFragmentManager(),
 					"TIMEPICKER_TAG");
 
 		} catch (Exception ex) {

@@ -19,9 +19,9 @@ import android.webkit.WebView;
 import com.teldavo.navigation.CITActivity;
 import com.teldavo.phoneutils.SmsReceiver;
 import com.renmetra.lib.baseapp.BaseApplication;
-import com.renmetra.lib.uicontrols.CITGridView;
+import com.renmetra.lib.uicontrols.HbGridView;
 import com.renmetra.lib.uicontrols.CITListView;
-import com.renmetra.lib.uicontrols.CITListViewBase;
+import com.renmetra.lib.uicontrols.SelectableListControl;
 import com.renmetra.lib.uicontrols.HBImageView;
 import com.renmetra.lib.uicontrols.HBVideoView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -62,13 +62,13 @@ import app.download.FileDownloader;
 import app.download.ResourceUtils;
 
 import app.melrolin.BarcodeButton;
-import melrolin.ControlDetails;
+import app.melrolin.ControlDetails;
 import app.melrolin.ControlRegistry;
 import app.melrolin.HbCheckBox;
 import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 import app.melrolin.ImagePickerView;
-import app.melrolin.ImagePickerView.MediaResultCallbackHolder;
+import media.ActivityResultCallback;
 
 import app.inputdialog.InputDialog;
 
@@ -84,9 +84,9 @@ import ui.dialog.PermissionRequester.PermissionResultCallback;
 
 import events.CheckedChangeHandler;
 import events.ClickHandler;
-import events.SessionHelper;
+import session.SessionHelper;
 
-import logging.DataFormatException;
+import app.exceptions.DataFormatException;
 import logging.Logger;
 
 import json.JsonConverter;
@@ -101,6 +101,10 @@ public class CITCoreFragment extends CITGeneratorFragment {
 	public ControlRegistry viewState;
 	public boolean isSplashScreen = false;
 	public boolean launchedFromNotification = false;
+	/**
+	 * Name of the page's main view control, "MAIN_VIEW_" plus the page name.
+	 */
+	public String mainViewKey;
 
 
 	public CITCoreFragment() {
@@ -222,9 +226,9 @@ public class CITCoreFragment extends CITGeneratorFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		Map<String, WebView> localList = this.webViewList;
+		Map<String, WebView> localList = this.webViews;
 		if (localList != null && localList.size() > 0) {
-			for (Map.Entry<String, WebView> view : this.webViewList.entrySet()) {
+			for (Map.Entry<String, WebView> view : this.webViews.entrySet()) {
 				// Each web view is paused separately so that one failure does not stop the rest.
 				try {
 					view.getValue().onPause();
@@ -244,11 +248,11 @@ public class CITCoreFragment extends CITGeneratorFragment {
 		// raw source data.
 		switch (smode.ordinal()) {
 			case 0:
-				return getNetworkHelper().getValueResolver().resolve(smode, sourceData, null, getResultList());
+				return getNetworkHelper().getConfig().resolve(smode, sourceData, null, getResultList());
 			case 2:
-				return getNetworkHelper().getValueResolver().resolve(smode, sourceData, null, getResultList());
+				return getNetworkHelper().getConfig().resolve(smode, sourceData, null, getResultList());
 			case 3: {
-				String data = CITCoreActivity.getSessionValueCached(coreActivity, sourceData);
+				String data = CITCoreActivity.getSessionValue(coreActivity, sourceData);
 				// Single media session keys return parsed media details, or a MediaDetails
 				// wrapping the raw path when parsing gives null.
 				if ("temp_audio_path".equalsIgnoreCase(sourceData)
@@ -256,7 +260,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
 						|| "temp_video_path".equalsIgnoreCase(sourceData)) {
 					MediaDetails selectedDetails = new MediaDetails();
 					selectedDetails.file = new File(data);
-					selectedDetails.path = data;
+					selectedDetails.filePath = data;
 					return ControlUtils.parseMediaDetails(data) != null ? ControlUtils.parseMediaDetails(data)
 							: selectedDetails;
 				} else if ("temp_audio_path_multiple".equalsIgnoreCase(sourceData)
@@ -273,15 +277,15 @@ public class CITCoreFragment extends CITGeneratorFragment {
 				}
 			}
 			case 4:
-				return getNetworkHelper().getValueResolver().resolve(smode, sourceData, null, getResultList());
+				return getNetworkHelper().getConfig().resolve(smode, sourceData, null, getResultList());
 			case 5:
-				return getNetworkHelper().getValueResolver().resolve(smode, sourceData, null, getResultList());
+				return getNetworkHelper().getConfig().resolve(smode, sourceData, null, getResultList());
 			case 6:
-				return getNetworkHelper().getValueResolver().getValue("DEVICE_TOKEN");
+				return getNetworkHelper().getConfig().getValue("DEVICE_TOKEN");
 			case 7:
-				return getNetworkHelper().getValueResolver().resolve(smode, sourceData, null, getResultList());
+				return getNetworkHelper().getConfig().resolve(smode, sourceData, null, getResultList());
 			case 8:
-				return getNetworkHelper().getValueResolver().getStored(sourceData);
+				return getNetworkHelper().getConfig().getStored(sourceData);
 			default: {
 				if (TextUtils.isEmpty(sourceData)) {
 					sourceData = "";
@@ -294,9 +298,9 @@ public class CITCoreFragment extends CITGeneratorFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		Map<String, WebView> localList = this.webViewList;
+		Map<String, WebView> localList = this.webViews;
 		if (localList != null && localList.size() > 0) {
-			for (Map.Entry<String, WebView> view : this.webViewList.entrySet()) {
+			for (Map.Entry<String, WebView> view : this.webViews.entrySet()) {
 				try {
 					// Each web view is resumed separately so that one failure does not stop the
 					// rest.
@@ -330,7 +334,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
 		}
 		CITCoreFragment fragment = coreActivity.createFragment("imageview_detailview");
 		fragment.pendingPage = sourceControl;
-		coreActivity.pushFragment("imageview_detailview", fragment, bundle, pageName, true, true, "push");
+		coreActivity.showContentFragment("imageview_detailview", fragment, bundle, pageName, true, true, "push");
 	}
 
 	public final void callLocalApi(int controlId, String actionName, String requestName,
@@ -347,28 +351,28 @@ public class CITCoreFragment extends CITGeneratorFragment {
 				if (MediaDetails.class.isInstance(mediaObj)) {
 					MediaDetails temp = (MediaDetails) mediaObj;
 					if (temp.isMultiple) {
-						if (temp.items != null && !temp.items.isEmpty()) {
+						if (temp.fileMap != null && !temp.fileMap.isEmpty()) {
 							int counter = 0;
-							for (String keyData : temp.items.keySet()) {
-								data.put(key + counter, temp.items.get(keyData));
+							for (String keyData : temp.fileMap.keySet()) {
+								data.put(key + counter, temp.fileMap.get(keyData));
 								counter += 1;
 							}
 						}
 						continue;
 					}
 					boolean isMediaDataAvaialble;
-					if (!CITActivity.isBlank(temp.path)) {
+					if (!CITActivity.isBlank(temp.filePath)) {
 						// copyToCache rewrites the caller's MediaDetails path to the cached copy.
 						if (temp.copyToCache) {
-							temp.path = ControlUtils.copyImageToCache(coreActivity, cachePath.getAbsolutePath(),
-									temp.path);
+							temp.filePath = ControlUtils.copyToDirectory(coreActivity, cachePath.getAbsolutePath(),
+									temp.filePath);
 						}
 						isMediaDataAvaialble = false;
 					} else if (!CITActivity.isBlank(temp.url)) {
 						data.put(key, temp.url);
 						isMediaDataAvaialble = true;
 					} else {
-						temp.path = "No Image";
+						temp.filePath = "No Image";
 						isMediaDataAvaialble = false;
 					}
 					if (!isMediaDataAvaialble) {
@@ -397,12 +401,12 @@ public class CITCoreFragment extends CITGeneratorFragment {
 
 		String defaultLangId = "EN";
 		String langId;
-		if (TextUtils.isEmpty(CITCoreActivity.languageCode)) {
+		if (TextUtils.isEmpty(CITCoreActivity.currentLanguage)) {
 			langId = "EN";
 		} else {
 			// Locale.US keeps the upper-casing independent of the device locale; for example, "en
 			// " becomes "EN". With no language code set, "EN" is used.
-			langId = CITCoreActivity.languageCode.trim().toUpperCase(Locale.US);
+			langId = CITCoreActivity.currentLanguage.trim().toUpperCase(Locale.US);
 		}
 		data.put("lang_id", langId);
 		HbControlConfig targetSource = this.getControlByName((control != null ? control.keyName : "").trim());
@@ -417,27 +421,27 @@ public class CITCoreFragment extends CITGeneratorFragment {
 				if (MediaDetails.class.isInstance(mediaObj)) {
 					MediaDetails temp = (MediaDetails) mediaObj;
 					if (temp.isMultiple) {
-						if (temp.items != null && !temp.items.isEmpty()) {
+						if (temp.fileMap != null && !temp.fileMap.isEmpty()) {
 							int counter = 0;
-							for (String keyData : temp.items.keySet()) {
-								finalData.put(key + counter, temp.items.get(keyData));
+							for (String keyData : temp.fileMap.keySet()) {
+								finalData.put(key + counter, temp.fileMap.get(keyData));
 								counter += 1;
 							}
 						}
 						continue;
 					}
 					boolean isMediaDataAvaialble;
-					if (!CITActivity.isBlank(temp.path)) {
+					if (!CITActivity.isBlank(temp.filePath)) {
 						if (temp.copyToCache) {
-							temp.path = ControlUtils.copyImageToCache(coreActivity, cachePath.getAbsolutePath(),
-									temp.path);
+							temp.filePath = ControlUtils.copyToDirectory(coreActivity, cachePath.getAbsolutePath(),
+									temp.filePath);
 						}
 						isMediaDataAvaialble = false;
 					} else if (!CITActivity.isBlank(temp.url)) {
 						finalData.put(key, temp.url);
 						isMediaDataAvaialble = true;
 					} else {
-						temp.path = "No Image";
+						temp.filePath = "No Image";
 						isMediaDataAvaialble = false;
 					}
 					if (!isMediaDataAvaialble) {
@@ -462,23 +466,23 @@ public class CITCoreFragment extends CITGeneratorFragment {
 			}
 		}
 
-		if (!TextUtils.isEmpty(CITCoreActivity.languageCode)) {
-			defaultLangId = CITCoreActivity.languageCode.trim().toUpperCase(Locale.US);
+		if (!TextUtils.isEmpty(CITCoreActivity.currentLanguage)) {
+			defaultLangId = CITCoreActivity.currentLanguage.trim().toUpperCase(Locale.US);
 		}
 		finalData.put("lang_id", defaultLangId);
 
 		ScreenActionHelper helper = getNetworkHelper();
-		String endPoint = coreActivity.getAppConfig().baseUrl;
+		String endPoint = coreActivity.getBaseApplication().baseUrl;
 		CITCoreActivity activity = helper.activity;
 		try {
 			FlowRequest request = new FlowRequest();
 			request.baseUrl = endPoint;
-			request.apiName = actionName;
-			request.requestName = requestName;
-			request.appData = activity.appData;
-			request.targetControl = targetSource;
+			request.name = actionName;
+			request.id = requestName;
+			request.database = activity.themeSettings;
+			request.controlConfig = targetSource;
 			request.params = finalData;
-			new FlowRunner(activity).execute(new ActionCallback(helper, formatData), request);
+			new FlowRunner(activity).runDataSource(new ActionCallback(helper, formatData), request);
 		} catch (Exception e) {
 			Logger.log("a6.d".concat("#localApiCall"), e.getMessage());
 		}
@@ -569,7 +573,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
 		// Controls are collected only once per view state. The lines below read this.viewState
 		// right after collection, so collectControls must leave it non-null.
 		if (this.viewState == null) {
-			getNavigationHelper().collectControls(null, group, true, null);
+			getNavigationHelper().build(null, group, true, null);
 			ControlRegistry registry = this.viewState;
 			stringMap = registry.controlsByName;
 			viewMap = registry.controlsById;
@@ -597,22 +601,18 @@ public class CITCoreFragment extends CITGeneratorFragment {
 			ScreenActionHelper helper = getNetworkHelper();
 			ArrayList result = new ArrayList<>();
 			try {
-				new ControlUtils();
 				if (response != null) {
 					result = ControlUtils.toResultList(response);
 					// -2000 is the control type that handlePushNotification uses for its
 					// notification control. For it, the first response row is merged into the
 					// format data instead of being bound to a view.
 					if (control != null && control.controlType == -2000) {
-						new ControlUtils();
 						String.valueOf(ControlUtils.getValue(formatData, "code", String.class));
-						new ControlUtils();
 						String.valueOf(ControlUtils.getValue(formatData, "id", String.class));
 						LinkedHashMap emptyMap = new LinkedHashMap<>();
 						result = ControlUtils.mergeResponse(formatData,
 								result != null && !result.isEmpty() ? (LinkedHashMap) result.get(0) : emptyMap);
 						if (helper.fragment != null) {
-							new ControlUtils();
 							String launchedWithPush = (String) ControlUtils.getValue(formatData,
 									"APP_LAUNCHES_WITH_PUSH_NOTIFICATION", String.class);
 							"1".equalsIgnoreCase(launchedWithPush);
@@ -650,12 +650,12 @@ public class CITCoreFragment extends CITGeneratorFragment {
 								if (helper.fragment.mainViewKey.equalsIgnoreCase(keyName)
 										&& eventType == CitConstants.EventType.LOAD
 										|| eventType == CitConstants.EventType.VIEW_WILL_APPEAR) {
-									target.bindData(result, eventType, requestId);
+									target.handleApiResponse(result, eventType, requestId);
 								} else {
 									int detailType = target.getCommonHbControlDetails().controlType;
 									if (!(detailType == 121 || detailType == 114)
-											&& !helper.isSameData(control, result)) {
-										target.bindData(DataUtils.normalize(result), eventType, requestId);
+											&& !helper.populateListView(control, result)) {
+										target.handleApiResponse(DataUtils.normalize(result), eventType, requestId);
 									}
 								}
 							}
@@ -685,7 +685,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
 			} catch (Exception e) {
 				Logger.log("a6.d".concat("#onApiSuccess"), e.getMessage());
 			} finally {
-				helper.stopLoading();
+				helper.stopRefreshing();
 				HbControlConfig responseControl = ControlFactory.create(requestId, helper.fragment.getPageName());
 				responseControl.requestKey = requestId;
 				helper.fragment.stringMap.put(requestId, responseControl);
@@ -709,10 +709,10 @@ public class CITCoreFragment extends CITGeneratorFragment {
 				// Exiting closes an open sliding menu before finishing the activity.
 				if ("#cit_app_exit#".equalsIgnoreCase(linkToPage)) {
 					if (this.coreActivity.slidingMenu != null) {
-						if (coreActivity.slidingMenu.b()) {
-							coreActivity.slidingMenu.f();
-						} else if (coreActivity.slidingMenu.c()) {
-							coreActivity.slidingMenu.f();
+						if (coreActivity.slidingMenu.isMenuShowing()) {
+							coreActivity.slidingMenu.showContent(true);
+						} else if (coreActivity.slidingMenu.isSecondaryMenuShowing()) {
+							coreActivity.slidingMenu.showContent(true);
 						}
 					}
 					this.coreActivity.finish();
@@ -783,7 +783,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
 	public void onApiResult(HbControlConfig hBControl, String key, ArrayList<Object> resultList) {
 	}
 
-	public boolean hasCustomHandling() {
+	public boolean hasPendingWork() {
 		return false;
 	}
 
@@ -819,7 +819,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
 					// The launch flag is read and then reset to "0" in the session, so only the
 					// first notification after a push launch is marked as launching the app.
 					String appLaunchedWithPushNotifications = CITCoreActivity
-							.getSessionValueCached(coreActivity,
+							.getSessionValue(coreActivity,
 									"APP_LUNCHES_WITH_PUSH_NOTIFICATION");
 					CITCoreActivity
 							.saveSessionValue(
@@ -871,10 +871,10 @@ public class CITCoreFragment extends CITGeneratorFragment {
 					// The base URL is prefixed as is, so it must end with a slash for the path to
 					// be well formed.
 					String url = String.format("%sWS/get_push_notification/",
-							coreActivity.getAppConfig().baseUrl);
+							coreActivity.getBaseApplication().baseUrl);
 					LinkedHashMap<String, Object> newrequestSet = new LinkedHashMap<>();
 					newrequestSet.put("unique_id", alertId);
-					CITCoreActivity.showRequestDialog(this, mainAppControl,
+					CITCoreActivity.callWebService(this, mainAppControl,
 							String.valueOf(-2000), url,
 							newrequestSet, newResultset);
 				}
@@ -957,7 +957,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
 					coreActivity.getCurrentFocus() != null ? coreActivity.getCurrentFocus() : null);
 			// Back navigation is not offered when leaving a splash screen.
 			boolean isBackofAllowed = !isSplashScreen;
-			getNetworkHelper().navigateToNext(args, parentFragment, inputStoreKey, result, showCurrentScreen, isBackofAllowed);
+			getNetworkHelper().redirectToScreen(args, parentFragment, inputStoreKey, result, showCurrentScreen, isBackofAllowed);
 		} catch (Exception e) {
 			Logger.log("CITCoreFragment", e.getMessage());
 		}
@@ -1122,7 +1122,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
 			}
 		} else {
 			// With no title, a single localized "OK" positive button is shown.
-			buttonTitle = ResourceUtils.getString(coreActivity, "OK");
+			buttonTitle = ResourceUtils.resolveString(coreActivity, "OK");
 			secondButton = buttonTitle;
 			thirdButton = null;
 		}
@@ -1140,7 +1140,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
 		// fragment. It is not cancelable, so a button must be pressed.
 		if (coreActivity.getCurrentFragment() != null) {
 			ScreenActionHelper helper = coreActivity.getCurrentFragment().getNetworkHelper();
-			helper.stopLoading();
+			helper.stopRefreshing();
 			String negative = CITActivity.isBlank(firstButton) ? "" : firstButton.trim();
 			String positive = CITActivity.isBlank(secondButton) ? "" : secondButton.trim();
 			String neutral = !CITActivity.isBlank(thirdButton) ? thirdButton.trim() : "";
@@ -1148,29 +1148,29 @@ public class CITCoreFragment extends CITGeneratorFragment {
 			DialogButtonListener listener = new DialogButtonListener(helper, control);
 			InputDialog dialog = new InputDialog(helper.activity);
 			dialog.inputType = 0;
-			dialog.negativeButton = negative;
-			dialog.positiveButton = positive;
+			dialog.negativeText = negative;
+			dialog.positiveText = positive;
 			dialog.cancelable = false;
-			dialog.neutralButton = neutral;
+			dialog.neutralText = neutral;
 			dialog.message = message;
 			dialog.title = title;
-			dialog.showInput = false;
-			dialog.controlKey = targetKey;
-			dialog.listener = listener;
+			dialog.validate = false;
+			dialog.requestTag = targetKey;
+			dialog.callback = listener;
 			dialog.show();
 		}
 	}
 
 	public final void showMediaPicker(String requestId,
 			MediaPickerRequest pickerRequest,
-			MediaResultCallbackHolder resultCallback) {
+			ActivityResultCallback resultCallback) {
 		String prefix;
 		int selectionLimit;
 		int mediaKind;
 		try {
-			prefix = CITActivity.isBlank(pickerRequest.prefix) ? "" : pickerRequest.prefix;
+			prefix = CITActivity.isBlank(pickerRequest.inputParamsPrefix) ? "" : pickerRequest.inputParamsPrefix;
 			new Intent();
-			selectionLimit = pickerRequest.selectionLimit;
+			selectionLimit = pickerRequest.maxSelectionNumber;
 			// A non-positive selection limit means a single item.
 			if (selectionLimit <= 0) {
 				selectionLimit = 1;
@@ -1197,7 +1197,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
 					e.getMessage());
 			return;
 		}
-		String fieldName = pickerRequest.fieldName;
+		String fieldName = pickerRequest.pickerSource;
 		try {
 			Intent imagePicker;
 			if (mediaKind == 0) {
@@ -1223,7 +1223,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
 					e.printStackTrace();
 				}
 				imagePicker.setAction("com.teldavo.mediapicker.video");
-				long maxDuration = pickerRequest.maxDuration;
+				long maxDuration = pickerRequest.maxVideoDuration;
 				if (maxDuration > 0L) {
 					imagePicker.putExtra("cit_video_picker_type", maxDuration);
 				}
@@ -1238,19 +1238,19 @@ public class CITCoreFragment extends CITGeneratorFragment {
 					e.printStackTrace();
 				}
 				imagePicker.setAction("com.teldavo.mediapicker.image");
-				boolean allowFilter = pickerRequest.allowFilter;
-				if (allowFilter && !pickerRequest.allowCrop) {
+				boolean allowFilter = pickerRequest.editingEnabled;
+				if (allowFilter && !pickerRequest.allowCropping) {
 					imagePicker.putExtra("isActionEnable", allowFilter);
-					imagePicker.putExtra("isFilterEnable", pickerRequest.allowFilter);
+					imagePicker.putExtra("isFilterEnable", pickerRequest.editingEnabled);
 				} else {
-					boolean allowCrop = pickerRequest.allowCrop;
+					boolean allowCrop = pickerRequest.allowCropping;
 					if (allowCrop && !allowFilter) {
 						imagePicker.putExtra("isCropEnable", allowCrop);
-						imagePicker.putExtra("isActionEnable", pickerRequest.allowCrop);
+						imagePicker.putExtra("isActionEnable", pickerRequest.allowCropping);
 					} else if (allowCrop && allowFilter) {
 						imagePicker.putExtra("isCropEnable", allowCrop);
-						imagePicker.putExtra("isActionEnable", pickerRequest.allowCrop);
-						imagePicker.putExtra("isFilterEnable", pickerRequest.allowFilter);
+						imagePicker.putExtra("isActionEnable", pickerRequest.allowCropping);
+						imagePicker.putExtra("isFilterEnable", pickerRequest.editingEnabled);
 					}
 				}
 				imagePicker.putExtra("cit_image_picker_type", fieldName);
@@ -1311,12 +1311,12 @@ public class CITCoreFragment extends CITGeneratorFragment {
 	public final void addControlToMap(String actionName, HbControlConfig coreControl) {
 		LinkedHashMap<String, HbControlConfig> viewMap = new LinkedHashMap<String, HbControlConfig>();
 		// viewState must be set before this is called.
-		LinkedHashMap<String, HbControlConfig> existing = this.viewState.orderedControlsByAlias;
+		LinkedHashMap<String, HbControlConfig> existing = this.viewState.extraControls;
 		if (existing != null) {
 			viewMap = existing;
 		}
 		viewMap.put(actionName, coreControl);
-		this.viewState.orderedControlsByAlias = viewMap;
+		this.viewState.extraControls = viewMap;
 	}
 
 	public void onSubmitData(String ctrlName, ArrayList<Object> resultData) {
@@ -1360,14 +1360,14 @@ public class CITCoreFragment extends CITGeneratorFragment {
 				// control has no background of its own.
 				if (CITActivity.isBlank(bgColor) && !CITActivity.isBlank(details.themeBgColor)) {
 					themeBgColor = details.themeBgColor;
-				} else if (!controlElement.hasBackground()) {
+				} else if (controlElement.getBgDrawable() == null) {
 					themeBgColor = details.themeBgColor;
 				}
 				int borderWidth = details.siBorderWidth;
 				int radius = details.siRadius;
 				int dashWidth = details.borderDashWidth;
 				int spaceWidth = details.borderSpaceWidth;
-				if (controlElement.isBorderEnabled() && !CITActivity.isBlank(themeBgColor)
+				if (controlElement.getCommonHbControlDetails().hasBorder && !CITActivity.isBlank(themeBgColor)
 						&& !CITActivity.isBlank(selectedBGColor)) {
 					String bordered_drawable_key = themeBgColor + "|||" + selectedBGColor + "|||" + selectedBGColor
 							+ "|||" + themeBorderColor + "|||" + borderWidth + "|||" + radius + "|||" + dashWidth
@@ -1534,30 +1534,30 @@ public class CITCoreFragment extends CITGeneratorFragment {
 		}
 
 		if (viewState != null) {
-			AbstractMap<String, HbControlConfig> viewMap = this.viewState.orderedControlsByAlias;
+			AbstractMap<String, HbControlConfig> viewMap = this.viewState.extraControls;
 			if (viewMap != null && !viewMap.isEmpty()) {
 				try {
 					// Theme colors come from the session and are applied to every ordered control
 					// through the current fragment.
-					String normalTextColor = CITCoreActivity.getSessionValueCached(getActivity(),
+					String normalTextColor = CITCoreActivity.getSessionValue(getActivity(),
 							"cit_normal_text_color");
 					String highlightedTextColor = CITCoreActivity
-							.getSessionValueCached(getActivity(),
+							.getSessionValue(getActivity(),
 									"cit_highlighted_text_color");
-					String SelectedTextColor = CITCoreActivity.getSessionValueCached(getActivity(),
+					String SelectedTextColor = CITCoreActivity.getSessionValue(getActivity(),
 							"cit_selected_text_color");
-					String bgColor = CITCoreActivity.getSessionValueCached(getActivity(),
+					String bgColor = CITCoreActivity.getSessionValue(getActivity(),
 							"cit_background_color");
-					String selectedBGColor = CITCoreActivity.getSessionValueCached(getActivity(),
+					String selectedBGColor = CITCoreActivity.getSessionValue(getActivity(),
 							"cit_selected_background_color");
-					String borderColor = CITCoreActivity.getSessionValueCached(getActivity(),
+					String borderColor = CITCoreActivity.getSessionValue(getActivity(),
 							"cit_border_color");
-					AbstractMap<String, HbControlConfig> themeViewsMap = this.viewState.orderedControlsByAlias;
+					AbstractMap<String, HbControlConfig> themeViewsMap = this.viewState.extraControls;
 					if (themeViewsMap != null && !themeViewsMap.isEmpty()) {
 						for (HbControlConfig eachhbControlConfig : themeViewsMap.values()) {
 							if (HbControl.class.isInstance(eachhbControlConfig.value)) {
 								HbControl controlElement = (HbControl) eachhbControlConfig.value;
-								String keyName = controlElement.getCommonHbControlDetails().keyName;
+								String keyName = controlElement.getCommonHbControlDetails().resourceName;
 								coreActivity.getCurrentFragment().applyThemeToControl(controlElement,
 										normalTextColor, highlightedTextColor, SelectedTextColor, bgColor,
 										selectedBGColor, borderColor);
@@ -1584,9 +1584,9 @@ public class CITCoreFragment extends CITGeneratorFragment {
 					// Media values are reduced to their multiple-item data or their path before
 					// reaching the control.
 					if (details.isMultiple) {
-						value = details.multipleData;
+						value = details.jsonData;
 					} else {
-						value = details.path;
+						value = details.filePath;
 					}
 				}
 				Object target = control.value;
@@ -1598,18 +1598,18 @@ public class CITCoreFragment extends CITGeneratorFragment {
 					if (type == 107) {
 						((CITListView) target).setInitialLoad(true);
 					} else if (type == 113) {
-						((CITGridView) target).setInitialLoad(true);
+						((HbGridView) target).setInitialLoad(true);
 					}
 					CITCoreFragment fragment = helper.fragment;
 					if (hbControl != null && hbControl.getControlObject() != null) {
 						((View) hbControl.getControlObject()).setVisibility(View.VISIBLE);
 					}
 					if (hbControl.getCoreFragment() != null) {
-						String keyName = hbControl.getCommonHbControlDetails().keyName;
-						fragment.loadPage(hbControl.getCommonHbControlDetails().controlId, keyName, null);
+						String keyName = hbControl.getCommonHbControlDetails().resourceName;
+						fragment.loadPage(hbControl.getCommonHbControlDetails().id, keyName, null);
 					}
 				} else {
-					hbControl.updateProperty(property, value);
+					hbControl.applyProperty(property, value);
 				}
 			}
 		} catch (IllegalArgumentException e) {
@@ -1640,14 +1640,14 @@ public class CITCoreFragment extends CITGeneratorFragment {
 					// navigated to now.
 					app.pendingScreen = value;
 				} else {
-					helper.dismissDialogs();
+					helper.dismissCustomDialogs();
 					SlidingMenu menu = activity.slidingMenu;
-					if (menu != null && menu.b()) {
-						activity.slidingMenu.f();
+					if (menu != null && menu.isMenuShowing()) {
+						activity.slidingMenu.showContent(true);
 					}
 					SlidingMenu currentMenu = activity.slidingMenu;
-					if (currentMenu != null && currentMenu.c()) {
-						activity.slidingMenu.d(true);
+					if (currentMenu != null && currentMenu.isSecondaryMenuShowing()) {
+						activity.slidingMenu.showContent(true);
 					}
 					// Navigation is delayed by 350 ms so the sliding menu can finish closing
 					// before the next screen is pushed.
@@ -1655,12 +1655,12 @@ public class CITCoreFragment extends CITGeneratorFragment {
 				}
 			}
 		} else if (action == 1) {
-			helper.dismissDialogs();
-			activity.getAppConfig();
+			helper.dismissCustomDialogs();
+			activity.getBaseApplication();
 			activity.onSetup();
 			if (activity.languageChanged) {
 				HashMap cache = CITCoreActivity.responseCache;
-				activity.getAppConfig();
+				activity.getBaseApplication();
 				// this path always fails: the drawer configuration is not available here
 				throw null;
 			}
@@ -1668,35 +1668,35 @@ public class CITCoreFragment extends CITGeneratorFragment {
 			if (menu == null) {
 				throw null;
 			}
-			menu.c.i(2, 0, true, false);
+			menu.showSecondaryMenu(true);
 		} else if (action == 2) {
-			helper.dismissDialogs();
-			if (activity.getAppConfig().drawer == null || CITActivity.isBlank(activity.getAppConfig().drawer.screenName)) {
+			helper.dismissCustomDialogs();
+			if (activity.getBaseApplication().drawer == null || CITActivity.isBlank(activity.getBaseApplication().drawer.screenName)) {
 				activity.onSetup();
 			}
 			if (activity.languageChanged
-					&& !CITCoreActivity.responseCache.containsKey(activity.getAppConfig().drawer.screenName)) {
-				CITCoreFragment drawerFragment = (CITCoreFragment) activity.getAppConfig().drawer.fragment;
+					&& !CITCoreActivity.responseCache.containsKey(activity.getBaseApplication().drawer.screenName)) {
+				CITCoreFragment drawerFragment = (CITCoreFragment) activity.getBaseApplication().drawer.fragment;
 				SlidingMenu menu = activity.slidingMenu;
 				if (menu != null) {
-					menu.e(true);
+					menu.showMenu(true);
 				} else if (!TextUtils.isEmpty(app.drawer.screenName)) {
 					activity.setupSlideMenu(app.drawer);
 					SlidingMenu createdMenu = activity.slidingMenu;
 					if (createdMenu != null) {
-						createdMenu.e(true);
+						createdMenu.showMenu(true);
 					}
 				}
 				activity.addFragmentForScreen(drawerFragment, drawerFragment.screenType, drawerFragment.getPageName());
 			} else {
 				SlidingMenu menu = activity.slidingMenu;
 				if (menu != null) {
-					menu.e(true);
+					menu.showMenu(true);
 				} else if (!TextUtils.isEmpty(app.drawer.screenName)) {
 					activity.setupSlideMenu(app.drawer);
 					SlidingMenu createdMenu = activity.slidingMenu;
 					if (createdMenu != null) {
-						createdMenu.e(true);
+						createdMenu.showMenu(true);
 					}
 				}
 			}
@@ -1706,10 +1706,10 @@ public class CITCoreFragment extends CITGeneratorFragment {
 				menu.setTouchModeAbove(0);
 			}
 		} else if (action == 5 || action == 6) {
-			helper.dismissDialogs();
+			helper.dismissCustomDialogs();
 			SlidingMenu menu = activity.slidingMenu;
 			if (menu != null) {
-				menu.d(true);
+				menu.showContent(true);
 			}
 		} else if (action == 7 && !TextUtils.isEmpty(value)) {
 			app.pendingScreen = value;
@@ -1744,7 +1744,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
 		// Extras start empty on every create.
 		extras = new LinkedHashMap<>();
 		this.arguments2 = getArguments();
-		coreActivity.getAppConfig();
+		coreActivity.getBaseApplication();
 		// The main view key is derived from the page name; for example, page "home" gives
 		// "MAIN_VIEW_home".
 		mainViewKey = "MAIN_VIEW_" + getPageName();
@@ -1803,7 +1803,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
 			}
 		}
 
-		int id = ResourceUtils.getIdentifier(coreActivity, strName);
+		int id = ResourceUtils.getViewId(coreActivity, strName);
 		View view = rootView;
 		if (view != null && id != 0) {
 			return view.findViewById(id);
@@ -1820,7 +1820,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
 		// rebuilt with the new strings.
 		if (coreActivity.languageChanged) {
 			if (!CITCoreActivity.responseCache.containsKey(getPageName())) {
-				this.setRootView(null);
+				this.setV(null);
 			}
 		}
 		if (rootView == null) {
@@ -1828,8 +1828,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
 			// collect the controls again.
 			pageRendered = false;
 			this.viewState = null;
-			super.onCreateView(inflater, container, savedInstanceState);
-			this.setRootView(null);
+			this.setV(super.onCreateView(inflater, container, savedInstanceState));
 		}
 		return rootView;
 	}
@@ -1847,9 +1846,9 @@ public class CITCoreFragment extends CITGeneratorFragment {
 					HbControlConfig parentControlElement = getControlByName(parentControlId);
 					if (parentControlElement != null) {
 						if (parentControlElement.value != null
-								&& CITListViewBase.class
+								&& SelectableListControl.class
 										.isInstance(parentControlElement.value)) {
-							CITListViewBase listControl = (CITListViewBase) parentControlElement.value;
+							SelectableListControl listControl = (SelectableListControl) parentControlElement.value;
 
 							int position = listControl.getSelectedRowItemPosition();
 							if (position == -1) {
@@ -1874,7 +1873,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
 					case 107:
 					case 113:
 						if (isSubmit) {
-							CITListViewBase listControl = (CITListViewBase) controlElement
+							SelectableListControl listControl = (SelectableListControl) controlElement
 									.getControlObject();
 							if (listControl != null) {
 								result = listControl.getJSONData();

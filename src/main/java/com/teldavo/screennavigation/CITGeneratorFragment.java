@@ -21,7 +21,6 @@ import com.teldavo.geocoderutils.GeoCoderService;
 import com.teldavo.navigation.CITActivity;
 import com.teldavo.navigation.CITFragment;
 
-import app.config.ControlUtils;
 import app.config.TabletDetector;
 import app.melrolin.HbControlConfig;
 
@@ -31,7 +30,6 @@ import page.PageHelper;
 import session.SessionHelper;
 import battery.BatteryReceiverHost;
 import address.AddressResultReceiver;
-import errors.ExceptionLogger;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -66,16 +64,16 @@ public class CITGeneratorFragment extends CITFragment {
     }
 
     @Override
-    public void H(View view,Bundle savedInstanceState) {
-        super.H(view,savedInstanceState);
+    public void onViewCreated(View view,Bundle savedInstanceState) {
+        super.onViewCreated(view,savedInstanceState);
         // attachToHost is called from both overrides. It only reassigns coreActivity and the same
         // navigator slot, so repeated calls give the same result.
         attachToHost();
     }
 
     @Override
-    public void v(Bundle savedInstanceState) {
-        super.v(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         attachToHost();
         // initHelpers must follow attachToHost because it needs the coreActivity that attachToHost
         // sets.
@@ -94,7 +92,6 @@ public class CITGeneratorFragment extends CITFragment {
             // is refreshed from the second broadcast on.
             if (ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(action) && receiverInitialized) {
 
-                    ControlUtils.refreshNetworkState(coreActivity);
                     TabletDetector.refreshNetworkState(coreActivity);
                     CITCoreFragment coreFragment = (CITCoreFragment) CITGeneratorFragment.this;
 
@@ -105,16 +102,16 @@ public class CITGeneratorFragment extends CITFragment {
 
 
     public final void attachToHost() {
-        coreActivity = (CITCoreActivity)j();
+        coreActivity = (CITCoreActivity)getActivity();
 
         // screenType picks the navigator slot: left or right slide content, or the center for
         // anything else, including null.
         if("left-slide-content".equalsIgnoreCase(screenType)){
-            ((ContainerNavigator)j()).setLeftFragment(this);
+            ((ContainerNavigator)getActivity()).setLeftFragment(this);
         }else if("right-slide-content".equalsIgnoreCase(screenType)){
-            ((ContainerNavigator)j()).setRightFragment(this);
+            ((ContainerNavigator)getActivity()).setRightFragment(this);
         }else{
-            ((ContainerNavigator)j()).setCenterFragment(this);
+            ((ContainerNavigator)getActivity()).setCenterFragment(this);
         }
     }
 
@@ -181,22 +178,22 @@ public class CITGeneratorFragment extends CITFragment {
     }
 
     @Override
-    public void F() {
-        D = true;
+    public void onStart() {
+        super.onStart();
         if(coreActivity != null) {
             // The action is scoped to the package: "com.example.app" listens for
             // "com.example.app.cit.locationupdate".
             IntentFilter filter = new IntentFilter(String.format("%s.cit.locationupdate", coreActivity.getPackageName()));
-            // Registered here and unregistered in G(); the two calls must stay paired.
+            // Registered here and unregistered in onStop(); the two calls must stay paired.
             coreActivity.registerReceiver(locationReceiver, filter);
         }
     }
 
     @Override
-    public void G() {
+    public void onStop() {
 
         try {
-            super.G();
+            super.onStop();
             if (isVisibleAllowed()) {
                 onConnectivityRestored();
             }
@@ -206,7 +203,7 @@ public class CITGeneratorFragment extends CITFragment {
                 coreActivity.unregisterReceiver(locationReceiver);
             }
         } catch (Exception e) {
-            ExceptionLogger.logError("CITGeneratorFragment#onStop", e.getMessage());
+            Logger.error("CITGeneratorFragment#onStop", e.getMessage());
         }
     }
 
@@ -263,7 +260,7 @@ public class CITGeneratorFragment extends CITFragment {
                     }
                 }
             }catch(Exception exp){
-                ExceptionLogger.logError("CITGeneratorFragment#locationReceiver#onReceive",exp.getMessage());
+                Logger.error("CITGeneratorFragment#locationReceiver#onReceive",exp.getMessage());
             }
         }
     };
@@ -290,39 +287,39 @@ public class CITGeneratorFragment extends CITFragment {
 
 
     @Override
-    public View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            CITCoreActivity activity = ((CITCoreActivity) j());
+            CITCoreActivity activity = ((CITCoreActivity) getActivity());
 
             if(activity.languageChanged) {
                 // The locale reset runs once per page: the page name is put into responseCache, so
                 // later calls for that page skip it.
                 if(!CITCoreActivity.responseCache.containsKey(getPageName())) {
                     // The code is lowercased first, so "EN" gives locale "en".
-                    Locale locale = new Locale(CITCoreActivity.languageCode.toLowerCase());
+                    Locale locale = new Locale(CITCoreActivity.currentLanguage.toLowerCase());
                     Locale.setDefault(locale);
-                    Resources resources = j().getResources();
+                    Resources resources = getActivity().getResources();
                     Configuration configuration = resources.getConfiguration();
                     configuration.locale = locale;
                     resources.updateConfiguration(configuration, resources.getDisplayMetrics());
                     CITCoreActivity.responseCache.put(getPageName(), null);
                     // A blank page name gives layoutResId 0; otherwise the layout is looked up by
                     // the page name.
-                    layoutResId = CITActivity.isBlank(getPageName()) ? 0 : q().getIdentifier(getPageName(), "layout", j().getPackageName());
+                    layoutResId = CITActivity.isBlank(getPageName()) ? 0 : getResources().getIdentifier(getPageName(), "layout", getActivity().getPackageName());
                 }
             }
         }catch(Exception exp){
-            ExceptionLogger.logError("CITGeneratorFragment","" + exp.getMessage());
+            Logger.error("CITGeneratorFragment","" + exp.getMessage());
         }
 
-        // Every path returns null; errors above are logged and swallowed.
-        return null;
+        // Errors above are logged and swallowed; the layout is then inflated as usual.
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void t(Activity activity) {
+    public void onAttach(Activity activity) {
         CITCoreActivity hostActivity = (CITCoreActivity) activity;
         hostActivity.getClass();
-        D = true;
+        super.onAttach(activity);
     }
 }

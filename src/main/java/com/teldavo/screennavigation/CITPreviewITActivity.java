@@ -12,11 +12,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.j_2;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import util.MapUtils;
+import utils.MapUtils;
 import app.config.ControlUtils;
 import app.config.TabletDetector;
 import com.teldavo.navigation.CITActivity;
@@ -24,7 +23,7 @@ import com.teldavo.navigation.CITFragment;
 import com.torvalin.mehndidesign.R;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-import focus.FocusListener;
+import listeners.FocusListener;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -79,10 +78,10 @@ public class CITPreviewITActivity extends CITActivity {
      * Checks slides first (right slide over left slide over center).
      */
     public final CITCoreFragment getActiveCoreFragment() {
-        if (slidingMenu != null && slidingMenu.c() && rightFragment != null) {
+        if (slidingMenu != null && slidingMenu.isSecondaryMenuShowing() && rightFragment != null) {
             return (CITCoreFragment) rightFragment;
         }
-        if (slidingMenu != null && slidingMenu.b() && leftFragment != null) {
+        if (slidingMenu != null && slidingMenu.isMenuShowing() && leftFragment != null) {
             return (CITCoreFragment) leftFragment;
         }
         return (CITCoreFragment) getCenterFragment();
@@ -105,13 +104,13 @@ public class CITPreviewITActivity extends CITActivity {
         layoutName = resolveLayoutName(layoutName);
 
         try {
-            k_2 fragmentManager = s();
-            fragmentManager.a();
-            a_2 ft = new a_2(fragmentManager);
-            // An explicit bundle wins. Otherwise the fragment's existing g_3 is reused, and
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            fragmentManager.getBackStackEntryCount();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            // An explicit bundle wins. Otherwise the fragment's existing arguments are reused, and
             // otherwise a new bundle is created.
-            if (b == null && c.g_3 != null) {
-                b = c.g_3;
+            if (b == null && c.getArguments() != null) {
+                b = c.getArguments();
             } else if (b == null) {
                 b = new Bundle();
             }
@@ -127,7 +126,7 @@ public class CITPreviewITActivity extends CITActivity {
             // Both keys get the tablet-resolved name.
             b.putString("layout_name", layoutName);
             b.putString("cit-normal-content", layoutName);
-            com.torvalin.mehndidesign.R(b);
+            c.setArguments(b);
 
             boolean runAnimation = medium;
             // Tab bar filters and tab content always switch without animation.
@@ -142,10 +141,7 @@ public class CITPreviewITActivity extends CITActivity {
                     // only when they are applied.
                     int[] anims = MapUtils.getAnimations(animationType);
                     if (anims != null) {
-                        ft.b = anims[0];
-                        ft.c = anims[1];
-                        ft.d = anims[2];
-                        ft.e = anims[3];
+                        ft.setCustomAnimations(anims[0], anims[1], anims[2], anims[3]);
                         CITFragment.instantTransition = true;
                     }
                 }
@@ -158,11 +154,11 @@ public class CITPreviewITActivity extends CITActivity {
                 if (pageVisibility != null && !TextUtils.isEmpty(filterName)) pageVisibility.remove(filterName);
             }
 
-            ft.g(R.id.cit_activity_framecontent, c, layoutName);
+            ft.replace(R.id.cit_activity_framecontent, c, layoutName);
             if (addToBackstack) {
-                ft.c(filterName);
+                ft.addToBackStack(filterName);
             }
-            ft.d();
+            ft.commit();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -174,7 +170,7 @@ public class CITPreviewITActivity extends CITActivity {
      */
     public final void showSlideFragment(int contentType, String layoutName, CITFragment c, Bundle b) {
         // This assumes the activity is a CITCoreActivity.
-        Fragment current = ((CITCoreActivity) this).currentFragment;
+        Fragment current = ((CITCoreActivity) this).getCurrentFragment();
         if (current != null && current instanceof CITCoreFragment) {
             ((CITCoreFragment) c).variableCache = ((CITCoreFragment) current).variableCacheProvider.createCache(b);
         }
@@ -182,15 +178,15 @@ public class CITPreviewITActivity extends CITActivity {
         layoutName = resolveLayoutName(layoutName);
 
         final String CIT_SLIDE_TAG = contentType == 0 ? "cit_slide_left_container" : "cit_slide_right_container";
-        final CITFragment currentSlide = (CITFragment) s().Q(CIT_SLIDE_TAG);
+        final CITFragment currentSlide = (CITFragment) getSupportFragmentManager().findFragmentByTag(CIT_SLIDE_TAG);
         if (currentSlide != null) {
-            k_2 fragmentManager = currentSlide.n();
+            FragmentManager fragmentManager = currentSlide.getChildFragmentManager();
             if (contentType == 0)
                 c.screenListener = currentSlide.getScreenListener();
             else
-                c.secondaryScreenListener = currentSlide.getSecondaryListener();
-            if (b == null && c.g_3 != null) {
-                b = c.g_3;
+                c.secondaryListener = currentSlide.getSecondaryListener();
+            if (b == null && c.getArguments() != null) {
+                b = c.getArguments();
             } else if (b == null) {
                 b = new Bundle();
             }
@@ -199,31 +195,31 @@ public class CITPreviewITActivity extends CITActivity {
 
             b.putString("cit-screen-type", contentTypeValue);
             b.putString("layout_name", layoutName);
-            com.torvalin.mehndidesign.R(b);
+            c.setArguments(b);
 
-            a_2 ft = new a_2(fragmentManager);
+            FragmentTransaction ft = fragmentManager.beginTransaction();
 
             if (contentType == 0)
-                ft.g(R.id.cit_left_slide_container, c, layoutName);
+                ft.replace(R.id.cit_left_slide_container, c, layoutName);
             else
-                ft.g(R.id.cit_right_slide_container, c, layoutName);
+                ft.replace(R.id.cit_right_slide_container, c, layoutName);
 
-            int entryCount = fragmentManager.a();
+            int entryCount = fragmentManager.getBackStackEntryCount();
             String filterTag = null;
             // filterTag stays null when the back stack is empty (entryCount 0). Otherwise it comes
-            // from the y of the fragment named by the top entry.
+            // from the tag of the fragment named by the top entry.
             if (entryCount - 1 >= 0) {
-                j_2.a_2 entry = fragmentManager.S(entryCount - 1);
+                FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(entryCount - 1);
                 if (entry != null) {
-                    CITFragment fragment = (CITFragment) fragmentManager.Q(entry.getName());
+                    CITFragment fragment = (CITFragment) fragmentManager.findFragmentByTag(entry.getName());
                     if (fragment != null) {
-                        filterTag = fragment.y;
+                        filterTag = fragment.getTag();
                     }
                 }
             }
-            fragmentManager.c();
-            ft.c(filterTag);
-            ft.d();
+            fragmentManager.popBackStackImmediate();
+            ft.addToBackStack(filterTag);
+            ft.commit();
         }
     }
 
@@ -276,7 +272,7 @@ public class CITPreviewITActivity extends CITActivity {
                         currentFocus.getGlobalVisibleRect(outRect);
                         if (!outRect.contains((int) param.getRawX(), (int) param.getRawY())) {
                             if (currentFocus instanceof FocusListener) {
-                                ((FocusListener) currentFocus).onOutsideTouch((int) param.getRawX(), (int) param.getRawY(), false);
+                                ((FocusListener) currentFocus).setFocusState((int) param.getRawX(), (int) param.getRawY(), false);
                             } else {
                                 currentFocus.clearFocus();
                                 ControlUtils.hideKeyboard(this,
@@ -296,6 +292,6 @@ public class CITPreviewITActivity extends CITActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Until this runs, isTablet is false and layout names stay unsuffixed.
-        isTablet = ControlUtils.tabletSupportEnabled && TabletDetector.isTablet(this);
+        isTablet = ControlUtils.tabletLayoutEnabled && TabletDetector.isTablet(this);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.teldavo.navigation.CITFragment;
 
-import log.Logger;
+import logging.Logger;
 
 public class CITWebViewFragment extends CITFragment {
 

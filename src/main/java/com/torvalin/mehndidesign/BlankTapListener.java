@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.teldavo.screennavigation.CITCoreActivity;
 
-import app.gestures.SingleTapTouchListener;
+import app.gesture.SingleTapTouchListener;
 
         /**
          * Touch listener that ignores single taps on its {@link android.view.View}.

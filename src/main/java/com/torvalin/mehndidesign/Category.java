@@ -21,7 +21,7 @@ import com.teldavo.screennavigation.CITCoreActivity;
 
 import app.config.CitConstants.PropertyName;
 import app.config.CitConstants.ValueSource;
-import touch.SingleTapTouchListener;
+import app.gesture.SingleTapTouchListener;
 import app.ui.CategoryItemClickListener;
 import app.ui.CategoryRatingAnimRunnable;
 import app.ui.CategoryRatingRunnable;
@@ -223,7 +223,7 @@ public class Category extends BaseFragment
 		super.onVisibilityChanged(i, viewName, response);
 
 		// Actions run only while the named control is visible.
-		if (((View) findControl(viewName).view).getVisibility() == View.VISIBLE)
+		if (((View) findControl(viewName).value).getVisibility() == View.VISIBLE)
 		{
 			processActions(response);
 		}
@@ -439,7 +439,7 @@ public class Category extends BaseFragment
 			CITCoreActivity.saveSessionValue(coreActivity, "firstrun", "1", Boolean.FALSE);
 		}
 
-		((View) findControl("IMAGE_VIEW2").view).setOnTouchListener(new SingleTapTouchListener(coreActivity)
+		((View) findControl("IMAGE_VIEW2").value).setOnTouchListener(new SingleTapTouchListener(coreActivity)
 		{
 			@Override
 			public void singleFingerTap(View view)
@@ -448,7 +448,7 @@ public class Category extends BaseFragment
 			}
 		});
 
-		((View) findControl("IMAGE_VIEW53").view).setOnTouchListener(new SingleTapTouchListener(coreActivity)
+		((View) findControl("IMAGE_VIEW53").value).setOnTouchListener(new SingleTapTouchListener(coreActivity)
 		{
 			@Override
 			public void singleFingerTap(View view)

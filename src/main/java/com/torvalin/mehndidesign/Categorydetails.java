@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 import app.config.CitConstants;
-import gesture.TapTouchListener;
+import app.gesture.SingleTapTouchListener;
 import app.ui.GridImageAdapter;
 import ui.GridItemClickListener;
 import app.ui.ShareIntents;
@@ -228,14 +228,14 @@ public class Categorydetails extends BaseFragment {
 		}
 		updateControlState(R.id.LABEL24, CitConstants.PropertyName.VALUE, categoryTitle);
 
-		((View) getControlByName("IMAGE_VIEW2").view).setOnTouchListener(new TapTouchListener(coreActivity) {
+		((View) getControlByName("IMAGE_VIEW2").value).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
 			@Override
 			public void singleFingerTap(View view) {
 				Categorydetails.this.navigateBack("");
 			}
 		});
 
-		((View) getControlByName("IMAGE_VIEW53").view).setOnTouchListener(new TapTouchListener(coreActivity) {
+		((View) getControlByName("IMAGE_VIEW53").value).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
 			@Override
 			public void singleFingerTap(View view) {
 				Categorydetails fragment = Categorydetails.this;
@@ -354,7 +354,7 @@ public class Categorydetails extends BaseFragment {
 	{
 		super.loadPage(containerId, name, data);
 		// Result data is kept only while the named control is visible.
-		if (((View) getControlByName(name).view).getVisibility() == View.VISIBLE)
+		if (((View) getControlByName(name).value).getVisibility() == View.VISIBLE)
 		{
 			addResultData(data);
 		}

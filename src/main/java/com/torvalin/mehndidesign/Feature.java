@@ -13,7 +13,7 @@ import com.amplitude.api.Amplitude;
 import com.teldavo.citapp.BaseFragment;
 import com.teldavo.screennavigation.CITCoreActivity;
 
-import gestures.SingleTapTouchListener;
+import app.gesture.SingleTapTouchListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -31,8 +31,7 @@ import app.ui.HomeThankYouRunnable;
 import app.ui.HomeThankYouAnimRunnable;
 import app.ui.HomeQuestionPresentRunnable;
 
-import touch.SingleTapTouchListener;
-import helpers.ClassNameResolver;
+import app.gesture.SingleTapTouchListener;
 
 /**
  * Screen where the user enters their own and a friend's name for the category and level stored in
@@ -149,7 +148,7 @@ public class Home extends BaseFragment
 		// later one wins.
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("bff"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.best_friend, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.best_friend));
 			updateControlState(R.id.best_friend, PropertyName.TEXT_COLOR, "#FFFFFF");
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "ic_main_titlebackground");
 			updateControlState(R.id.IMAGE_VIEW2, PropertyName.VALUE, "arrow_back_white");
@@ -163,7 +162,7 @@ public class Home extends BaseFragment
 
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("crush"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.crush_test, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.crush_test));
 			updateControlState(R.id.best_friend, PropertyName.TEXT_COLOR, "#CD0553");
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "crush_1");
 			updateControlState(R.id.IMAGE_VIEW2, PropertyName.VALUE, "arrow_back_pink");
@@ -176,7 +175,7 @@ public class Home extends BaseFragment
 
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("hard"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.hardest_test, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.hardest_test));
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "hard_1");
 			updateControlState(R.id.LABEL23, PropertyName.HIDDEN, "1");
 			updateControlState(R.id.IMAGE_VIEW37, PropertyName.HIDDEN, "1");
@@ -187,7 +186,7 @@ public class Home extends BaseFragment
 
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("how"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.how_well_do_you_know, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.how_well_do_you_know));
 			updateControlState(R.id.best_friend, PropertyName.TEXT_COLOR, "#CD0553");
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "how_1");
 			updateControlState(R.id.IMAGE_VIEW2, PropertyName.VALUE, "arrow_back_pink");
@@ -198,7 +197,7 @@ public class Home extends BaseFragment
 		}
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("enemy"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.enemy_test, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.enemy_test));
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "enemy_test_1");
 			updateControlState(R.id.LABEL23, PropertyName.HIDDEN, "1");
 			updateControlState(R.id.IMAGE_VIEW37, PropertyName.HIDDEN, "1");
@@ -209,7 +208,7 @@ public class Home extends BaseFragment
 		}
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("sister"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.sister_test_1, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.sister_test_1));
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "sister_test_1");
 			updateControlState(R.id.LABEL23, PropertyName.HIDDEN, "1");
 			updateControlState(R.id.IMAGE_VIEW37, PropertyName.HIDDEN, "1");
@@ -220,7 +219,7 @@ public class Home extends BaseFragment
 		}
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("dog"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.dog_test, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.dog_test));
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "dog_test_1");
 			updateControlState(R.id.LABEL23, PropertyName.HIDDEN, "1");
 			updateControlState(R.id.IMAGE_VIEW37, PropertyName.HIDDEN, "1");
@@ -231,7 +230,7 @@ public class Home extends BaseFragment
 		}
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("brosis"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.bro_sis_test_1, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.bro_sis_test_1));
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "brosis_test_1");
 			updateControlState(R.id.LABEL23, PropertyName.HIDDEN, "1");
 			updateControlState(R.id.IMAGE_VIEW37, PropertyName.HIDDEN, "1");
@@ -242,7 +241,7 @@ public class Home extends BaseFragment
 		}
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("love"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.love_test_1, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.love_test_1));
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "love_test_1");
 			updateControlState(R.id.LABEL23, PropertyName.HIDDEN, "1");
 			updateControlState(R.id.IMAGE_VIEW37, PropertyName.HIDDEN, "1");
@@ -253,7 +252,7 @@ public class Home extends BaseFragment
 		}
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("relationship"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.relationship_test_1, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.relationship_test_1));
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "relationship_test_1");
 			updateControlState(R.id.LABEL23, PropertyName.HIDDEN, "1");
 			updateControlState(R.id.IMAGE_VIEW37, PropertyName.HIDDEN, "1");
@@ -263,7 +262,7 @@ public class Home extends BaseFragment
 		}
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("cat"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.cat_test_1, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.cat_test_1));
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "cat_1");
 			updateControlState(R.id.LABEL23, PropertyName.HIDDEN, "1");
 			updateControlState(R.id.IMAGE_VIEW37, PropertyName.HIDDEN, "1");
@@ -274,7 +273,7 @@ public class Home extends BaseFragment
 		}
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("mother"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.mother_test_1, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.mother_test_1));
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "mother_1");
 			updateControlState(R.id.LABEL23, PropertyName.HIDDEN, "1");
 			updateControlState(R.id.IMAGE_VIEW37, PropertyName.HIDDEN, "1");
@@ -285,7 +284,7 @@ public class Home extends BaseFragment
 		}
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("cousin"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.cousin_test1, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.cousin_test1));
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "cousin_test_1");
 			updateControlState(R.id.LABEL23, PropertyName.HIDDEN, "1");
 			updateControlState(R.id.IMAGE_VIEW37, PropertyName.HIDDEN, "1");
@@ -296,7 +295,7 @@ public class Home extends BaseFragment
 		}
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("father"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.father_test_1, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.father_test_1));
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "father_test_1");
 			updateControlState(R.id.LABEL23, PropertyName.HIDDEN, "1");
 			updateControlState(R.id.IMAGE_VIEW37, PropertyName.HIDDEN, "1");
@@ -307,7 +306,7 @@ public class Home extends BaseFragment
 		}
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("grandma"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.grandma_test, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.grandma_test));
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "grandma_1");
 			updateControlState(R.id.LABEL23, PropertyName.HIDDEN, "1");
 			updateControlState(R.id.IMAGE_VIEW37, PropertyName.HIDDEN, "1");
@@ -318,7 +317,7 @@ public class Home extends BaseFragment
 		}
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("grandpa"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.grandpa_test, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.grandpa_test));
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "grandpa_1");
 			updateControlState(R.id.LABEL23, PropertyName.HIDDEN, "1");
 			updateControlState(R.id.IMAGE_VIEW37, PropertyName.HIDDEN, "1");
@@ -333,7 +332,7 @@ public class Home extends BaseFragment
 		{
 			// Name-only, but unlike hideCategoryViews this leaves categoryHidden at 0. BUTTON5
 			// therefore lists "stupid" explicitly in its name-only check.
-			ClassNameResolver.applyStringResource(this, R.string.stupid_test, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.stupid_test));
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "ic_main_titlebackground");
 			updateControlState(R.id.best_friend, PropertyName.TEXT_COLOR, "#FFFFFF");
 			updateControlState(R.id.IMAGE_VIEW2, PropertyName.VALUE, "arrow_back_white");
@@ -345,7 +344,7 @@ public class Home extends BaseFragment
 		}
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("weird"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.weird_test, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.weird_test));
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "weird_1");
 			updateControlState(R.id.best_friend, PropertyName.TEXT_COLOR, "#CD0553");
 			updateControlState(R.id.IMAGE_VIEW2, PropertyName.VALUE, "arrow_back_pink");
@@ -356,7 +355,7 @@ public class Home extends BaseFragment
 		}
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("chocolate"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.chocolate_test, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.chocolate_test));
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "chocolate_1");
 			updateControlState(R.id.best_friend, PropertyName.TEXT_COLOR, "#CD0553");
 			updateControlState(R.id.IMAGE_VIEW2, PropertyName.VALUE, "arrow_back_pink");
@@ -366,7 +365,7 @@ public class Home extends BaseFragment
 		}
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("gross"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.gross_test, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.gross_test));
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "gross_1");
 			updateControlState(R.id.best_friend, PropertyName.TEXT_COLOR, "#FFFFFF");
 			updateControlState(R.id.IMAGE_VIEW2, PropertyName.VALUE, "arrow_back_white");
@@ -376,7 +375,7 @@ public class Home extends BaseFragment
 		}
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("emoji"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.emoji_test, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.emoji_test));
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "emoji_1");
 			updateControlState(R.id.best_friend, PropertyName.TEXT_COLOR, "#FFFFFF");
 			updateControlState(R.id.IMAGE_VIEW2, PropertyName.VALUE, "arrow_back_white");
@@ -385,21 +384,21 @@ public class Home extends BaseFragment
 		}
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("bored"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.bored_test, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.bored_test));
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "bored_1");
 			hideCategoryViews();
 			applyThemeColor("white");
 		}
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("student"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.student_test, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.student_test));
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "student_1");
 			hideCategoryViews();
 			applyThemeColor("white");
 		}
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("emojiphrase"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.emojiphrase_test, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.emojiphrase_test));
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "emojiphrase_1");
 			hideCategoryViews();
 			applyThemeColor("white");
@@ -407,7 +406,7 @@ public class Home extends BaseFragment
 
 		if(resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("annoying"))
 		{
-			ClassNameResolver.applyStringResource(this, R.string.annoying_test, R.id.best_friend, PropertyName.VALUE);
+			updateControlState(R.id.best_friend, PropertyName.VALUE, getResources().getString(R.string.annoying_test));
 			updateControlState(R.id.IMAGE_VIEW26, PropertyName.VALUE, "annoying_1");
 			hideCategoryViews();
 			applyThemeColor("pink");
@@ -611,7 +610,7 @@ public class Home extends BaseFragment
 	@Override public void loadPage(int index, String pageName, ArrayList networkParams)
 	{
 		super.loadPage(index, pageName, networkParams);
-		if(((View)getControlByName(pageName).view).getVisibility() == View.VISIBLE)
+		if(((View)getControlByName(pageName).value).getVisibility() == View.VISIBLE)
 		{
 			addResultData(networkParams);
 			if(index == R.id.MAIN_VIEW_home)
@@ -755,7 +754,7 @@ public class Home extends BaseFragment
 			}
 		});
 
-		((View)getControlByName("IMAGE_VIEW2").view).setOnTouchListener(new SingleTapTouchListener(coreActivity)
+		((View)getControlByName("IMAGE_VIEW2").value).setOnTouchListener(new SingleTapTouchListener(coreActivity)
 		{
 
 			@Override public void singleFingerTap(View view)
@@ -764,7 +763,7 @@ public class Home extends BaseFragment
 			}
 		});
 
-		((View)getControlByName("IMAGE_VIEW62").view).setOnTouchListener(new SingleTapTouchListener(coreActivity)
+		((View)getControlByName("IMAGE_VIEW62").value).setOnTouchListener(new SingleTapTouchListener(coreActivity)
 		{
 
 			@Override public void singleFingerTap(View view)
@@ -778,7 +777,7 @@ public class Home extends BaseFragment
 			}
 		});
 
-		((View)getControlByName("IMAGE_VIEW97").view).setOnTouchListener(new SingleTapTouchListener(coreActivity)
+		((View)getControlByName("IMAGE_VIEW97").value).setOnTouchListener(new SingleTapTouchListener(coreActivity)
 		{
 
 			// Hides the exit panel's views and resets bankselectionexit to "0".
@@ -797,7 +796,7 @@ public class Home extends BaseFragment
 
 
 
-		((View)getControlByName("IMAGE_VIEW98").view).setOnTouchListener(new IgnoreTapListener(coreActivity));
+		((View)getControlByName("IMAGE_VIEW98").value).setOnTouchListener(new IgnoreTapListener(coreActivity));
 	}
 
 	/**

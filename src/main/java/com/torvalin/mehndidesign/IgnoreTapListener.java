@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.teldavo.screennavigation.CITCoreActivity;
 
-import touch.SingleTapTouchListener;
+import app.gesture.SingleTapTouchListener;
 
 /**
  * A single-tap listener whose tap runs no action.

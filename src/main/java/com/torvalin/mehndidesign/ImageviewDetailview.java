@@ -82,12 +82,11 @@ public class ImageviewDetailview extends CITCoreFragment {
                     try {
                         if (!TextUtils.isEmpty(keyNameToData)) {
                             data = receiverHost.loadDataFile(keyNameToData);
-                            new ControlUtils();
                             // Narrow the file data to the list under the data source key, if there is one
                             if (!TextUtils.isEmpty(keyToDataSource)) {
                                 // If the key does not lead to an ArrayList, the whole file data is
                                 // kept.
-                                Object sourceValue = ControlUtils.getValueForKey(data, keyToDataSource);
+                                Object sourceValue = ControlUtils.getValue(data, keyToDataSource);
                                 if (ArrayList.class.isInstance(sourceValue)) {
                                     data = (ArrayList<LinkedHashMap<String, Object>>) sourceValue;
                                 }

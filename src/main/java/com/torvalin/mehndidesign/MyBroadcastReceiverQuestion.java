@@ -25,7 +25,7 @@ public class MyBroadcastReceiverQuestion extends BroadcastReceiver {
         try {
             // String.valueOf turns a null session value into "null", so the event always carries a
             // "Case" string.
-            json.put("Case", String.valueOf(CITCoreActivity.getSessionValueCached(context, "ratingdummy")));
+            json.put("Case", String.valueOf(CITCoreActivity.getSessionValue(context, "ratingdummy")));
         } catch (JSONException e) {
             System.err.println("Invalid JSON");
             e.printStackTrace();

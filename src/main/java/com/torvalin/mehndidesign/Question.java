@@ -25,7 +25,7 @@ import com.teldavo.screennavigation.CITCoreActivity;
 import app.config.CitConstants;
 import app.config.CitConstants.PropertyName;
 import app.config.CitConstants.ValueSource;
-import app.gestures.SingleTapTouchListener;
+import app.gesture.SingleTapTouchListener;
 import app.melrolin.HbControlConfig;
 import app.ui.QuestionThankYouAltRunnable;
 import app.ui.QuestionThankYouRunnable;
@@ -200,7 +200,7 @@ public class Question extends BaseFragment {
 			e.printStackTrace();
 		}
 
-		final View gotoNextScreen = (View)getControlByName("IMAGE_VIEW2").view;
+		final View gotoNextScreen = (View)getControlByName("IMAGE_VIEW2").value;
 
 		// Two-tap exit. The first tap asks for confirmation and sets bankselectionexit to "1". A
 		// tap while it is "1" clears it and leaves.
@@ -222,13 +222,13 @@ public class Question extends BaseFragment {
 				}
 			}
 		});
-		((View)getControlByName("IMAGE_VIEW15").view).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+		((View)getControlByName("IMAGE_VIEW15").value).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
 			@Override
 			public void singleFingerTap(View v) {
 				performAction(3, "question");
 			}
 		});
-		((View)getControlByName("QUESTIONVIEW").view).setOnTouchListener(new BlankTapListener(coreActivity));
+		((View)getControlByName("QUESTIONVIEW").value).setOnTouchListener(new BlankTapListener(coreActivity));
 	}
 
 	@Override
@@ -690,7 +690,7 @@ public class Question extends BaseFragment {
 	public void loadPage(int controlId, String pageName, ArrayList<String> resultList) {
 		super.loadPage(controlId, pageName, resultList);
 
-		View view = (View)this.getControlByName(pageName).view;
+		View view = (View)this.getControlByName(pageName).value;
 		// Loads for pages that are not visible are ignored, and result data is added only after
 		// this check.
 		if (view.getVisibility() != View.VISIBLE) {

@@ -65,7 +65,7 @@ public class Result extends BaseFragment  {
     {
         super.onControlValueChanged(controlId, controlName, theFormFieldControls);
         // Submit the form data only while the control is visible
-        if (((View) getControlByName(controlName).controlView).getVisibility() == View.VISIBLE) {
+        if (((View) getControlByName(controlName).value).getVisibility() == View.VISIBLE) {
             onSubmitData_placeholder(theFormFieldControls);
         }
     }
@@ -178,7 +178,7 @@ public class Result extends BaseFragment  {
         } else {
             CITCoreActivity.saveSessionValue(coreActivity, "count", "1", true);
         }
-        ((View) getControlByName("IMAGE_VIEW_Back").controlView).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+        ((View) getControlByName("IMAGE_VIEW_Back").value).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
             @Override
             public void singleFingerTap(View v) {
                 handleLink("");

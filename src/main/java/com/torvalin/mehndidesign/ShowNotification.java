@@ -87,8 +87,8 @@ public class ShowNotification extends Worker {
             try {
                 // NotificationLanguage joins language and index: "en" and 7 give "en7".
                 eventProps.put("Notification", String.valueOf(index))
-                        .put("NotificationLanguage", CITCoreActivity.getSessionValueCached(getApplicationContext(), "language")+index)
-                        .put("Language", CITCoreActivity.getSessionValueCached(getApplicationContext(), "language"));
+                        .put("NotificationLanguage", CITCoreActivity.getSessionValue(getApplicationContext(), "language")+index)
+                        .put("Language", CITCoreActivity.getSessionValue(getApplicationContext(), "language"));
             } catch (JSONException e) {
                 System.err.println("Invalid JSON");
                 e.printStackTrace();

@@ -42,7 +42,7 @@ public class Sidepanel extends BaseFragment
     {
         super.onControlValueChanged(controlId, controlName, theFormFieldControls);
         // Submit the form data only while the control is visible
-        if (((View) getControlByName(controlName).controlView).getVisibility() == View.VISIBLE) {
+        if (((View) getControlByName(controlName).value).getVisibility() == View.VISIBLE) {
             onSubmitData_placeholder(theFormFieldControls);
         }
     }
@@ -54,7 +54,7 @@ public class Sidepanel extends BaseFragment
     @Override
     public final void logScreenLoad() {
         super.logScreenLoad();
-        ((View) getControlByName("VIEW1").controlView).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+        ((View) getControlByName("VIEW1").value).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
             @Override
             public void singleFingerTap(View v) {
                 getResultList();
@@ -64,7 +64,7 @@ public class Sidepanel extends BaseFragment
         });
 
 
-        ((View) getControlByName("VIEW4").controlView).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+        ((View) getControlByName("VIEW4").value).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
             @Override
             public void singleFingerTap(View v) {
                 String shareTitle = q().getString(R.string.share_app);
@@ -73,7 +73,7 @@ public class Sidepanel extends BaseFragment
             }
         });
 
-        ((View) getControlByName("VIEW5").controlView).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+        ((View) getControlByName("VIEW5").value).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
             @Override
             public void singleFingerTap(View v) {
                 getResultList();
@@ -83,7 +83,7 @@ public class Sidepanel extends BaseFragment
                 performAction(1,"feature");
             }
         });
-        ((View) getControlByName("VIEW6").controlView).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+        ((View) getControlByName("VIEW6").value).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
             @Override
             public void singleFingerTap(View v) {
                 getResultList();
@@ -92,7 +92,7 @@ public class Sidepanel extends BaseFragment
                 performAction(1,"webview");
             }
         });
-        ((View) getControlByName("VIEW13").controlView).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+        ((View) getControlByName("VIEW13").value).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
             @Override
             public void singleFingerTap(View v) {
                 getResultList();
@@ -103,7 +103,7 @@ public class Sidepanel extends BaseFragment
             }
         });
 
-        ((View) getControlByName("VIEW14").controlView).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+        ((View) getControlByName("VIEW14").value).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
             @Override
             public void singleFingerTap(View v) {
 
@@ -114,7 +114,7 @@ public class Sidepanel extends BaseFragment
             }
         });
 
-        ((View) getControlByName("VIEW7").controlView).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+        ((View) getControlByName("VIEW7").value).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
             @Override
             public void singleFingerTap(View v) {
                 // Both branches run the same steps, so a tap always unhides VIEW8, VIEW9 and
@@ -134,7 +134,7 @@ public class Sidepanel extends BaseFragment
                 }
             }
         });
-        ((View) getControlByName("VIEW8").controlView).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+        ((View) getControlByName("VIEW8").value).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
             @Override
             public void singleFingerTap(View v) {
                 // Unlike the other rows, VIEW8, VIEW9 and VIEW12 skip getResultList and
@@ -144,7 +144,7 @@ public class Sidepanel extends BaseFragment
 
             }
         });
-        ((View) getControlByName("VIEW9").controlView).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+        ((View) getControlByName("VIEW9").value).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
             @Override
             public void singleFingerTap(View v) {
                 CITCoreActivity.saveSessionValue(coreActivity, "webview", "privacy", true);
@@ -152,7 +152,7 @@ public class Sidepanel extends BaseFragment
             }
         });
 
-        ((View) getControlByName("VIEW11").controlView).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+        ((View) getControlByName("VIEW11").value).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
             @Override
             public void singleFingerTap(View v) {
                 getResultList();
@@ -161,7 +161,7 @@ public class Sidepanel extends BaseFragment
 
             }
         });
-        ((View) getControlByName("VIEW12").controlView).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+        ((View) getControlByName("VIEW12").value).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
             @Override
             public void singleFingerTap(View v) {
                 CITCoreActivity.saveSessionValue(coreActivity, "webview", "credit", true);

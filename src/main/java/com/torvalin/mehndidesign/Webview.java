@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import app.config.CitConstants;
 import app.exceptions.DataFormatException;
-import app.gestures.SingleTapTouchListener;
+import app.gesture.SingleTapTouchListener;
 import app.melrolin.HbControlConfig;
 
 import com.teldavo.citapp.BaseFragment;
@@ -207,7 +207,7 @@ public class Webview extends BaseFragment {
     @Override // com.teldavo.citapp.BaseFragment
     public final void loadPage(int type, String controlName, ArrayList controlResult) {
         super.loadPage(type, controlName, controlResult);
-        View view = (View) getControlByName(controlName).view;
+        View view = (View) getControlByName(controlName).value;
         if (view.getVisibility() == View.VISIBLE) {
             addResultData(controlResult);
         }
@@ -344,7 +344,7 @@ public class Webview extends BaseFragment {
         if (resolveText(session, "webview").equalsIgnoreCase("about")) {
             // "about" does not touch webView's visibility or load anything into it. It sets
             // WEBVIEW1's VALUE from a string resource.
-            updateControlState(R.id.WEBVIEW1, CitConstants.ControlProperty.VALUE, q().getString(R.string.webview_about));
+            updateControlState(R.id.WEBVIEW1, CitConstants.PropertyName.VALUE, q().getString(R.string.webview_about));
         }
 
         if (resolveText(session, "webview").equalsIgnoreCase("feature")) {
@@ -455,7 +455,7 @@ public class Webview extends BaseFragment {
         if (resolveText(session, "webview").equalsIgnoreCase("tandc")) {
             // "tandc" hands the terms URL to WEBVIEW1 as HBDATA. The "terms" branch above loads
             // the same address directly into webView.
-            updateControlState(R.id.WEBVIEW1, CitConstants.ControlProperty.HBDATA, "https://guides.example/mehendi-design-app-terms-use/");
+            updateControlState(R.id.WEBVIEW1, CitConstants.PropertyName.HBDATA, "https://guides.example/mehendi-design-app-terms-use/");
         }
 
         if (resolveText(session, "webview").equalsIgnoreCase("credit")) {
@@ -736,21 +736,21 @@ public class Webview extends BaseFragment {
 
         if (resolveText(session, "webview").equalsIgnoreCase("language")) {
             // "language" follows the same HBDATA pattern as "tandc", with no dialog.
-            updateControlState(R.id.WEBVIEW1, CitConstants.ControlProperty.HBDATA, "https://guides.example/bank-balance-language/");
+            updateControlState(R.id.WEBVIEW1, CitConstants.PropertyName.HBDATA, "https://guides.example/bank-balance-language/");
         }
 
         // Runs for every "banknotfound" case, after whichever language page started loading above.
         if (resolveText(session, "webview").equalsIgnoreCase("banknotfound")) {
             // HIDDEN set to "0" makes BUTTON1 visible. Its tap handler in onControlEvent is gated
             // on the same "banknotfound" value.
-            updateControlState(R.id.BUTTON1, CitConstants.ControlProperty.HIDDEN, "0");
+            updateControlState(R.id.BUTTON1, CitConstants.PropertyName.HIDDEN, "0");
             // INVISIBLE keeps textView2's space in the layout. GONE would let the other views
             // shift.
             rootView12.findViewById(R.id.textView2).setVisibility(View.INVISIBLE);
-            updateControlState(R.id.BUTTON1, CitConstants.ControlProperty.VALUE, q().getString(R.string.webview_main_view_change_object_properties_button1_value));
+            updateControlState(R.id.BUTTON1, CitConstants.PropertyName.VALUE, q().getString(R.string.webview_main_view_change_object_properties_button1_value));
         }
 
-        ((View) getControlByName("IMAGE_VIEW2").view).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
+        ((View) getControlByName("IMAGE_VIEW2").value).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
             @Override
             public void singleFingerTap(View view) {
                 // A single tap on IMAGE_VIEW2 calls performAction with the name "language". The

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import utils.StringUtils;
+import common.StringUtils;
 
 import com.teldavo.screennavigation.CITCoreActivity;
 
@@ -33,8 +33,6 @@ import java.util.ArrayList;
 import listeners.ItemsClickListener;
 import listeners.MultiChoiceListener;
 import listeners.SingleChoiceListener;
-
-import types.AlarmTypes;
 
 /**
  * Dialog fragment that shows a list picker. When both image resources are positive, it uses
@@ -99,10 +97,10 @@ public class SpinnerBase extends DialogFragment implements DialogInterface.OnCli
             {
                 if (extras.containsKey("picker_type"))
                 {
-                    // The stored int is used as an index into the array from
-                    // AlarmTypes.getValues(4); an out-of-range value throws and ends in the catch
+                    // The stored int is used as an index into the array
+                    // {1, 2, 3, 4}; an out-of-range value throws and ends in the catch
                     // below.
-                    pickerType = AlarmTypes.getValues(4)[extras.getInt("picker_type")];
+                    pickerType = new int[] {1, 2, 3, 4}[extras.getInt("picker_type")];
                 }
                 
                 title = extras.getString("dialog_title");

@@ -24,12 +24,12 @@ import com.teldavo.navigation.CITActivity;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
 
-import callbacks.SearchListener;
+import listeners.SearchListener;
 import app.config.CitConstants;
 import app.config.ControlUtils;
 import app.melrolin.AttributeParser;
 import app.melrolin.ClearTextClickListener;
-import melrolin.ControlDetails;
+import app.melrolin.ControlDetails;
 import app.melrolin.ControlRegistry;
 import app.melrolin.FocusClickListener;
 import app.melrolin.HbAutoCompleteTextView;
@@ -37,8 +37,8 @@ import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 import app.melrolin.ListItemListener;
 import app.melrolin.MultiCompletionTextView;
-import melrolin.SearchBar;
-import app.melrolin.ViewAttributeApplier;
+import app.melrolin.SearchBar;
+import app.melrolin.ControlHelper;
 import app.download.ResourceUtils;
 
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public final class AutoTextView extends RelativeLayout implements HbControl, Sel
 		}
 
 		@Override
-		public void onFocus() {
+		public void refresh() {
 			if (autoTextView.coreFragment != null) {
 				autoTextView.rowControlDetails = autoTextView.coreFragment.getControlByName(autoTextView.getCommonHbControlDetails().resourceName);
 				autoTextView.rowControlDetails.value = autoTextView;
@@ -162,7 +162,7 @@ public final class AutoTextView extends RelativeLayout implements HbControl, Sel
 		}
 
 		@Override
-		public void onFocusIn() {
+		public void onFocusGained() {
 			if (autoTextView.coreFragment != null) {
 				autoTextView.rowControlDetails = autoTextView.coreFragment.getControlByName(autoTextView.getCommonHbControlDetails().resourceName);
 				autoTextView.rowControlDetails.value = autoTextView;
@@ -171,7 +171,7 @@ public final class AutoTextView extends RelativeLayout implements HbControl, Sel
 		}
 
 		@Override
-		public void onFocusOut() {
+		public void onFocusLost() {
 			try {
 				if (autoTextView.coreFragment != null) {
 					autoTextView.rowControlDetails = autoTextView.coreFragment.getControlByName(autoTextView.getCommonHbControlDetails().resourceName);
@@ -186,7 +186,7 @@ public final class AutoTextView extends RelativeLayout implements HbControl, Sel
 		}
 
 		@Override
-		public void onSuggestionSelected() {
+		public void onSubmit() {
 			try {
 				// The keyboard is hidden even when no fragment is attached.
 				ControlUtils.hideKeyboard(autoTextView.getActivityContext(), autoTextView);
@@ -230,7 +230,7 @@ public final class AutoTextView extends RelativeLayout implements HbControl, Sel
 
 		// The data-source key comes from the hbDataSourceKey attribute and is resolved once, here.
 		// handleApiResponse later uses it to pull the list out of a response.
-		this.setKeyToDataSource(ResourceUtils.resolveValue(getCoreActivity(),
+		this.setKeyToDataSource(ResourceUtils.resolveString(getCoreActivity(),
 				ResourceUtils.getAttributeValue(getCoreActivity(), 
 						attrs, "http://schemas.android.com/apk/res-auto", "hbDataSourceKey")));
 
@@ -239,7 +239,7 @@ public final class AutoTextView extends RelativeLayout implements HbControl, Sel
 		// keyNameToData check further down.
 		controlDetails = attrParser.buildDetails(getId(), 124, typeName);
 
-		applier = new ViewAttributeApplier(context, this, 124, controlDetails);
+		applier = new ControlHelper(context, this, 124, controlDetails);
 
 		strBorderStyle = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto",
 				"autoTextBorderStyle");
@@ -261,8 +261,8 @@ public final class AutoTextView extends RelativeLayout implements HbControl, Sel
 		this.cornerRadius = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "cornerRadius", 15);
 
 
-		borderColour = ResourceUtils.getColour(context, borderColour, strBorderColour);
-		backgroundColour = ResourceUtils.getColour(context, backgroundColour, strbackgroundColour);
+		borderColour = ResourceUtils.getColorOrDefault(context, borderColour, strBorderColour);
+		backgroundColour = ResourceUtils.getColorOrDefault(context, backgroundColour, strbackgroundColour);
 		// An empty style maps to 0 (NONE). A non-numeric value throws, and the exception is
 		// swallowed, so the field keeps its default of 0.
 		try {
@@ -387,7 +387,7 @@ public final class AutoTextView extends RelativeLayout implements HbControl, Sel
 			// the input type set by setRawInputType above.
 			this.setSecureText(setSecureText);
 
-			applier.setProperty(CitConstants.PropertyName.FONT, controlDetails.fontType);
+			applier.changeObjectProperty(CitConstants.PropertyName.FONT, controlDetails.fontType);
 		}
 		else {
 			Log.e("HBAutoTextView====>>",
@@ -406,11 +406,11 @@ public final class AutoTextView extends RelativeLayout implements HbControl, Sel
 
 	private ArrayList<Object> getInputParams() {
 		final ArrayList<Object> inputparams = new ArrayList<Object>();
-		// ControlRegistry.valuesByKey names the list control. Nothing happens when it is blank,
+		// The parent id names the list control. Nothing happens when it is blank,
 		// when the control is not found, or when its value is not a SelectableListControl.
 		// coreFragment must be non-null, which the callbacks ensure.
-		if (!CITActivity.isBlank(ControlRegistry.valuesByKey)) {
-			final HbControlConfig isListItemData = coreFragment.getControlByName(ControlRegistry.valuesByKey);
+		if (!CITActivity.isBlank(getCommonHbControlDetails().parentId)) {
+			final HbControlConfig isListItemData = coreFragment.getControlByName(getCommonHbControlDetails().parentId);
 			if (isListItemData != null && isListItemData.value instanceof SelectableListControl) {
 				final SelectableListControl listSelection = (SelectableListControl) isListItemData.value;
 				final int selectedPosition = listSelection.getPositionOf(this);
@@ -493,7 +493,7 @@ public final class AutoTextView extends RelativeLayout implements HbControl, Sel
 
 	@Override
 	public boolean isRequired() {
-		return getCommonHbControlDetails().applyThemeBackgroundColor;
+		return getCommonHbControlDetails().applyThemeBgColor;
 	}
 
 	@Override
@@ -560,10 +560,9 @@ public final class AutoTextView extends RelativeLayout implements HbControl, Sel
 	public void handleApiResponse(Object object, final CitConstants.EventType eventType, final String apiName) {
 
 		if (!CITActivity.isBlank(this.getKeyToDataSource())) {
-			final ControlUtils cutils = new ControlUtils();
 			// When a data-source key is set, the value stored under that key replaces the response
 			// before it is handed on.
-			object = ControlUtils.getValueByKey(object, this.getKeyToDataSource(), ArrayList.class);
+			object = ControlUtils.getValue(object, this.getKeyToDataSource(), ArrayList.class);
 		}
 		handleControlData(object, apiName, false, "");
 	}
@@ -607,7 +606,7 @@ public final class AutoTextView extends RelativeLayout implements HbControl, Sel
 		autoCompleteView.applyProperty(attibuteName, value);
 	}
 	
-	public final ViewAttributeApplier applier ;
+	public final ControlHelper applier ;
 
 	/**
 	 * Builds a layered fill and stroke background for the given shape and sets it on the AutoTextView.

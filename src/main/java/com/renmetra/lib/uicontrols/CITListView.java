@@ -24,9 +24,9 @@ import com.teldavo.widgets.citlistview.CITListAdapter;
 import com.teldavo.widgets.citlistview.SwipeListenerHost;
 import com.teldavo.widgets.citlistview.stickyheader.LayoutManager;
 
-import common.MapUtils;
+import utils.MapUtils;
 import common.StringUtils;
-import core.ControlEnums;
+import app.config.CitConstants;
 import app.config.ControlUtils;
 import decoration.DividerDecoration;
 import decoration.ListAdapterObserver;
@@ -34,17 +34,17 @@ import decoration.ListScrollListener;
 import app.widget.factory.ComponentViewFactory;
 import app.melrolin.AttributeParser;
 import app.melrolin.CitListRowSelectionHandler;
-import melrolin.ControlDetails;
+import app.melrolin.ControlDetails;
 import app.melrolin.ControlRegistry;
-import melrolin.ControlView;
+import app.melrolin.HbControl;
 import app.melrolin.DatePickerButton;
 import app.melrolin.HbCheckBox;
 import app.melrolin.HbControlConfig;
 import app.melrolin.HbTextInputLayout;
 import app.melrolin.ListDataObserver;
 import app.melrolin.ListItemListener;
-import melrolin.SearchBar;
-import app.melrolin.ViewAttributeApplier;
+import app.melrolin.SearchBar;
+import app.melrolin.ControlHelper;
 import app.list.BundleFactory;
 import logging.Logger;
 import ui.picker.SingleSelectionPicker;
@@ -176,7 +176,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 	public final ArrayList<Object> originalDataList;
 	public final LinkedHashMap<String, Object> emptyPageData;
 	public ControlDetails commonHbControlDetails;
-	public final ViewAttributeApplier controlHelper;
+	public final ControlHelper controlHelper;
 	public CITListAdapter listAdapter;
 	/**
 	 * Row maps and marker strings in display order; this list becomes the adapter's data list.
@@ -246,8 +246,8 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		// Resources.NotFoundException for an id with no resource entry, View.NO_ID included.
 		commonHbControlDetails = new AttributeParser(context, attrs).buildDetails(getId(), 107,
 				context.getResources().getResourceEntryName(getId()));
-		controlHelper = new ViewAttributeApplier(context, this, 107, commonHbControlDetails);
-		setDataSourceKey(StringUtils.resolve(context,
+		controlHelper = new ControlHelper(context, this, 107, commonHbControlDetails);
+		setDataSourceKey(ResourceUtils.resolveString(context,
 				attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "hbDataSourceKey")));
 		defaultPagingKeys = new LinkedHashMap<>();
 		defaultPagingKeys.put("per_page", "");
@@ -429,13 +429,13 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 	}
 
 	private void setFirstData(Object data) {
-		// Only list data changes firstData. A non-empty list sets it from MapUtils.copy of the
+		// Only list data changes firstData. A non-empty list sets it from MapUtils.deepCopy of the
 		// first row, an empty list resets it to an empty map, and anything else leaves it as it
 		// was.
 		if (data != null && data instanceof ArrayList) {
 			ArrayList list = (ArrayList) data;
 			if (list.size() > 0) {
-				firstData = (LinkedHashMap) MapUtils.copy(list.get(0));
+				firstData = (LinkedHashMap) MapUtils.deepCopy(list.get(0));
 			} else {
 				firstData = new LinkedHashMap<>();
 			}
@@ -750,7 +750,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 							int layoutRes = ResourceUtils.getLayoutId(coreActivity, cellLayoutName);
 							if (layoutRes == 0) {
 								String.format("TableCell %s resource not found for TableView %s.", cellLayoutName,
-										getCommonHbControlDetails().controlName);
+										getCommonHbControlDetails().resourceName);
 							}
 							mapCellId.put(cellLayoutName, layoutRes);
 						}
@@ -775,7 +775,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 					} else {
 						if (ResourceUtils.getLayoutId(coreActivity, sectionHeaderViewId) == 0) {
 							String.format("Section header view %s resource not found for %s.", cellLayoutName,
-									getCommonHbControlDetails().controlName);
+									getCommonHbControlDetails().resourceName);
 						}
 						sectionRowData = (LinkedHashMap) ((LinkedHashMap) ((List) sectionRows.get(sectionName)).get(0)).clone();
 					}
@@ -814,7 +814,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 					rowData.put("position/of/item/data", i);
 					new ArrayList<>().add(rowData);
 					if (!CITActivity.isBlank(cellLayoutName)) {
-						Logger.debug("cellWillLoadId", String.valueOf(cellLayoutName));
+						Logger.log("cellWillLoadId", String.valueOf(cellLayoutName));
 						if (!mapCellId.containsKey(cellLayoutName)) {
 							int layoutRes = ResourceUtils.getLayoutId(coreActivity, cellLayoutName);
 							mapCellId.put(cellLayoutName, layoutRes);
@@ -852,7 +852,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 					AbstractMap inflatedViews = adapter.inflatedViews;
 					if (!inflatedViews.containsKey(layoutRes)) {
 						ComponentViewFactory builder = new ComponentViewFactory(adapter.coreActivity, adapter.currentFragment);
-						builder.parentControlName = listView.getCommonHbControlDetails().controlName;
+						builder.parentControlName = listView.getCommonHbControlDetails().resourceName;
 						ControlRegistry registry = builder.inflateView(layoutName,
 								LayoutInflater.from(adapter.coreActivity).inflate(layoutRes, null), adapter.currentFragment);
 						inflatedViews.put(layoutRes, registry);
@@ -892,7 +892,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 			setNotify(true);
 			listAdapter.notifyDataSetChanged();
 		}
-		coreFragment.getControlByName(getCommonHbControlDetails().controlName);
+		coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
 	}
 
 	/**
@@ -903,10 +903,10 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 			if (list == null || list.isEmpty()) {
 				return;
 			}
-			// A status of exactly "0" takes the merge path below. Any other status, or none,
+			// An item count of exactly "0" takes the merge path below. Any other count, or none,
 			// appends the page at once. When a multiple selection view is set, originalDataList is
 			// emptied first, so it holds only the latest page.
-			String status = ControlTypeChecks.getStatus(list);
+			String status = ControlTypeChecks.getItemCountValue(list);
 			if (CITActivity.isBlank(status) || !"0".equalsIgnoreCase(status)) {
 				if (multipleSelectionViewId != null) {
 					originalDataList.clear();
@@ -947,12 +947,12 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 	public final void a() {
 		coreFragment.getRefreshHolder().refreshLayout = refreshLayout;
 		new ArrayList<>();
-		coreFragment.getControlByName(getCommonHbControlDetails().controlName);
+		coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
 	}
 
 	@Override
 	public final boolean isRequired() {
-		return getCommonHbControlDetails().required;
+		return getCommonHbControlDetails().applyThemeBgColor;
 	}
 
 	@Override
@@ -975,7 +975,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 					// A header marker row edits the header data instead of a row; when that data
 					// is a list, its first element is used.
 					if (dataList.get(position) instanceof String
-							&& BundleFactory.isItemNamed(listAdapter.dataList, position, "header_type")) {
+							&& BundleFactory.itemEqualsIgnoreCase(listAdapter.dataList, position, "header_type")) {
 						Object headerData = listAdapter.headerData;
 						if (headerData instanceof ArrayList) {
 							linkedHashMap = (LinkedHashMap) ((ArrayList) headerData).get(0);
@@ -985,7 +985,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 							linkedHashMap = null;
 						}
 					} else if (!(listAdapter.dataList.get(position) instanceof String)
-							|| !BundleFactory.isItemNamed(listAdapter.dataList, position, "footer_type")) {
+							|| !BundleFactory.itemEqualsIgnoreCase(listAdapter.dataList, position, "footer_type")) {
 						linkedHashMap = (LinkedHashMap) listAdapter.dataList.get(position);
 					} else {
 						Object headerData = listAdapter.headerData;
@@ -1006,8 +1006,8 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 							for (String controlName : controlNames) {
 								if (!TextUtils.isEmpty(controlName)) {
 									HbControlConfig controlConfig = coreFragment.getControlByName(controlName);
-									if (controlConfig != null && ControlView.class.isInstance(controlConfig.control)) {
-										ControlView control = (ControlView) controlConfig.control;
+									if (controlConfig != null && HbControl.class.isInstance(controlConfig.value)) {
+										HbControl control = (HbControl) controlConfig.value;
 										if (!CITActivity.isBlank(control.getKeyNameToData())) {
 											linkedHashMap.put(control.getKeyNameToData(), data);
 											// Adapter rows are clones, so the value is also
@@ -1084,7 +1084,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 			if (dataList != null) {
 				LinkedHashMap linkedHashMap;
 				if (dataList.get(position) instanceof String
-						&& BundleFactory.isItemNamed(listAdapter.dataList, position, "header_type")) {
+						&& BundleFactory.itemEqualsIgnoreCase(listAdapter.dataList, position, "header_type")) {
 					Object headerData = listAdapter.headerData;
 					if (headerData instanceof ArrayList) {
 						linkedHashMap = (LinkedHashMap) ((ArrayList) headerData).get(0);
@@ -1094,7 +1094,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 						linkedHashMap = null;
 					}
 				} else if (!(listAdapter.dataList.get(position) instanceof String)
-						|| !BundleFactory.isItemNamed(listAdapter.dataList, position, "footer_type")) {
+						|| !BundleFactory.itemEqualsIgnoreCase(listAdapter.dataList, position, "footer_type")) {
 					linkedHashMap = (LinkedHashMap) listAdapter.dataList.get(position);
 				} else {
 					Object headerData = listAdapter.headerData;
@@ -1113,8 +1113,8 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 								!childControlName.contains("|||") ? childControlName.concat("|||") : childControlName);
 						if (controls.length > 0 && !TextUtils.isEmpty(controls[0])) {
 							HbControlConfig controlConfig = coreFragment.getControlByName(controls[0]);
-							if (controlConfig != null && ControlView.class.isInstance(controlConfig.control)) {
-								ControlView control = (ControlView) controlConfig.control;
+							if (controlConfig != null && HbControl.class.isInstance(controlConfig.value)) {
+								HbControl control = (HbControl) controlConfig.value;
 								if (!CITActivity.isBlank(control.getKeyNameToData())
 										&& linkedHashMap.containsKey(control.getKeyNameToData())) {
 									return String.valueOf(linkedHashMap.get(control.getKeyNameToData()));
@@ -1138,10 +1138,10 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		// Header and footer data are always updated. A call naming a different control loads data
 		// only when this list's load is not deferred, and then shows the list unless it started
 		// GONE.
-		setFooterData(data, new ControlUtils());
-		String name = getCommonHbControlDetails().controlName;
+		setFooterData(data);
+		String name = getCommonHbControlDetails().resourceName;
 		if (!CITActivity.isBlank(name) && !name.equalsIgnoreCase(controlName)) {
-			if (!ControlTypeChecks.isLoadDeferred(name, getCoreFragment())) {
+			if (!ControlTypeChecks.isInsideListRow(name, getCoreFragment())) {
 				if (initialVisibility != View.GONE) {
 					setVisibility(View.VISIBLE);
 				}
@@ -1505,27 +1505,27 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 
 	@Override
 	public final boolean isHidden() {
-		return getCommonHbControlDetails().hidden;
+		return getCommonHbControlDetails().applyThemeBorderColor;
 	}
 
 	@Override
-	public final void setProperty(ControlEnums.Property property, Object value) {
-		// Dispatches on the property's ordinal, so reordering ControlEnums.Property changes which
+	public final void setProperty(CitConstants.PropertyName property, Object value) {
+		// Dispatches on the property's ordinal, so reordering CitConstants.PropertyName changes which
 		// branch runs. Unhandled properties go to the shared attribute applier.
 		switch (property.ordinal()) {
 		case 0:
 			// The raw value is stored first and then replaced by the activity's resolved value.
 			String layoutName = cellLayoutName = String.valueOf(value);
-			cellLayoutName = coreActivity.getResolvedValue(layoutName);
+			cellLayoutName = CITCoreActivity.resolveSessionValues(coreActivity, layoutName);
 			break;
 		case 26:
 			getCommonHbControlDetails().keyNameToData = String.valueOf(value);
 			break;
 		case 48:
-			controlHelper.refreshControl(this, null);
+			controlHelper.showControl(this, null);
 			break;
 		case 20:
-			int color = ResourceUtils.getColorValue(coreActivity, String.valueOf(value));
+			int color = ResourceUtils.getColor(coreActivity, String.valueOf(value));
 			setBackgroundColor(color);
 			recyclerView.setBackgroundColor(color);
 			refreshLayout.setBackgroundColor(color);
@@ -1542,46 +1542,45 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 			}
 			break;
 		default:
-			controlHelper.applyProperty(property, String.valueOf(value));
+			controlHelper.changeObjectProperty(property, String.valueOf(value));
 			break;
 		}
 	}
 
 	@Override
-	public final void handleApiResponse(Object response, ControlEnums.EventType eventType, String viewId) {
+	public final void handleApiResponse(Object response, CitConstants.EventType eventType, String viewId) {
 		try {
 			// These event types leave the list untouched.
-			if (eventType == ControlEnums.EventType.TABLE_SELECT_ROW
-					|| eventType == ControlEnums.EventType.TABLE_LOADED_SUSSCESSFULLY
-					|| eventType == ControlEnums.EventType.TIMER_FIRED) {
+			if (eventType == CitConstants.EventType.TABLE_SELECT_ROW
+					|| eventType == CitConstants.EventType.TABLE_LOADED_SUSSCESSFULLY
+					|| eventType == CitConstants.EventType.TIMER_FIRED) {
 				return;
 			}
 			// Stored before validation, so setEmptyViewData can still use an invalid response.
 			lastResponse = response;
 			ArrayList lstRecord = (ArrayList) response;
-			boolean isValid = ControlTypeChecks.isValidResponse(lstRecord);
+			boolean isValid = ControlTypeChecks.hasItems(lstRecord);
 			// An invalid response shows as an empty list, except for next-page loads, which go on
 			// to appendPagingData.
-			if (!isValid && eventType != ControlEnums.EventType.TABLE_LOAD_NEXT_PAGE
-					&& eventType != ControlEnums.EventType.TABLE_SELECT_ROW) {
-				handleControlData(new ArrayList<>(), getCommonHbControlDetails().controlName, false, "");
+			if (!isValid && eventType != CitConstants.EventType.TABLE_LOAD_NEXT_PAGE
+					&& eventType != CitConstants.EventType.TABLE_SELECT_ROW) {
+				handleControlData(new ArrayList<>(), getCommonHbControlDetails().resourceName, false, "");
 				return;
 			}
-			ControlUtils utils = new ControlUtils();
 			// Header and footer data are refreshed from every response except next-page ones,
 			// which keep the first page's data.
-			if (eventType != ControlEnums.EventType.TABLE_LOAD_NEXT_PAGE) {
-				setFooterData(lstRecord, utils);
+			if (eventType != CitConstants.EventType.TABLE_LOAD_NEXT_PAGE) {
+				setFooterData(lstRecord);
 			}
-			if (eventType == ControlEnums.EventType.TABLE_LOAD_NEXT_PAGE) {
+			if (eventType == CitConstants.EventType.TABLE_LOAD_NEXT_PAGE) {
 				appendPagingData(response);
 				return;
 			}
-			if (eventType == ControlEnums.EventType.TABLE_PULL_REFRESH) {
+			if (eventType == CitConstants.EventType.TABLE_PULL_REFRESH) {
 				refreshPagingData(response);
 				return;
 			}
-			if (eventType == ControlEnums.EventType.LOAD) {
+			if (eventType == CitConstants.EventType.LOAD) {
 				setListData(response);
 				return;
 			}
@@ -1647,7 +1646,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		if (sectionIndexBarColorAttr != null) {
 			int barColor = Color.WHITE;
 			try {
-				barColor = ResourceUtils.getColor(activity, Color.WHITE, sectionIndexBarColorAttr);
+				barColor = ResourceUtils.getColorOrDefault(activity, Color.WHITE, sectionIndexBarColorAttr);
 			} catch (Exception e) {
 			}
 			setSectionIndexHighlightedBarColor(barColor);
@@ -1655,7 +1654,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		if (sectionIndexBackgroundColorAttr != null) {
 			int backgroundColor = Color.WHITE;
 			try {
-				backgroundColor = ResourceUtils.getColor(activity, Color.WHITE, sectionIndexBackgroundColorAttr);
+				backgroundColor = ResourceUtils.getColorOrDefault(activity, Color.WHITE, sectionIndexBackgroundColorAttr);
 			} catch (Exception e) {
 			}
 			setSectionIndexBackgroundColor(backgroundColor);
@@ -1663,7 +1662,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		if (sectionIndexTextColorAttr != null) {
 			int textColor = Color.WHITE;
 			try {
-				textColor = ResourceUtils.getColor(activity, Color.WHITE, sectionIndexTextColorAttr);
+				textColor = ResourceUtils.getColorOrDefault(activity, Color.WHITE, sectionIndexTextColorAttr);
 			} catch (Exception e) {
 			}
 			setSectionIndexTextColor(textColor);
@@ -1672,34 +1671,34 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		if (oddRowBgColorAttr != null) {
 			int oddColor = Color.WHITE;
 			try {
-				oddColor = ResourceUtils.getColor(activity, Color.WHITE, oddRowBgColorAttr);
+				oddColor = ResourceUtils.getColorOrDefault(activity, Color.WHITE, oddRowBgColorAttr);
 			} catch (Exception e) {
 			}
 			setmOddNumberTableCellBackgroundColor(oddColor);
 		}
 		if (evenRowBgColorAttr != null) {
 			try {
-				color = ResourceUtils.getColor(activity, Color.WHITE, evenRowBgColorAttr);
+				color = ResourceUtils.getColorOrDefault(activity, Color.WHITE, evenRowBgColorAttr);
 			} catch (Exception e) {
 			}
 			setmEvenNumberTableCellBackgroundColor(color);
 		}
 		if (oddRowBgImageAttr != null) {
-			setmOddNumberTableCellBackgroundImage(StringUtils.resolve(activity, oddRowBgImageAttr));
+			setmOddNumberTableCellBackgroundImage(ResourceUtils.resolveString(activity, oddRowBgImageAttr));
 		}
 		if (evenRowBgImageAttr != null) {
-			setmEvenNumberTableCellBackgroundImage(StringUtils.resolve(activity, evenRowBgImageAttr));
+			setmEvenNumberTableCellBackgroundImage(ResourceUtils.resolveString(activity, evenRowBgImageAttr));
 		}
-		setCellViewID(StringUtils.resolve(activity, cellViewIdAttr));
-		setNoRecordsViewId(StringUtils.resolve(activity, noRecordsViewIdAttr));
+		setCellViewID(ResourceUtils.resolveString(activity, cellViewIdAttr));
+		setNoRecordsViewId(ResourceUtils.resolveString(activity, noRecordsViewIdAttr));
 		setPullRefreshEnable(false);
-		setHeaderViewName(StringUtils.resolve(activity, headerViewIdAttr));
-		setFooterViewName(StringUtils.resolve(activity, footerViewIdAttr));
-		setPageTokenID(StringUtils.resolve(activity, pageTokenIdAttr));
-		setMultipleSelectionKey(StringUtils.resolve(activity, multipleSelectionKeysAttr));
-		setMultipleSelectionSessionKey(StringUtils.resolve(activity, multipleSelectionSessionKeyAttr));
-		setSingleSelectionViewId(StringUtils.resolve(activity, singleSelectionViewIdAttr));
-		setMultipleSelectionViewId(StringUtils.resolve(activity, multipleSelectionViewIdAttr));
+		setHeaderViewName(ResourceUtils.resolveString(activity, headerViewIdAttr));
+		setFooterViewName(ResourceUtils.resolveString(activity, footerViewIdAttr));
+		setPageTokenID(ResourceUtils.resolveString(activity, pageTokenIdAttr));
+		setMultipleSelectionKey(ResourceUtils.resolveString(activity, multipleSelectionKeysAttr));
+		setMultipleSelectionSessionKey(ResourceUtils.resolveString(activity, multipleSelectionSessionKeyAttr));
+		setSingleSelectionViewId(ResourceUtils.resolveString(activity, singleSelectionViewIdAttr));
+		setMultipleSelectionViewId(ResourceUtils.resolveString(activity, multipleSelectionViewIdAttr));
 		// A leading "@" is stripped before the color lookup.
 		if (loadMoreBackgroundColorAttr != null && loadMoreBackgroundColorAttr.startsWith("@")) {
 			loadMoreBackgroundColorAttr = loadMoreBackgroundColorAttr.substring(1);
@@ -1707,17 +1706,17 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		// Transparent unless the lookup succeeds.
 		int bgColor = Color.parseColor("#00000000");
 		try {
-			bgColor = ResourceUtils.getColor(activity, bgColor, loadMoreBackgroundColorAttr);
+			bgColor = ResourceUtils.getColorOrDefault(activity, bgColor, loadMoreBackgroundColorAttr);
 		} catch (Exception e) {
 		}
 		setLoadMoreBackgroundColor(bgColor);
-		setSortingKey(StringUtils.resolve(activity, sortingKeyAttr));
-		setSectionHeaderViewID(StringUtils.resolve(activity, sectionHeaderViewIdAttr));
-		setSectionHeaderBgImage(StringUtils.resolve(activity, sectionHeaderBgImageAttr));
+		setSortingKey(ResourceUtils.resolveString(activity, sortingKeyAttr));
+		setSectionHeaderViewID(ResourceUtils.resolveString(activity, sectionHeaderViewIdAttr));
+		setSectionHeaderBgImage(ResourceUtils.resolveString(activity, sectionHeaderBgImageAttr));
 		if (sectionHeaderColorAttr != null && sectionHeaderColorAttr.startsWith("@")) {
 			sectionHeaderColorAttr = sectionHeaderColorAttr.substring(1);
 		}
-		setSectionKey(StringUtils.resolve(activity, sectionKeyAttr));
+		setSectionKey(ResourceUtils.resolveString(activity, sectionKeyAttr));
 		setIndexing(indexingAttr);
 		setFastScrolling(fastScrollAttr);
 		// Divider style 1 adds no decoration. Other styles take height and insets from dimension
@@ -1737,7 +1736,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 			}
 			int dividerColorValue = Color.TRANSPARENT;
 			try {
-				dividerColorValue = ResourceUtils.getColor(activity, Color.TRANSPARENT, dividerAttr);
+				dividerColorValue = ResourceUtils.getColorOrDefault(activity, Color.TRANSPARENT, dividerAttr);
 			} catch (Exception e) {
 			}
 			dividerColor = dividerColorValue;
@@ -1763,7 +1762,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		itemAdapter.coreActivity = context;
 		itemAdapter.currentFragment = fragment;
 		CITListView mainTable = itemAdapter.listView;
-		HbControlConfig mainControlDetails = fragment.getControlByName(mainTable.getCommonHbControlDetails().controlName);
+		HbControlConfig mainControlDetails = fragment.getControlByName(mainTable.getCommonHbControlDetails().resourceName);
 		if (mainControlDetails != null) {
 			AbstractMap controlData = mainControlDetails.data;
 			if (controlData != null && controlData.containsKey("TABLE_SWIPE_DELETE")) {
@@ -1777,7 +1776,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 				itemAdapter.packageName);
 		View cellView = LayoutInflater.from(itemAdapter.hostActivity).inflate(layoutRes, null, false);
 		ComponentViewFactory builder = new ComponentViewFactory(itemAdapter.coreActivity, itemAdapter.currentFragment);
-		builder.parentControlName = mainTable.getCommonHbControlDetails().controlName;
+		builder.parentControlName = mainTable.getCommonHbControlDetails().resourceName;
 		itemAdapter.cellRegistry = builder.inflateView(itemAdapter.cellLayoutName, cellView, itemAdapter.currentFragment);
 		itemAdapter.inflatedViews.put(layoutRes, itemAdapter.cellRegistry);
 		String singleSelectionId = itemAdapter.singleSelectionViewId;
@@ -1815,7 +1814,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 					"layout", itemAdapter.packageName);
 			View sectionView = LayoutInflater.from(itemAdapter.hostActivity).inflate(sectionLayoutRes, null, false);
 			ComponentViewFactory sectionBuilder = new ComponentViewFactory(itemAdapter.coreActivity, itemAdapter.currentFragment);
-			sectionBuilder.parentControlName = mainTable.getCommonHbControlDetails().controlName;
+			sectionBuilder.parentControlName = mainTable.getCommonHbControlDetails().resourceName;
 			itemAdapter.sectionRegistry = sectionBuilder.inflateView(itemAdapter.sectionHeaderViewId, sectionView,
 					itemAdapter.currentFragment);
 		}
@@ -1823,9 +1822,9 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 			int headerLayoutRes = itemAdapter.hostActivity.getResources().getIdentifier(itemAdapter.headerViewName,
 					"layout", itemAdapter.packageName);
 			View headerView = LayoutInflater.from(itemAdapter.hostActivity).inflate(headerLayoutRes, null, false);
-			mainTable.setHeaderViewKeyToDataSource(ControlTypeChecks.getDataSourceKey(headerView));
+			mainTable.setHeaderViewKeyToDataSource(ControlTypeChecks.getKeyToDataSource(headerView));
 			ComponentViewFactory headerBuilder = new ComponentViewFactory(itemAdapter.coreActivity, itemAdapter.currentFragment);
-			headerBuilder.parentControlName = mainTable.getCommonHbControlDetails().controlName;
+			headerBuilder.parentControlName = mainTable.getCommonHbControlDetails().resourceName;
 			itemAdapter.headerRegistry = headerBuilder.inflateView(itemAdapter.headerViewName, headerView,
 					itemAdapter.currentFragment);
 		}
@@ -1833,9 +1832,9 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 			int footerLayoutRes = itemAdapter.hostActivity.getResources().getIdentifier(itemAdapter.footerViewName,
 					"layout", itemAdapter.packageName);
 			View footerView = LayoutInflater.from(itemAdapter.hostActivity).inflate(footerLayoutRes, null, false);
-			mainTable.setFooterViewKeyToDataSource(ControlTypeChecks.getDataSourceKey(footerView));
+			mainTable.setFooterViewKeyToDataSource(ControlTypeChecks.getKeyToDataSource(footerView));
 			ComponentViewFactory footerBuilder = new ComponentViewFactory(itemAdapter.coreActivity, itemAdapter.currentFragment);
-			footerBuilder.parentControlName = mainTable.getCommonHbControlDetails().controlName;
+			footerBuilder.parentControlName = mainTable.getCommonHbControlDetails().resourceName;
 			itemAdapter.footerRegistry = footerBuilder.inflateView(itemAdapter.footerViewName, footerView,
 					itemAdapter.currentFragment);
 		}
@@ -1843,7 +1842,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		// under the no-records view id.
 		if (itemAdapter.emptyView != null) {
 			ComponentViewFactory emptyBuilder = new ComponentViewFactory(itemAdapter.coreActivity, itemAdapter.currentFragment);
-			emptyBuilder.parentControlName = mainTable.getCommonHbControlDetails().controlName;
+			emptyBuilder.parentControlName = mainTable.getCommonHbControlDetails().resourceName;
 			View emptyView = itemAdapter.emptyView;
 			if (emptyView instanceof ViewGroup) {
 				itemAdapter.emptyRegistry = emptyBuilder.inflateGroup((ViewGroup) emptyView);
@@ -1887,7 +1886,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		// Registers the default cell under its name for refreshAdapterData's inflation loop, which
 		// skips any layout id already in inflatedViews.
 		mapCellId.put(cellViewId, cellLayoutId);
-		HbControlConfig tableCollectionObservable = this.coreFragment.getControlByName(getCommonHbControlDetails().controlName);
+		HbControlConfig tableCollectionObservable = this.coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
 		getListAdapter().rowSelectionHandler = new CitListRowSelectionHandler(this, tableCollectionObservable);
 	}
 
@@ -1945,7 +1944,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		// since filtering may drop or move the row that held them.
 		SearchBar bar = searchBar;
 		if (bar != null && list != null) {
-			ArrayList<Object> filteredData = bar.filter(list);
+			ArrayList<Object> filteredData = bar.getFilterData(list);
 			LinkedHashMap originalData = (LinkedHashMap) originalDataList.get(0);
 			AbstractMap firstRowData = new LinkedHashMap<>();
 			if (filteredData.size() > 0) {
@@ -2003,8 +2002,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		// empty string result shows as no rows.
 		Object listResultData;
 		if (!CITActivity.isBlank(getKeyToDataSource())) {
-			new ControlUtils();
-			listResultData = ControlUtils.getValueForKey(data, getKeyToDataSource(), ArrayList.class);
+			listResultData = ControlUtils.getValue(data, getKeyToDataSource(), ArrayList.class);
 		} else {
 			listResultData = data;
 		}
@@ -2012,7 +2010,6 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 			ArrayList list = (ArrayList) listResultData;
 			if (list.size() > 0 && list.get(0) instanceof LinkedHashMap) {
 				if (data instanceof ArrayList) {
-					new ControlUtils();
 					LinkedHashMap<String, Object> pageData = ControlUtils.extractPagingData(defaultPagingKeys, (ArrayList) data);
 					((LinkedHashMap) list.get(0)).putAll(pageData);
 				}
@@ -2039,16 +2036,13 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		// loadNextPage run again.
 		try {
 			if (!CITActivity.isBlank(getKeyToDataSource())) {
-				new ControlUtils();
-				Object listData = ControlUtils.getValueForKey(data, getKeyToDataSource(), ArrayList.class);
+				Object listData = ControlUtils.getValue(data, getKeyToDataSource(), ArrayList.class);
 				if (listData != null && listData instanceof ArrayList && ((ArrayList) listData).size() > 0) {
-					new ControlUtils();
 					LinkedHashMap<String, Object> pageData = ControlUtils.extractPagingData(defaultPagingKeys, (ArrayList) data);
 					((LinkedHashMap) ((ArrayList) listData).get(0)).putAll(pageData);
 				}
 				data = listData;
 			} else if (data != null && data instanceof ArrayList && ((ArrayList) data).size() > 0) {
-				new ControlUtils();
 				LinkedHashMap<String, Object> pageData = ControlUtils.extractPagingData(defaultPagingKeys, (ArrayList) data);
 				((LinkedHashMap) ((ArrayList) data).get(0)).putAll(pageData);
 			}
@@ -2307,7 +2301,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 
 	public void setmEvenNumberTableCellBackgroundImage(String imageName) {
 		if (imageName != null) {
-			evenRowBackgroundImage = ResourceUtils.getImageId(coreActivity, imageName);
+			evenRowBackgroundImage = ResourceUtils.getDrawableId(coreActivity, imageName);
 		} else {
 			evenRowBackgroundImage = -1;
 		}
@@ -2319,7 +2313,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 
 	public void setmOddNumberTableCellBackgroundImage(String imageName) {
 		if (imageName != null) {
-			oddRowBackgroundImage = ResourceUtils.getImageId(coreActivity, imageName);
+			oddRowBackgroundImage = ResourceUtils.getDrawableId(coreActivity, imageName);
 		} else {
 			oddRowBackgroundImage = -1;
 		}
@@ -2330,12 +2324,10 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		// setListData, but has no empty-string case. Without a data source key, the response is
 		// used as the rows and no paging fields are added to them.
 		if (!CITActivity.isBlank(getKeyToDataSource())) {
-			new ControlUtils();
-			Object listData = ControlUtils.getValueForKey(data, getKeyToDataSource(), ArrayList.class);
+			Object listData = ControlUtils.getValue(data, getKeyToDataSource(), ArrayList.class);
 			if (listData != null && listData instanceof ArrayList) {
 				ArrayList list = (ArrayList) listData;
 				if (list.size() > 0) {
-					new ControlUtils();
 					LinkedHashMap<String, Object> pageData = ControlUtils.extractPagingData(defaultPagingKeys, (ArrayList) data);
 					((LinkedHashMap) list.get(0)).putAll(pageData);
 				}
@@ -2361,7 +2353,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 			} else {
 				list.add(emptyPageData);
 			}
-			coreFragment.getControlByName(getCommonHbControlDetails().controlName);
+			coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
 		}
 	}
 
@@ -2398,7 +2390,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 					selectedValues.clear();
 				}
 				selectedValues.put(String.valueOf(((LinkedHashMap) listCollectionData.get(position)).get(multipleSelectionKey)), Boolean.TRUE);
-				return ControlUtils.joinKeys(selectedValues);
+				return ControlUtils.toSessionValue(selectedValues);
 			}
 		}
 		// Without a session key, only the row's own flag counts.
@@ -2412,7 +2404,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 					selectedValues.clear();
 				}
 				selectedValues.put(String.valueOf(((LinkedHashMap) listCollectionData.get(position)).get(multipleSelectionKey)), Boolean.TRUE);
-				return ControlUtils.joinKeys(selectedValues);
+				return ControlUtils.toSessionValue(selectedValues);
 			}
 			((LinkedHashMap) listCollectionData.get(position)).put(selectionViewKeyNameToData, Boolean.FALSE);
 		}
@@ -2423,7 +2415,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		recyclerView.h(new DividerDecoration(dividerHeight, dividerInsetLeft, dividerInsetRight, dividerColor));
 	}
 
-	public final void setFooterData(Object footerData, ControlUtils utils) {
+	public final void setFooterData(Object footerData) {
 		// Refreshes the header data first. With a footer layout and a footer data source key, the
 		// footer data is the value under that key, or its first element if that value is a list. A
 		// null or empty response then leaves the old footer data, and the response must be an
@@ -2522,7 +2514,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		ArrayList<Object> originalData = this.originalDataList;
 		originalData.clear();
 		if (dataList != null && !dataList.isEmpty()) {
-			if (!"0".equalsIgnoreCase(ControlTypeChecks.getStatus(dataList))) {
+			if (!"0".equalsIgnoreCase(ControlTypeChecks.getItemCountValue(dataList))) {
 				recyclerView.setItemViewCacheSize(0);
 				pageLoading = false;
 				originalData.addAll(dataList);

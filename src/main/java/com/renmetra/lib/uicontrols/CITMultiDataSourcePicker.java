@@ -31,14 +31,14 @@ import app.config.ControlUtils;
 import app.download.ControlTypeChecks;
 import app.download.ResourceUtils;
 import app.melrolin.AttributeParser;
-import melrolin.ControlDetails;
+import app.melrolin.ControlDetails;
 import app.melrolin.ControlRegistry;
 import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 import app.melrolin.ListItemListener;
-import melrolin.PickerDoneListener;
-import melrolin.SearchBar;
-import app.melrolin.ViewAttributeApplier;
+import listener.PickerDoneListener;
+import app.melrolin.SearchBar;
+import app.melrolin.ControlHelper;
 
 import common.StringUtils;
 import logging.Logger;
@@ -89,7 +89,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
     public CITCoreFragment coreFragment;
     public CITCoreActivity coreActivity;
     public ControlDetails commonHbControlDetails;
-    public ViewAttributeApplier styleHelper;
+    public ControlHelper styleHelper;
     public ArrayList<Object> selectedItems;
 
     public CITMultiDataSourcePicker(final Context context) {
@@ -113,20 +113,20 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
 
             initialText = String.valueOf(getText());
 
-            String receiverControls = ResourceUtils.getAttributeString(context, attrs, "http://schemas.android.com/apk/res-auto", "hbReceiverControls");
+            String receiverControls = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbReceiverControls");
             setHbReceiverControls(receiverControls);
 
-            styleHelper = new ViewAttributeApplier(context, this, 210, commonHbControlDetails);
+            styleHelper = new ControlHelper(context, this, 210, commonHbControlDetails);
 
             if (!(CITActivity.isBlank(commonHbControlDetails.fontType))) {
-                styleHelper.applyProperty(CitConstants.PropertyName.FONT, commonHbControlDetails.fontType);
+                styleHelper.changeObjectProperty(CitConstants.PropertyName.FONT, commonHbControlDetails.fontType);
             }
 
-            hbIndex = ResourceUtils.getAttributeString(context, attrs, "http://schemas.android.com/apk/res-auto", "hbIndex");
-            keyToDataSource = ResourceUtils.getAttributeString(context, attrs, "http://schemas.android.com/apk/res-auto", "hbDataSourceKey");
+            hbIndex = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbIndex");
+            keyToDataSource = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbDataSourceKey");
             String separatorValue = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "separatorString");
             separator = separatorValue;
-            String hbDataKey = ResourceUtils.getAttributeString(context, attrs, "http://schemas.android.com/apk/res-auto", "setHbData");
+            String hbDataKey = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "setHbData");
             if (!TextUtils.isEmpty(hbDataKey)) {
                 hbDataKey = ResourceUtils.resolveString(context, hbDataKey);
             }
@@ -136,7 +136,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
                 hbIndex = getHbDataKey();
             }
 
-            String displayKey2 = ResourceUtils.getAttributeString(context, attrs, "http://schemas.android.com/apk/res-auto", "hbDisplayKey");
+            String displayKey2 = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbDisplayKey");
             if (!TextUtils.isEmpty(displayKey2)) {
                 displayKey2 = ResourceUtils.resolveString(context, displayKey2);
             }
@@ -174,7 +174,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
             }
 
             if (!(CITActivity.isBlank(commonHbControlDetails.fontType))) {
-                styleHelper.applyProperty(CitConstants.PropertyName.FONT, commonHbControlDetails.fontType);
+                styleHelper.changeObjectProperty(CitConstants.PropertyName.FONT, commonHbControlDetails.fontType);
             }
             setIncludeFontPadding(false);
         } catch (Exception e) {
@@ -204,12 +204,12 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
 
     @Override
     public final boolean isPrimaryFlagSet() {
-        return getCommonHbControlDetails().primaryFlag;
+        return getCommonHbControlDetails().applyThemeBgColor;
     }
 
     @Override
     public final boolean isSecondaryFlagSet() {
-        return getCommonHbControlDetails().secondaryFlag;
+        return getCommonHbControlDetails().applyThemeBorderColor;
     }
 
     @Override
@@ -244,9 +244,8 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
         // With a display key set, the text is taken from the object. A list is then also loaded as
         // wheel data, so both steps can run.
         if (obj != null) {
-            new ControlUtils();
             if (!CITActivity.isBlank(getHbDisplayKey())) {
-                setData(ControlUtils.getDisplayValue(obj, getHbDisplayKey()));
+                setData(ControlUtils.getStringValue(obj, getHbDisplayKey()));
             }
             if (obj instanceof ArrayList) {
                 setData((ArrayList<Object>) obj);
@@ -263,7 +262,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
             int ordinal = propertyName.ordinal();
             if (ordinal != 9) {
                 if (ordinal != 26) {
-                    styleHelper.applyProperty(propertyName, (String) obj);
+                    styleHelper.changeObjectProperty(propertyName, (String) obj);
                     return;
                 } else {
                     this.getCommonHbControlDetails().keyNameToData = (String) obj;
@@ -310,8 +309,8 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
     public final void initControl(CITCoreActivity cITCoreActivity, CITCoreFragment cITCoreFragment) {
         this.coreActivity = cITCoreActivity;
         this.coreFragment = cITCoreFragment;
-        styleHelper.applyProperty(CitConstants.PropertyName.FONT, getCommonHbControlDetails().fontType);
-        controlBinding = cITCoreFragment.getControlByName(getCommonHbControlDetails().controlName);
+        styleHelper.changeObjectProperty(CitConstants.PropertyName.FONT, getCommonHbControlDetails().fontType);
+        controlBinding = cITCoreFragment.getControlByName(getCommonHbControlDetails().resourceName);
         try {
             // dialogHeight is static, so it is shared by every picker. Example: a 1920 px screen
             // gives 1920 / 2 - 150 = 810. If the lookup fails, the last value stays, starting at
@@ -324,9 +323,9 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
         this.wheelParams = new LinearLayout.LayoutParams(0, dialogHeight);
         wheelParams.weight = 1.0f;
 
-        okText = StringUtils.getLocalizedString(cITCoreActivity, "set", okText);
+        okText = ResourceUtils.getString(cITCoreActivity, "set", okText);
 
-        cancelText = StringUtils.getLocalizedString(cITCoreActivity, "cancel", cancelText);
+        cancelText = ResourceUtils.getString(cITCoreActivity, "cancel", cancelText);
     }
 
     @Override
@@ -411,7 +410,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
             setMapData(new LinkedHashMap<String, Object>());
         }
         // The entry for this control is refreshed with the current display text on every call.
-        this.mapData.put(getCommonHbControlDetails().controlName, getDisplayText());
+        this.mapData.put(getCommonHbControlDetails().resourceName, getDisplayText());
         return this.mapData;
     }
 
@@ -557,7 +556,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
             if (!TextUtils.isEmpty(getKeyToDataSource())) {
                 LinkedHashMap<?, ?> rowData = (LinkedHashMap<?, ?>) data.get(0);
                 // Split the configured keys
-                String[] keysArray = StringUtils.tokenize(",", this.getKeyToDataSource());
+                String[] keysArray = StringUtils.split(",", this.getKeyToDataSource());
 
                 // Check for null arrays and map data before iteration
                 if (rowData != null && keysArray != null) {
@@ -582,7 +581,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
             } else if (!TextUtils.isEmpty(this.getHbDisplayKey())) {
                 LinkedHashMap<?, ?> dynamicMap = (LinkedHashMap<?, ?>) data.get(0);
                 // Split the display keys
-                String[] keysArray = StringUtils.tokenize(",", this.getHbDisplayKey());
+                String[] keysArray = StringUtils.split(",", this.getHbDisplayKey());
 
                 // Check for null arrays and dynamicMap before iteration
                 if (dynamicMap != null && keysArray != null) {
@@ -949,7 +948,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
                         CITCoreFragment coreFragment = multiPicker.coreFragment;
                         String itemValue = multiPicker.getKeyNameToData();
                         ControlDetails controlDetails = multiPicker.getCommonHbControlDetails();
-                        HbControlConfig hbControlConfig = coreFragment.getControlByName(controlDetails.controlName);
+                        HbControlConfig hbControlConfig = coreFragment.getControlByName(controlDetails.resourceName);
                         if (!CITActivity.isBlank(hbControlConfig.dataSourceKey)) {
                             Object o = coreFragment.getControlByName(hbControlConfig.dataSourceKey).value;
                             if (o instanceof SelectableListControl) {
@@ -995,7 +994,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
             CITCoreFragment fragment = this.owner.coreFragment;
 
             CITMultiDataSourcePicker picker = this.owner;
-            HbControlConfig hbControl = fragment.getControlByName(picker.getCommonHbControlDetails().controlName);
+            HbControlConfig hbControl = fragment.getControlByName(picker.getCommonHbControlDetails().resourceName);
             hbControl.value = view;
             // Select the tapped row in the data source list control
             if (!CITActivity.isBlank(hbControl.dataSourceKey)) {
@@ -1056,7 +1055,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
      * dialog is created.
      */
     public final void openPicker() {
-        this.controlBinding = coreFragment.getControlByName(getCommonHbControlDetails().controlName);
+        this.controlBinding = coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
         if (!String.valueOf(getText()).equalsIgnoreCase(this.initialText)) {
             this.multiPickerText = String.valueOf(getText());
         }

@@ -8,18 +8,18 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import callbacks.PickerDoneListener;
+import listener.PickerDoneListener;
 import app.config.CitConstants.EventType;
 import app.config.CitConstants.PropertyName;
 import app.config.ControlUtils;
 import app.melrolin.AttributeParser;
-import controls.ControlDetails;
+import app.melrolin.ControlDetails;
 import app.melrolin.ControlRegistry;
 import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 import app.melrolin.ListItemListener;
-import controls.SearchBar;
-import app.melrolin.ViewAttributeApplier;
+import app.melrolin.SearchBar;
+import app.melrolin.ControlHelper;
 import app.download.ControlTypeChecks;
 import logging.Logger;
 import ui.picker.SingleSelectionPicker;
@@ -39,7 +39,7 @@ import java.util.List;
  */
 public final class DataPickerView extends SingleSelectionPicker implements HbControl, SelectableListControl {
 
-    public ViewAttributeApplier styler;
+    public ControlHelper styler;
     public CITCoreFragment coreFragment2;
     public CITCoreActivity coreActivity2;
     public ControlDetails commonDetails2;
@@ -58,7 +58,7 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
             // The same 206 goes to the parser and the styler so both work from the same control
             // type.
             commonDetails2 = attributeParser.buildDetails(getId(), 206, name);
-            styler = new ViewAttributeApplier(context, this, 206, commonDetails2);
+            styler = new ControlHelper(context, this, 206, commonDetails2);
             setCommonHbControlDetails(commonDetails2);
             setPickerDoneListener(
                     new PickerDoneListener() {
@@ -127,7 +127,7 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
             );
             // Clears any text transformation so the value is shown exactly as set.
             setTransformationMethod(null);
-            styler.applyProperty(PropertyName.FONT, commonDetails2.fontType);
+            styler.changeObjectProperty(PropertyName.FONT, commonDetails2.fontType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -136,7 +136,7 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
 
     @Override
     public boolean isRequired() {
-        return getCommonHbControlDetails().applyThemeBackgroundColor;
+        return getCommonHbControlDetails().applyThemeBgColor;
     }
 
     @Override
@@ -152,12 +152,11 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
     public void handleControlData(Object data, String eventType, boolean isFromDataSource, String entityId) {
         try {
             String name = getCommonHbControlDetails().resourceName;
-            ControlUtils util = new ControlUtils();
 
 
             if (isFromDataSource) {
                 if (!CITActivity.isBlank(getKeyToDataSource())) {
-                    Object object = util.getValue(data, getKeyToDataSource());
+                    Object object = ControlUtils.getValue(data, getKeyToDataSource());
                     // Only an ArrayList value replaces the list; a String or other object under
                     // this key is ignored.
                     if (!String.class.isInstance(object) &&
@@ -169,17 +168,17 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
                 if (!CITActivity.isBlank(getKeyToDataIndex())) {
                     // A non-String value here throws ClassCastException; the catch below logs it
                     // and the remaining steps are skipped.
-                    String value = (String) util.getValue(data, getKeyToDataIndex());
+                    String value = (String) ControlUtils.getValue(data, getKeyToDataIndex());
                     // A value from the index key wins; if it is blank or the not-found marker, the
                     // name key is tried, then the display key. The first usable value is applied.
                     if (CITActivity.isBlank(value) || "###KEY_NOTFOUND###".equalsIgnoreCase(String.valueOf(value))) {
                         if (!CITActivity.isBlank(getKeyNameToData())) {
-                            String s = (String) util.getValue(data, getKeyNameToData());
+                            String s = (String) ControlUtils.getValue(data, getKeyNameToData());
                             if (!CITActivity.isBlank(s) && !"###KEY_NOTFOUND###".equalsIgnoreCase(String.valueOf(s))) {
                                 setData(s);
                             } else {
                                 if (!CITActivity.isBlank(getKeyNameToDataDisplay())) {
-                                    String s2 = (String) util.getValue(data, getKeyNameToDataDisplay());
+                                    String s2 = (String) ControlUtils.getValue(data, getKeyNameToDataDisplay());
                                     if (!CITActivity.isBlank(s2) && !"###KEY_NOTFOUND###".equalsIgnoreCase(String.valueOf(s2))) {
                                         setData(s2);
                                     }
@@ -190,7 +189,7 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
                         setData(value);
                     }
                 } else if (!CITActivity.isBlank(getKeyNameToData())) {
-                    String s = (String) util.getValue(data, getKeyNameToData());
+                    String s = (String) ControlUtils.getValue(data, getKeyNameToData());
                     if (!CITActivity.isBlank(s) && !"###KEY_NOTFOUND###".equalsIgnoreCase(String.valueOf(s))) {
                         setData(s);
                     }
@@ -198,24 +197,24 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
             } else if (!CITActivity.isBlank(name) && !name.equalsIgnoreCase(eventType)) {
 
                 // Nested controls only take the display value, never a list.
-                if (!ControlTypeChecks.isNestedControl(name, getCoreFragment())) {
+                if (!ControlTypeChecks.isInsideListRow(name, getCoreFragment())) {
 
                     // A list arriving here is applied only when loading is not deferred to a
                     // click.
                     if (ArrayList.class.isInstance(data) && !shouldLoadAfterClick) {
 
                         if (!CITActivity.isBlank(getKeyToDataSource())) {
-                            Object object = util.getValue(data, getKeyToDataSource());
+                            Object object = ControlUtils.getValue(data, getKeyToDataSource());
                             if (!String.class.isInstance(object) && !"###KEY_NOTFOUND###".equalsIgnoreCase(String.valueOf(object)) && ArrayList.class.isInstance(object)) {
                                 listData2 = object;
                                 setData((ArrayList<Object>) object);
                             }
-                        } else if (ControlTypeChecks.isPlainList((ArrayList<Object>) data) && CITActivity.isBlank(getHbBounds())) {
+                        } else if (ControlTypeChecks.hasItems((ArrayList<Object>) data) && CITActivity.isBlank(getHbBounds())) {
                             setData((ArrayList<Object>) data);
                         } else {
                             if (!CITActivity.isBlank(getHbBounds())) {
                                 if (!CITActivity.isBlank(getKeyNameToData())) {
-                                    String s = (String) util.getValue(data, getKeyNameToData());
+                                    String s = (String) ControlUtils.getValue(data, getKeyNameToData());
                                     if (!CITActivity.isBlank(s) && !"###KEY_NOTFOUND###".equalsIgnoreCase(String.valueOf(s))) {
                                         setData(s);
                                     }
@@ -232,20 +231,20 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
 
                         // Runs after the list is set so the display value decides the shown text.
                         if (!getCommonHbControlDetails().resourceName.equalsIgnoreCase(eventType) && !CITActivity.isBlank(getKeyNameToDataDisplay())) {
-                            String s = util.getStringValue(data, getKeyNameToDataDisplay());
+                            String s = ControlUtils.getStringValue(data, getKeyNameToDataDisplay());
                             if (!CITActivity.isBlank(s)) {
                                 setData(s);
                             }
                         }
                     } else if (shouldLoadAfterClick && !CITActivity.isBlank(getKeyNameToDataDisplay())) {
-                        String s = util.getStringValue(data, getKeyNameToDataDisplay());
+                        String s = ControlUtils.getStringValue(data, getKeyNameToDataDisplay());
                         if (!CITActivity.isBlank(s)) {
                             setData(s);
                         }
                     }
                 } else {
                     if (!CITActivity.isBlank(getKeyNameToDataDisplay())) {
-                        String s = util.getStringValue(data, getKeyNameToDataDisplay());
+                        String s = ControlUtils.getStringValue(data, getKeyNameToDataDisplay());
                         if (!CITActivity.isBlank(s)) {
                             setData(s);
                         }
@@ -255,7 +254,7 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
                 // Data that is not an ArrayList throws here and is logged by the catch.
                 setData((ArrayList<Object>) data);
                 if (!getCommonHbControlDetails().resourceName.equalsIgnoreCase(eventType) && !CITActivity.isBlank(getKeyNameToDataDisplay())) {
-                    String s = util.getStringValue(data, getKeyNameToDataDisplay());
+                    String s = ControlUtils.getStringValue(data, getKeyNameToDataDisplay());
                     if (!CITActivity.isBlank(s)) {
                         setData(s);
                     }
@@ -263,7 +262,7 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
             }
         } catch (Exception e) {
             // Errors are logged and never reach the caller.
-            Logger.logError("com.renmetra.lib.uicontrols.d".concat("#handleControlData"), e.getMessage());
+            Logger.error("com.renmetra.lib.uicontrols.d".concat("#handleControlData"), e.getMessage());
         }
     }
 
@@ -293,12 +292,12 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
             case BOUNDS:
                 setBounds((String) value);
                 break;
-            case KeyNameToData:
+            case HBDATA:
                 // The value is stored in the control details and passed to the picker in one step
                 // so both hold the same key.
                 setKeyNameToData(getCommonHbControlDetails().keyNameToData = (String) value);
                 break;
-            case HbDefSelection: {
+            case VALUE: {
                 String stringValue = (String) value;
                 // Needs attachToCore first, since coreFragment2 is dereferenced.
                 final HbControlConfig  config = this.coreFragment2.getControlByName(getCommonHbControlDetails().resourceName);
@@ -315,13 +314,13 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
                 }
                 break;
             }
-            case PROPERTY_LIST:
-                styler.applyPropertyList(this, (ArrayList<Object>) value);
+            case RELOAD_VIEW:
+                styler.showControl(this, (ArrayList<Object>) value);
                 break;
             default:
                 // Every other property must arrive as a String; anything else throws here, with no
                 // catch in this method.
-                styler.applyProperty(propertyName, (String) value);
+                styler.changeObjectProperty(propertyName, (String) value);
                 break;
         }
     }
@@ -333,7 +332,6 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
         try {
             // Only CLICK and LOAD responses are handled; other event types are ignored.
             if (eventType == CLICK || eventType == LOAD) {
-                ControlUtils util = new ControlUtils();
                 // On LOAD, the raw response is also handed to a list-view data source before this
                 // picker takes its own part.
                 if (eventType == LOAD) {
@@ -352,7 +350,7 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
                 {
 
                     if (!CITActivity.isBlank(getKeyToDataSource())) {
-                        Object result = util.getValue(data, getKeyToDataSource());
+                        Object result = ControlUtils.getValue(data, getKeyToDataSource());
                         if (!String.class.isInstance(result) && !"###KEY_NOTFOUND###".equalsIgnoreCase(String.valueOf(result)) && ArrayList.class.isInstance(result)) {
                             listData2 = result;
                             object = (ArrayList<Object>) result;
@@ -375,7 +373,7 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
 
             }
         } catch (Exception e) {
-            Logger.logError("com.renmetra.lib.uicontrols.d".concat("#handleApiResponse"), e.getMessage());
+            Logger.error("com.renmetra.lib.uicontrols.d".concat("#handleApiResponse"), e.getMessage());
         }
     }
 

@@ -23,18 +23,18 @@ import app.config.CitConstants;
 import app.config.ControlUtils;
 import app.download.ResourceUtils;
 import app.melrolin.AttributeParser;
-import melrolin.ControlDetails;
+import app.melrolin.ControlDetails;
 import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 import app.melrolin.ListItemListener;
-import app.melrolin.ViewAttributeApplier;
+import app.melrolin.ControlHelper;
 import calendar.CalendarConfig;
 import logging.Logger;
 
 public class HBButton extends Button implements HbControl
 {
    public Drawable bgDrawable;
-   public ViewAttributeApplier styleHelper;
+   public ControlHelper styleHelper;
    public CITCoreActivity coreActivity;
    public CITCoreFragment coreFragment;
    public ControlDetails commonHbControlDetails;
@@ -124,7 +124,7 @@ public class HBButton extends Button implements HbControl
 
    @Override
    public final boolean isRequired() {
-      return getCommonHbControlDetails().applyThemeBackgroundColor;
+      return getCommonHbControlDetails().applyThemeBgColor;
    }
 
    @Override
@@ -160,8 +160,8 @@ public class HBButton extends Button implements HbControl
          {
             String buttonText = String.valueOf(getText());
          }
-         styleHelper = new ViewAttributeApplier(context, this, 100, commonHbControlDetails);
-         if (commonHbControlDetails.enableUnderLine)
+         styleHelper = new ControlHelper(context, this, 100, commonHbControlDetails);
+         if (commonHbControlDetails.enableUnderline)
          {
             setPaintFlags(getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
          }
@@ -190,13 +190,13 @@ public class HBButton extends Button implements HbControl
          }
 
          if (!CITActivity.isBlank(commonHbControlDetails.fontType)) {
-            styleHelper.applyProperty(CitConstants.PropertyName.FONT, commonHbControlDetails.fontType);
+            styleHelper.changeObjectProperty(CitConstants.PropertyName.FONT, commonHbControlDetails.fontType);
          }
 
          setIncludeFontPadding(false);
       } catch (Exception ex)
       {
-         Logger.b("HBButton", ex.getMessage());
+         Logger.error("HBButton", ex.getMessage());
       } finally
       {
          // This runs even if setup failed, so the button always gets the click listener. That
@@ -334,11 +334,11 @@ public class HBButton extends Button implements HbControl
             default:
                // Values that are not Strings throw ClassCastException here, and the catch only
                // logs it.
-               styleHelper.applyProperty(propertyType, (String) value);
+               styleHelper.changeObjectProperty(propertyType, (String) value);
                break;
          }
       } catch (Exception ex) {
-         Logger.b("HBButton", ex.getMessage());
+         Logger.error("HBButton", ex.getMessage());
       }
    }
 
@@ -367,18 +367,17 @@ public class HBButton extends Button implements HbControl
          // is only logged and the text stays unchanged.
          setText(strData.trim());
       } catch (Exception ex) {
-         Logger.b("HBButton#setData", ex.getMessage());
+         Logger.error("HBButton#setData", ex.getMessage());
       }
    }
 
    @Override
    public final void handleControlData(Object value, String key, boolean isKeyPath, String traversedPath) {
       try {
-         ControlUtils controlUtils=new ControlUtils();
          // The key arguments are ignored. The value is always read by keyNameToData.
-         setData(controlUtils.getValueForKey(value, getCommonHbControlDetails().keyNameToData));
+         setData(ControlUtils.getStringValue(value, getCommonHbControlDetails().keyNameToData));
       } catch (Exception ex) {
-         Logger.b("HBButton#handleControlData", ex.getMessage());
+         Logger.error("HBButton#handleControlData", ex.getMessage());
       }
    }
 
@@ -391,7 +390,7 @@ public class HBButton extends Button implements HbControl
          int bgColor = ResourceUtils.getColor(getContext(), hbBackgroundColor);
          setBackgroundColor(bgColor);
       } catch (Exception ex) {
-         Logger.b("HBButton setHbBackgroundColor ", ex.getMessage());
+         Logger.error("HBButton setHbBackgroundColor ", ex.getMessage());
       }
    }
 
@@ -404,7 +403,7 @@ public class HBButton extends Button implements HbControl
          int textColor = ResourceUtils.getColor(getContext(), hbTextColor);
          setTextColor(textColor);
       } catch (Exception ex) {
-         Logger.b("HBButton setHbTextColor ", ex.getMessage());
+         Logger.error("HBButton setHbTextColor ", ex.getMessage());
       }
    }
 
@@ -452,7 +451,7 @@ public class HBButton extends Button implements HbControl
             handleControlData(this.responseData, getCommonHbControlDetails().resourceName, false, "");
          }
       } catch (Exception ex) {
-         Logger.b("HBButton#handleApiResponse", ex.getMessage());
+         Logger.error("HBButton#handleApiResponse", ex.getMessage());
       }
    }
 
@@ -507,7 +506,7 @@ public class HBButton extends Button implements HbControl
 
    @Override
    public final void onValidationError(String message) {
-      styleHelper.applyAnimation(message);
+      styleHelper.animate(message);
    }
 
    @Override

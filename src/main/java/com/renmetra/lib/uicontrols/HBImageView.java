@@ -40,15 +40,14 @@ import app.config.ControlUtils;
 import exif.ExifHelper;
 import app.melrolin.AttributeParser;
 import app.melrolin.ColorPalette;
-import melrolin.ControlDetails;
+import app.melrolin.ControlDetails;
 import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 import app.melrolin.ListItemListener;
 import app.melrolin.TextDrawable;
-import app.melrolin.ViewAttributeApplier;
+import app.melrolin.ControlHelper;
 import logging.Logger;
 import media.MediaDetails;
-import app.download.FileUtils;
 import app.download.ResourceUtils;
 import widgets.BaseImageView;
 import zoom.PhotoViewAttacher;
@@ -59,7 +58,6 @@ import zoom.PhotoViewAttacher;
  * */
 
 public class HBImageView extends BaseImageView implements HbControl {
-    public final ControlUtils viewHelper;
 
     /**
      * local image folder
@@ -140,7 +138,7 @@ public class HBImageView extends BaseImageView implements HbControl {
     public final ColorPalette colorPalette = ColorPalette.DEFAULT;
     public String placeHolderImageName;
 
-    public ViewAttributeApplier imageLoader;
+    public ControlHelper imageLoader;
     public MediaDetails selectedMediaDetails;
 
     /**
@@ -153,14 +151,12 @@ public class HBImageView extends BaseImageView implements HbControl {
         // No attributes are read here, so the control details stay null until
         // setCommonHbControlDetails is called. Methods that read them throw or log until then.
         super(context);
-        viewHelper =  new ControlUtils();
         actionMap = new LinkedHashMap<>();
     }
 
     public HBImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        viewHelper =  new ControlUtils();
         actionMap = new LinkedHashMap<>();
         try {
             AttributeParser parser = new AttributeParser(context, attrs);
@@ -242,21 +238,21 @@ public class HBImageView extends BaseImageView implements HbControl {
             setZoomEnable(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isZoomEnable", false));
 
             placeHolderImageName = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "hbPlaceHolderImage");
-            // Only the placeholder name is lower-cased and passed through toResourceName. The
+            // Only the placeholder name is lower-cased and passed through getResourceName. The
             // error and not-available names are looked up as written.
             int imagePlaceHolder = !TextUtils.isEmpty(placeHolderImageName)
-                    ? ResourceUtils.getResourceId(context, ControlUtils.toResourceName(placeHolderImageName.toLowerCase()))
+                    ? ResourceUtils.getDrawableId(context, StringUtils.getResourceName(context, placeHolderImageName.toLowerCase()))
                     : 0;
             placeHolderImageResource = imagePlaceHolder;
              String errorName = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "hbErrorImage");
 
              int imageError = !TextUtils.isEmpty(errorName)
-                    ? ResourceUtils.getResourceId(context, errorName)
+                    ? ResourceUtils.getDrawableId(context, errorName)
                     : 0;
             errorImageResource = imageError;
             final String notAvailableName = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "hbImageForNoImage");
             int imageNA=  !TextUtils.isEmpty(notAvailableName)
-                    ? ResourceUtils.getResourceId(context, notAvailableName)
+                    ? ResourceUtils.getDrawableId(context, notAvailableName)
                     : 0;
 
             notAvailableImageResource = imageNA;
@@ -266,7 +262,7 @@ public class HBImageView extends BaseImageView implements HbControl {
             setHbCaptionViewId(attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "hbCaptionViewId"));
             if (!TextUtils.isEmpty(getHbCaptionViewId())) {
 
-                setHbCaptionViewResourceId(ResourceUtils.getViewResourceId(context, getHbCaptionViewId()));
+                setHbCaptionViewResourceId(ResourceUtils.getViewId(context, getHbCaptionViewId()));
             }
 
 
@@ -277,7 +273,7 @@ public class HBImageView extends BaseImageView implements HbControl {
             /**
              * Initializing image viewLoader to obtain values from API
              * */
-            imageLoader = new ViewAttributeApplier(context, this, 103, commonHbControlDetails);
+            imageLoader = new ControlHelper(context, this, 103, commonHbControlDetails);
 
             if (detailImageRequired) {
                 // The listener is attached only here, so calling setDetailImageRequired later does
@@ -302,7 +298,7 @@ public class HBImageView extends BaseImageView implements HbControl {
                 final String resource = StringUtils.getResourceName(context, srcEntry);
                 backgroundEntryName = resource;
                 if (!TextUtils.isEmpty(resource)) {
-                    backgroundResource = ResourceUtils.getResourceId(context, resource);
+                    backgroundResource = ResourceUtils.getDrawableId(context, resource);
                     data = resource;
                 }
             }
@@ -588,7 +584,7 @@ public class HBImageView extends BaseImageView implements HbControl {
      */
     @Override
     public final boolean isRequired() {
-        return getCommonHbControlDetails().applyThemeBackgroundColor;
+        return getCommonHbControlDetails().applyThemeBgColor;
     }
 
     /**
@@ -627,7 +623,7 @@ public class HBImageView extends BaseImageView implements HbControl {
                     break;
                 default:
                     // Every property not handled above is forwarded to the image loader.
-                    imageLoader.applyProperty(propertyName, propertyValue);
+                    imageLoader.changeObjectProperty(propertyName, propertyValue);
                     break;
             }
         } catch (Exception e) {
@@ -667,9 +663,8 @@ public class HBImageView extends BaseImageView implements HbControl {
     public final void handleControlData(final Object controlResponse, final String controlName, final boolean isListItemControl, final String artifactType) {
         try {
             if (!CITActivity.isBlank(getCommonHbControlDetails().keyNameToData)) {
-                final ControlUtils controlUtils  = viewHelper;
                 // The value at the key path in the response becomes the new image data.
-                String extractedValue = controlUtils.extractValue(controlResponse, getCommonHbControlDetails().keyNameToData);
+                String extractedValue = ControlUtils.getStringValue(controlResponse, getCommonHbControlDetails().keyNameToData);
                 setData(extractedValue);
             }
         } catch (Exception e) {
@@ -702,7 +697,7 @@ public class HBImageView extends BaseImageView implements HbControl {
         // Plain local data is marked as a path only when no media type was set, so details of
         // media picked elsewhere are kept.
         if (!CITActivity.isBlank(data) && !URLUtil.isHttpsUrl(data) && !URLUtil.isHttpUrl(data)
-                && selectedMediaDetails.mediaType == 0) {
+                && selectedMediaDetails.type == 0) {
             selectedMediaDetails.fromPath = true;
             selectedMediaDetails.filePath = data;
         }
@@ -757,7 +752,7 @@ public class HBImageView extends BaseImageView implements HbControl {
                             final SelectableListControl listControl = ((SelectableListControl) controlConfigSource.value);
                             int index;
                             if (listControl instanceof CITListView) {
-                                index = ((CITListView) listControl).getRowPosition(HBImageView.this);
+                                index = ((CITListView) listControl).getPositionOf(HBImageView.this);
                             } else if (listControl instanceof HbGridView) {
                                 index = ((HbGridView) listControl).getPositionForImage(HBImageView.this);
                             } else if (listControl instanceof HBViewPager) {
@@ -822,8 +817,8 @@ public class HBImageView extends BaseImageView implements HbControl {
     public void setBackgroundDrawableStr(final String drawableName) {
         try {
             if (!TextUtils.isEmpty(drawableName)) {
-                final String resourceName = ControlUtils.toResourceName(drawableName);
-                setImageDrawable(CITActivity.loadDrawable(getHostContext(), ResourceUtils.getResourceId(getHostContext(), resourceName)));
+                final String resourceName = StringUtils.getResourceName(getHostContext(), drawableName);
+                setImageDrawable(CITActivity.loadDrawable(getHostContext(), ResourceUtils.getDrawableId(getHostContext(), resourceName)));
             }
         } catch (Exception e) {
             Logger.log("com.renmetra.lib.uicontrols.HBImageView setBackgroundDrawableStr ", e.getMessage());
@@ -978,10 +973,10 @@ public class HBImageView extends BaseImageView implements HbControl {
                     // encoded. For example, "a b.png" becomes "a%20b.png".
                     this.data = this.data.replaceAll(" ", "%20");
                     // load the image from the URL
-                    FileUtils.loadImage(getHostContext(), this, getPlaceHolderImage(), this.data);
+                    CITCoreActivity.loadImageFromUrl(getHostContext(), this, getPlaceHolderImage(), this.data);
                 } else if (this.data.startsWith("content://") || this.data.contains("content://")) {
 
-                    FileUtils.loadImageUri(getHostContext(), this, getPlaceHolderImage(), Uri.parse(this.data));
+                    CITCoreActivity.loadImageFromUri(getHostContext(), this, getPlaceHolderImage(), Uri.parse(this.data));
                     selectedMediaDetails.filePath = this.data;
                     try {
                         selectedMediaDetails.file = new File(this.data);
@@ -1025,7 +1020,7 @@ public class HBImageView extends BaseImageView implements HbControl {
                            selectedMediaDetails.fromPath = true;
                            String backPath = this.data;
                            setBackgroundDrawableStr(backPath);
-                           ControlUtils.applyDefaultState(this, null);
+                           setBackground(null);
                            if (zoomEnabled) {
                                photoViewAttacher.enabled = true;
                                photoViewAttacher.update();
@@ -1035,7 +1030,7 @@ public class HBImageView extends BaseImageView implements HbControl {
                     } else {
 
                         // Only paths ending in lower-case .png, .jpg or .jpeg are decoded here.
-                        // Any other path with a separator goes to FileUtils.loadImage.
+                        // Any other path with a separator goes to CITCoreActivity.loadImageFromUrl.
                         if (this.data.endsWith(".png") || this.data.endsWith(".jpg") || this.data.endsWith(".jpeg")) {
                             final File file = new File(this.data);
 
@@ -1085,7 +1080,7 @@ public class HBImageView extends BaseImageView implements HbControl {
                         } else {
 
                             // load the image from the path
-                            FileUtils.loadImage(getHostContext(), this, getPlaceHolderImage(), this.data);
+                            CITCoreActivity.loadImageFromUrl(getHostContext(), this, getPlaceHolderImage(), this.data);
                         }
                     }
                 }
@@ -1161,7 +1156,7 @@ public class HBImageView extends BaseImageView implements HbControl {
     @Override
     public final void onValidationError(String errorMessage) {
         // Validation errors are shown as an animation by the image loader.
-        imageLoader.applyAnimation(errorMessage);
+        imageLoader.animate(errorMessage);
     }
 
     /**

@@ -23,11 +23,11 @@ import app.config.ControlUtils;
 import app.download.ControlTypeChecks;
 import app.download.ResourceUtils;
 import app.melrolin.AttributeParser;
-import melrolin.ControlDetails;
+import app.melrolin.ControlDetails;
 import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 import app.melrolin.ListItemListener;
-import app.melrolin.ViewAttributeApplier;
+import app.melrolin.ControlHelper;
 import logging.Logger;
 
 /**
@@ -43,7 +43,7 @@ public class HBLinearLayout extends LinearLayout implements HbControl {
     public Object data;
     public String keyToDataSource = "";
     private final GestureSupport listener = new GestureSupport();
-    public ViewAttributeApplier propertyHandler;
+    public ControlHelper propertyHandler;
     public LinkedHashMap<String, Object> mapData;
     public final LinkedHashMap<String, String> actions = new LinkedHashMap<>();
     public CITCoreActivity coreActivity;
@@ -77,7 +77,7 @@ public class HBLinearLayout extends LinearLayout implements HbControl {
             String keyToDataSource = ResourceUtils.getAttributeValue(context, attrs,
                              "http://schemas.android.com/apk/res-auto",
                             "hbDataSourceKey");
-            setKeyToDataSource(ResourceUtils.resolveValue(context, keyToDataSource));
+            setKeyToDataSource(ResourceUtils.resolveString(context, keyToDataSource));
             setSwipeEnable(attrs.getAttributeBooleanValue(
                     "http://schemas.android.com/apk/res-auto",
                             "isSwipeEnable", false));
@@ -101,12 +101,12 @@ public class HBLinearLayout extends LinearLayout implements HbControl {
                             "http://schemas.android.com/apk/res-auto",
                             "isTabsEnable", false));
 
-            propertyHandler = new ViewAttributeApplier(context, this,
+            propertyHandler = new ControlHelper(context, this,
                             4,
                             commonHbControlDetails);
 
         } catch (Exception exc) {
-            Logger.logError("com.renmetra.lib.uicontrols.HBLinearLayout",
+            Logger.error("com.renmetra.lib.uicontrols.HBLinearLayout",
                         exc.getMessage());
         }
     }
@@ -151,7 +151,7 @@ public class HBLinearLayout extends LinearLayout implements HbControl {
 
     @Override
     public boolean isRequired() {
-        return getCommonHbControlDetails().applyThemeBackgroundColor;
+        return getCommonHbControlDetails().applyThemeBgColor;
     }
 
     @Override
@@ -198,7 +198,7 @@ public class HBLinearLayout extends LinearLayout implements HbControl {
 
     @Override
     public void onValidationError(String actionKey) {
-        propertyHandler.applyAnimation(actionKey);
+        propertyHandler.animate(actionKey);
     }
 
     @Override
@@ -214,18 +214,18 @@ public class HBLinearLayout extends LinearLayout implements HbControl {
                     getCommonHbControlDetails().keyNameToData = (String) value;
                     break;
                 case 48:
-                    propertyHandler.sendToFragment(this, (ArrayList<String>) value);
+                    propertyHandler.showControl(this, (ArrayList<Object>) value);
                     break;
                 default:
-                    propertyHandler.applyProperty(pname, (String) value);
+                    propertyHandler.changeObjectProperty(pname, (String) value);
                     break;
             }
         } catch (Exception exc) {
             if (exc instanceof IllegalArgumentException){
-                Logger.logError("com.renmetra.lib.uicontrols.HBLinearLayout changeObjectProperty ",
+                Logger.error("com.renmetra.lib.uicontrols.HBLinearLayout changeObjectProperty ",
                         exc.getMessage());
             }
-                Logger.logError("com.renmetra.lib.uicontrols.HBLinearLayout", exc.getMessage());
+                Logger.error("com.renmetra.lib.uicontrols.HBLinearLayout", exc.getMessage());
         }
     }
 
@@ -234,7 +234,6 @@ public class HBLinearLayout extends LinearLayout implements HbControl {
                                   String filePath) {
 
         try {
-            ControlUtils controlUtils = new ControlUtils();
             this.data = _data;
 
             // The lookup result replaces the payload only when it is neither a String nor the
@@ -242,7 +241,7 @@ public class HBLinearLayout extends LinearLayout implements HbControl {
             // becomes {"id": 7}; if "user" maps to "Ann", the whole payload is kept. A null result
             // reads as "null" in the marker test, so it replaces data with null.
             if (!CITActivity.isBlank(getKeyToDataSource())) {
-                Object obyectWithNewKey = controlUtils.getValueForKey( this.data, getKeyToDataSource());
+                Object obyectWithNewKey = ControlUtils.getValue( this.data, getKeyToDataSource());
                 if (!String.class.isInstance(obyectWithNewKey) &&
                             !"###KEY_NOTFOUND###".equalsIgnoreCase(String.valueOf(obyectWithNewKey))) {
                     this.data = obyectWithNewKey;
@@ -252,7 +251,7 @@ public class HBLinearLayout extends LinearLayout implements HbControl {
             // coreFragment must be set through attachToCore first; otherwise this throws and the
             // exception is only logged. One try covers the whole loop, so a child that throws
             // stops delivery to every child after it.
-            List<String> nastedViewIDS = coreFragment.getNavigationHelper().getChildViewIds(getCommonHbControlDetails().resourceName);
+            List<String> nastedViewIDS = coreFragment.getNavigationHelper().getChildIds(getCommonHbControlDetails().resourceName);
             for (String viewID : nastedViewIDS) {
                 HbControlConfig controlConfig = coreFragment.getControlByName(viewID);
                 if (controlConfig != null && controlConfig.value != null) {
@@ -270,18 +269,18 @@ public class HBLinearLayout extends LinearLayout implements HbControl {
                     } else {
                         if (!viewID.equalsIgnoreCase(getCommonHbControlDetails().resourceName)) {
                             int controlType = control.getCommonHbControlDetails().controlType;
-                            if (ControlTypeChecks.isDataControl(control)) {
+                            if (ControlTypeChecks.isDataControl(controlType)) {
 
                                 control.handleControlData(data,
                                         getCommonHbControlDetails().resourceName,
                                         attabchmentExist, filePath);
-                            } else if (ControlTypeChecks.isListControl(control)) {
+                            } else if (ControlTypeChecks.isListControl(controlType)) {
 
                                 control.handleControlData(data,
                                         getCommonHbControlDetails().resourceName,
                                         attabchmentExist, filePath);
                             } else {
-                            if (ControlTypeChecks.isContainerControl(control)){
+                            if (ControlTypeChecks.isContainerControl(controlType)){
                                 control.handleControlData(data,
                                         getCommonHbControlDetails().resourceName,
                                         attabchmentExist, filePath);
@@ -297,7 +296,7 @@ public class HBLinearLayout extends LinearLayout implements HbControl {
                 }
             }
         } catch (Exception exc) {
-            Logger.logError("com.renmetra.lib.uicontrols.HBLinearLayout#handleControlData",
+            Logger.error("com.renmetra.lib.uicontrols.HBLinearLayout#handleControlData",
                         exc.getMessage());
         }
 
@@ -317,7 +316,7 @@ public class HBLinearLayout extends LinearLayout implements HbControl {
             handleControlData(data,
                 getCommonHbControlDetails().resourceName, false, "");
         } catch (Exception exc) {
-            Logger.logError("com.renmetra.lib.uicontrols.HBLinearLayout#handleApiResponse",
+            Logger.error("com.renmetra.lib.uicontrols.HBLinearLayout#handleApiResponse",
                         exc.getMessage());
         }
 

@@ -24,11 +24,11 @@ import app.config.ControlUtils;
 import app.download.ControlTypeChecks;
 import app.download.ResourceUtils;
 import app.melrolin.AttributeParser;
-import melrolin.ControlDetails;
+import app.melrolin.ControlDetails;
 import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 import app.melrolin.ListItemListener;
-import app.melrolin.ViewAttributeApplier;
+import app.melrolin.ControlHelper;
 import logging.Logger;
 
 /**
@@ -48,7 +48,7 @@ public class HBRelativeLayout extends RelativeLayout implements HbControl {
 
     public String rightSlidingViewId, leftSlidingViewId;
     public boolean swipeEnable = false;
-    public ViewAttributeApplier propertyHandler;
+    public ControlHelper propertyHandler;
     public Object data;
     public String keyToDataSource = "";
     public LinkedHashMap<String, Object> mapData;
@@ -104,7 +104,7 @@ public class HBRelativeLayout extends RelativeLayout implements HbControl {
             String keyToDataSource = ResourceUtils.getAttributeValue(context, attrs,
                             "http://schemas.android.com/apk/res-auto",
                             "hbDataSourceKey");
-            setKeyToDataSource(ResourceUtils.resolveValue(context, keyToDataSource));
+            setKeyToDataSource(ResourceUtils.resolveString(context, keyToDataSource));
 
             setSwipeEnable(attrs.getAttributeBooleanValue(
                             "http://schemas.android.com/apk/res-auto",
@@ -116,13 +116,13 @@ public class HBRelativeLayout extends RelativeLayout implements HbControl {
                 setClickable(true);
             }
 
-            propertyHandler = new ViewAttributeApplier(context, this,
+            propertyHandler = new ControlHelper(context, this,
                             1,
                             commonHbControlDetails);
 
 
         } catch (final Exception exc) {
-            Logger.logError("com.renmetra.lib.uicontrols.HBRelativeLayout",
+            Logger.error("com.renmetra.lib.uicontrols.HBRelativeLayout",
                             exc.getMessage());
 
         }
@@ -175,7 +175,7 @@ public class HBRelativeLayout extends RelativeLayout implements HbControl {
 
     @Override
     public boolean isRequired() {
-        return getCommonHbControlDetails().applyThemeBackgroundColor;
+        return getCommonHbControlDetails().applyThemeBgColor;
     }
 
     @Override
@@ -245,7 +245,7 @@ public class HBRelativeLayout extends RelativeLayout implements HbControl {
     /*=========================    Region Of Animations   =================================*/
     @Override
     public void onValidationError(String type) {
-        propertyHandler.applyAnimation(type);
+        propertyHandler.animate(type);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class HBRelativeLayout extends RelativeLayout implements HbControl {
                     // A null or non-String color value is ignored without error.
                     if (value != null) {
                         if (value instanceof String) {
-                            this.setBackgroundColor(ResourceUtils.parseColor(coreActivity , (String) value));
+                            this.setBackgroundColor(ResourceUtils.getColor(coreActivity , (String) value));
                         }
                     }
                     break;
@@ -268,19 +268,19 @@ public class HBRelativeLayout extends RelativeLayout implements HbControl {
                     getCommonHbControlDetails().keyNameToData = (String) value;
                     break;
                 case 48:
-                    propertyHandler.sendToFragment(this, (ArrayList<String>) value);
+                    propertyHandler.showControl(this, (ArrayList<Object>) value);
                     break;
                 default:
-                    propertyHandler.applyProperty(pname, (String) value);
+                    propertyHandler.changeObjectProperty(pname, (String) value);
                     break;
             }
         } catch (Exception exc) {
             if (exc instanceof IllegalArgumentException) {
-                Logger.logError("com.renmetra.lib.uicontrols.HBRelativeLayout changeObjectProperty ",
+                Logger.error("com.renmetra.lib.uicontrols.HBRelativeLayout changeObjectProperty ",
                                 exc.getMessage());
 
             }
-            Logger.logError("com.renmetra.lib.uicontrols.HBRelativeLayout", exc.getMessage());
+            Logger.error("com.renmetra.lib.uicontrols.HBRelativeLayout", exc.getMessage());
 
         }
     }
@@ -289,7 +289,6 @@ public class HBRelativeLayout extends RelativeLayout implements HbControl {
     public void handleControlData(Object _data, String fragmentKeyName, boolean attabchmentExist,
                                   String filePath) {
         try {
-            ControlUtils controlUtils = new ControlUtils();
             this.data = _data;
 
             // The payload is narrowed only when the lookup result is neither a String nor the
@@ -297,7 +296,7 @@ public class HBRelativeLayout extends RelativeLayout implements HbControl {
             // 7}, while a String value keeps the whole payload. A null result replaces data with
             // null.
             if (!CITActivity.isBlank(getKeyToDataSource())) {
-                Object obyectWithNewKey = controlUtils.getValueForKey(this.data, getKeyToDataSource());
+                Object obyectWithNewKey = ControlUtils.getValue(this.data, getKeyToDataSource());
                 if (!String.class.isInstance(obyectWithNewKey) && !"###KEY_NOTFOUND###".equalsIgnoreCase(String.valueOf(obyectWithNewKey))) {
                     this.data = obyectWithNewKey;
                 }
@@ -305,7 +304,7 @@ public class HBRelativeLayout extends RelativeLayout implements HbControl {
 
             // attachToCore must run first, or this throws and is only logged. Because the try
             // covers the loop, a failing child ends delivery to the remaining children.
-            List<String> nastedViewIDS = coreFragment.getNavigationHelper().getChildViewIds(getCommonHbControlDetails().resourceName);
+            List<String> nastedViewIDS = coreFragment.getNavigationHelper().getChildIds(getCommonHbControlDetails().resourceName);
             for (String viewID : nastedViewIDS) {
                 HbControlConfig controlConfig = coreFragment.getControlByName(viewID);
                 if (controlConfig != null && controlConfig.value != null) {
@@ -324,18 +323,18 @@ public class HBRelativeLayout extends RelativeLayout implements HbControl {
                     } else {
                         if (!viewID.equalsIgnoreCase(getCommonHbControlDetails().resourceName)) {
                             int controlType = control.getCommonHbControlDetails().controlType;
-                            if (ControlTypeChecks.isDataControl(control)) {
+                            if (ControlTypeChecks.isDataControl(controlType)) {
 
                                 control.handleControlData(this.data,
                                         getCommonHbControlDetails().resourceName,
                                         attabchmentExist, filePath);
-                            } else if (ControlTypeChecks.isListControl(control)) {
+                            } else if (ControlTypeChecks.isListControl(controlType)) {
 
                                 control.handleControlData(this.data,
                                         getCommonHbControlDetails().resourceName,
                                         attabchmentExist, filePath);
                             } else {
-                                if (ControlTypeChecks.isContainerControl(control)) {
+                                if (ControlTypeChecks.isContainerControl(controlType)) {
                                     control.handleControlData(this.data,
                                             getCommonHbControlDetails().resourceName,
                                             attabchmentExist, filePath);
@@ -352,7 +351,7 @@ public class HBRelativeLayout extends RelativeLayout implements HbControl {
             }
 
         } catch (Exception exc) {
-            Logger.logError("com.renmetra.lib.uicontrols.HBRelativeLayout#handleControlData",
+            Logger.error("com.renmetra.lib.uicontrols.HBRelativeLayout#handleControlData",
                             exc.getMessage());
         }
     }
@@ -371,7 +370,7 @@ public class HBRelativeLayout extends RelativeLayout implements HbControl {
             this.data = _data;
             handleControlData(this.data, getCommonHbControlDetails().resourceName, false, "");
         } catch (Exception exc) {
-            Logger.logError("com.renmetra.lib.uicontrols.HBRelativeLayout#handleApiResponse",
+            Logger.error("com.renmetra.lib.uicontrols.HBRelativeLayout#handleApiResponse",
                             exc.getMessage());
         }
     }

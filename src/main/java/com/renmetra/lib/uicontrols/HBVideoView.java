@@ -34,17 +34,15 @@ import java.util.LinkedHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import attributes.StringUtils;
-import common.AlarmTypes;
+import common.StringUtils;
 import app.config.CitConstants;
 import app.config.ControlUtils;
 import app.melrolin.AttributeParser;
-import melrolin.ControlDetails;
+import app.melrolin.ControlDetails;
 import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 import app.melrolin.ListItemListener;
-import app.melrolin.ViewAttributeApplier;
-import app.download.FileUtils;
+import app.melrolin.ControlHelper;
 import app.download.ResourceUtils;
 import logging.Logger;
 import media.MediaDetails;
@@ -67,12 +65,11 @@ public class HBVideoView extends FrameLayout implements HbControl {
     public VideoTextureView videoPlayer;
     public LinkedHashMap<String, Object> mapData;
     public ControlDetails controlDetails;
-    public ViewAttributeApplier controlHelper;
+    public ControlHelper controlHelper;
     public MediaDetails selectedMediaDetails;
     public CITCoreActivity coreActivity;
     public CITCoreFragment coreFragment;
     public Object apiResponse;
-    public final ControlUtils helper = new ControlUtils();
 
     /**
      * This constructor reads no attributes, so controlDetails, controlHelper, selectedMediaDetails
@@ -99,8 +96,8 @@ public class HBVideoView extends FrameLayout implements HbControl {
             // and the catch at the end leaves controlHelper, selectedMediaDetails and the child
             // views null.
             int videoSourceOrdinal = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "hbVideoSource", 4);
-            int[] mediaVideoSources = AlarmTypes.values(5);
-            videoSource = AlarmTypes.ordinal(mediaVideoSources[videoSourceOrdinal]);
+            int[] mediaVideoSources = {0, 1, 2, 3, 4};
+            videoSource = mediaVideoSources[videoSourceOrdinal];
 
             String keyNameToData = controlDetails.keyNameToData;
             String p = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "hbPath");
@@ -153,7 +150,7 @@ public class HBVideoView extends FrameLayout implements HbControl {
             }
 
             attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "hbdisplayMediaControlsTillPlayBack", true);
-            controlHelper = new ViewAttributeApplier(context, this, 122, controlDetails);
+            controlHelper = new ControlHelper(context, this, 122, controlDetails);
             selectedMediaDetails = new MediaDetails();
             // setData keeps this in step with path.
             selectedMediaDetails.filePath = getPath();
@@ -373,7 +370,7 @@ public class HBVideoView extends FrameLayout implements HbControl {
 
     @Override
     public final boolean isRequired() {
-        return getCommonHbControlDetails().applyThemeBackgroundColor;
+        return getCommonHbControlDetails().applyThemeBgColor;
     }
 
     /**
@@ -464,7 +461,7 @@ public class HBVideoView extends FrameLayout implements HbControl {
                 }
                 break;
             default:
-                controlHelper.applyProperty(name, (String) value);
+                controlHelper.changeObjectProperty(name, (String) value);
         }
     }
 
@@ -490,7 +487,7 @@ public class HBVideoView extends FrameLayout implements HbControl {
                 return;
             }
 
-            String message = helper.getDataForKey(dataObject, getCommonHbControlDetails().keyNameToData);
+            String message = ControlUtils.getStringValue(dataObject, getCommonHbControlDetails().keyNameToData);
             setData(message);
         } catch (Exception e) {
             Logger.error(logTag.concat("#handleControlData"), e.getMessage());
@@ -522,7 +519,7 @@ public class HBVideoView extends FrameLayout implements HbControl {
             String defImageName = "default_youtube_image";
 
             if (!TextUtils.isEmpty(defImageName)) {
-                String imageName = ControlUtils.getImageName(defImageName);
+                String imageName = StringUtils.getResourceName(getCoreActivity(), defImageName);
                 int drawableResourceId = ResourceUtils.getDrawableId(getCoreActivity(), imageName);
 
                 Drawable drawable;
@@ -537,7 +534,7 @@ public class HBVideoView extends FrameLayout implements HbControl {
                 if (view != null) {
                     view.setImageDrawable(drawable);
                 } else {
-                    ControlUtils.setViewDrawable(view, drawable);
+                    view.setBackground(drawable);
                 }
             }
         } catch (Exception exception) {
@@ -593,7 +590,7 @@ public class HBVideoView extends FrameLayout implements HbControl {
                 videoThumbnailURL = "https://img.youtube.com/vi/noimagefound/default.jpg";
             }
 
-            FileUtils.loadImage(coreActivity, thumbnailView, null, videoThumbnailURL);
+            CITCoreActivity.loadImageFromUrl(coreActivity, thumbnailView, null, videoThumbnailURL);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -734,7 +731,7 @@ public class HBVideoView extends FrameLayout implements HbControl {
                 // This local File shadows the path field. uriString was already built from the
                 // field above.
                 File path = new File(uriString);
-                uri = ControlUtils.getFileUri(getContext(), path);
+                uri = Uri.fromFile(path);
 
                 if (uri != null) {
                     setVideoPath(uri);

@@ -29,9 +29,9 @@ import app.melrolin.PagerHelper;
 import app.melrolin.PagerLoadItemListener;
 import app.melrolin.SearchBar;
 import app.melrolin.SwipeListener;
-import app.melrolin.ViewAttributeApplier;
+import app.melrolin.ControlHelper;
 import app.indicator.CirclePagerIndicator;
-import app.logging.Logger;
+import logging.Logger;
 import app.pager.CellPagerAdapter;
 import com.teldavo.navigation.CITActivity;
 import com.teldavo.screennavigation.CITCoreActivity;
@@ -47,7 +47,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
 
     public static final int ZERO_VALUE = 0;
     public final ArrayList<HBButton> navigationButtons = new ArrayList<>();
-    public ViewAttributeApplier controlHandler;
+    public ControlHelper controlHandler;
     public String hbDetailData;
     public ControlDetails commonHbControlDetails;
     public HbControlConfig control;
@@ -107,7 +107,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
                 }
 
             } catch (Exception e) {
-                Logger.logError("com.renmetra.lib.uicontrols.HBViewPager slidShowRunnable run() ", e.getMessage());
+                Logger.error("com.renmetra.lib.uicontrols.HBViewPager slidShowRunnable run() ", e.getMessage());
             }
         }
     };
@@ -281,8 +281,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
     public final void loadData(Object resultData) {
 
         if (!CITActivity.isBlank(getKeyToDataSource())) {
-            ControlUtils controlUtils = new ControlUtils();
-            resultData = controlUtils.getDataForKey(resultData, getKeyToDataSource(), ArrayList.class);
+            resultData = ControlUtils.getValue(resultData, getKeyToDataSource(), ArrayList.class);
         }
 
         ArrayList<Object> list = new ArrayList<Object>();
@@ -326,7 +325,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
                     handler.removeCallbacks(slideShowRunnable);
                     handler.postDelayed(slideShowRunnable, getSlideShowIntervalInMillis());
                 } catch (Exception e) {
-                    Logger.logError("com.renmetra.lib.uicontrols.HBViewPager showSlideShow ", e.getMessage());
+                    Logger.error("com.renmetra.lib.uicontrols.HBViewPager showSlideShow ", e.getMessage());
                 }
                 if (hbAdapter != null) {
                     // This is read after posting but before the delayed first tick runs. Without
@@ -345,7 +344,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
             }
 
         } catch (Exception e) {
-            Logger.logError("com.renmetra.lib.uicontrols.HBViewPager initGallerySlideShow ", e.getMessage());
+            Logger.error("com.renmetra.lib.uicontrols.HBViewPager initGallerySlideShow ", e.getMessage());
         }
 
     }
@@ -502,7 +501,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
             }
             initGallerySlideShow();
         } catch (Exception e) {
-            Logger.logError("com.renmetra.lib.uicontrols.HBViewPager setAdapter ", e.getMessage());
+            Logger.error("com.renmetra.lib.uicontrols.HBViewPager setAdapter ", e.getMessage());
         }
 
     }
@@ -524,7 +523,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
             // recorded.
             if (hbAdapter.getCount() > 0) {
                 String itemKey = "citgalleryposition_" + getCommonHbControlDetails().resourceName;
-                getCoreFragment().getPreferenceStore().putValue(itemKey, "0", "0");
+                CITCoreActivity.saveSessionValue(getCoreActivity(), itemKey, "0", true);
             }
             // listData and currentPagePosition are updated only after setAdapter. Anything
             // setAdapter triggers, initGallerySlideShow included, still sees the previous values.
@@ -536,12 +535,12 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
                 L(currentPagePosition, true);
                 if (hbAdapter.getCount() > 0) {
                     String itemKey = "citgalleryposition_" + getCommonHbControlDetails().resourceName;
-                    getCoreFragment().getPreferenceStore().putValue(itemKey, "" + selectedRowItemPosition, "0");
+                    CITCoreActivity.saveSessionValue(getCoreActivity(), itemKey, "" + selectedRowItemPosition, true);
                 }
             }
 
         } catch (Exception e) {
-            Logger.logError("com.renmetra.lib.uicontrols.HBViewPager setData ", e.getMessage());
+            Logger.error("com.renmetra.lib.uicontrols.HBViewPager setData ", e.getMessage());
         }
     }
 
@@ -627,7 +626,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
         try {
             gestureDetector = new GestureDetector(context, new ScrollGestureListener());
             setCommonHbControlDetails(new AttributeParser(context, attrs)
-                    .build(getId(), 126, context.getResources().getResourceEntryName(getId())));
+                    .buildDetails(getId(), 126, context.getResources().getResourceEntryName(getId())));
             keyNameToData = getCommonHbControlDetails().keyNameToData;
             setCacheEnabled(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "enableCache",
                     false));
@@ -673,7 +672,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
             // the range throws and aborts the rest of the setup.
             setAnimationOnPageTransform(CitConstants.TransitionType.values()[attrs.getAttributeIntValue(
                     "http://schemas.android.com/apk/res-auto", "animationType", 8)]);
-            setHbNoRecordsViewId(ResourceUtils.resolveValue(context,
+            setHbNoRecordsViewId(ResourceUtils.resolveString(context,
                     ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbNoRecordsViewId")));
             setCacheIntervalInMinutes(attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto",
                     "cacheIntervalMinutes", cacheIntervalInMinutes));
@@ -684,13 +683,13 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
             // hbDataSourceType is 1-based: 1 maps to values()[0], and 0 gives index -1 and throws.
             setSourceType(CitConstants.ValueSource.values()[attrs.getAttributeIntValue(
                     "http://schemas.android.com/apk/res-auto", "hbDataSourceType", 1) - 1]);
-            setDataFileName(ResourceUtils.resolveValue(context,
+            setDataFileName(ResourceUtils.resolveString(context,
                     ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbDataSourceKey")));
             // -1 means no preselected page. setData then skips moving to a page and storing the
             // position.
             setSelectedPosition(attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto",
                     "setCurrentSelectedPage", -1));
-            controlHandler = new ViewAttributeApplier(context, this, 126, commonHbControlDetails);
+            controlHandler = new ControlHelper(context, this, 126, commonHbControlDetails);
             helper = new PagerHelper();
             // installs the page transformer with reversed drawing order
             HbPageTransformer transformer = new HbPageTransformer(this);
@@ -707,7 +706,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
             // Turns off the edge glow at the first and last page.
             setOverScrollMode(View.OVER_SCROLL_NEVER);
         } catch (Exception e) {
-            Logger.logError("com.renmetra.lib.uicontrols.HBViewPager HBViewPager ", e.getMessage());
+            Logger.error("com.renmetra.lib.uicontrols.HBViewPager HBViewPager ", e.getMessage());
         }
     }
 
@@ -770,7 +769,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
 
     @Override
     public boolean isRequired() {
-        return getCommonHbControlDetails().applyThemeBackgroundColor;
+        return getCommonHbControlDetails().applyThemeBgColor;
     }
 
     @Override
@@ -802,14 +801,14 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
 
     /**
      * Loads when this control has no resource name or matches controlId, ignoring case, or when it
-     * is not registered in the fragment. Otherwise the data is ignored.
+     * does not sit in a list row. Otherwise the data is ignored.
      */
     @Override
     public void handleControlData(Object resultData, String controlId, boolean isStartDate, String formattingDate) {
         String resourceName = getCommonHbControlDetails().resourceName;
         if (CITActivity.isBlank(resourceName) || resourceName.equalsIgnoreCase(controlId)) {
             loadData(resultData);
-        } else if (!ControlTypeChecks.isControlInFragment(resourceName, getCoreFragment())) {
+        } else if (!ControlTypeChecks.isInsideListRow(resourceName, getCoreFragment())) {
             loadData(resultData);
         }
 
@@ -820,9 +819,9 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
         switch (propertyName) {
             // The session value is saved before parsing, so a non-numeric value is stored and then
             // throws NumberFormatException without moving the page.
-            case SELECTED_PAGE:
-            case HB_SELECTED_INDEX:
-            case SELECTED_INDEX:
+            case CURRENTPAGE:
+            case CURRENT_PAGE:
+            case SCROLL_TO_INDEX:
                 if (getCoreActivity() != null) {
                     String itemKey = "citgalleryposition_" + getCommonHbControlDetails().resourceName;
                     CITCoreActivity.saveSessionValue(getCoreActivity(), itemKey, (String) value, true);
@@ -830,11 +829,11 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
                 L(Integer.parseInt((String) value), true);
                 break;
 
-            case LOAD_GALLERY_SLIDESHOW:
+            case GALLERY_SLIDESHOW_START:
                 initGallerySlideShow();
                 break;
 
-            case SLIDE_INTERVAL:
+            case GALLERY_SLIDESHOW_TIME_INTERVAL:
                 try {
                     // Parsed with the default locale and truncated to whole seconds: in a locale
                     // with a '.' decimal, "2.5" gives 2 * 1000 = 2000 ms. On a parse failure the
@@ -843,11 +842,11 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
                     Number number = nf.parse((String) value);
                     setSlideShowIntervalInMillis(number.intValue() * 1000);
                 } catch (ParseException e) {
-                    Logger.logError("com.renmetra.lib.uicontrols.HBViewPager", e.getMessage() + "");
+                    Logger.error("com.renmetra.lib.uicontrols.HBViewPager", e.getMessage() + "");
                 }
                 break;
 
-            case CURRENT_PAGE_LEFT_SCROLL:
+            case VIEWPAGER_PREVIOUS:
                 // Both scroll cases use the tracked currentPagePosition, which onPageSelected
                 // keeps in step, not getCurrentItem().
                 int count = getAdapter().getCount();
@@ -858,23 +857,23 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
                         L(currentPagePosition - 1, true);
                 break;
 
-            case CURRENT_PAGE_RIGHT_SCROLL:
+            case VIEWPAGER_NEXT:
                 int pagerAdapterCount = getAdapter().getCount();
                 int currentPagePos = getCurrentPagePosition();
                 // With 4 pages, position 3 does not move and position 2 moves to 3.
                 if ((currentPagePos >= 0) && (currentPagePos < pagerAdapterCount - 1) && pagerAdapterCount > 1)  // Only scroll when not on the last page and the adapter has more than one page
                     L(currentPagePos + 1, true);
                 break;
-            case IMAGE:
-                controlHandler.sendToFragment(this, (ArrayList<Object>) value);
+            case RELOAD_VIEW:
+                controlHandler.showControl(this, (ArrayList<Object>) value);
                 break;
 
-            case KEY_NAME_TO_DATA:
+            case HBDATA:
                 getCommonHbControlDetails().keyNameToData = (String) value;
 
                 break;
             default:
-                controlHandler.applyProperty(propertyName, (String) value);
+                controlHandler.changeObjectProperty(propertyName, (String) value);
                 break;
         }
     }
@@ -917,7 +916,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
                 handleControlData(dataObjects, getCommonHbControlDetails().resourceName, false, "");
             }
         } catch (Exception e) {
-            Logger.logError("com.renmetra.lib.uicontrols.HBViewPager#handleApiResponse", e.getMessage());
+            Logger.error("com.renmetra.lib.uicontrols.HBViewPager#handleApiResponse", e.getMessage());
         }
     }
 

@@ -14,10 +14,10 @@ import com.teldavo.screennavigation.CITCoreFragment;
 import java.util.LinkedHashMap;
 
 import app.config.CitConstants;
-import melrolin.ControlDetails;
+import app.melrolin.ControlDetails;
 import app.melrolin.HbControl;
 import app.melrolin.ListItemListener;
-import app.melrolin.ViewAttributeApplier;
+import app.melrolin.ControlHelper;
 import app.melrolin.AttributeParser;
 import app.webview.HbWebView;
 import logging.Logger;
@@ -32,7 +32,7 @@ public class HBWebView extends FrameLayout implements HbControl {
 	public CITCoreActivity coreActivity;
 	public CITCoreFragment coreFragment;
 	public ControlDetails controlDetails;
-	public ViewAttributeApplier controlHelper;
+	public ControlHelper controlHelper;
 
 	public HbWebView citWebView;
 
@@ -57,7 +57,7 @@ public class HBWebView extends FrameLayout implements HbControl {
 		try {
 			AttributeParser parser = new AttributeParser(context, attrs);
 			controlDetails = parser.buildDetails(getId(), 123, context.getResources().getResourceEntryName(getId()));
-			controlHelper = new ViewAttributeApplier(context, this, 123, controlDetails);
+			controlHelper = new ControlHelper(context, this, 123, controlDetails);
 
 			setDynamicHeight(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isDynamicHeight", false));
 			setBackgroundTransparent(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "setBackgroundTransparent", false));
@@ -78,7 +78,7 @@ public class HBWebView extends FrameLayout implements HbControl {
 
 	@Override
 	public final boolean isRequired() {
-		return getCommonHbControlDetails().applyThemeBackgroundColor;
+		return getCommonHbControlDetails().applyThemeBgColor;
 	}
 
 	public HbWebView getCitWebView() {
@@ -205,8 +205,8 @@ public class HBWebView extends FrameLayout implements HbControl {
 
 		// The inner view shares this control's details and attribute applier rather than building
 		// its own.
-		citWebView.controlDetails = controlDetails;
-		citWebView.controlHelper = controlHelper;
+		citWebView.commonHbControlDetails = controlDetails;
+		citWebView.controlStyler = controlHelper;
 
 		// All flags are copied before configureSettings and attachToCore run.
 		citWebView.configureSettings();

@@ -23,8 +23,8 @@ import app.listadapter.CITListAdapter;
 import app.listadapter.ItemSpaceDecoration;
 import app.listadapter.ScrollListener;
 
-import c.MapUtils;
-import c.StringUtils;
+import utils.MapUtils;
+import common.StringUtils;
 
 import c4.PagedRecyclerView;
 import c4.PagerHelper;
@@ -34,7 +34,7 @@ import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
 import com.teldavo.widgets.citlistview.stickyheader.LayoutManager;
 
-import e6.Logger;
+import logging.Logger;
 
 import g0.NestedScrollCompat;
 
@@ -57,7 +57,7 @@ import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 import app.melrolin.ListItemListener;
 import app.melrolin.SearchBar;
-import app.melrolin.ViewAttributeApplier;
+import app.melrolin.ControlHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -159,7 +159,7 @@ public final class HbGridView extends RelativeLayout
 	public final LinkedHashMap<String, Object> dataMap = new LinkedHashMap<String, Object>();
 	public final ArrayList<HBButton> deleteButtons = new ArrayList<HBButton>();
 	public final ControlDetails commonHbControlDetails;
-	public final ViewAttributeApplier controlManager;
+	public final ControlHelper controlManager;
 	/**
 	 * Mixes row maps with the String markers "header_type", "footer_type", "page_tye" and
 	 * "empty_type". Code reading it must check the type before casting.
@@ -236,9 +236,9 @@ public final class HbGridView extends RelativeLayout
 		AttributeParser helper = new AttributeParser(context, attrs);
 		commonHbControlDetails = helper.buildDetails(getId(), 113, context.getResources().getResourceEntryName(getId()));
 
-		controlManager = new ViewAttributeApplier(context, this, 113, commonHbControlDetails);
+		controlManager = new ControlHelper(context, this, 113, commonHbControlDetails);
 
-		setDataSourceKey(StringUtils.resolveString(context, attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "hbDataSourceKey")));
+		setDataSourceKey(ResourceUtils.resolveString(context, attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "hbDataSourceKey")));
 		displayList=new ArrayList();
 		listData=new ArrayList<>();
 		gridAdapter=new CITListAdapter(this);
@@ -342,7 +342,7 @@ public final class HbGridView extends RelativeLayout
 
 	/**
 	 * Replaces the grid contents and needs attachToCore to have run, since it uses recyclerView.
-	 * Null or empty data keeps the current rows, and data whose page token is "0" is ignored. The
+	 * Null or empty data keeps the current rows, and data whose item count is "0" is ignored. The
 	 * grid is rebuilt in every case.
 	 */
 	public void setData(ArrayList<Object> data) {
@@ -352,7 +352,7 @@ public final class HbGridView extends RelativeLayout
 				listData = new ArrayList();
 		} else {
 
-			if (!"0".equalsIgnoreCase(ControlTypeChecks.getPageToken(data))) {
+			if (!"0".equalsIgnoreCase(ControlTypeChecks.getItemCountValue(data))) {
 
 				// With no view cache, rows scrolled back into view are bound again against the new
 				// data rather than reused as they were.
@@ -479,10 +479,10 @@ public final class HbGridView extends RelativeLayout
 
 			LinkedHashMap rowMap = (LinkedHashMap) listData
 					.get(0);
-			// Page-level values from ControlUtils.extractPageData are merged into the first row
+			// Page-level values from ControlUtils.mergeDefaultData are merged into the first row
 			// before the display rows are built from it.
 			if (loadMoreEnabled) {
-				LinkedHashMap<String, Object> pageInputDataMap = ControlUtils.extractPageData(rowMap, listData);
+				LinkedHashMap<String, Object> pageInputDataMap = ControlUtils.mergeDefaultData(rowMap, listData);
 
 				((LinkedHashMap) listData.get(0)).putAll(pageInputDataMap);
 			}
@@ -610,7 +610,7 @@ public final class HbGridView extends RelativeLayout
 					ArrayList newItems = new ArrayList();
 					newItems.add(listRowMap);
 					if (!CITActivity.isBlank(cellLayoutName)) {
-						Logger.debug("cellWillLoadId", String.valueOf(cellLayoutName));
+						Logger.log("cellWillLoadId", String.valueOf(cellLayoutName));
 						if (!mapCellId.containsKey(cellLayoutName)) {
 							int layoutId = ResourceUtils.getLayoutId(
 									this.coreActivity, cellLayoutName);
@@ -673,7 +673,7 @@ public final class HbGridView extends RelativeLayout
 
 
 	/**
-	 * Adds one more page. A blank page token, or one other than "0", appends the rows. A token of
+	 * Adds one more page. A blank item count, or one other than "0", appends the rows. A count of
 	 * "0" appends only when load more is on and rows exist, after copying the dataMap keys from
 	 * the new page's first row onto the existing first row. Null or empty data does nothing. Any
 	 * exception is logged and dropped, which can leave a page half applied.
@@ -685,7 +685,7 @@ public final class HbGridView extends RelativeLayout
 				return;
 			}
 
-			sTokenMarker = ControlTypeChecks.getPageToken(data);
+			sTokenMarker = ControlTypeChecks.getItemCountValue(data);
 			boolean isEndPage = CITActivity.isBlank(sTokenMarker);
 
 			if (isEndPage || !"0".equalsIgnoreCase(sTokenMarker)) {
@@ -751,7 +751,7 @@ public final class HbGridView extends RelativeLayout
 	public final ArrayList<Object> applyLayoutTransform(ArrayList<Object> response) {
 		if (this.searchBar != null && response != null) {
 			ArrayList<Object> output = searchBar
-					.filter(response);
+					.getFilterData(response);
 			LinkedHashMap firstMap = (LinkedHashMap) originalDataList
 					.get(0);
 
@@ -776,10 +776,10 @@ public final class HbGridView extends RelativeLayout
 					}
 				} while (true);
 			} else if (output.size() > 0) {
-				// Without dataMap keys, the page data comes from ControlUtils.extractPageData
+				// Without dataMap keys, the page data comes from ControlUtils.mergeDefaultData
 				// instead. An empty filter result with no dataMap gives a new empty list.
 				LinkedHashMap<String, Object> pageInputDataMap = ControlUtils
-						.extractPageData(firstMap, output);
+						.mergeDefaultData(firstMap, output);
 				if (pageInputDataMap != null) {
 					newFirstMap.putAll(pageInputDataMap);
 				}
@@ -798,7 +798,6 @@ public final class HbGridView extends RelativeLayout
 	public final void handleControlData(Object responseData, String calleeControl,
 								  boolean sendMultiple, String strMultiResponse) {
 
-		ControlUtils controlUtils = new ControlUtils();
 		Object tableData = responseData;
 
 		setHeaderData(tableData);
@@ -811,7 +810,7 @@ public final class HbGridView extends RelativeLayout
 		// control itself is always applied. Header and footer data are set first either way.
 		if (!CITActivity.isBlank(controlName)
 				&& !controlName.equalsIgnoreCase(calleeControl)) {
-			if (!ControlTypeChecks.isLinkedControl(controlName,
+			if (!ControlTypeChecks.isInsideListRow(controlName,
 							getCoreFragment())) {
 				applyResponseData(tableData);
 			}
@@ -877,15 +876,15 @@ public final class HbGridView extends RelativeLayout
 					getCommonHbControlDetails().resourceName);
 		}
 		this.context = activity;
-		setCellViewID(StringUtils.resolveString(this.context,cellViewIdName));
-		setNoRecordsViewId(StringUtils.resolveString(this.context,noRecordsViewIdName));
-		setHeaderViewId(StringUtils.resolveString(this.context,headerViewIdName));
-		setFooterViewId(StringUtils.resolveString(this.context, footerViewIdName));
-		setPageTokenID(StringUtils.resolveString(this.context,pageTokenIdName));
-		setMultipleSelectionKey(StringUtils.resolveString(this.context, multipleSelectionKeysName));	//for output json
-		setMultipleSelectionSessionKey(StringUtils.resolveString(this.context, multipleSelectionSessionKeyAttr)); //for multiselection
-		setSingleSelectionViewId(StringUtils.resolveString(this.context,singleSelectionViewIdName));
-		setMultipleSelectionViewId(StringUtils.resolveString(this.context,multipleSelectionViewIdName));
+		setCellViewID(ResourceUtils.resolveString(this.context,cellViewIdName));
+		setNoRecordsViewId(ResourceUtils.resolveString(this.context,noRecordsViewIdName));
+		setHeaderViewId(ResourceUtils.resolveString(this.context,headerViewIdName));
+		setFooterViewId(ResourceUtils.resolveString(this.context, footerViewIdName));
+		setPageTokenID(ResourceUtils.resolveString(this.context,pageTokenIdName));
+		setMultipleSelectionKey(ResourceUtils.resolveString(this.context, multipleSelectionKeysName));	//for output json
+		setMultipleSelectionSessionKey(ResourceUtils.resolveString(this.context, multipleSelectionSessionKeyAttr)); //for multiselection
+		setSingleSelectionViewId(ResourceUtils.resolveString(this.context,singleSelectionViewIdName));
+		setMultipleSelectionViewId(ResourceUtils.resolveString(this.context,multipleSelectionViewIdName));
 
 		if(loadMoreBackgroundColorName != null){
 			if(loadMoreBackgroundColorName.startsWith("@"))
@@ -900,10 +899,10 @@ public final class HbGridView extends RelativeLayout
 		} catch (Exception e) {
 		}
 		setLoadMoreBackgroundColor(loadBgColor);
-		setSelectedKeyForOutput(StringUtils.resolveString(this.context,selectedKeyForOutputName));
-		setSortingKey(StringUtils.resolveString(this.context,sortingKeyName));
-		setSectionHeaderViewID(StringUtils.resolveString(this.context,sectionHeaderViewIdName));
-		setSectionHeaderBgImage(StringUtils.resolveString(this.context,sectionHeaderBgImageName));
+		setSelectedKeyForOutput(ResourceUtils.resolveString(this.context,selectedKeyForOutputName));
+		setSortingKey(ResourceUtils.resolveString(this.context,sortingKeyName));
+		setSectionHeaderViewID(ResourceUtils.resolveString(this.context,sectionHeaderViewIdName));
+		setSectionHeaderBgImage(ResourceUtils.resolveString(this.context,sectionHeaderBgImageName));
 		if(sectionHeaderBgColorName != null){
 			if(sectionHeaderBgColorName.startsWith("@"))
 				sectionHeaderBgColorName=sectionHeaderBgColorName.substring(1);
@@ -916,7 +915,7 @@ public final class HbGridView extends RelativeLayout
 		} catch (Exception e) {
 		}
 		setSectionHeaderBgColor(color1);
-		setSectionKey(StringUtils.resolveString(this.context,sectionKeyName));
+		setSectionKey(ResourceUtils.resolveString(this.context,sectionKeyName));
 		int xOffset = 0;
 		// An offset attribute left at 0 names no resource, so getDimension throws and the offset
 		// stays 0.
@@ -1117,12 +1116,12 @@ public final class HbGridView extends RelativeLayout
 
 			case 48:
 			{
-				controlManager.sendToFragment(this, null);
+				controlManager.showControl(this, null);
 				break;
 			}
 
 			default:
-				controlManager.applyProperty(propertyName, (String)value);
+				controlManager.changeObjectProperty(propertyName, (String)value);
 				break;
 		}
 	}
@@ -1156,7 +1155,7 @@ public final class HbGridView extends RelativeLayout
 			// A response that is not a list fails this cast; like every error here, it is only
 			// logged.
 			ArrayList tableData = (ArrayList) response;
-			boolean isTable = ControlTypeChecks.isTableData(tableData);
+			boolean isTable = ControlTypeChecks.hasItems(tableData);
 
 			// A response that is not table data clears the grid through an empty list. On a
 			// next-page load it goes on with the response as it is.
@@ -1165,7 +1164,6 @@ public final class HbGridView extends RelativeLayout
 						"");
 				return;
 			}
-			ControlUtils controlUtils = new ControlUtils();
 			// Next-page loads keep the header and footer data of the first page.
 			if (eventType!=CitConstants.EventType.TABLE_LOAD_NEXT_PAGE) {
 				setHeaderData(tableData);
@@ -1204,8 +1202,7 @@ public final class HbGridView extends RelativeLayout
 	public final void applyResponseData(Object response) {
 		Object receivedData = response;
 		if (!CITActivity.isBlank(getKeyToDataSource())) {
-			ControlUtils controlUtils = new ControlUtils();
-			receivedData = ControlUtils.getTypedValue(response, getKeyToDataSource(),
+			receivedData = ControlUtils.getValue(response, getKeyToDataSource(),
 					ArrayList.class);
 		}
 
@@ -1217,8 +1214,7 @@ public final class HbGridView extends RelativeLayout
 				if (receivedDataList.get(0) instanceof LinkedHashMap) {
 					LinkedHashMap pageData = (LinkedHashMap) receivedDataList.get(0);
 					if (response instanceof ArrayList) {
-						ControlUtils controlUtils = new ControlUtils();
-						LinkedHashMap<String, Object> dynamicDataMap = ControlUtils.extractDynamicData(
+						LinkedHashMap<String, Object> dynamicDataMap = ControlUtils.extractPagingData(
 								dataMap, (ArrayList) response);
 						pageData.putAll(dynamicDataMap);
 					}
@@ -1254,14 +1250,12 @@ public final class HbGridView extends RelativeLayout
 			boolean keyEscaped = CITActivity.isBlank(getKeyToDataSource());
 
 			if (!keyEscaped) {
-				ControlUtils controlUtils = new ControlUtils();
-				receivedData = ControlUtils.getTypedValue(response, getKeyToDataSource(), ArrayList.class);
+				receivedData = ControlUtils.getValue(response, getKeyToDataSource(), ArrayList.class);
 
 				if (receivedData != null
 						&& receivedData instanceof ArrayList
 						&& ((ArrayList) receivedData).size() > 0) {
-					controlUtils = new ControlUtils();
-					pageData = ControlUtils.extractDynamicData(dataMap, (ArrayList) response);
+					pageData = ControlUtils.extractPagingData(dataMap, (ArrayList) response);
 
 					((LinkedHashMap) ((ArrayList) receivedData).get(0)).putAll(pageData);
 
@@ -1271,8 +1265,7 @@ public final class HbGridView extends RelativeLayout
 						&& response instanceof ArrayList
 						&& ((ArrayList) response).size() > 0) {
 
-					ControlUtils controlUtils = new ControlUtils();
-					pageData = ControlUtils.extractDynamicData(dataMap, (ArrayList) response);
+					pageData = ControlUtils.extractPagingData(dataMap, (ArrayList) response);
 
 					((LinkedHashMap) ((ArrayList) response).get(0)).putAll(pageData);
 
@@ -1300,8 +1293,7 @@ public final class HbGridView extends RelativeLayout
 	public final void pullRefreshData(Object response) {
 		Object receivedData = response;
 		if (!CITActivity.isBlank(getKeyToDataSource())) {
-			ControlUtils controlUtils = new ControlUtils();
-			receivedData = ControlUtils.getTypedValue(response, getKeyToDataSource(),
+			receivedData = ControlUtils.getValue(response, getKeyToDataSource(),
 					ArrayList.class);
 
 			if (receivedData != null && receivedData instanceof ArrayList) {
@@ -1309,8 +1301,7 @@ public final class HbGridView extends RelativeLayout
 				ArrayList receivedDataList = (ArrayList) receivedData;
 				if (receivedDataList.size() > 0) {
 
-					ControlUtils utils = new ControlUtils();
-					LinkedHashMap<String, Object> pageResponseMap = ControlUtils.extractDynamicData(
+					LinkedHashMap<String, Object> pageResponseMap = ControlUtils.extractPagingData(
 							dataMap, (ArrayList) response);
 
 					((LinkedHashMap) receivedDataList.get(0))
@@ -1341,7 +1332,7 @@ public final class HbGridView extends RelativeLayout
 			ArrayList firstDataList = (ArrayList) dataObject;
 			if (firstDataList.size() > 0) {
 				firstDataMap = (LinkedHashMap) MapUtils
-						.toLinkedHashMap(firstDataList.get(0));
+						.deepCopy(firstDataList.get(0));
 			} else {
 				firstDataMap = new LinkedHashMap<>();
 			}
@@ -1359,7 +1350,7 @@ public final class HbGridView extends RelativeLayout
 		if (!CITActivity.isBlank(this.headerViewId) && headerViewKeyToDataSource != null && !CITActivity.isBlank(headerViewKeyToDataSource)) {
 
 			if (tableData != null && !((ArrayList) tableData).isEmpty()) {
-				Object receivedData = ControlUtils.getValueForKey(tableData,
+				Object receivedData = ControlUtils.getValue(tableData,
 						headerViewKeyToDataSource);
 
 				if (receivedData != null && receivedData instanceof ArrayList) {
@@ -1388,7 +1379,7 @@ public final class HbGridView extends RelativeLayout
 		if (!CITActivity.isBlank(this.footerViewId) && footerViewKeyToDataSource != null && !CITActivity.isBlank(footerViewKeyToDataSource)) {
 
 			if (tableData != null && !((ArrayList) tableData).isEmpty()) {
-				Object receivedData = ControlUtils.getValueForKey(tableData,
+				Object receivedData = ControlUtils.getValue(tableData,
 						footerViewKeyToDataSource);
 
 				if (receivedData != null && receivedData instanceof ArrayList) {
@@ -2141,7 +2132,7 @@ public final class HbGridView extends RelativeLayout
 
 	@Override
 	public final boolean isRequired() {
-		return getCommonHbControlDetails().applyThemeBackgroundColor;
+		return getCommonHbControlDetails().applyThemeBgColor;
 	}
 
 	public boolean getAttrAnimateToBack() {
@@ -2366,7 +2357,7 @@ public final class HbGridView extends RelativeLayout
 										.get(i))
 										.get(multipleSelectionKey)),
 						Boolean.TRUE);
-				storedMultiSelect = ControlUtils.joinKeys(selectedRows);
+				storedMultiSelect = ControlUtils.toSessionValue(selectedRows);
 			} else
 				((LinkedHashMap) listData.get(i)).put(
 						selectionViewKeyNameToData, false);
@@ -2391,7 +2382,7 @@ public final class HbGridView extends RelativeLayout
 								.valueOf(((LinkedHashMap) listData
 										.get(i))
 										.get(multipleSelectionKey)), Boolean.TRUE);
-				storedMultiSelect = ControlUtils.joinKeys(selectedRows);
+				storedMultiSelect = ControlUtils.toSessionValue(selectedRows);
 			} else
 				((LinkedHashMap) listData.get(i)).put(
 						selectionViewKeyNameToData, false);

@@ -32,14 +32,14 @@ import app.config.ControlUtils;
 import decoration.DividerDecoration;
 
 import app.melrolin.AttributeParser;
-import melrolin.ControlDetails;
+import app.melrolin.ControlDetails;
 import app.melrolin.ControlRegistry;
 import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 import app.melrolin.ListItemListener;
 import app.melrolin.ListRowSelectionHandler;
-import melrolin.SearchBar;
-import app.melrolin.ViewAttributeApplier;
+import app.melrolin.SearchBar;
+import app.melrolin.ControlHelper;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public final class HbListView extends RelativeLayout implements
 		PullRefreshLayout.PullRefreshListener 
 		{
 
-	public final ViewAttributeApplier eventDispatcher;
+	public final ControlHelper eventDispatcher;
 	public ControlDetails commonHbControlDetails;
 
 
@@ -249,10 +249,10 @@ public final class HbListView extends RelativeLayout implements
 		commonHbControlDetails = new AttributeParser(context, attrs).buildDetails(getId(), 109,
 				context.getResources().getResourceEntryName(getId()));
 
-		eventDispatcher = new ViewAttributeApplier(context, this,
+		eventDispatcher = new ControlHelper(context, this,
 				109, commonHbControlDetails);
 
-		setDataSourceKey(StringUtils.resolveString(context, attrs.getAttributeValue(
+		setDataSourceKey(ResourceUtils.resolveString(context, attrs.getAttributeValue(
 				"http://schemas.android.com/apk/res-auto", "hbDataSourceKey")));
 		// Must exist before setInteractionNeedForPageLoad and setHbSwipeDeleteEnableKey are called
 		// further down.
@@ -456,7 +456,7 @@ public final class HbListView extends RelativeLayout implements
 	 */
 	private void setHbSwipeDeleteEnableKey(String swipeDeleteEnableKey) {
 		this.swipeDeleteEnableKey = swipeDeleteEnableKey;
-		if (!CITActivity.isNullOrEmpty(swipeDeleteEnableKey)) {
+		if (!CITActivity.isBlank(swipeDeleteEnableKey)) {
 			listAdapter.swipeKey = HbListView.this.swipeDeleteEnableKey;
 		}
 	}
@@ -546,7 +546,7 @@ public final class HbListView extends RelativeLayout implements
 	 */
 	private void setPageTokenID(String pageTokenID) {
 		this.pageTokenId = pageTokenID;
-		if (!CITActivity.isNullOrEmpty(pageTokenId)) {
+		if (!CITActivity.isBlank(pageTokenId)) {
 			setLoadMoreEnable(true);
 		} else {
 			setLoadMoreEnable(false);
@@ -570,7 +570,7 @@ public final class HbListView extends RelativeLayout implements
 		}
 		try {
 			if (sectionHeaderBgImage != null) {
-				sectionHeaderBgImageResId = ResourceUtils.getDrawableResId(coreActivity, sectionHeaderBgImage);
+				sectionHeaderBgImageResId = ResourceUtils.getDrawableId(coreActivity, sectionHeaderBgImage);
 			} else {
 				sectionHeaderBgImageResId = -1;
 			}
@@ -657,7 +657,7 @@ public final class HbListView extends RelativeLayout implements
 	 * visible, and its header and footer rows surround an empty row.
 	 */
 	private void setEmptyViewData(ArrayList<Object> data) {
-		if (CITActivity.isNullOrEmpty(headerViewName) && CITActivity.isNullOrEmpty(footerViewName)) {
+		if (CITActivity.isBlank(headerViewName) && CITActivity.isBlank(footerViewName)) {
 			emptyView.setVisibility(View.VISIBLE);
 			setVisibility(View.GONE);
 		} else {
@@ -672,8 +672,8 @@ public final class HbListView extends RelativeLayout implements
 				}
 			}
 			if (emptyView != null) {
-				if (!CITActivity.isNullOrEmpty(headerViewName)
-						|| !CITActivity.isNullOrEmpty(footerViewName)) {
+				if (!CITActivity.isBlank(headerViewName)
+						|| !CITActivity.isBlank(footerViewName)) {
 					if (displayItems.isEmpty()) {
 						// This placeholder leaves one row between the header and footer markers
 						// when the response had no usable first row.
@@ -700,7 +700,7 @@ public final class HbListView extends RelativeLayout implements
 
 	@Override
 	public boolean isRequired() {
-		return getCommonHbControlDetails().applyThemeBackgroundColor;
+		return getCommonHbControlDetails().applyThemeBgColor;
 	}
 
 	@Override
@@ -715,7 +715,7 @@ public final class HbListView extends RelativeLayout implements
 			// The same color goes onto this layout, the list and the refresh layout, so no layer
 			// shows a different background.
 			case 20:
-				int color = ResourceUtils.getColorFromName(coreActivity, (String) value);
+				int color = ResourceUtils.getColor(coreActivity, (String) value);
 				setBackgroundColor(color);
 				recyclerView.setBackgroundColor(color);
 				swipeRefreshLayout.setBackgroundColor(color);
@@ -735,10 +735,10 @@ public final class HbListView extends RelativeLayout implements
 				getCommonHbControlDetails().keyNameToData = (String) value;
 				break;
 			case 48:
-				eventDispatcher.sendToFragment(this, null);
+				eventDispatcher.showControl(this, null);
 				break;
 			default:
-				eventDispatcher.applyProperty(propertyName, (String) value);
+				eventDispatcher.changeObjectProperty(propertyName, (String) value);
 				break;
 		}
 	}
@@ -816,7 +816,7 @@ public final class HbListView extends RelativeLayout implements
 		if (searchBar == null || dataList == null) {
 			return dataList;
 		}
-		ArrayList<Object> filteredList = searchBar.filterData(dataList);
+		ArrayList<Object> filteredList = searchBar.getFilterData(dataList);
 		final LinkedHashMap<String, Object> originalMap = (LinkedHashMap<String, Object>) originalData
 				.get(0);
 		LinkedHashMap<String, Object> filteredMap = new LinkedHashMap();
@@ -834,7 +834,7 @@ public final class HbListView extends RelativeLayout implements
 		} else {
 			if (filteredList.size() > 0) {
 				filteredMap.putAll(
-						ControlUtils.mergeRowData(originalMap, filteredList));
+						ControlUtils.mergeDefaultData(originalMap, filteredList));
 				filteredList.set(0, filteredMap);
 			} else {
 				return new ArrayList<Object>();
@@ -888,7 +888,7 @@ public final class HbListView extends RelativeLayout implements
 	@Override
 	public void applyStateListColors(ColorStateList colorStateList, StateListDrawable drawable,
 									 String normalColor, String selectedColor, String disabledColor) {
-		eventDispatcher.applyStateList(colorStateList, drawable);
+		eventDispatcher.applyTheme(colorStateList, drawable);
 	}
 
 	/**
@@ -898,14 +898,13 @@ public final class HbListView extends RelativeLayout implements
 	 */
 	@Override
 	public void handleControlData(Object objData, String compName, boolean loadNextPage, String EventName) {
-		ControlUtils controlUtils = new ControlUtils();
-		prepareData(objData, controlUtils);
+		prepareData(objData);
 		String HbListViewResourceName = getCommonHbControlDetails().resourceName;
-		if (CITActivity.isNullOrEmpty(HbListViewResourceName) || HbListViewResourceName.equalsIgnoreCase(compName)) {
+		if (CITActivity.isBlank(HbListViewResourceName) || HbListViewResourceName.equalsIgnoreCase(compName)) {
 			applyLoadedData(objData);
 
 		} else {
-			if (!ControlTypeChecks.isBoundTo(HbListViewResourceName, getCoreFragment())) {
+			if (!ControlTypeChecks.isInsideListRow(HbListViewResourceName, getCoreFragment())) {
 				applyLoadedData(objData);
 			}
 		}
@@ -918,9 +917,8 @@ public final class HbListView extends RelativeLayout implements
 	 */
 	public final void applyLoadedData(final Object objData) {
 		Object data = objData;
-		if (!CITActivity.isNullOrEmpty(getKeyToDataSource())) {
-			ControlUtils controlUtils = new ControlUtils();
-			data = controlUtils.extractByKey(objData, getKeyToDataSource(), ArrayList.class);
+		if (!CITActivity.isBlank(getKeyToDataSource())) {
+			data = ControlUtils.getValue(objData, getKeyToDataSource(), ArrayList.class);
 		}
 		swipeRefreshLayout.setRefreshing(false);
 		if (getListCollectionData() != null) {
@@ -937,9 +935,8 @@ public final class HbListView extends RelativeLayout implements
 		try {
 			Object data = objData;
 
-			if (!CITActivity.isNullOrEmpty(getKeyToDataSource())) {
-				ControlUtils controlUtils = new ControlUtils();
-				data = controlUtils.extractByKey(objData, getKeyToDataSource(), ArrayList.class);
+			if (!CITActivity.isBlank(getKeyToDataSource())) {
+				data = ControlUtils.getValue(objData, getKeyToDataSource(), ArrayList.class);
 			}
 			pageLoadInProgress = false;
 
@@ -986,10 +983,10 @@ public final class HbListView extends RelativeLayout implements
 	public final void updatePageTypeRow() {
 		if (null != listCollectionData
 				&& !listCollectionData.isEmpty()
-				&& !CITActivity.isNullOrEmpty(pageTokenId)) {
+				&& !CITActivity.isBlank(pageTokenId)) {
 			final String pageTypeValue = (String) ((LinkedHashMap<String, Object>) listCollectionData
 					.get(0)).get(pageTokenId);
-			if (null != pageTypeValue && !CITActivity.isNullOrEmpty(pageTypeValue)
+			if (null != pageTypeValue && !CITActivity.isBlank(pageTypeValue)
 					&& pageTypeValue.equalsIgnoreCase("1")) {
 				if (loadMoreEnabled) {
 					try {
@@ -1111,7 +1108,7 @@ public final class HbListView extends RelativeLayout implements
 			LinkedHashMap<String, Object> item;
 
 			if (listAdapter.items.get(position) instanceof String
-					&& BundleFactory.isItemNamed(listAdapter.items, position,
+					&& BundleFactory.itemEqualsIgnoreCase(listAdapter.items, position,
 					"header_type")) {
 				Object headerLoadedData = listAdapter.headerData;
 				if (headerLoadedData instanceof ArrayList<?>) {
@@ -1123,7 +1120,7 @@ public final class HbListView extends RelativeLayout implements
 					item = null;
 				}
 			} else if (listAdapter.items.get(position) instanceof String
-					&& BundleFactory.isItemNamed(listAdapter.items, position,
+					&& BundleFactory.itemEqualsIgnoreCase(listAdapter.items, position,
 					"footer_type")) {
 				Object footerLoadedData = listAdapter.headerData;
 				if (footerLoadedData instanceof ArrayList<?>) {
@@ -1138,13 +1135,13 @@ public final class HbListView extends RelativeLayout implements
 				item = (LinkedHashMap<String, Object>) listAdapter.items
 						.get(position);
 			}
-			if (!CITActivity.isNullOrEmpty(keyList)) {
+			if (!CITActivity.isBlank(keyList)) {
 				// A single name such as "qty" becomes "qty|||", so splitting always yields at
 				// least that name.
 				if (!keyList.contains("|||")) {
 					keyList = keyList.concat("|||");
 				}
-				String[] multiKey = StringUtils.splitBy(
+				String[] multiKey = StringUtils.split(
 						"|||", keyList);
 				if (multiKey.length > 0) {
 					for (String key1 : multiKey) {
@@ -1153,7 +1150,7 @@ public final class HbListView extends RelativeLayout implements
 									.getControlByName(key1);
 							if (hbControlConfig != null && HbControl.class.isInstance(hbControlConfig.value)) {
 								HbControl control = (HbControl)hbControlConfig.value;
-								if (!CITActivity.isNullOrEmpty(control.getKeyNameToData())) {
+								if (!CITActivity.isBlank(control.getKeyNameToData())) {
 									item.put(control.getKeyNameToData(), value);
 									if (item.containsKey("position/of/item")) {
 										int itemPosition = (int) item.get("position/of/item");
@@ -1165,7 +1162,7 @@ public final class HbListView extends RelativeLayout implements
 					}
 				}
 			}
-			if (!CITActivity.isNullOrEmpty(key)) {
+			if (!CITActivity.isBlank(key)) {
 				item.put(key, value);
 				if(item.containsKey("position/of/item")){
 					int itemPosition = (int)item.get("position/of/item");
@@ -1186,7 +1183,7 @@ public final class HbListView extends RelativeLayout implements
 		this.coreFragment = coreFragment;
 		String resourceName = getCommonHbControlDetails().resourceName;
 		cellWillLoadConfiguration = new LinkedHashMap<>();
-		cellLayoutResId = ResourceUtils.getResourceId(coreActivity, cellViewIdAttr);
+		cellLayoutResId = ResourceUtils.getLayoutId(coreActivity, cellViewIdAttr);
 		setupViews(coreActivity, this.coreFragment);
 		cellIdMap.put(cellViewId, cellLayoutResId);
 		HbControlConfig controlConfig = this.coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
@@ -1247,9 +1244,9 @@ public final class HbListView extends RelativeLayout implements
 		addView(fastScroller, layoutParams);
 		fastScroller.setRecyclerView(recyclerView);
 
-		fastScrollerTrackResId = ResourceUtils.getResourceId(coreActivity, "recyclerview_fast_scroller");
-		fastScrollerBubbleResId = ResourceUtils.getDrawableResId(this.activity, "fastscroller_bubble");
-		int handleResId = ResourceUtils.getDrawableResId(this.activity,  "fastscroller_handle");
+		fastScrollerTrackResId = ResourceUtils.getLayoutId(coreActivity, "recyclerview_fast_scroller");
+		fastScrollerBubbleResId = ResourceUtils.getDrawableId(this.activity, "fastscroller_bubble");
+		int handleResId = ResourceUtils.getDrawableId(this.activity,  "fastscroller_handle");
 		fastScroller.setupResources(fastScrollerTrackResId, fastScrollerBubbleResId, handleResId, coreActivity);
 		// Falls back to white when the color cannot be resolved or the lookup throws.
 		if (sectionIndexHighlightedBarColorAttr != null) {
@@ -1303,22 +1300,22 @@ public final class HbListView extends RelativeLayout implements
 			setmEvenNumberTableCellBackgroundColor(color);
 		}
 		if (oddRowBgImageAttr != null) {
-			setmOddNumberTableCellBackgroundImage(StringUtils.resolveString(this.activity, oddRowBgImageAttr));
+			setmOddNumberTableCellBackgroundImage(ResourceUtils.resolveString(this.activity, oddRowBgImageAttr));
 		}
 		if (evenRowBgImageAttr != null) {
-			setmEvenNumberTableCellBackgroundImage(StringUtils.resolveString(this.activity, evenRowBgImageAttr));
+			setmEvenNumberTableCellBackgroundImage(ResourceUtils.resolveString(this.activity, evenRowBgImageAttr));
 		}
-		setCellViewID(StringUtils.resolveString(this.activity, cellViewIdAttr));
-		setNoRecordsViewId(StringUtils.resolveString(this.activity, noRecordsViewIdAttr));
+		setCellViewID(ResourceUtils.resolveString(this.activity, cellViewIdAttr));
+		setNoRecordsViewId(ResourceUtils.resolveString(this.activity, noRecordsViewIdAttr));
 		// Pull-to-refresh starts off in every case.
 		setPullRefreshEnable(false);
-		setHeaderViewName(StringUtils.resolveString(this.activity, headerViewIdAttr));
-		setFooterViewName(StringUtils.resolveString(this.activity, footerViewIdAttr));
-		setPageTokenID(StringUtils.resolveString(this.activity, pageTokenIdAttr));
-		setMultipleSelectionKey(StringUtils.resolveString(this.activity, multipleSelectionKeysAttr));
-		setMultipleSelectionSessionKey(StringUtils.resolveString(this.activity, multipleSelectionSessionKeyAttr));
-		setSingleSelectionViewId(StringUtils.resolveString(this.activity, singleSelectionViewIdAttr));
-		setMultipleSelectionViewId(StringUtils.resolveString(this.activity, multipleSelectionViewIdAttr));
+		setHeaderViewName(ResourceUtils.resolveString(this.activity, headerViewIdAttr));
+		setFooterViewName(ResourceUtils.resolveString(this.activity, footerViewIdAttr));
+		setPageTokenID(ResourceUtils.resolveString(this.activity, pageTokenIdAttr));
+		setMultipleSelectionKey(ResourceUtils.resolveString(this.activity, multipleSelectionKeysAttr));
+		setMultipleSelectionSessionKey(ResourceUtils.resolveString(this.activity, multipleSelectionSessionKeyAttr));
+		setSingleSelectionViewId(ResourceUtils.resolveString(this.activity, singleSelectionViewIdAttr));
+		setMultipleSelectionViewId(ResourceUtils.resolveString(this.activity, multipleSelectionViewIdAttr));
 		// A leading "@" is removed before the lookup. The default "#00000000" is fully
 		// transparent.
 		if (loadMoreBackgroundColorAttr != null
@@ -1331,14 +1328,14 @@ public final class HbListView extends RelativeLayout implements
 		} catch (Exception ex) {
 		}
 		setLoadMoreBackgroundColor(loadMoreBackgroundColor);
-		setSortingKey(StringUtils.resolveString(this.activity, sortingKeyAttr));
-		setSectionHeaderViewID(StringUtils.resolveString(this.activity, sectionHeaderViewIdAttr));
-		setInteractionButtonID(StringUtils.resolveString(this.activity, interactionButtonIdAttr));
-		setSectionHeaderBgImage(StringUtils.resolveString(this.activity, sectionHeadBgImageAttr));
+		setSortingKey(ResourceUtils.resolveString(this.activity, sortingKeyAttr));
+		setSectionHeaderViewID(ResourceUtils.resolveString(this.activity, sectionHeaderViewIdAttr));
+		setInteractionButtonID(ResourceUtils.resolveString(this.activity, interactionButtonIdAttr));
+		setSectionHeaderBgImage(ResourceUtils.resolveString(this.activity, sectionHeadBgImageAttr));
 		if (sectionHeadColorAttr != null && sectionHeadColorAttr.startsWith("@")) {
 			sectionHeadColorAttr = sectionHeadColorAttr.substring(1);
 		}
-		setSectionKey(StringUtils.resolveString(this.activity, sectionKeyAttr));
+		setSectionKey(ResourceUtils.resolveString(this.activity, sectionKeyAttr));
 
 
 		setIndexing(indexingAttr);
@@ -1415,11 +1412,11 @@ public final class HbListView extends RelativeLayout implements
 		// multiple-selection button. The literal "is_muliple_selected_key" is the fallback,
 		// spelled as shown. getSelectedOutputData reads selected rows through this key.
 		String primaryButtonName = adapter.primaryButtonName;
-		if (primaryButtonName != null && !CITActivity.isNullOrEmpty(primaryButtonName)) {
+		if (primaryButtonName != null && !CITActivity.isBlank(primaryButtonName)) {
 			HbControlConfig selectionConfig = adapter.cellRegistry.controlsByName.get(adapter.primaryButtonName);
 			if (selectionConfig != null) {
 				String selectionKeyName = selectionConfig.keyName;
-				if (selectionKeyName != null && !CITActivity.isNullOrEmpty(selectionKeyName)) {
+				if (selectionKeyName != null && !CITActivity.isBlank(selectionKeyName)) {
 					adapter.selectionKey = selectionKeyName;
 				} else {
 					adapter.selectionKey = "is_muliple_selected_key";
@@ -1428,11 +1425,11 @@ public final class HbListView extends RelativeLayout implements
 			}
 		} else {
 			String secondaryButtonName = adapter.secondaryButtonName;
-			if (secondaryButtonName != null && !CITActivity.isNullOrEmpty(secondaryButtonName)) {
+			if (secondaryButtonName != null && !CITActivity.isBlank(secondaryButtonName)) {
 				HbControlConfig selectionConfig = adapter.cellRegistry.controlsByName.get(adapter.secondaryButtonName);
 				if (selectionConfig != null) {
 					String selectionKeyName = selectionConfig.keyName;
-					if (selectionKeyName != null && !CITActivity.isNullOrEmpty(selectionKeyName)) {
+					if (selectionKeyName != null && !CITActivity.isBlank(selectionKeyName)) {
 						adapter.selectionKey = selectionKeyName;
 					} else {
 						adapter.selectionKey = "is_muliple_selected_key";
@@ -1442,27 +1439,27 @@ public final class HbListView extends RelativeLayout implements
 			}
 		}
 		// A section registry is built only when there is both a section layout and a section key.
-		if (!CITActivity.isNullOrEmpty(adapter.sectionLayoutName) && !CITActivity.isNullOrEmpty(owner.getSectionKey())) {
+		if (!CITActivity.isBlank(adapter.sectionLayoutName) && !CITActivity.isBlank(owner.getSectionKey())) {
 			int sectionLayoutId = adapter.context.getResources().getIdentifier(adapter.sectionLayoutName, "layout", adapter.packageName);
 			View sectionView = LayoutInflater.from(adapter.context).inflate(sectionLayoutId, null, false);
 			ComponentViewFactory sectionFactory = new ComponentViewFactory(adapter.coreActivity, adapter.coreFragment);
 			sectionFactory.parentName = owner.getCommonHbControlDetails().resourceName;
 			adapter.sectionRegistry = sectionFactory.createRegistry(adapter.sectionLayoutName, sectionView, adapter.coreFragment);
 		}
-		if (!CITActivity.isNullOrEmpty(adapter.headerLayoutName)) {
+		if (!CITActivity.isBlank(adapter.headerLayoutName)) {
 			int headerLayoutId = adapter.context.getResources().getIdentifier(adapter.headerLayoutName, "layout", adapter.packageName);
 			View headerView = LayoutInflater.from(adapter.context).inflate(headerLayoutId, null, false);
 			// The header's data source key is taken from its layout, and prepareData uses it to
 			// pick out header data.
-			owner.setHeaderViewKeyToDataSource(ControlTypeChecks.findKeyToDataSource(headerView));
+			owner.setHeaderViewKeyToDataSource(ControlTypeChecks.getKeyToDataSource(headerView));
 			ComponentViewFactory headerFactory = new ComponentViewFactory(adapter.coreActivity, adapter.coreFragment);
 			headerFactory.parentName = owner.getCommonHbControlDetails().resourceName;
 			adapter.headerRegistry = headerFactory.createRegistry(adapter.headerLayoutName, headerView, adapter.coreFragment);
 		}
-		if (!CITActivity.isNullOrEmpty(adapter.footerLayoutName)) {
+		if (!CITActivity.isBlank(adapter.footerLayoutName)) {
 			int footerLayoutId = adapter.context.getResources().getIdentifier(adapter.footerLayoutName, "layout", adapter.packageName);
 			View footerView = LayoutInflater.from(adapter.context).inflate(footerLayoutId, null, false);
-			owner.setFooterViewKeyToDataSource(ControlTypeChecks.findKeyToDataSource(footerView));
+			owner.setFooterViewKeyToDataSource(ControlTypeChecks.getKeyToDataSource(footerView));
 			ComponentViewFactory footerFactory = new ComponentViewFactory(adapter.coreActivity, adapter.coreFragment);
 			footerFactory.parentName = owner.getCommonHbControlDetails().resourceName;
 			adapter.footerRegistry = footerFactory.createRegistry(adapter.footerLayoutName, footerView, adapter.coreFragment);
@@ -1496,7 +1493,7 @@ public final class HbListView extends RelativeLayout implements
 
 		// The sticky-header LayoutManager is used only when a fixed header, section headers and a
 		// section key are all present.
-		if (fixedHeader && sectionHeaderEnabled && !CITActivity.isNullOrEmpty(sectionKey)) {
+		if (fixedHeader && sectionHeaderEnabled && !CITActivity.isBlank(sectionKey)) {
 			layoutManager = new LayoutManager(this.activity);
 		} else {
 			int vertical = LinearLayoutManager.VERTICAL;
@@ -1519,7 +1516,7 @@ public final class HbListView extends RelativeLayout implements
 		// Hidden until ScrollVisibilityObserver decides after the data changes. Without that
 		// observer it stays hidden.
 		fastScroller.setVisibility(View.GONE);
-		if (fastScrolling || (indexing && !CITActivity.isNullOrEmpty(sectionKey))) {
+		if (fastScrolling || (indexing && !CITActivity.isBlank(sectionKey))) {
 			this.recyclerView.getAdapter().registerAdapterDataObserver(new ScrollVisibilityObserver(this));
 		}
 
@@ -1672,7 +1669,7 @@ public final class HbListView extends RelativeLayout implements
 	 */
 	public final void rebuildDisplayList() {
 		if (null != listCollectionData && !listCollectionData.isEmpty()
-				&& !CITActivity.isNullOrEmpty(sectionKey)) {
+				&& !CITActivity.isBlank(sectionKey)) {
 			displayItems.clear();
 			// Rows are sorted ascending by section key only when sortingEnabled is false.
 			if (!sortingEnabled) {
@@ -1716,7 +1713,7 @@ public final class HbListView extends RelativeLayout implements
 				singleItemMap = (LinkedHashMap<String, Object>) listCollectionData
 						.get(i);
 				if (singleItemMap.get(sectionKey) != null
-						&& !CITActivity.isNullOrEmpty(String
+						&& !CITActivity.isBlank(String
 						.valueOf(singleItemMap.get(sectionKey)))) {
 					String subMapName = String.valueOf(singleItemMap
 							.get(sectionKey));
@@ -1777,7 +1774,7 @@ public final class HbListView extends RelativeLayout implements
 				value = (Map) headerDataMap.get(key);
 				int itemCountTemp = (Integer) value.get("child/count");
 				int position = (Integer) value.get("section/first/item");
-				if (!CITActivity.isNullOrEmpty(getSectionHeaderViewID())) {
+				if (!CITActivity.isBlank(getSectionHeaderViewID())) {
 					// Each pass overwrites the value, so the section ends up holding its last row.
 					// For A above that is A2.
 					for (int sectionItemPosition = 0; sectionItemPosition < itemCountTemp; sectionItemPosition++) {
@@ -1877,26 +1874,26 @@ public final class HbListView extends RelativeLayout implements
 	 * the data is non-empty; objData must then be an ArrayList. Empty data leaves the previous
 	 * header data. Without a key, the whole object is used. The footer follows the same rules.
 	 */
-	public final void prepareData(final Object objData, final ControlUtils utils) {
+	public final void prepareData(final Object objData) {
 
-		if (!CITActivity.isNullOrEmpty(headerViewName)
+		if (!CITActivity.isBlank(headerViewName)
 				&& headerViewKeyToDataSource != null
-				&& !CITActivity.isNullOrEmpty(headerViewKeyToDataSource)) {
+				&& !CITActivity.isBlank(headerViewKeyToDataSource)) {
 			if (objData != null && !((ArrayList<?>) objData).isEmpty()) {
 				listAdapter.headerData = ControlUtils
-						.extractList(objData,
+						.getValue(objData,
 								headerViewKeyToDataSource);
 			}
 		} else {
 			listAdapter.headerData = objData;
 		}
 
-		if (!CITActivity.isNullOrEmpty(footerViewName)
+		if (!CITActivity.isBlank(footerViewName)
 				&& footerViewKeyToDataSource != null
-				&& !CITActivity.isNullOrEmpty(footerViewKeyToDataSource)) {
+				&& !CITActivity.isBlank(footerViewKeyToDataSource)) {
 			if (objData != null && !((ArrayList<?>) objData).isEmpty()) {
 				listAdapter.footerData = ControlUtils
-						.extractList(objData,
+						.getValue(objData,
 								footerViewKeyToDataSource);
 			}
 		} else {
@@ -2134,7 +2131,7 @@ public final class HbListView extends RelativeLayout implements
 						JSONObject jsonObject = new JSONObject();
 						if (selectionViewKeyNameToData != null
 								&& map.containsKey(selectionViewKeyNameToData)) {
-							if (ControlUtils.isSelectedValue(map.get(
+							if (ControlUtils.isTrue(map.get(
 									selectionViewKeyNameToData).toString())) {
 								for (String dataKey : multiSelectionKeysList) {
 									dataKey = dataKey.trim();
@@ -2295,7 +2292,7 @@ public final class HbListView extends RelativeLayout implements
 			hbDeleteConfirmationTitle = hbDeleteConfirmationTitle.trim();
 		}
 		this.deleteConfirmationTitle = hbDeleteConfirmationTitle;
-		CITActivity.isNullOrEmpty(hbDeleteConfirmationTitle);
+		CITActivity.isBlank(hbDeleteConfirmationTitle);
 	}
 
 	public void setHeaderViewKeyToDataSource(String headerViewKeyToDataSource) {
@@ -2327,7 +2324,7 @@ public final class HbListView extends RelativeLayout implements
 	public void setmEvenNumberTableCellBackgroundImage(
 			String evenNumberTableCellBackgroundImage) {
 		if (evenNumberTableCellBackgroundImage != null) {
-			this.evenNumberTableCellBackgroundImage = ResourceUtils.getImageResId(coreActivity, evenNumberTableCellBackgroundImage);
+			this.evenNumberTableCellBackgroundImage = ResourceUtils.getDrawableId(coreActivity, evenNumberTableCellBackgroundImage);
 		} else {
 			this.evenNumberTableCellBackgroundImage = -1;
 		}
@@ -2341,7 +2338,7 @@ public final class HbListView extends RelativeLayout implements
 	public void setmOddNumberTableCellBackgroundImage(
 			String oddNumberTableCellBackgroundImage) {
 		if (oddNumberTableCellBackgroundImage != null) {
-			this.oddNumberTableCellBackgroundImage = ResourceUtils.getImageResId(coreActivity, oddNumberTableCellBackgroundImage);
+			this.oddNumberTableCellBackgroundImage = ResourceUtils.getDrawableId(coreActivity, oddNumberTableCellBackgroundImage);
 		} else {
 			this.oddNumberTableCellBackgroundImage = -1;
 		}
@@ -2369,7 +2366,7 @@ public final class HbListView extends RelativeLayout implements
 			if (collection != null && !collection.isEmpty()) {
 				String numItems = ControlTypeChecks
 						.getItemCountValue(collection);
-				if (CITActivity.isNullOrEmpty(numItems) || !"0".equalsIgnoreCase(numItems)) {
+				if (CITActivity.isBlank(numItems) || !"0".equalsIgnoreCase(numItems)) {
 					originalData.addAll(collection);
 					listCollectionData.addAll(filterListData(collection));
 				} else {
@@ -2414,15 +2411,14 @@ public final class HbListView extends RelativeLayout implements
 			// without items is routed through handleControlData as an empty list to show the empty
 			// state.
 			if (success || eventName == CitConstants.EventType.TABLE_LOAD_NEXT_PAGE || eventName == CitConstants.EventType.TABLE_SELECT_ROW) {
-				ControlUtils controlUtils = new ControlUtils();
-				prepareData(objArrData, controlUtils);
+				prepareData(objArrData);
 				Object data1 = loadedData;
 				if (eventName == CitConstants.EventType.TABLE_LOAD_NEXT_PAGE) {
 					if (getListCollectionData() != null) {
 						if (!getListCollectionData().isEmpty()) {
 							// New rows are matched against the rows already loaded before being
 							// appended.
-							data1 = controlUtils.matchRows(loadedData, getListCollectionData())[0];
+							data1 = ControlUtils.matchRows(loadedData, getListCollectionData());
 						}
 					}
 				}
@@ -2430,9 +2426,8 @@ public final class HbListView extends RelativeLayout implements
 					appendPagingData(data1);
 				} else if (eventName == CitConstants.EventType.TABLE_PULL_REFRESH) {
 					Object data = loadedData;
-					if (!CITActivity.isNullOrEmpty(getKeyToDataSource())) {
-						ControlUtils controlUtils1 = new ControlUtils();
-						data = controlUtils1.extractByKey(loadedData, getKeyToDataSource(), ArrayList.class);
+					if (!CITActivity.isBlank(getKeyToDataSource())) {
+						data = ControlUtils.getValue(loadedData, getKeyToDataSource(), ArrayList.class);
 					}
 					swipeRefreshLayout.setRefreshing(false);
 					if (getListCollectionData() != null) {

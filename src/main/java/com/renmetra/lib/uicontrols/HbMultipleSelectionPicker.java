@@ -16,21 +16,21 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import config.ControlEnums.EventType;
-import config.ControlEnums.PropertyName;
+import app.config.CitConstants.EventType;
+import app.config.CitConstants.PropertyName;
 import app.config.ControlUtils;
 import app.melrolin.AttributeParser;
-import melrolin.ControlDetails;
+import app.melrolin.ControlDetails;
 import app.melrolin.ControlRegistry;
 import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 import app.melrolin.ListItemListener;
-import melrolin.SearchBar;
-import app.melrolin.ViewAttributeApplier;
+import app.melrolin.SearchBar;
+import app.melrolin.ControlHelper;
 import app.download.ControlTypeChecks;
 import logging.Logger;
 import picker.MultiSelectionPicker;
-import pickerlistener.PickerDoneListener;
+import listener.PickerDoneListener;
 
 /**
  * Multi-selection picker bound to screen data. Most SelectableListControl methods are stubs that
@@ -43,7 +43,7 @@ public final class HbMultipleSelectionPicker extends MultiSelectionPicker implem
 	public CITCoreFragment coreFragment;
 	public CITCoreActivity coreActivity;
 	public ControlDetails commonHbControlDetails;
-	public ViewAttributeApplier propertyApplier;
+	public ControlHelper propertyApplier;
 
 	/**
 	 * The done listener built here is not registered, and no details are parsed.
@@ -86,16 +86,16 @@ public final class HbMultipleSelectionPicker extends MultiSelectionPicker implem
 		// the applier null.
 		try {
 			String resourceName = getId() > 0 ? context.getResources().getResourceEntryName(getId()) : "";
-			// The same control type 205 is passed here and to ViewAttributeApplier below, so the
+			// The same control type 205 is passed here and to ControlHelper below, so the
 			// two must be kept in step.
 			commonHbControlDetails = new AttributeParser(context, attrs).buildDetails(getId(), 205, resourceName);
-			propertyApplier = new ViewAttributeApplier(context, this, 205, commonHbControlDetails);
+			propertyApplier = new ControlHelper(context, this, 205, commonHbControlDetails);
 			setCommonHbControlDetails(commonHbControlDetails);
 			setPickerDoneListener(pickerDoneListener);
 			// A null transformation method shows the text exactly as set.
 			setTransformationMethod(null);
-			if (!CITActivity.isBlank(commonHbControlDetails.font)) {
-				propertyApplier.applyProperty(PropertyName.FONT, commonHbControlDetails.font);
+			if (!CITActivity.isBlank(commonHbControlDetails.fontType)) {
+				propertyApplier.changeObjectProperty(PropertyName.FONT, commonHbControlDetails.fontType);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -131,7 +131,7 @@ public final class HbMultipleSelectionPicker extends MultiSelectionPicker implem
 
 	@Override
 	public boolean isRequired() {
-		if (commonHbControlDetails.applyThemeBackgroundColor) {
+		if (commonHbControlDetails.applyThemeBgColor) {
 			return true;
 		}
 		return false;
@@ -196,10 +196,10 @@ public final class HbMultipleSelectionPicker extends MultiSelectionPicker implem
 
 		} else {
 			if (index == 48) {
-				propertyApplier.sendToFragment(HbMultipleSelectionPicker.this, (ArrayList) value);
+				propertyApplier.showControl(HbMultipleSelectionPicker.this, (ArrayList) value);
 
 			} else {
-				propertyApplier.applyProperty(attributeName, (String) value);
+				propertyApplier.changeObjectProperty(attributeName, (String) value);
 			}
 		}
 	}
@@ -245,7 +245,6 @@ public final class HbMultipleSelectionPicker extends MultiSelectionPicker implem
 
 		try {
 			String receiverKey = getCommonHbControlDetails().resourceName;
-			new ControlUtils();
 			if (fromParent) {
 				if (!CITActivity.isBlank(getKeyToDataSource())) {
 					Object obj = ControlUtils.getValue(data, getKeyToDataSource());
@@ -288,7 +287,7 @@ public final class HbMultipleSelectionPicker extends MultiSelectionPicker implem
 
 								}
 							}
-						} else if (ControlTypeChecks.isPickerData((ArrayList<Object>) data) && CITActivity.isBlank(getHbBounds())) {
+						} else if (ControlTypeChecks.hasItems((ArrayList<Object>) data) && CITActivity.isBlank(getHbBounds())) {
 							setData((ArrayList<Object>) data);
 						} else {
 							setData(new ArrayList<Object>());
@@ -348,7 +347,6 @@ public final class HbMultipleSelectionPicker extends MultiSelectionPicker implem
 	public void handleApiResponse(Object data, EventType eventType, String controlId) {
 		try {
 			if (eventType == EventType.CLICK || eventType == EventType.LOAD) {
-				new ControlUtils();
 				if (eventType == EventType.LOAD) {
 					// On LOAD, the data is also pushed into the CITListView named by
 					// dataSourceKey. Lookup results are not null-checked, so a missing control

@@ -15,15 +15,15 @@ import com.teldavo.screennavigation.CITCoreFragment;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import config.ControlEnums.EventType;
-import config.ControlEnums.PropertyName;
+import app.config.CitConstants.EventType;
+import app.config.CitConstants.PropertyName;
 import app.config.ControlUtils;
 import app.melrolin.AttributeParser;
-import melrolin.ControlDetails;
+import app.melrolin.ControlDetails;
 import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 import app.melrolin.ListItemListener;
-import app.melrolin.ViewAttributeApplier;
+import app.melrolin.ControlHelper;
 import app.download.ControlTypeChecks;
 import app.download.ResourceUtils;
 import logging.Logger;
@@ -46,7 +46,7 @@ public final class HbSwipeLayout extends FrameLayout implements HbControl {
 	public Object dataObject;
 	public String keyNameToData;
 	public ControlDetails commonHbControlDetails;
-	public ViewAttributeApplier propertyApplier;
+	public ControlHelper propertyApplier;
 
 	/**
 	 * No attributes are parsed here, so commonHbControlDetails, keyNameToData and propertyApplier
@@ -73,7 +73,7 @@ public final class HbSwipeLayout extends FrameLayout implements HbControl {
 		if (this.getId() > 0) {
 			resourceName = context.getResources().getResourceEntryName(this.getId());
 		}
-		// The same control type 3 is passed here and to ViewAttributeApplier below, so the two
+		// The same control type 3 is passed here and to ControlHelper below, so the two
 		// must be kept in step.
 		commonHbControlDetails = parser.buildDetails(this.getId(), 3, resourceName);
 		keyNameToData = commonHbControlDetails.keyNameToData;
@@ -81,7 +81,7 @@ public final class HbSwipeLayout extends FrameLayout implements HbControl {
 		setRightSlidingViewId(ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "rightSlidingViewId"));
 		setLeftSlidingViewId(ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "leftSlidingViewId"));
 		setTabsEnable(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isTabsEnable", false));
-		setKeyToDataSource(ResourceUtils.resolveValue(context, ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbDataSourceKey")));
+		setKeyToDataSource(ResourceUtils.resolveString(context, ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbDataSourceKey")));
 		setSwipeEnable(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isSwipeEnable", false));
 		// setClickable(true) makes the layout consume touch streams, so the later events of a
 		// gesture still reach it.
@@ -89,7 +89,7 @@ public final class HbSwipeLayout extends FrameLayout implements HbControl {
 			setClickable(true);
 			new SwipeGestureListener(context, swipeHandler, this);
 		}
-		propertyApplier = new ViewAttributeApplier(context, this, 3, commonHbControlDetails);
+		propertyApplier = new ControlHelper(context, this, 3, commonHbControlDetails);
 	}
 
 	@Override
@@ -189,7 +189,6 @@ public final class HbSwipeLayout extends FrameLayout implements HbControl {
 	@Override
 	public void handleControlData(Object data, String controlId, boolean fromParentControl, String key) {
 		try {
-			new ControlUtils();
 			dataObject = data;
 
 			// A string result or the not-found marker (compared case-insensitively) leaves
@@ -202,7 +201,7 @@ public final class HbSwipeLayout extends FrameLayout implements HbControl {
 				}
 			}
 
-			for (String s : coreFragment.getNavigationHelper().getChildControlNames(commonHbControlDetails.resourceName)) {
+			for (String s : coreFragment.getNavigationHelper().getChildIds(commonHbControlDetails.resourceName)) {
 				HbControlConfig controlDetails = coreFragment.getControlByName(s);
 				if (controlDetails != null && controlDetails.value != null) {
 					HbControl child = (HbControl) controlDetails.value;
@@ -216,11 +215,11 @@ public final class HbSwipeLayout extends FrameLayout implements HbControl {
 						if (!s.equalsIgnoreCase(commonHbControlDetails.resourceName)) {
 							child.getCommonHbControlDetails().getClass();
 							int childType = child.getCommonHbControlDetails().controlType;
-							if (ControlTypeChecks.isListControl(child)) {
+							if (ControlTypeChecks.isListControl(childType)) {
 								child.handleControlData(dataObject, commonHbControlDetails.resourceName, fromParentControl, key);
-							} else if (ControlTypeChecks.isGroupControl(child)) {
+							} else if (ControlTypeChecks.isGroupControl(childType)) {
 								child.handleControlData(dataObject, commonHbControlDetails.resourceName, fromParentControl, key);
-							} else if (ControlTypeChecks.isContainerControl(child)) {
+							} else if (ControlTypeChecks.isContainerControl(childType)) {
 								child.handleControlData(dataObject, commonHbControlDetails.resourceName, fromParentControl, key);
 							} else if (!CITActivity.isBlank(child.getKeyNameToData())) {
 								child.handleControlData(dataObject, commonHbControlDetails.resourceName, fromParentControl, key);
@@ -250,7 +249,7 @@ public final class HbSwipeLayout extends FrameLayout implements HbControl {
 
 	@Override
 	public boolean isRequired() {
-		if (commonHbControlDetails.applyThemeBackgroundColor) {
+		if (commonHbControlDetails.applyThemeBgColor) {
 			return true;
 		}
 		return false;
@@ -281,10 +280,10 @@ public final class HbSwipeLayout extends FrameLayout implements HbControl {
 			if (index == 26) {
 				commonHbControlDetails.keyNameToData = (String) value;
 			} else if (index == 48) {
-				propertyApplier.sendToFragment(HbSwipeLayout.this, (ArrayList) value);
+				propertyApplier.showControl(HbSwipeLayout.this, (ArrayList) value);
 
 			} else {
-				propertyApplier.applyProperty(attributeName, (String) value);
+				propertyApplier.changeObjectProperty(attributeName, (String) value);
 			}
 
 		} catch (Exception ex) {
@@ -310,7 +309,7 @@ public final class HbSwipeLayout extends FrameLayout implements HbControl {
 
 	@Override
 	public void onValidationError(String s) {
-		propertyApplier.applyAnimation(s);
+		propertyApplier.animate(s);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 import app.melrolin.HbControl;
-import melrolin.SearchBar;
+import app.melrolin.SearchBar;
 
 /**
  * List controls that report and set a selected row. The picker's onClick uses getPositionOf,

@@ -30,8 +30,8 @@ import java.util.Map;
 
 import app.download.ControlTypeChecks;
 import app.config.ControlUtils;
-import focus.FocusListener;
-import melrolin.ControlDetails;
+import listeners.FocusListener;
+import app.melrolin.ControlDetails;
 import app.melrolin.ControlRegistry;
 import app.melrolin.HbCheckBox;
 import app.melrolin.HbControl;
@@ -221,12 +221,12 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Reads the cached color attributes of the list.
      */
     public final void applyColorAttributes() {
-        CITCoreActivity.getSessionValueCached(coreActivity, "cit_normal_text_color");
-        CITCoreActivity.getSessionValueCached(coreActivity, "cit_highlighted_text_color");
-        CITCoreActivity.getSessionValueCached(coreActivity, "cit_selected_text_color");
-        CITCoreActivity.getSessionValueCached(coreActivity, "cit_background_color");
-        CITCoreActivity.getSessionValueCached(coreActivity, "cit_selected_background_color");
-        CITCoreActivity.getSessionValueCached(coreActivity, "cit_border_color");
+        CITCoreActivity.getSessionValue(coreActivity, "cit_normal_text_color");
+        CITCoreActivity.getSessionValue(coreActivity, "cit_highlighted_text_color");
+        CITCoreActivity.getSessionValue(coreActivity, "cit_selected_text_color");
+        CITCoreActivity.getSessionValue(coreActivity, "cit_background_color");
+        CITCoreActivity.getSessionValue(coreActivity, "cit_selected_background_color");
+        CITCoreActivity.getSessionValue(coreActivity, "cit_border_color");
     }
 
     /**
@@ -234,7 +234,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * @return boolean
      */
     public final boolean isFirstItemHeader(){
-       return dataList.get(0) instanceof String && BundleFactory.isItemNamed(dataList, 0, "header_type");
+       return dataList.get(0) instanceof String && BundleFactory.itemEqualsIgnoreCase(dataList, 0, "header_type");
     }
     
     /**
@@ -273,19 +273,19 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // below.
         if (dataList.get(position) instanceof String)
         {
-            if (BundleFactory.isItemNamed(dataList, position, "header_type")) {
+            if (BundleFactory.itemEqualsIgnoreCase(dataList, position, "header_type")) {
                 return -9002;
             }
-            else if (BundleFactory.isItemNamed(dataList, position, "footer_type")) {
+            else if (BundleFactory.itemEqualsIgnoreCase(dataList, position, "footer_type")) {
                 return -9003;
             }
-            else if (BundleFactory.isItemNamed(dataList, position, "page_tye") && loadMoreInteractive) {
+            else if (BundleFactory.itemEqualsIgnoreCase(dataList, position, "page_tye") && loadMoreInteractive) {
                 return -9004;
             }
-            else if (BundleFactory.isItemNamed(dataList, position, "page_tye") && !loadMoreInteractive) {
+            else if (BundleFactory.itemEqualsIgnoreCase(dataList, position, "page_tye") && !loadMoreInteractive) {
                 return -9005;
             }
-            else if (BundleFactory.isItemNamed(dataList, position, "empty_type")) {
+            else if (BundleFactory.itemEqualsIgnoreCase(dataList, position, "empty_type")) {
                 return -9006;
             }
         }
@@ -303,7 +303,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Side effect: onBindViewHolder reads itemRegistry, so binding uses the registry
                 // chosen here. The id must be present in registriesByCellId.
                 itemRegistry = registriesByCellId.get(cellId);
-                currentFragment.viewState.valuesByKey.putAll(itemRegistry.valuesByKey);
+                currentFragment.viewState.groupControlNames.putAll(itemRegistry.groupControlNames);
                 return cellId;
             }
         }
@@ -413,7 +413,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // The index stays 0 unless fixedHeader is set and the row is not the header marker.
             int section = 0;
-            if (listView.fixedHeader && !(dataList.get(position) instanceof String && BundleFactory.isItemNamed(dataList, position, "header_type") )) {
+            if (listView.fixedHeader && !(dataList.get(position) instanceof String && BundleFactory.itemEqualsIgnoreCase(dataList, position, "header_type") )) {
                 if (!(dataList.get(position) instanceof String)) {
                     try {
                         if (((LinkedHashMap) dataList.get(position)).containsKey("position/of/section")) {
@@ -612,12 +612,12 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
             HbControlConfig controlToCache=null;
             // With flag set, each HbControl child that has a data key binds itself to the row.
             // Without it, the row's root HbControl binds the whole row below.
-            if(itemRegistry.flag) {
-                for (HbControlConfig item : itemRegistry.controlList) {
+            if(itemRegistry.initialized) {
+                for (HbControlConfig item : itemRegistry.controls) {
                     View tmpControl = ((ItemViewHolder) hold).findCachedView(item.controlFlags);
                     if (HbControl.class.isInstance(tmpControl)) {
                         HbControl hb = (HbControl) tmpControl;
-                        if (!ControlTypeChecks.isExcluded(hb)) {
+                        if (!ControlTypeChecks.isListControl(hb.getCommonHbControlDetails().controlType)) {
                             if (!CITActivity.isBlank(hb.getKeyNameToData())) {
                                 hb.handleControlData(mapData, commonDetails.resourceName, true, "");
                             }
@@ -652,7 +652,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
             else {
-                for (HbControlConfig item : itemRegistry.controlList) {
+                for (HbControlConfig item : itemRegistry.controls) {
                     item.value = ((ItemViewHolder) hold).findCachedView(item.controlFlags);
                         String keyName=item.keyName;
                     if(keyName.equals("cit_btn_swipe_delete") && swipeDeleteEnabled){
@@ -674,7 +674,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
             currentFragment.registerControls(itemRegistry.controlsByName);
-            if (!itemRegistry.flag && HbControl.class.isInstance(hold.itemView)) {
+            if (!itemRegistry.initialized && HbControl.class.isInstance(hold.itemView)) {
                 HbControl hbControl = (HbControl) hold.itemView;
                 hbControl.handleControlData(mapData, hbControl.getCommonHbControlDetails().resourceName, true, "");
 
@@ -704,7 +704,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             }else {
                                 multiSelectionViewMap.put(String.valueOf(this.lastSelectedPosition),Boolean.TRUE);
                             }
-                            String selectedMapJson = ControlUtils.mapToString(multiSelectionViewMap);
+                            String selectedMapJson = ControlUtils.toSessionValue(multiSelectionViewMap);
                             listView.coreFragment.setSessionValue(listView.getMultipleSelectionSessionKey(), selectedMapJson);
                         }else{
                             updateItemCheckedState(position,false);
@@ -748,7 +748,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 }else {
                                     multiSelectionViewMap.put(String.valueOf(position),Boolean.TRUE);
                                 }
-                                String selectedMapJson = ControlUtils.mapToString(multiSelectionViewMap);
+                                String selectedMapJson = ControlUtils.toSessionValue(multiSelectionViewMap);
                                 listView.coreFragment.setSessionValue(listView.getMultipleSelectionSessionKey(), selectedMapJson);
                             }
                             else {
@@ -764,7 +764,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             }else {
                                 multiSelectionViewMap.put(String.valueOf(position),Boolean.TRUE);
                             }
-                            String selectedMapJson = ControlUtils.mapToString(multiSelectionViewMap);
+                            String selectedMapJson = ControlUtils.toSessionValue(multiSelectionViewMap);
                             listView.coreFragment.setSessionValue(listView.getMultipleSelectionSessionKey(), selectedMapJson);
                         }else{
                             setViewChecked(multiControl,false);
@@ -776,8 +776,8 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // onScreenPrepared, and the last one in list order is passed to the listeners as
             // controlToCache. The listeners fire control events only when it is non-null.
             boolean hasInteractive = false;
-                for (int i = 0; i < (itemRegistry.controlList.size()); i++) {
-                    HbControlConfig control = itemRegistry.controlList.get(i);
+                for (int i = 0; i < (itemRegistry.controls.size()); i++) {
+                    HbControlConfig control = itemRegistry.controls.get(i);
                     // Every registered control must exist in the row layout, or getId fails here.
                     View tobindDataControl = (View) control.value;
                     currentFragment.loadPage(tobindDataControl.getId(), control.keyName,data);
@@ -819,11 +819,11 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (CITActivity.isBlank(sectionHeaderLayoutName)) {
                 ((TextView) ((SectionHeaderViewHolder) hold).rowView).setText(String.valueOf(((LinkedHashMap) dataList.get(position)).get("sectionKey")));
             } else {
-                    for (HbControlConfig entry : sectionHeaderRegistry.controlList) {
+                    for (HbControlConfig entry : sectionHeaderRegistry.controls) {
                         View v = ((SectionHeaderViewHolder)hold).findCachedView(entry.controlFlags);
-                        if (sectionHeaderRegistry.flag && HbControl.class.isInstance(v)) {
+                        if (sectionHeaderRegistry.initialized && HbControl.class.isInstance(v)) {
                             HbControl hb = (HbControl) v;
-                            if (!ControlTypeChecks.isExcluded(hb) && !CITActivity.isBlank(hb.getKeyNameToData())) {
+                            if (!ControlTypeChecks.isListControl(hb.getCommonHbControlDetails().controlType) && !CITActivity.isBlank(hb.getKeyNameToData())) {
                                 hb.handleControlData(mapData, commonDetails.resourceName, true, "");
                             }
                         }
@@ -831,14 +831,14 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         sectionHeaderRegistry.controlsByName.put(entry.keyName, entry);
                     }
                     currentFragment.registerControls(sectionHeaderRegistry.controlsByName);
-                    if (!sectionHeaderRegistry.flag && HbControl.class.isInstance(hold.itemView)) {
+                    if (!sectionHeaderRegistry.initialized && HbControl.class.isInstance(hold.itemView)) {
                         HbControl hbControl = (HbControl) hold.itemView;
                         hbControl.handleControlData(mapData, hbControl.getCommonHbControlDetails().resourceName, true, "");
                     }
                     ArrayList<Object> data = new ArrayList<>();
                     data.add(mapData);
-                    for (int i = 0; i < (sectionHeaderRegistry.controlList.size()); i++) {
-                        HbControlConfig control = sectionHeaderRegistry.controlList.get(i);
+                    for (int i = 0; i < (sectionHeaderRegistry.controls.size()); i++) {
+                        HbControlConfig control = sectionHeaderRegistry.controls.get(i);
                         String keyName=control.keyName;
                         currentFragment.loadPage(((View) control.value).getId(), keyName,data);
                         currentFragment.onScreenPrepared(control);
@@ -862,16 +862,16 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 data = new ArrayList<>();
                 data.add(headerData);
             }
-            for(HbControlConfig entry : headerRegistry.controlList) {
+            for(HbControlConfig entry : headerRegistry.controls) {
                 View v = ((HeaderViewHolder)hold).findCachedView(entry.controlFlags);
 
                 String keyName=entry.keyName;
                 if (v instanceof DataPickerView || v instanceof MultiSelectionPicker) {
                     entry.dataSourceKey = "";
                 }
-                if (headerRegistry.flag && HbControl.class.isInstance(v)) {
+                if (headerRegistry.initialized && HbControl.class.isInstance(v)) {
                     HbControl hb = (HbControl) v;
-                    if (!ControlTypeChecks.isExcluded(hb) && !CITActivity.isBlank(hb.getKeyNameToData())) {
+                    if (!ControlTypeChecks.isListControl(hb.getCommonHbControlDetails().controlType) && !CITActivity.isBlank(hb.getKeyNameToData())) {
                         hb.handleControlData(data, commonDetails.resourceName, true, "");
                     }
                 }
@@ -879,7 +879,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 headerRegistry.controlsByName.put(keyName, entry);
             }
             currentFragment.registerControls(headerRegistry.controlsByName);
-            if (!headerRegistry.flag && HbControl.class.isInstance(hold.itemView)) {
+            if (!headerRegistry.initialized && HbControl.class.isInstance(hold.itemView)) {
                 HbControl hbControl = (HbControl) hold.itemView;
                 hbControl.handleControlData((Object) data, hbControl.getCommonHbControlDetails().resourceName, true, "");
             }
@@ -890,8 +890,8 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
             }else{
                 d.add(data);
             }
-                for (int i = 0; i < (headerRegistry.controlList.size()); i++) {
-                    HbControlConfig control = headerRegistry.controlList.get(i);
+                for (int i = 0; i < (headerRegistry.controls.size()); i++) {
+                    HbControlConfig control = headerRegistry.controls.get(i);
                     String keyName=control.keyName;
                     currentFragment.loadPage(control.controlFlags, keyName, d);
                     currentFragment.onScreenPrepared(control);
@@ -909,16 +909,16 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 data = new ArrayList<>();
                 data.add(footerData);
             }
-            for(HbControlConfig entry : footerRegistry.controlList) {
+            for(HbControlConfig entry : footerRegistry.controls) {
                 View v = ((FooterViewHolder)hold).findCachedView(entry.controlFlags);
 
                 String name=entry.keyName;
                 if (v instanceof DataPickerView || v instanceof MultiSelectionPicker) {
                     entry.dataSourceKey = "";
                 }
-                if (footerRegistry.flag && HbControl.class.isInstance(v)) {
+                if (footerRegistry.initialized && HbControl.class.isInstance(v)) {
                     HbControl hb = (HbControl) v;
-                    if (!ControlTypeChecks.isExcluded(hb) && !CITActivity.isBlank(hb.getKeyNameToData())) {
+                    if (!ControlTypeChecks.isListControl(hb.getCommonHbControlDetails().controlType) && !CITActivity.isBlank(hb.getKeyNameToData())) {
                         hb.handleControlData(data, commonDetails.resourceName, true, "");
                     }
                 }
@@ -926,7 +926,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 footerRegistry.controlsByName.put(name, entry);
             }
             currentFragment.registerControls(footerRegistry.controlsByName);
-            if (!footerRegistry.flag && HbControl.class.isInstance(hold.itemView)) {
+            if (!footerRegistry.initialized && HbControl.class.isInstance(hold.itemView)) {
                 HbControl hbControl = (HbControl) hold.itemView;
                 hbControl.handleControlData(data, hbControl.getCommonHbControlDetails().resourceName, true, "");
             }
@@ -937,8 +937,8 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 d.add(data);
             }
 
-                for (int i = 0; i < (footerRegistry.controlList.size()); i++) {
-                    HbControlConfig control = footerRegistry.controlList.get(i);
+                for (int i = 0; i < (footerRegistry.controls.size()); i++) {
+                    HbControlConfig control = footerRegistry.controls.get(i);
                     String keyName=control.keyName;
                     currentFragment.loadPage(control.controlFlags, keyName, d);
                     currentFragment.onScreenPrepared(control);
@@ -952,7 +952,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 mapData = (LinkedHashMap<String, Object>) dataList.get(position);
             }
             mapData.put("cit_cell_load_getview_position", position);
-            for(HbControlConfig entry : emptyRegistry.controlList) {
+            for(HbControlConfig entry : emptyRegistry.controls) {
                 View v = ((EmptyViewHolder)hold).findCachedView(entry.controlFlags);
                 String keyName=entry.keyName;
                 if (v instanceof DataPickerView || v instanceof MultiSelectionPicker) {
@@ -969,8 +969,8 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
             currentFragment.registerControls(emptyRegistry.controlsByName);
                 ArrayList<Object> data = new ArrayList<>();
                 data.add(mapData);
-                for (int i = 0; i < (emptyRegistry.controlList.size()); i++) {
-                    HbControlConfig control = emptyRegistry.controlList.get(i);
+                for (int i = 0; i < (emptyRegistry.controls.size()); i++) {
+                    HbControlConfig control = emptyRegistry.controls.get(i);
                     String keyName=control.keyName;
                     currentFragment.loadPage(control.controlFlags,keyName, data);
                     currentFragment.onScreenPrepared(control);

@@ -88,7 +88,7 @@ public final class MultiSelectClickListener implements View.OnClickListener {
             }
             // The whole map is saved on every tap. loadSelectedValues then rebuilds selectedValues
             // from that session value.
-            String selectedMapJson = ControlUtils.mapToString(selectedMap);
+            String selectedMapJson = ControlUtils.toSessionValue(selectedMap);
             adapter.listView.coreFragment.setSessionValue(adapter.listView.getMultipleSelectionSessionKey(), selectedMapJson);
             adapter.loadSelectedValues();
             // Fires only when a selection control config was given at bind time.

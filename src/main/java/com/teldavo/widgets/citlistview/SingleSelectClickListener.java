@@ -94,7 +94,7 @@ public final class SingleSelectClickListener implements View.OnClickListener {
                     adapter.notifyItemChanged(adapter.previousSelectedPosition);
                     adapter.notifyItemChanged(adapter.lastSelectedPosition);
                 }
-                String selectedMapJson = ControlUtils.mapToString(selectedMap);
+                String selectedMapJson = ControlUtils.toSessionValue(selectedMap);
                 adapter.listView.coreFragment.setSessionValue(adapter.listView.getMultipleSelectionSessionKey(), selectedMapJson);
 
                 // Remembered so that the next tap can clear and redraw this row.

@@ -1,0 +1,7 @@
+package app.exceptions;
+
+/**
+ * Data handed to a screen is not in the form it expects.
+ */
+public class DataFormatException extends Exception {
+}

@@ -1,0 +1,5 @@
+package app.workflow;
+
+public enum QueryType {
+    SELECT, UPDATE, DELETE, INSERT
+}

@@ -1,0 +1,8 @@
+package common;
+
+/**
+ * State shared by all screens; CITCoreFragment.ensureSharedState creates the one instance.
+ */
+public final class SharedState {
+    public static SharedState instance;
+}

@@ -1,0 +1,7 @@
+package dialog;
+
+/**
+ * A custom dialog a screen action has registered by name.
+ */
+public final class CustomDialogGroup {
+}

@@ -1,0 +1,9 @@
+package listeners;
+
+/**
+ * Receives the adapter position of a tapped list or grid row.
+ */
+public interface ItemClickListener {
+
+    void onItemClick(int position);
+}
