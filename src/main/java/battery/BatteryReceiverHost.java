@@ -1,7 +1,10 @@
 package battery;
 
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 
+import com.teldavo.batteryutils.CITBatteryDetail;
 import com.teldavo.navigation.CITActivity;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
@@ -19,6 +22,7 @@ import app.melrolin.ControlDetails;
 import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 import json.JsonConverter;
+import listeners.BatteryCallback;
 
 /**
  * A screen's value resolver: reads and writes values by source (the page's controls, the session,
@@ -133,6 +137,31 @@ public final class BatteryReceiverHost {
             return JsonConverter.parse(json);
         } finally {
             in.close();
+        }
+    }
+
+    /**
+     * Reads the battery once for this screen: it registers a CITBatteryDetail for the (sticky)
+     * battery broadcast, saves what it reports in the session as batteryState, batteryLevel and
+     * otherDetails, and unregisters it.
+     */
+    public final class HostHolder implements BatteryCallback {
+        public final CITBatteryDetail receiver = new CITBatteryDetail(this);
+
+        public HostHolder() {
+            activity.registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        }
+
+        @Override
+        public final void receivedInfo(String batteryState, String batteryLevel, String otherDetails) {
+            CITCoreActivity.saveSessionValue(activity, "batteryState", batteryState, false);
+            CITCoreActivity.saveSessionValue(activity, "batteryLevel", batteryLevel, false);
+            CITCoreActivity.saveSessionValue(activity, "otherDetails", otherDetails, false);
+        }
+
+        @Override
+        public final void unRegister() {
+            activity.unregisterReceiver(receiver);
         }
     }
 }

@@ -8,7 +8,6 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
-import android.support.v4.media.n_2;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -60,7 +59,7 @@ import org.json.JSONObject;
  * bounds/step range or a JSON asset. Selection is held as index keys and display keys in two
  * insertion-ordered maps.
  */
-public class MultiSelectionPicker extends Button implements HBListHelper, View.OnClickListener, DialogInterface.OnClickListener {
+public class MultiSelectionPicker extends Button implements View.OnClickListener, DialogInterface.OnClickListener {
 
     public String data;
     public List listData;
@@ -391,7 +390,7 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
             loadSelectedImages();
 
             if (!CITActivity.isBlank(getDataSourceFileName()) &&
-                    ControlUtils.assetExists(coreActivity.getAppContext(), getDataSourceFileName())) {
+                    ControlUtils.assetExists(coreActivity.asContext(), getDataSourceFileName())) {
                 String json = ControlUtils.readStream(coreActivity.getAppResources().getAssets().open(getDataSourceFileName()));
                 new JsonConverter(1);
                 setData(JsonConverter.parse(json));
@@ -401,12 +400,10 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
         }
     }
 
-    @Override
     public ControlDetails getCommonHbControlDetails() {
         return commonControlDetails;
     }
 
-    @Override
     public void setCommonHbControlDetails(ControlDetails commonControlDetails) {
         this.commonControlDetails = commonControlDetails;
     }
@@ -416,7 +413,6 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
      * it. The first call also builds selectedValue, which is the index keys joined by the
      * separator.
      */
-    @Override
     public String getData() {
         if (CITActivity.isBlank(selectedValue)) {
             String textfromhbreceiver = getDataFromReceiverControl();
@@ -467,7 +463,6 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
         return dataSourceFileName;
     }
 
-    @Override
     public Typeface getFontType() {
         return fontType;
     }
@@ -484,23 +479,19 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
         return bounds;
     }
 
-    @Override
     public String getHbData() {
         return keyNameToData;
     }
 
-    @Override
     public String getHbFirstOption() {
 
         return firstOption;
     }
 
-    @Override
     public List<Integer> getHbReceiverControls() {
         return receiverControlIds;
     }
 
-    @Override
     public String getHbSelectedImg() {
         return selectedImg;
     }
@@ -513,12 +504,10 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
         return textColorList;
     }
 
-    @Override
     public Typeface getHbTextFont() {
         return textFont;
     }
 
-    @Override
     public String getHbUnselectedImg() {
         return unselectedImg;
     }
@@ -531,17 +520,14 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
         return keyToDataIndex;
     }
 
-    @Override
     public String getKeyToDataSource() {
         return keyToDataSource;
     }
 
-    @Override
     public List<Object> getListData() {
         return listData;
     }
 
-    @Override
     public PickerDoneListener getPickerDoneListener() {
         return pickerDoneListener;
     }
@@ -550,7 +536,6 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
         return receiverIds;
     }
 
-    @Override
     public String getSeparatorText() {
         return separatorText;
     }
@@ -688,22 +673,18 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
         selectedText = selectedText.replace(",", separatorText == null ? "," : separatorText);
     }
 
-    @Override
     public void setActiveActivity(Activity activeAct) {
     }
 
-    @Override
     public void setActiveView(View activeView) {
         this.activeView = activeView;
     }
 
-    @Override
     public void setBounds(String bounds) {
         this.bounds = bounds;
         reloadOptions();
     }
 
-    @Override
     public void setData(String data) {
         this.data = data;
         selectItemsFromData(this.data);
@@ -741,7 +722,6 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
         }
     }
 
-    @Override
     public void setDataSourceFileName(String dataSourceName) {
         this.dataSourceFileName = dataSourceName;
     }
@@ -759,28 +739,23 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
         }
     }
 
-    @Override
     public void setFontType(String typefaceName) {
 
     }
 
-    @Override
     public void setHbAllOptionTitle(String value) {
         allOptionTitle = value;
     }
 
-    @Override
     public void setHbBackgroundColor(int resourceId) {
         backgroundColor = resourceId;
         backgroundIsResource = true;
     }
 
-    @Override
     public void setHbFirstOption(String caption) {
         firstOption = caption;
     }
 
-    @Override
     public void setHbReceiverControls(String receiverIdsArr) {
         this.receiverIds = receiverIdsArr;
 
@@ -800,7 +775,6 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
 
     }
 
-    @Override
     public void setHbSelectedImg(String selectedImg) {
         this.selectedImg = selectedImg;
         // Reloading is skipped for the default name. init always calls loadSelectedImages
@@ -810,23 +784,19 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
         }
     }
 
-    @Override
     public void setHbStep(String step) {
         this.step = step;
         reloadOptions();
     }
 
-    @Override
     public void setHbTextColor(String colorCode) {
         this.textColorList = PickerUtils.parseColorStateList(context, colorCode);
     }
 
-    @Override
     public void setHbTextFont(String filename) {
         this.textFontName = filename;
     }
 
-    @Override
     public void setHbUnselectedImg(String unselectedImg) {
         this.unselectedImg = unselectedImg;
         if (!unselectedImg.equalsIgnoreCase("btn_check_on_holo_dark")) {
@@ -834,44 +804,36 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
         }
     }
 
-    @Override
     public void setIsSearchEnabled(boolean isSearchEnabled) {
         this.isSearchEnabled = isSearchEnabled;
     }
 
-    @Override
     public void setKeyNameToData(String data) {
         this.keyNameToData = data;
         buildDataIndex();
     }
 
-    @Override
     public void setKeyNameToDataDisplay(String display) {
         keyNameToDataDisplay = display;
     }
 
-    @Override
     public void setKeyToDataIndex(String index) {
         keyToDataIndex = index;
         buildDataIndex();
     }
 
-    @Override
     public void setPickerDoneListener(PickerDoneListener pickerDoneListener) {
         this.pickerDoneListener = pickerDoneListener;
     }
 
-    @Override
     public void setRequireAllOptionSelection(boolean requireAllOptionSelection) {
         this.requireAllOptionSelection = requireAllOptionSelection;
     }
 
-    @Override
     public void setSeparatorText(String separatorText) {
         this.separatorText = separatorText;
     }
 
-    @Override
     public void setShouldPickerDataLoadAfterClick(boolean shouldLoadAfterClick) {
         this.shouldLoadAfterClick = shouldLoadAfterClick;
     }
@@ -951,7 +913,6 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
 
     }
 
-    @Override
     public void setData(List<Object> obj) {
         // Clearing receiverRead makes the next dialog open read the receiver control again.
         receiverRead = false;
@@ -965,7 +926,6 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
      * objects are dropped, and elements that are not objects are logged and skipped. A null array
      * leaves listData unchanged and only reselects.
      */
-    @Override
     public void setData(JSONArray data) {
 
         receiverRead = false;
@@ -1008,7 +968,7 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
             if (Build.VERSION.SDK_INT < 23) {
                 textColorList = getResources().getColorStateList(resourceId);
             } else {
-                textColorList = n_2.a(getResources(), resourceId);
+                textColorList = getResources().getColorStateList(resourceId, null);
             }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -1024,7 +984,7 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
         if (colorCode != null) {
             if (colorCode.startsWith("#")) {
                 try {
-                    backgroundColor = Color.parseColor(PickerUtils.normalizeColorCode(colorCode));
+                    backgroundColor = Color.parseColor(PickerUtils.expandColorCode(colorCode));
                     backgroundIsResource = false;
                 } catch (Exception e) {
                     backgroundColor = 0;
@@ -1104,7 +1064,7 @@ public class MultiSelectionPicker extends Button implements HBListHelper, View.O
                 public void afterTextChanged(Editable s) {
                     if (!suppressSearchCallback && adapter != null) {
                         // Search text is lower-cased before filtering.
-                        new OptionFilter(adapter).filter(s.toString().toLowerCase());
+                        adapter.getFilter().filter(s.toString().toLowerCase());
                     }
                 }
             });

@@ -1,8 +1,7 @@
 package scheduling;
 
-import logging.GestureHandler;
-
-import model.Work;
+import androidx.work.Logger;
+import androidx.work.impl.model.WorkSpec;
 
 /**
  * Scheduling happens only when this runnable runs, not when it is built; it logs first, then hands
@@ -10,16 +9,16 @@ import model.Work;
  */
 public final class ScheduledWorkRunnable implements Runnable {
     public final WorkScheduler scheduler;
-    public final Work work;
+    public final WorkSpec work;
 
-    public ScheduledWorkRunnable(WorkScheduler workScheduler, Work work) {
+    public ScheduledWorkRunnable(WorkScheduler workScheduler, WorkSpec work) {
         this.scheduler = workScheduler;
         this.work = work;
     }
 
     @Override
     public final void run() {
-        GestureHandler.get().debug(WorkScheduler.TAG, String.format("Scheduling work %s", this.work.name));
+        Logger.get().debug(WorkScheduler.TAG, String.format("Scheduling work %s", this.work.id));
         this.scheduler.delegate.schedule(this.work);
     }
 }

@@ -3,11 +3,11 @@ package ui;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.torvalin.mehndidesign.R;
 
+import com.google.gson.internal.ObjectConstructor;
+
 import java.util.ArrayList;
 
-import factories.MapFactory;
-
-public final class MenuConfig implements MapFactory {
+public final class MenuConfig implements ObjectConstructor<Object> {
     public static final String[] easingNames = {"standard", "accelerate", "decelerate", "linear"};
     public static final int[] slidingMenuAttrs = {R.attr.behindOffset, R.attr.behindScrollScale, R.attr.behindWidth, R.attr.fadeDegree, R.attr.fadeEnabled, R.attr.selectorDrawable, R.attr.selectorEnabled, R.attr.shadowDrawable, R.attr.shadowWidth, R.attr.slidemode, R.attr.touchModeAbove, R.attr.touchModeBehind, R.attr.viewAbove, R.attr.viewBehind};
 
@@ -15,7 +15,7 @@ public final class MenuConfig implements MapFactory {
     }
 
     @Override
-    public Object createQueue() {
+    public Object construct() {
         return new ArrayList();
     }
 
@@ -25,8 +25,8 @@ public final class MenuConfig implements MapFactory {
         swipeDismissBehavior.getClass();
         // The clamps keep each value within 0 to 1; 0.1 and 0.6 already lie inside, so they pass
         // through unchanged.
-        swipeDismissBehavior.e = Math.min(Math.max(0.0f, 0.1f), 1.0f);
-        swipeDismissBehavior.f = Math.min(Math.max(0.0f, 0.6f), 1.0f);
-        swipeDismissBehavior.c = 0;
+        swipeDismissBehavior.setStartAlphaSwipeDistance(Math.min(Math.max(0.0f, 0.1f), 1.0f));
+        swipeDismissBehavior.setEndAlphaSwipeDistance(Math.min(Math.max(0.0f, 0.6f), 1.0f));
+        swipeDismissBehavior.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END);
     }
 }

@@ -1,19 +1,16 @@
 package ui;
 
+import android.animation.TypeEvaluator;
 import android.app.AlertDialog;
 import android.text.TextUtils;
 
+import com.google.gson.internal.ObjectConstructor;
+
 import java.util.ArrayDeque;
-
-import l2.RequestListener;
-
-import factories.MapFactory;
-
-import queues.QueueFactory;
 
 import ui.dialog.DialogCallback;
 
-public final class MiscHelper implements QueueFactory, MapFactory, DialogCallback, RequestListener {
+public final class MiscHelper implements ObjectConstructor<Object>, DialogCallback, TypeEvaluator<Object> {
     public static boolean isBlank(String value) {
         // Null, empty and whitespace-only strings all count as blank.
         return value == null || TextUtils.isEmpty(value.trim());
@@ -24,7 +21,7 @@ public final class MiscHelper implements QueueFactory, MapFactory, DialogCallbac
     }
 
     @Override
-    public Object createQueue() {
+    public Object construct() {
         return new ArrayDeque();
     }
 

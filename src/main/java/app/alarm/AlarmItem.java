@@ -363,7 +363,7 @@ public final class AlarmItem {
             // The PendingIntent is keyed by requestCode. setExact on an equal PendingIntent
             // replaces that alarm's earlier schedule instead of adding a second one.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(c, requestCode, myIntent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             AlarmManager alarmManager = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
 

@@ -3,9 +3,9 @@ package app.animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import interpolator.BounceInterpolator2;
-import interpolator.EaseInOutInterpolator;
-import interpolator.OvershootInterpolator;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 /**
  * Shared instances let animations reuse these interpolators instead of creating new ones each
@@ -13,8 +13,8 @@ import interpolator.OvershootInterpolator;
  */
 public final class Interpolators {
     public static final LinearInterpolator linearInterpolator = new LinearInterpolator();
-    public static final EaseInOutInterpolator easeInOutInterpolator = new EaseInOutInterpolator();
-    public static final OvershootInterpolator overshootInterpolator = new OvershootInterpolator();
-    public static final BounceInterpolator2 bounceInterpolator = new BounceInterpolator2();
+    public static final FastOutSlowInInterpolator easeInOutInterpolator = new FastOutSlowInInterpolator();
+    public static final FastOutLinearInInterpolator overshootInterpolator = new FastOutLinearInInterpolator();
+    public static final LinearOutSlowInInterpolator bounceInterpolator = new LinearOutSlowInInterpolator();
     public static final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
 }

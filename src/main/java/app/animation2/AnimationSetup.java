@@ -20,4 +20,12 @@ public final class AnimationSetup implements SetupListener {
         this.view = view;
         this.callback = callback;
     }
+
+    @Override
+    public final void onStop() {
+        if (visible) view.setVisibility(View.VISIBLE);
+        else view.setVisibility(View.GONE);
+        // The cast holds because the constructor accepts only a FragmentOpener.
+        if (callback != null) ((FragmentOpener) callback).openCoreFragment();
+    }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
- * Posted to run later. The state is fixed when the runnable is built, so every run passes the same
- * state and view to the behavior.
+ * Posted to run later. The state is fixed when the runnable is built, so every run settles the
+ * behavior in the same (collapsed) state.
  */
 public final class BottomSheetSettleRunnable implements Runnable {
     public final BottomSheetBehavior behavior;
@@ -22,6 +22,6 @@ public final class BottomSheetSettleRunnable implements Runnable {
 
     @Override
     public void run() {
-        behavior.x(state, view);
+        behavior.setState(state);
     }
 }

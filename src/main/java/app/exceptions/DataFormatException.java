@@ -3,5 +3,5 @@ package app.exceptions;
 /**
  * Data handed to a screen is not in the form it expects.
  */
-public class DataFormatException extends Exception {
+public class DataFormatException extends RuntimeException {
 }

@@ -1,23 +1,7 @@
 package app.graph;
 
-import androidx.collection.h_2;
-
-import app.layout.KeylineLayoutHelper;
-
-import component.ComponentConfig;
-import component.Defaults;
-import component.ReferenceMap;
-
-import pool.ObjectPool;
-
-import caching.BoundedCache;
-
-import locator.ServiceLocator;
-
-import resolver.DependencyResolver;
-
-import ui.MenuConfig;
-import ui.MiscHelper;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -26,19 +10,11 @@ import java.util.HashSet;
  * Orders nodes so that each one comes after everything it depends on; the no-arg constructor sets
  * up the map, list and set that visit works with.
  */
-public final class TopologicalSorter implements DependencyResolver {
+public final class TopologicalSorter {
     public final Object cache;
     public final Object dependencies;
     public final Object sorted;
     public final Object visiting;
-
-    public TopologicalSorter(int initialCapacity) {
-        int defaultValue = Defaults.VALUE;
-        this.cache = new ObjectPool();
-        this.dependencies = new KeylineLayoutHelper();
-        this.sorted = new ReferenceMap();
-        this.visiting = KeylineLayoutHelper.INSTANCE;
-    }
 
     // Depth-first visit that appends each node after all of its dependencies
     public final void visit(Object node, ArrayList sorted, HashSet visiting) {
@@ -52,7 +28,7 @@ public final class TopologicalSorter implements DependencyResolver {
             throw new RuntimeException("This graph contains cyclic dependencies");
         }
         visiting.add(node);
-        ArrayList arrayList = (ArrayList) ((h_2) this.dependencies).get(node);
+        ArrayList arrayList = (ArrayList) ((SimpleArrayMap) this.dependencies).get(node);
         // A node with no entry in the map has no dependencies and is placed straight away.
         if (arrayList != null) {
             int size = arrayList.size();
@@ -66,17 +42,9 @@ public final class TopologicalSorter implements DependencyResolver {
         sorted.add(node);
     }
 
-    public TopologicalSorter(ComponentConfig config, ServiceLocator serviceLocator) {
-        MiscHelper miscHelper = new MiscHelper();
-        this.cache = new ObjectPool();
-        this.dependencies = miscHelper;
-        this.sorted = new MenuConfig();
-        this.visiting = config.value;
-    }
-
     public TopologicalSorter() {
-        this.cache = new BoundedCache(10);
-        this.dependencies = new h_2();
+        this.cache = new Pools.SimplePool(10);
+        this.dependencies = new SimpleArrayMap();
         this.sorted = new ArrayList();
         this.visiting = new HashSet();
     }

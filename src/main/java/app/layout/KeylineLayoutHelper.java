@@ -1,18 +1,18 @@
 package app.layout;
 
-import com.applovin.sdk.R;
+import androidx.constraintlayout.solver.LinearSystem;
+import androidx.constraintlayout.solver.SolverVariable;
+import androidx.constraintlayout.solver.widgets.ConstraintAnchor;
+import androidx.constraintlayout.solver.widgets.ConstraintWidget;
+import androidx.constraintlayout.solver.widgets.ConstraintWidget.DimensionBehaviour;
+import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
+
+import com.google.gson.internal.ObjectConstructor;
+import com.torvalin.mehndidesign.R;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import objects.MapFactory;
-
-import solver.EquationSystem;
-
-import widgets.LayoutWidget;
-import widgets.WidgetAnchor;
-import widgets.WidgetContainer;
-
-public final class KeylineLayoutHelper implements MapFactory {
+public final class KeylineLayoutHelper implements ObjectConstructor<Object> {
     public static final KeylineLayoutHelper INSTANCE = new KeylineLayoutHelper();
     public static final byte[] BASE64_ALPHABET = {65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 43, 47};
     public static final boolean[] flags = new boolean[3];
@@ -21,59 +21,50 @@ public final class KeylineLayoutHelper implements MapFactory {
 
     // Pins a widget that fills its parent (behaviour 4) directly to the container's edges,
     // unless the container itself wraps its content (behaviour 2) on that axis.
-    public static void layoutAnchored(WidgetContainer container, EquationSystem solver, LayoutWidget layout) {
+    public static void layoutAnchored(ConstraintWidgetContainer container, LinearSystem solver, ConstraintWidget layout) {
         // Both axes start unresolved, so an axis that is not pinned below keeps -1 and only a
         // pinned axis gets 2.
-        layout.horizontalResolution = -1;
-        layout.verticalResolution = -1;
-        int parentHorizontal = container.dimensionBehaviors[0];
-        int[] behaviors = layout.dimensionBehaviors;
-        // Pins only when the parent axis is not behaviour 2 and the child axis is behaviour 4.
-        if (parentHorizontal != 2 && behaviors[0] == 4) {
-            WidgetAnchor leftAnchor = layout.left;
-            int leftTarget = leftAnchor.margin;
+        layout.mHorizontalResolution = -1;
+        layout.mVerticalResolution = -1;
+        DimensionBehaviour parentHorizontal = container.mListDimensionBehaviors[0];
+        DimensionBehaviour[] behaviors = layout.mListDimensionBehaviors;
+        // Pins only when the parent axis does not wrap and the child axis matches the parent.
+        if (parentHorizontal != DimensionBehaviour.WRAP_CONTENT && behaviors[0] == DimensionBehaviour.MATCH_PARENT) {
+            ConstraintAnchor leftAnchor = layout.mLeft;
+            int leftTarget = leftAnchor.mMargin;
             int containerWidth = container.getWidth();
-            WidgetAnchor rightAnchor = layout.right;
+            ConstraintAnchor rightAnchor = layout.mRight;
             // The edges come from the margins alone, e.g. container width 300, left margin 10 and
             // right margin 20 give x 10 and width 270.
-            int rightTarget = containerWidth - rightAnchor.margin;
-            leftAnchor.solverVariable = solver.createObjectVariable(leftAnchor);
-            rightAnchor.solverVariable = solver.createObjectVariable(rightAnchor);
-            solver.addEquality(leftAnchor.solverVariable, leftTarget);
-            solver.addEquality(rightAnchor.solverVariable, rightTarget);
-            layout.horizontalResolution = 2;
-            layout.x = leftTarget;
-            int width = layout.width = rightTarget - leftTarget;
-            int minWidth = layout.minWidth;
+            int rightTarget = containerWidth - rightAnchor.mMargin;
+            // createObjectVariable also stores the new variable in the anchor.
+            SolverVariable leftVariable = solver.createObjectVariable(leftAnchor);
+            SolverVariable rightVariable = solver.createObjectVariable(rightAnchor);
+            solver.addEquality(leftVariable, leftTarget);
+            solver.addEquality(rightVariable, rightTarget);
+            layout.mHorizontalResolution = 2;
             // Only the stored width is raised to the minimum; the equalities already added keep
             // the edges computed from the margins.
-            if (width < minWidth) {
-                layout.width = minWidth;
-            }
+            layout.setHorizontalDimension(leftTarget, rightTarget);
         }
-        if (container.dimensionBehaviors[1] != 2 && behaviors[1] == 4) {
-            WidgetAnchor topAnchor = layout.top;
-            int topTarget = topAnchor.margin;
+        if (container.mListDimensionBehaviors[1] != DimensionBehaviour.WRAP_CONTENT && behaviors[1] == DimensionBehaviour.MATCH_PARENT) {
+            ConstraintAnchor topAnchor = layout.mTop;
+            int topTarget = topAnchor.mMargin;
             int containerHeight = container.getHeight();
-            WidgetAnchor bottomAnchor = layout.bottom;
-            int bottomTarget = containerHeight - bottomAnchor.margin;
-            topAnchor.solverVariable = solver.createObjectVariable(topAnchor);
-            bottomAnchor.solverVariable = solver.createObjectVariable(bottomAnchor);
-            solver.addEquality(topAnchor.solverVariable, topTarget);
-            solver.addEquality(bottomAnchor.solverVariable, bottomTarget);
+            ConstraintAnchor bottomAnchor = layout.mBottom;
+            int bottomTarget = containerHeight - bottomAnchor.mMargin;
+            SolverVariable topVariable = solver.createObjectVariable(topAnchor);
+            SolverVariable bottomVariable = solver.createObjectVariable(bottomAnchor);
+            solver.addEquality(topVariable, topTarget);
+            solver.addEquality(bottomVariable, bottomTarget);
             // The baseline is pinned at top plus baselineDistance when that distance is positive
             // or visibility is 8.
-            if (layout.baselineDistance > 0 || layout.visibility == 8) {
-                WidgetAnchor baselineAnchor = layout.baseline;
-                solver.addEquality(baselineAnchor.solverVariable = solver.createObjectVariable(baselineAnchor), layout.baselineDistance + topTarget);
+            if (layout.getBaselineDistance() > 0 || layout.getVisibility() == 8) {
+                ConstraintAnchor baselineAnchor = layout.getAnchor(ConstraintAnchor.Type.BASELINE);
+                solver.addEquality(solver.createObjectVariable(baselineAnchor), layout.getBaselineDistance() + topTarget);
             }
-            layout.verticalResolution = 2;
-            layout.y = topTarget;
-            int height = layout.height = bottomTarget - topTarget;
-            int minHeight = layout.minHeight;
-            if (height < minHeight) {
-                layout.height = minHeight;
-            }
+            layout.mVerticalResolution = 2;
+            layout.setVerticalDimension(topTarget, bottomTarget);
         }
     }
 
@@ -85,7 +76,7 @@ public final class KeylineLayoutHelper implements MapFactory {
     }
 
     @Override
-    public Object create() {
+    public Object construct() {
         return new ConcurrentHashMap<>();
     }
 }

@@ -4,10 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewanimation.ViewAnimator;
-import viewanimation.ReflectionCache;
-
-import java.lang.reflect.Method;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 /**
  * An implementation of {@link BaseItemAnimator.BaseAnimatorListener} to control {@link RecyclerView.ViewHolder}
@@ -17,10 +14,10 @@ public final class AnimationEndListener extends BaseItemAnimator.BaseAnimatorLis
 
     public final BaseItemAnimator animator;
     public final BaseItemAnimator.HolderInfo holderInfo;
-    public final ViewAnimator viewAnimator;
+    public final ViewPropertyAnimatorCompat viewAnimator;
     public final View view;
 
-    public AnimationEndListener(BaseItemAnimator baseItemAnimator, BaseItemAnimator.HolderInfo holderInfo, ViewAnimator viewAnimator, View view) {
+    public AnimationEndListener(BaseItemAnimator baseItemAnimator, BaseItemAnimator.HolderInfo holderInfo, ViewPropertyAnimatorCompat viewAnimator, View view) {
         super();
         this.animator = baseItemAnimator;
         this.holderInfo = holderInfo;
@@ -36,8 +33,7 @@ public final class AnimationEndListener extends BaseItemAnimator.BaseAnimatorLis
     public void onAnimationEnd(View view) {
         // The listener is cleared first so a later run of the same animator does not call back
         // into this finished removal.
-        viewAnimator.setAnimatorListener(null);
-        Method cachedMethod = ReflectionCache.cachedMethod;
+        viewAnimator.setListener(null);
         View animatedView = this.view;
         // Alpha and translations go back to their resting values before the holder is reported as
         // removed.

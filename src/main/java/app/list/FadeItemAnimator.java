@@ -4,10 +4,8 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewanimation.ReflectionCache;
-import viewanimation.ViewAnimator;
-
-import java.lang.reflect.Method;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 /**
  * To animate the item using fade animation based on the given input.
@@ -20,14 +18,13 @@ public final class FadeItemAnimator extends BaseItemAnimator {
      */
     @Override
     public final void animateAddImpl(RecyclerView.ViewHolder viewHolder) {
-        ViewAnimator animator = ReflectionCache.animatorFor(viewHolder.itemView);
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(viewHolder.itemView);
         // Fades from the alpha 0 set in preAnimateAddImpl to fully opaque.
         animator.alpha(1);
         animator.setDuration(getAddDuration());
         animator.setInterpolator(new DecelerateInterpolator());
-        // Listeners are attached before start() so the start callback is not missed.
-        animator.setAnimatorListener(new AddAnimatorListener(viewHolder));
-        animator.setListener(getAddEndListener(viewHolder));
+        // The listener is attached before start() so the start callback is not missed.
+        animator.setListener(new AddAnimatorListener(viewHolder));
         animator.start();
     }
 
@@ -36,12 +33,11 @@ public final class FadeItemAnimator extends BaseItemAnimator {
      */
     @Override
     public final void animateRemoveImpl(RecyclerView.ViewHolder viewHolder) {
-        ViewAnimator animator = ReflectionCache.animatorFor(viewHolder.itemView);
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(viewHolder.itemView);
         animator.alpha(0);
         // No interpolator is set for removal, unlike the add path.
         animator.setDuration(getRemoveDuration());
-        animator.setAnimatorListener(new RemoveAnimatorListener(viewHolder));
-        animator.setListener(getRemoveEndListener(viewHolder));
+        animator.setListener(new AnimationEndListener(this, new HolderInfo(viewHolder), animator, viewHolder.itemView));
         animator.start();
     }
 
@@ -50,7 +46,6 @@ public final class FadeItemAnimator extends BaseItemAnimator {
      */
     @Override
     public final void preAnimateAddImpl(RecyclerView.ViewHolder viewHolder) {
-        Method cachedMethod = ReflectionCache.cachedMethod;
         // Only alpha is reset; other view properties keep their current values.
         viewHolder.itemView.setAlpha(0);
     }

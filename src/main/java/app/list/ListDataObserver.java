@@ -7,14 +7,14 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public final class ListDataObserver extends RecyclerView.AdapterDataObserver {
 
-    public final SectionListAdapter adapter;
+    public final RecyclerView.Adapter<?> adapter;
 
     /**
-     * Constructor with the {@link SectionListAdapter} parameter.
+     * Constructor with the adapter parameter (the list controls' adapters all use this observer).
      *
-     * @param adapter The {@link SectionListAdapter} reference that requires to be observed for data update.
+     * @param adapter The adapter reference that requires to be observed for data update.
      */
-    public ListDataObserver(SectionListAdapter adapter) {
+    public ListDataObserver(RecyclerView.Adapter<?> adapter) {
         this.adapter = adapter;
     }
 

@@ -1,14 +1,11 @@
 package app.list;
 
-import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewanimation.ReflectionCache;
-import viewanimation.ViewAnimator;
-
-import java.lang.reflect.Method;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 /**
   * To animate the item while rotating in the specific direction.
@@ -21,36 +18,28 @@ public final class RotateItemAnimator extends BaseItemAnimator {
      */
     @Override
     public final void animateAddImpl(RecyclerView.ViewHolder viewHolder) {
-        ViewAnimator animator = ReflectionCache.animatorFor(viewHolder.itemView);
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(viewHolder.itemView);
         animator.alpha(1);
         animator.setDuration(getAddDuration());
         animator.setInterpolator(new DecelerateInterpolator());
-        View viewObj = animator.viewRef.get();
-        // viewRef may yield null. The rotation is then not animated, and the view stays rotated 90
-        // degrees.
-        if (viewObj != null) {
-            viewObj.animate().rotation(0f);
-        }
-        animator.setAnimatorListener(new AddAnimatorListener(viewHolder));
-        animator.setListener(getAddEndListener(viewHolder));
+        animator.rotation(0f);
+        animator.setListener(new AddAnimatorListener(viewHolder));
         animator.start();
     }
 
     @Override
     public final void animateRemoveImpl(RecyclerView.ViewHolder viewHolder) {
-        ViewAnimator animator = ReflectionCache.animatorFor(viewHolder.itemView);
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(viewHolder.itemView);
         // Removal fades alpha only and leaves rotation unchanged.
         animator.alpha(0);
         animator.setDuration(getRemoveDuration());
         animator.setInterpolator(getInterpolator());
-        animator.setAnimatorListener(new RemoveAnimatorListener(viewHolder));
-        animator.setListener(getRemoveEndListener(viewHolder));
+        animator.setListener(new AnimationEndListener(this, new HolderInfo(viewHolder), animator, viewHolder.itemView));
         animator.start();
     }
 
     @Override
     public final void preAnimateAddImpl(RecyclerView.ViewHolder viewHolder) {
-        Method cachedMethod = ReflectionCache.cachedMethod;
         viewHolder.itemView.setAlpha(0);
         // Start state for add: transparent and turned a quarter turn clockwise.
         viewHolder.itemView.setRotation(90f);

@@ -1,14 +1,11 @@
 package app.list;
 
-import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewanimation.ReflectionCache;
-import viewanimation.ViewAnimator;
-
-import java.lang.reflect.Method;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 /**
  * Custom Item animator to support rotate and slide combination animation on the specific direction.
@@ -23,20 +20,14 @@ public final class RotateYSlideItemAnimator extends BaseItemAnimator {
      */
     @Override
     public final void animateAddImpl(RecyclerView.ViewHolder viewHolder) {
-        ViewAnimator animator = ReflectionCache.animatorFor(viewHolder.itemView);
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(viewHolder.itemView);
         animator.alpha(1);
         animator.setDuration(getAddDuration());
         animator.setInterpolator(new DecelerateInterpolator());
-        View viewObj = animator.viewRef.get();
-        // viewRef may yield null. The rotation is then not animated, and the view keeps the 90
-        // degrees set before the add.
-        if (viewObj != null) {
-            viewObj.animate().rotationY(0f);
-        }
+        animator.rotationY(0f);
         animator.translationX(0f);
-        // Both listeners are attached before start() so the start callback is not missed.
-        animator.setAnimatorListener(new AddAnimatorListener(viewHolder));
-        animator.setListener(getAddEndListener(viewHolder));
+        // The listener is attached before start() so the start callback is not missed.
+        animator.setListener(new AddAnimatorListener(viewHolder));
         animator.start();
     }
 
@@ -47,13 +38,12 @@ public final class RotateYSlideItemAnimator extends BaseItemAnimator {
      */
     @Override
     public final void animateRemoveImpl(RecyclerView.ViewHolder viewHolder) {
-        ViewAnimator animator = ReflectionCache.animatorFor(viewHolder.itemView);
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(viewHolder.itemView);
         // Removal fades alpha only; rotation and translation are left unchanged.
         animator.alpha(0);
         animator.setDuration(getRemoveDuration());
         animator.setInterpolator(getInterpolator());
-        animator.setAnimatorListener(new RemoveAnimatorListener(viewHolder));
-        animator.setListener(getRemoveEndListener(viewHolder));
+        animator.setListener(new AnimationEndListener(this, new HolderInfo(viewHolder), animator, viewHolder.itemView));
         animator.start();
     }
 
@@ -64,7 +54,6 @@ public final class RotateYSlideItemAnimator extends BaseItemAnimator {
      */
     @Override
     public final void preAnimateAddImpl(RecyclerView.ViewHolder viewHolder) {
-        Method cachedMethod = ReflectionCache.cachedMethod;
         viewHolder.itemView.setAlpha(0);
         viewHolder.itemView.setRotationY(90f);
         // Starts a full width off the left edge, e.g. -480 for a 480 px view. A view not yet laid

@@ -28,7 +28,6 @@ import com.teldavo.screennavigation.CITCoreFragment;
 import com.teldavo.widgets.citlistview.SwipeLayout;
 import com.teldavo.widgets.citlistview.SwipeListenerHost;
 import com.teldavo.widgets.citlistview.stickyheader.LayoutManager;
-import com.teldavo.widgets.citlistview.stickyheader.SectionGridLayout;
 import com.renmetra.lib.uicontrols.DataPickerView;
 import com.renmetra.lib.uicontrols.HbListView;
 
@@ -114,7 +113,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
      * the text "null".
      */
     @Override
-    public final String getSectionName(int position)
+    public final String getSectionTitle(int position)
     {
         if (items.get(position) instanceof String && "header_type".equalsIgnoreCase(items.get(position).toString()))
         {
@@ -167,7 +166,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
         {
             if (listControl.getMultipleSelectionSessionKey() != null && !listControl.getMultipleSelectionSessionKey().isEmpty())
             {
-                selectedValuesRaw = fragment.getSessionStore().getString(listControl.getMultipleSelectionSessionKey());
+                selectedValuesRaw = fragment.getSessionHelper().getValue(listControl.getMultipleSelectionSessionKey());
                 if (!CITActivity.isBlank(selectedValuesRaw))
                 {
                     // Splits on commas and trims the spaces around them. Example: "3, 7 ,9"
@@ -365,7 +364,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
         {
             View itemView = genericHolder.itemView;
 
-            LayoutManager.LayoutParams layoutParams = SectionGridLayout.Params.from(itemView.getLayoutParams());
+            LayoutManager.LayoutParams layoutParams = LayoutManager.LayoutParams.from(itemView.getLayoutParams());
 
             // Section index: without fixedHeader all rows share section 0. With it, the list
             // header is section 0, other marker rows use headerOffset, and data rows use
@@ -425,8 +424,8 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
 
             }
 
-            itemView.hostActivity = activity;
-            itemView.hostFragment = fragment;
+            itemView.coreActivity = activity;
+            itemView.coreFragment = fragment;
 
 
             // A recycled row may still be swiped open from its previous item, so close it without
@@ -573,7 +572,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             }
 
-            fragment.registerControls(currentCell.controlsByName);
+            fragment.addControls(currentCell.controlsByName);
             if (!currentCell.initialized)
             {
                 if (HbControl.class.isInstance(genericHolder.itemView))
@@ -609,7 +608,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                 //find whether the item which is being called for bind is the selected item,
                 else if (selectedPosition == -1 && valueKey != null && listControl.getMultipleSelectionSessionKey() != null && !listControl.getMultipleSelectionSessionKey().isEmpty())
                 {
-                    String sessionValue = fragment.getSessionStore().getString(listControl.getMultipleSelectionSessionKey());
+                    String sessionValue = fragment.getSessionHelper().getValue(listControl.getMultipleSelectionSessionKey());
 
 
                     if (((LinkedHashMap<String, Object>) items.get(position)).get(valueKey).toString().equals(sessionValue))
@@ -787,7 +786,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
 
 
-                fragment.registerControls(sectionConfig.controlsByName);
+                fragment.addControls(sectionConfig.controlsByName);
                 if (!sectionConfig.initialized)
                 {
                     if (HbControl.class.isInstance(genericHolder.itemView))
@@ -802,7 +801,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 }
 
-                List<Object> dataFinal = new ArrayList<>();
+                ArrayList<Object> dataFinal = new ArrayList<>();
 
                 dataFinal.add(sectionHeaderData);
 
@@ -885,7 +884,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
 
-            fragment.registerControls(headerConfig.controlsByName);
+            fragment.addControls(headerConfig.controlsByName);
             if (!headerConfig.initialized)
             {
                 if (HbControl.class.isInstance(genericHolder.itemView))
@@ -900,7 +899,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
 
             }
 
-            List<Object> dataFinal1 = new ArrayList<>();
+            ArrayList<Object> dataFinal1 = new ArrayList<>();
 
             // Here loadPage receives the data list wrapped in another list, keyed by controlId
             // rather than the view id.
@@ -975,7 +974,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
 
             }
 
-            fragment.registerControls(footerConfig.controlsByName);
+            fragment.addControls(footerConfig.controlsByName);
             if (!footerConfig.initialized)
             {
                 if (HbControl.class.isInstance(genericHolder.itemView))
@@ -990,7 +989,7 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
 
             }
 
-            List<Object> dataFinal1 = new ArrayList<>();
+            ArrayList<Object> dataFinal1 = new ArrayList<>();
 
             dataFinal1.add(dataFinal);
 
@@ -1042,9 +1041,9 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
 
-            fragment.registerControls(emptyConfig.controlsByName);
+            fragment.addControls(emptyConfig.controlsByName);
 
-            List<Object> dataFinal = new ArrayList<>();
+            ArrayList<Object> dataFinal = new ArrayList<>();
 
             dataFinal.add(itemData);
 

@@ -51,7 +51,7 @@ public final class SelectionCheckListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int childAdapterPosition = RecyclerView.K(this.recyclerView.C(view));
+        int childAdapterPosition = this.recyclerView.getChildAdapterPosition(this.recyclerView.findContainingItemView(view));
         // Single selection: the tapped row becomes selectedPosition and the map is emptied, so it
         // holds at most one entry afterwards.
         this.adapter.selectedPosition = childAdapterPosition;
@@ -92,11 +92,11 @@ public final class SelectionCheckListener implements View.OnClickListener {
         }
         HbListView listControl = this.adapter.listControl;
         String selectionData = ControlUtils.toSessionValue(this.selections);
-        listControl.sessionStore.saveSessionValue(listControl.getMultipleSelectionSessionKey(), selectionData);
+        listControl.coreFragment.setSessionValue(listControl.getMultipleSelectionSessionKey(), selectionData);
         // Every row is rebound because the previously selected row may be anywhere in the list.
         this.adapter.notifyDataSetChanged();
         if (this.callback != null) {
-            this.adapter.fragment.onSelectionChanged(view.getId(), view, this.targetIds);
+            this.adapter.fragment.onControlEvent(view.getId(), view, this.targetIds);
         }
     }
 

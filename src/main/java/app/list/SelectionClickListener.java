@@ -52,7 +52,7 @@ public final class SelectionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The position indexes items directly, so items must stay in adapter order.
-        int childAdapterPosition = RecyclerView.K(this.recyclerView.C(view));
+        int childAdapterPosition = this.recyclerView.getChildAdapterPosition(this.recyclerView.findContainingItemView(view));
         String key = this.keyName;
         if (view instanceof HbCheckBox) {
             HbCheckBox checkBox = (HbCheckBox) view;
@@ -93,11 +93,11 @@ public final class SelectionClickListener implements View.OnClickListener {
         // The whole map is saved after every click, even when the view is neither control type.
         HbListView listControl = this.adapter.listControl;
         String selectionData = ControlUtils.toSessionValue(selections);
-        listControl.sessionStore.saveSessionValue(listControl.getMultipleSelectionSessionKey(), selectionData);
+        listControl.coreFragment.setSessionValue(listControl.getMultipleSelectionSessionKey(), selectionData);
         // Only the presence of callback is tested; the fragment receives the view id and
         // targetIds.
         if (this.callback != null) {
-            this.adapter.fragment.onSelectionChanged(view.getId(), view, this.targetIds);
+            this.adapter.fragment.onControlEvent(view.getId(), view, this.targetIds);
         }
     }
 }

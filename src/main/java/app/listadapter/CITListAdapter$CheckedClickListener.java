@@ -33,7 +33,7 @@ public final class CITListAdapter$CheckedClickListener implements android.view.V
 
     @Override
     public void onClick(android.view.View view) {
-        int i = androidx.recyclerview.widget.RecyclerView.K(((androidx.recyclerview.widget.RecyclerView)this.recyclerView).C(view));
+        int i = this.recyclerView.getChildAdapterPosition(this.recyclerView.findContainingItemView(view));
         this.adapter.listConfig.setSelectedRowItemPosition(i);
         if (view instanceof app.melrolin.HbCheckBox) {
             app.melrolin.HbCheckBox hbCheckBox = (app.melrolin.HbCheckBox) view;
@@ -70,7 +70,7 @@ public final class CITListAdapter$CheckedClickListener implements android.view.V
                     this.selectedMap.remove(String.valueOf(i));
             }
         }
-        this.adapter.listConfig.saveSelectionSession(app.config.ControlUtils.toSessionValue(this.selectedMap));
+        this.adapter.listConfig.saveMultipleSelection(app.config.ControlUtils.toSessionValue(this.selectedMap));
         // The control event fires only when the bind found a selection control config.
         if (this.config != null)
             this.adapter.fragment.onControlEvent(view.getId(), view, this.listArgs);

@@ -35,14 +35,14 @@ public final class CITListAdapter$SelectionClickListener implements android.view
 
     @Override
     public void onClick(android.view.View view) {
-        android.view.View view1 = ((androidx.recyclerview.widget.RecyclerView)this.recyclerView).C(view);
+        android.view.View view1 = this.recyclerView.findContainingItemView(view);
         // The previous selection is written "0" first. This is a no-op when nothing was selected.
         this.adapter.updateItemChecked(this.adapter.selectedRowPosition, false);
         // On the first click, the last position is taken from the selection restored during
         // binding, so that row is rebound and unchecked.
         if(this.adapter.lastSelectedPosition == -1)
             this.adapter.lastSelectedPosition = this.adapter.selectedRowPosition;
-        this.adapter.selectedRowPosition = androidx.recyclerview.widget.RecyclerView.K(view1);
+        this.adapter.selectedRowPosition = this.recyclerView.getChildAdapterPosition(view1);
         this.adapter.listConfig.setSelectedRowItemPosition(this.adapter.selectedRowPosition);
         this.selectedMap.clear();
         // The last selected row is also written "0" before the new state is applied.
@@ -72,21 +72,21 @@ public final class CITListAdapter$SelectionClickListener implements android.view
                 CITListAdapter.resetLastSelectedValue(this.adapter, true);
                 if (this.adapter.listConfig.singleItemScrollable) {
                     app.recycler.PagedRecyclerView pagedRecyclerView = (app.recycler.PagedRecyclerView) this.recyclerView;
-                    pagedRecyclerView.getAdapterProxy().notifyItemChanged(this.adapter.selectedRowPosition);
+                    pagedRecyclerView.getAdapter().notifyItemChanged(this.adapter.selectedRowPosition);
                 } else {
                     this.adapter.notifyItemChanged(this.adapter.selectedRowPosition);
                 }
             } else {
                 if (this.adapter.listConfig.singleItemScrollable) {
                     app.recycler.PagedRecyclerView pagedRecyclerView = (app.recycler.PagedRecyclerView) this.recyclerView;
-                    pagedRecyclerView.getAdapterProxy().notifyItemChanged(this.adapter.lastSelectedPosition);
-                    pagedRecyclerView.getAdapterProxy().notifyItemChanged(this.adapter.selectedRowPosition);
+                    pagedRecyclerView.getAdapter().notifyItemChanged(this.adapter.lastSelectedPosition);
+                    pagedRecyclerView.getAdapter().notifyItemChanged(this.adapter.selectedRowPosition);
                 } else {
                     this.adapter.notifyItemChanged(this.adapter.lastSelectedPosition);
                     this.adapter.notifyItemChanged(this.adapter.selectedRowPosition);
                 }
             }
-            this.adapter.listConfig.saveSelectionSession(app.config.ControlUtils.toSessionValue(this.selectedMap));
+            this.adapter.listConfig.saveMultipleSelection(app.config.ControlUtils.toSessionValue(this.selectedMap));
             // Updated only after the notifications, so the old row is rebound before the position
             // is overwritten.
             this.adapter.lastSelectedPosition = this.adapter.selectedRowPosition;

@@ -146,7 +146,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         if (selectedItemKey != null && listConfig.getMultipleSelectionSessionKey() != null
                 && !listConfig.getMultipleSelectionSessionKey().isEmpty()) {
-            boolean isBlank = CITActivity.isBlank(selectedSessionValue = fragment.getSessionStore().getString(listConfig.getMultipleSelectionSessionKey()));
+            boolean isBlank = CITActivity.isBlank(selectedSessionValue = fragment.getSessionHelper().getValue(listConfig.getMultipleSelectionSessionKey()));
             if (!isBlank)
                 selectedValues = new LinkedList(Arrays.asList(selectedSessionValue.split("\\s*,\\s*")));
         }
@@ -274,7 +274,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
         View inflatePattern = layoutInflater.inflate(identifier, null, false);
 
         ComponentViewFactory componentViewFactory = new ComponentViewFactory(this.activity, fragment);
-        componentViewFactory.attachedParentType = listConfig.getCommonHbControlDetails().resourceName;
+        componentViewFactory.currentType = listConfig.getCommonHbControlDetails().resourceName;
         currentSection = componentViewFactory.inflateView(cellLayoutName, inflatePattern, fragment);
         // When the cell layout defines controls, the list control itself is registered again in
         // the fragment's control map under its resource name. The section, header and footer
@@ -323,7 +323,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
             View pattern_section_header = LayoutInflater.from(context).inflate(identifierSection, null, false);
 
             ComponentViewFactory sectionViewFactory = new ComponentViewFactory(activity, fragment);
-            sectionViewFactory.attachedParentType = listConfig.getCommonHbControlDetails().resourceName;
+            sectionViewFactory.currentType = listConfig.getCommonHbControlDetails().resourceName;
             sectionHeaderSection = sectionViewFactory.inflateView(sectionLayoutName, pattern_section_header, fragment);
             hasSectionControls = sectionHeaderSection.extraControls != null && !sectionHeaderSection.extraControls.isEmpty();
 
@@ -341,7 +341,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
             listConfig.setHeaderViewKeyToDataSource(b);
 
             ComponentViewFactory headerViewFactory = new ComponentViewFactory(activity, fragment);
-            headerViewFactory.attachedParentType = listConfig.getCommonHbControlDetails().resourceName;
+            headerViewFactory.currentType = listConfig.getCommonHbControlDetails().resourceName;
             headerSection = headerViewFactory.inflateView(headerLayoutName, pattern_header, fragment);
             hasHeaderControls = headerSection.extraControls != null && !headerSection.extraControls.isEmpty();
 
@@ -361,7 +361,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
             listConfig.setFooterViewKeyToDataSource(b);
 
             ComponentViewFactory footerViewFactory = new ComponentViewFactory(activity, fragment);
-            footerViewFactory.attachedParentType = listConfig.getCommonHbControlDetails().resourceName;
+            footerViewFactory.currentType = listConfig.getCommonHbControlDetails().resourceName;
             footerSection = footerViewFactory.inflateView(footerLayoutName, pattern_header, fragment);
             hasFooterControls = footerSection.extraControls != null && !footerSection.extraControls.isEmpty();
 
@@ -451,7 +451,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // firstPosition 4.
         if (listConfig.fixedHeader && listConfig.sectionHeader && !CITActivity.isBlank(listConfig.getSectionKey())) {
             View view = holder.itemView;
-            com.teldavo.widgets.citlistview.stickyheader.GridSectionLayout.LayoutParams layoutParams = com.teldavo.widgets.citlistview.stickyheader.GridSectionLayout.LayoutParams.from(view.getLayoutParams());
+            LayoutManager.LayoutParams layoutParams = LayoutManager.LayoutParams.from(view.getLayoutParams());
             if (!listConfig.fixedHeader || (items.get(position) instanceof String && BundleFactory.itemEqualsIgnoreCase(items, position, "header_type"))) {
                 row_id = 0;
             } else {
@@ -469,7 +469,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             // A negative first position is rejected with the layout manager's own exception.
             if (row_id < 0) {
-                throw new LayoutManager.LayoutParams.InvalidFirstPositionException();
+                throw new LayoutManager.LayoutParams.InvalidSectionException();
             }
             layoutParams.firstPosition = row_id;
             // Default cell rows and section rows get headerDisplay 2; every other type gets 1.
@@ -648,7 +648,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             // Registration happens after every field points at this holder's views, so the
             // fragment sees the controls of the row being bound.
-            fragment.registerControls(registry.controlsByName);
+            fragment.addControls(registry.controlsByName);
             if (!registry.initialized) {
                 if (HbControl.class.isInstance(holder.itemView)) {
                     HbControl controlTypes = (HbControl) holder.itemView;
@@ -672,7 +672,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     if (selectedRowPosition == -1 && selectedItemKey != null && listConfig.getMultipleSelectionSessionKey() != null
                             && !listConfig.getMultipleSelectionSessionKey().isEmpty()) {
-                        String module_val = fragment.getSessionStore().getString(listConfig.getMultipleSelectionSessionKey());
+                        String module_val = fragment.getSessionHelper().getValue(listConfig.getMultipleSelectionSessionKey());
                         LinkedHashMap item = (LinkedHashMap) items.get(position);
                         if (item != null && item.containsKey(selectedItemKey) && item.get(selectedItemKey).toString().equals(module_val)) {
                             updateItemChecked(position, true);
@@ -687,7 +687,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             } else {
                                 selectedItems.put(String.valueOf(selectedRowPosition), true);
                             }
-                            listConfig.saveSelectionSession(ControlUtils.toSessionValue(selectedItems));
+                            listConfig.saveMultipleSelection(ControlUtils.toSessionValue(selectedItems));
                         }
                     }
                 }
@@ -711,7 +711,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         } else {
                             selectedItems.put(String.valueOf(position), true);
                         }
-                        listConfig.saveSelectionSession(ControlUtils.toSessionValue(selectedItems));
+                        listConfig.saveMultipleSelection(ControlUtils.toSessionValue(selectedItems));
                     } else {
                         setViewChecked(selectedItemView, false);
                         updateItemChecked(position, false);
@@ -724,7 +724,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         } else {
                             selectedItems.put(String.valueOf(position), true);
                         }
-                        listConfig.saveSelectionSession(ControlUtils.toSessionValue(selectedItems));
+                        listConfig.saveMultipleSelection(ControlUtils.toSessionValue(selectedItems));
                     } else {
                         setViewChecked(selectedItemView, false);
                         updateItemChecked(position, false);
@@ -781,7 +781,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     field.value = iView;
                     sectionHeaderSection.controlsByName.put(field.keyName, field);
                 }
-                fragment.registerControls(sectionHeaderSection.controlsByName);
+                fragment.addControls(sectionHeaderSection.controlsByName);
                 if (!sectionHeaderSection.initialized) {
                     if (HbControl.class.isInstance(holder.itemView)) {
                         HbControl controlTypes = (HbControl) holder.itemView;
@@ -799,7 +799,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else if (holder instanceof LoadMoreViewHolder) {
             // Binding the non-interactive load-more row requests the next page. Scrolling to the
             // end is what triggers paging, and each bind of this row requests again.
-            listConfig.requestNextPage();
+            listConfig.loadNextPage();
         } else if (holder instanceof HeaderViewHolder) {
 
             // When headerData is a list, its first map receives the position. When it is a single
@@ -840,7 +840,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 headerSection.controlsByName.put(field.keyName, field);
             }
 
-            fragment.registerControls(headerSection.controlsByName);
+            fragment.addControls(headerSection.controlsByName);
             if (!headerSection.initialized) {
                 if (HbControl.class.isInstance(holder.itemView)) {
                     HbControl controlTypes = (HbControl) holder.itemView;
@@ -903,7 +903,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 field.value = iView;
                 footerSection.controlsByName.put(field.keyName, field);
             }
-            fragment.registerControls(footerSection.controlsByName);
+            fragment.addControls(footerSection.controlsByName);
             if (!footerSection.initialized) {
                 if (HbControl.class.isInstance(holder.itemView)) {
                     HbControl controlTypes = (HbControl) holder.itemView;
@@ -1064,7 +1064,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listConfig.requestNextPage();
+                    listConfig.loadNextPage();
                 }
             });
         }
@@ -1155,7 +1155,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // In per-row mode, only this row's button is toggled.
                             // updateDeleteButton records the state so a later rebind shows the
                             // same thing.
-                            CellViewHolder cellViewHolder = (CellViewHolder) recyclerView.D(v);
+                            CellViewHolder cellViewHolder = (CellViewHolder) recyclerView.getChildViewHolder(v);
                             Button deleteButton = cellViewHolder.deleteButton;
                             if (deleteButton.getVisibility() == View.VISIBLE) {
                                 deleteButton.setVisibility(View.GONE);

@@ -300,9 +300,9 @@ public final class BarcodeButton extends Button implements HbControl {
                 try {
                     // The pending request's control is set before the permission check so it is
                     // already in place whenever the handler runs.
-                    coreFragment.getPendingRequest().control = coreFragment.getControlByName(keyName);
-                    coreFragment.checkPermissions(coreFragment.getControlByName(keyName).controlFlags,
-                            PermissionConstants.CAMERA_PERMISSIONS,
+                    coreFragment.getSessionHelper().currentControl = coreFragment.getControlByName(keyName);
+                    coreFragment.requestPermissions(coreFragment.getControlByName(keyName).controlFlags,
+                            PermissionConstants.permissionList,
                             new PermissionResultHandler(coreFragment, keyName, barcodeTextId, barcodeImageId));
                 } catch (Exception e) {
                     Logger.error("LOG", "#startBarcodeScanner " + e.getMessage());

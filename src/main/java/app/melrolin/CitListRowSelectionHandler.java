@@ -21,17 +21,15 @@ public final class CitListRowSelectionHandler implements ItemClickListener {
 
     /**
      * Stores the position on the list first, then notifies the list's adapter for the same
-     * position. The config argument is not stored.
+     * position and reports the row to the screen. The config argument is not stored.
      */
     @Override
     public void onItemClick(int position) {
         CITListView citListViewView = this.listView;
         citListViewView.setSelectedRowItemPosition(position);
         CITCoreFragment coreFragmentLocal = citListViewView.coreFragment;
-        citListViewView.getId();
-        citListViewView.getListAdapter().notifyItemSelected(position);
-        // Throws NullPointerException when the list has no core fragment, after the adapter was
-        // already notified.
-        coreFragmentLocal.getClass();
+        citListViewView.getListAdapter().notifyItemChanged(position);
+        // The screen gets the list's control event with the tapped row.
+        coreFragmentLocal.onControlEvent(citListViewView.getId(), citListViewView, citListViewView.getListAdapter().getItemAsList(position));
     }
 }

@@ -13,6 +13,6 @@ public final class ClearTextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        control.autoCompleteView.setQueryText("");
+        control.autoCompleteView.setTextWithoutSuggest("");
     }
 }

@@ -23,7 +23,6 @@ public final class ControlDetails {
     public String keyNameToData;
     public String dataSource;
     public String dataSourceKey;
-    public String pageData;
     public int    id;
 
     public int  siBorderWidth;

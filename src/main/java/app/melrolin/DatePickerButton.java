@@ -425,12 +425,12 @@ public final class DatePickerButton extends Button implements HbControl {
                 if (strData.equalsIgnoreCase(defaultText)) {
                     applyInitialDate();
                 } else {
-                    HbControlConfig config = coreFragment.getControlConfig(getCommonHbControlDetails().resourceName);
+                    HbControlConfig config = coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
 
                     // Inside a list row the value is stored under the receiver id and shown
                     // directly. Otherwise it goes through setData's parsing and reformatting.
                     if (!CITActivity.isBlank(config.dataSourceKey)) {
-                        coreFragment.getActionHelper().setReceiverIdData(getReceiverId(), strData);
+                        coreFragment.getNetworkHelper().setReceiverData(this, getReceiverId(), strData);
                         setDateIntoCurrent(strData);
                     } else {
                         setData(strData);
@@ -501,7 +501,7 @@ public final class DatePickerButton extends Button implements HbControl {
 
     public final Date resolveDateFromControl(String controlReceiver) {
         Date date = null;
-        Map<String, HbControlConfig> controls = coreFragment.controlConfigs;
+        Map<String, HbControlConfig> controls = coreFragment.stringMap;
 
         if (!TextUtils.isEmpty(controlReceiver) && controls != null &&
                 controls.containsKey(controlReceiver)) {
@@ -525,7 +525,7 @@ public final class DatePickerButton extends Button implements HbControl {
     }
 
     public final void showPicker() {
-        HbControlConfig config = coreFragment.getControlConfig(getCommonHbControlDetails().resourceName);
+        HbControlConfig config = coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
         config.value = this;
 
         if (coreFragment != null)
@@ -641,12 +641,12 @@ public final class DatePickerButton extends Button implements HbControl {
                 SimpleDateFormat backendSdf = new SimpleDateFormat(getOutputBackEndFormat(), getLocale());
                 String deliverydate = displaySdf.format(currentDate);
                 String backEndDate = backendSdf.format(currentDate);
-                HbControlConfig config = coreFragment.getControlConfig(getCommonHbControlDetails().resourceName);
+                HbControlConfig config = coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
 
                 // Inside a list, the picked date is handed to the list control with row position
                 // -1 instead of being written to this button's text.
                 if (!CITActivity.isBlank(config.dataSourceKey)) {
-                    Object control = coreFragment.getControlConfig(config.dataSourceKey).value;
+                    Object control = coreFragment.getControlByName(config.dataSourceKey).value;
                     if (control instanceof SelectableListControl) {
                         ((SelectableListControl) control).onItemSelected(getKeyNameToData(), deliverydate,
                                 getReceiverId(), -1, DatePickerButton.this);
@@ -667,12 +667,12 @@ public final class DatePickerButton extends Button implements HbControl {
     };
 
     private ArrayList<Object> getInputParams() {
-        HbControlConfig config = coreFragment.getControlConfig(controlDetails.resourceName);
+        HbControlConfig config = coreFragment.getControlByName(controlDetails.resourceName);
         Object adapter;
         ArrayList<Object> inputParams = new ArrayList<>();
 
         if (!CITActivity.isBlank(config.dataSourceKey)) {
-            config = coreFragment.getControlConfig(config.dataSourceKey);
+            config = coreFragment.getControlByName(config.dataSourceKey);
             if (null != config) {
                 Object controlObj = config.value;
                 if (controlObj instanceof SelectableListControl) {
@@ -748,7 +748,7 @@ public final class DatePickerButton extends Button implements HbControl {
         Date receiverDate = null;
         if (!TextUtils.isEmpty(getReceiverId())) {
             try {
-                String date = (String) getCoreFragment().getDataCache().get(receiverId, false);
+                String date = (String) getCoreFragment().getControlData(receiverId, false);
                 if (!TextUtils.isEmpty(date)) {
                     SimpleDateFormat displaySdf = new SimpleDateFormat(getDisplayDateFormat(), getLocale());
                     receiverDate = displaySdf.parse(date);
@@ -765,9 +765,9 @@ public final class DatePickerButton extends Button implements HbControl {
      * data, then this control's own textValue. A row that cannot be located gives an empty string.
      */
     private String getTextData() {
-        HbControlConfig thisConfig = coreFragment.getControlConfig(getCommonHbControlDetails().resourceName);
+        HbControlConfig thisConfig = coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
         if (!CITActivity.isBlank(thisConfig.dataSourceKey)) {
-            HbControlConfig parentConfig = coreFragment.getControlConfig(thisConfig.dataSourceKey);
+            HbControlConfig parentConfig = coreFragment.getControlByName(thisConfig.dataSourceKey);
             if (107 == parentConfig.controlType) {
                 CITListView listView = (CITListView) parentConfig.value;
                 String receiver = getReceiverId();
@@ -776,7 +776,7 @@ public final class DatePickerButton extends Button implements HbControl {
             }
         } else if (!TextUtils.isEmpty(getReceiverId())) {
             try {
-                HbControlConfig config = coreFragment.getControlConfig(getReceiverId());
+                HbControlConfig config = coreFragment.getControlByName(getReceiverId());
                 HbControl hbControlData = (HbControl) config.value;
                 return hbControlData.getData();
             } catch (Exception e) {
@@ -888,7 +888,7 @@ public final class DatePickerButton extends Button implements HbControl {
         try {
             textValue = value;
             if (!TextUtils.isEmpty(getReceiverId())) {
-                coreFragment.getActionHelper().setReceiverText(this, getReceiverId(), value);
+                coreFragment.getNetworkHelper().setReceiverData(this, getReceiverId(), value);
             } else {
                 setText(value);
             }
@@ -1053,7 +1053,7 @@ public final class DatePickerButton extends Button implements HbControl {
      */
     public final void setTodayDate() {
         Calendar cal = getCurrentLocalCalendar();
-        String todayDate = androidx.collection.d_2.j(getDisplayDateFormat(), cal.getTimeInMillis(), Locale.getDefault());
+        String todayDate = new SimpleDateFormat(getDisplayDateFormat(), Locale.getDefault()).format(cal.getTime());
         currentDate = new Date(cal.getTimeInMillis());
         setData(todayDate);
     }

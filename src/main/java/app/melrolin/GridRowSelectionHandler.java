@@ -20,17 +20,15 @@ public final class GridRowSelectionHandler implements ItemClickListener {
 
     /**
      * Stores the position on the grid first, then notifies the grid's adapter for the same
-     * position. The config argument is not stored.
+     * position and reports the row to the screen. The config argument is not stored.
      */
     @Override
     public void onItemClick(int position) {
         com.renmetra.lib.uicontrols.HbGridView hbGridView = this.gridView;
         hbGridView.setSelectedRowItemPosition(position);
         CITCoreFragment coreFragmentLocal = hbGridView.coreFragment;
-        hbGridView.getId();
-        hbGridView.getGridAdapter().notifyItemSelected(position);
-        // Throws NullPointerException when the grid has no core fragment, after the adapter was
-        // already notified.
-        coreFragmentLocal.getClass();
+        hbGridView.getGridAdapter().notifyItemChanged(position);
+        // The screen gets the grid's control event with the tapped row.
+        coreFragmentLocal.onControlEvent(hbGridView.getId(), hbGridView, hbGridView.getGridAdapter().getItemAsList(position));
     }
 }

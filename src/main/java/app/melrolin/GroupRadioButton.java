@@ -25,7 +25,6 @@ import com.renmetra.lib.uicontrols.CITListView;
 import com.renmetra.lib.uicontrols.SelectableListControl;
 import common.StringUtils;
 import logging.Logger;
-import f4.ActionListener;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -166,8 +165,8 @@ public final class GroupRadioButton extends RadioButton implements HbControl {
             String strMultiSelect = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto",
                     "allowMultiSelection");
 
-            if (!TextUtils.isEmpty(strMultiSelect) && android.support.v4.media.b_2.a(strMultiSelect.toUpperCase(Locale.US))) {
-                setAllowMultiSelection(android.support.v4.media.b_2.b(android.support.v4.media.b_2.i(strMultiSelect.toUpperCase(Locale.US))));
+            if (!TextUtils.isEmpty(strMultiSelect) && CheckedValue.isValid(strMultiSelect.toUpperCase(Locale.US))) {
+                setAllowMultiSelection(CheckedValue.valueOf(strMultiSelect.toUpperCase(Locale.US)).isChecked());
             } else {
                 setAllowMultiSelection(false);
             }
@@ -483,7 +482,7 @@ public final class GroupRadioButton extends RadioButton implements HbControl {
                         if (cListData.value instanceof CITListView) {
                             final CITListView listView = (CITListView) cListData.value;
                             int nPos = listView.getPositionOf(this);
-                            View childView = listView.getRecyclerView().getLayoutManager().r(nPos);
+                            View childView = listView.getRecyclerView().getLayoutManager().findViewByPosition(nPos);
                             if (childView != null) {
                                 childView = childView.findViewById(controlConfig.controlFlags);
                                 if (childView != null) {
@@ -640,7 +639,7 @@ public final class GroupRadioButton extends RadioButton implements HbControl {
                         if ((strValue.contains("1") || strValue.contains("0")) && strValue.contains("_")) {
                             strValue = strValue.replace("_", "");
                         }
-                        if (android.support.v4.media.b_2.a(strValue.toUpperCase(Locale.US))) {
+                        if (CheckedValue.isValid(strValue.toUpperCase(Locale.US))) {
                             setData(strValue);
                         } else {
                             setSelectedTitle(strValue);
@@ -677,6 +676,35 @@ public final class GroupRadioButton extends RadioButton implements HbControl {
 
     public void setNormalTitle(String normalTitle) {
         this.normalTitle = normalTitle;
+    }
+
+    /**
+     * Marker type of the button's action listener.
+     */
+    public interface ActionListener {
+    }
+
+    /**
+     * Texts that set the checked state instead of a title; YES and TRUE check the button.
+     */
+    public enum CheckedValue {
+        YES,
+        NO,
+        TRUE,
+        FALSE;
+
+        public static boolean isValid(String name) {
+            for (CheckedValue value : values()) {
+                if (value.name().equals(name)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        public boolean isChecked() {
+            return this == YES || this == TRUE;
+        }
     }
 
     public ActionListener actionListener = new ActionHolder();

@@ -11,6 +11,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.teldavo.navigation.CITActivity;
@@ -18,7 +19,6 @@ import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
 
 import logging.Logger;
-import j.BaseHbControl;
 import media.MediaDetails;
 import media.MediaPickerRequest;
 import media.ActivityResultCallback;
@@ -35,7 +35,7 @@ import java.util.LinkedHashMap;
  * Layout-driven media picker control. It reads its settings from layout attributes, opens the core
  * fragment's media picker when clicked, and keeps the chosen file path as its data.
  */
-public final class ImagePickerView extends BaseHbControl implements View.OnClickListener, HbControl {
+public final class ImagePickerView extends Button implements View.OnClickListener, HbControl {
 
     public boolean allowCaptureRecord;
     public boolean allowFromGallery;
@@ -80,7 +80,7 @@ public final class ImagePickerView extends BaseHbControl implements View.OnClick
             // ControlHelper below.
             commonHbControlDetails = new AttributeParser(context, attrs).buildDetails(getId(), 200, context.getResources().getResourceEntryName(getId()));
             keyNameToData = commonHbControlDetails.keyNameToData;
-            setHbReceiverId(ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbReceiverId"));
+            hbReceiverId = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbReceiverId");
             setMaxVideoRecordDuration(ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "cit_max_video_record_duration"));
             // applyAttributes returns false only when none of the six per-type source flags is
             // set. In that case the generic mediaType enum and the allow flags are used instead.

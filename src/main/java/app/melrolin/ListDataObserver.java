@@ -48,29 +48,13 @@ public final class ListDataObserver extends RecyclerView.AdapterDataObserver {
                 // Any layout manager other than the sticky-header LayoutManager is cast to
                 // LinearLayoutManager. A position stays -1 when no matching child view is found.
                 if (layoutManager instanceof LayoutManager) {
-                    View firstVisibleView = ((LayoutManager) layoutManager).findFirstVisibleView();
-                    firstItemPosition = RecyclerView.LayoutManager.N(firstVisibleView);
+                    firstItemPosition = ((LayoutManager) layoutManager).findFirstVisibleItemPosition();
                     lastItemPosition = ((LayoutManager) layoutManager).findLastVisibleItemPosition();
                 } else {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
 
-                    View firstChild = linearLayoutManager.R0(0, linearLayoutManager.x(), true,
-                            false);
-                    if (firstChild == null) {
-                        firstItemPosition = -1;
-                    } else {
-                        firstItemPosition = RecyclerView.LayoutManager.N(firstChild);
-                    }
-
-                    View lastChild = linearLayoutManager.R0(
-                            linearLayoutManager.x() - 1, -1, true,
-                            false);
-
-                    if (lastChild == null) {
-                        lastItemPosition = -1;
-                    } else {
-                        lastItemPosition = RecyclerView.LayoutManager.N(lastChild);
-                    }
+                    firstItemPosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
+                    lastItemPosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                 }
                 Log.d("CITListView Handler", "First Item Position ::" + firstItemPosition);
                 // Hide the fast scroller when the whole list is already visible

@@ -20,17 +20,15 @@ public final class ListRowSelectionHandler implements ItemClickListener {
 
     /**
      * Stores the position on the list first, then notifies the list's adapter for the same
-     * position. The config argument is not stored.
+     * position and reports the row to the screen. The config argument is not stored.
      */
     @Override
     public void onItemClick(int position) {
         com.renmetra.lib.uicontrols.HbListView hbListView = this.listView;
         hbListView.setSelectedRowItemPosition(position);
         CITCoreFragment coreFragment = hbListView.coreFragment;
-        hbListView.getId();
-        hbListView.getListAdapter().notifyItemSelected(position);
-        // Throws NullPointerException when the list has no core fragment, after the adapter was
-        // already notified.
-        coreFragment.getClass();
+        hbListView.getListAdapter().notifyItemChanged(position);
+        // The screen gets the list's control event with the tapped row.
+        coreFragment.onControlEvent(hbListView.getId(), hbListView, hbListView.getListAdapter().getItemAsList(position));
     }
 }

@@ -532,7 +532,7 @@ public final class MultiCompletionTextView extends MultiAutoCompleteTextView imp
 	}
 
 	@Override
-	public void clearValue() {
+	public void onTextSizeChange() {
 
 	}
 
@@ -622,10 +622,10 @@ public final class MultiCompletionTextView extends MultiAutoCompleteTextView imp
 							String text = helper.searchText;
 							if (text != null) {
 								try {
-									ArrayList<LinkedHashMap<String, Object>> items = helper.itemList;
+									ArrayList<LinkedHashMap<String, Object>> items = helper.allItems;
 									if (text.length() > 0 && items != null && items.size() > 0) {
 										for (LinkedHashMap<String, Object> item : items) {
-											if (item.get(helper.displayKey).equals(text)) {
+											if (item.get(helper.keyName).equals(text)) {
 												skip = true;
 												break;
 											}

@@ -603,12 +603,12 @@ public final class SearchBar extends RelativeLayout implements HbControl {
     }
 
     @Override
-    public final boolean isApplyThemeBackgroundColor() {
+    public final boolean isRequired() {
         return getCommonHbControlDetails().applyThemeBgColor;
     }
 
     @Override
-    public final boolean isApplyThemeBorderColor() {
+    public final boolean isHidden() {
         return getCommonHbControlDetails().applyThemeBorderColor;
     }
 
@@ -634,7 +634,7 @@ public final class SearchBar extends RelativeLayout implements HbControl {
 
 
     @Override
-    public final boolean isValidationEnabled() {
+    public final boolean isReadOnly() {
         return false;
     }
 

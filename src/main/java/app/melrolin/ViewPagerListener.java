@@ -7,7 +7,7 @@ import com.renmetra.lib.uicontrols.HBViewPager;
 /**
  * HBViewPager: holds a reference to its pager.
  */
-public final class ViewPagerListener implements androidx.viewpager.widget.b_2.j_2 {
+public final class ViewPagerListener {
 
     @NonNull
     public final HBViewPager pager;

@@ -27,8 +27,6 @@ import app.melrolin.HbControlConfig;
 
 import logging.Logger;
 
-import photoview.PhotoViewAttacher;
-
 import response.ResponseData;
 
 /**
@@ -53,9 +51,6 @@ public final class CellPagerAdapter extends androidx.viewpager.widget.PagerAdapt
      * removed in destroyItem, so refreshCurrentPage only rebinds pages that still exist.
      */
     public final LinkedHashMap<Integer, View> cachedViews = new LinkedHashMap();
-
-    public final PhotoViewAttacher.AttacherListener zoomListener = new PhotoViewAttacher.AttacherListener() {
-    };
 
     /**
      * Throws when layoutName is empty or resolves to resource id 0. The caption path is enabled
@@ -107,7 +102,7 @@ public final class CellPagerAdapter extends androidx.viewpager.widget.PagerAdapt
     }
 
     @Override
-    public Object e(int position, ViewGroup pagerView) {
+    public Object instantiateItem(ViewGroup pagerView, int position) {
         final androidx.viewpager.widget.ViewPager pager = this.pager;
         // Each page is wrapped in a new FrameLayout. That wrapper is the key object returned to
         // the pager and matched by identity in isViewFromObject.
@@ -145,7 +140,6 @@ public final class CellPagerAdapter extends androidx.viewpager.widget.PagerAdapt
         return frameLayout;
     }
 
-    @Override
     public void d() {}
 
     @Override
@@ -172,7 +166,6 @@ public final class CellPagerAdapter extends androidx.viewpager.widget.PagerAdapt
     public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
-    @Override
     public void i(Object object) {
         View view = (View) object;
     }
@@ -269,7 +262,7 @@ public final class CellPagerAdapter extends androidx.viewpager.widget.PagerAdapt
                     // The shared configs are rebound to this cell's views on every bind. They
                     // therefore point at the page bound most recently, which is why
                     // refreshCurrentPage rebinds them.
-                    config.value = controls.ControlViewFactory.findControlView(config.controlFlags, view_to_return);
+                    config.value = view_to_return.findViewById(config.controlFlags);
                     final CITCoreFragment coreFragment = fragment;
                     if (HbControl.class.isInstance(config.value)) {
                         HbControl ctrl = ((HbControl) config.value);
@@ -291,7 +284,7 @@ public final class CellPagerAdapter extends androidx.viewpager.widget.PagerAdapt
                 for (int ctr = 0; ctr < captionControlTableSize; ctr++) {
                     HbControlConfig config = captionData.controls.get(ctr);
                     if (config != null) {
-                        config.value = controls.ControlViewFactory.findControlView(config.controlFlags, view_to_return);
+                        config.value = view_to_return.findViewById(config.controlFlags);
                         final CITCoreFragment coreFragment = fragment;
                         if (HbControl.class.isInstance(config.value)) {
                             HbControl ctrl = ((HbControl) config.value);
@@ -312,15 +305,13 @@ public final class CellPagerAdapter extends androidx.viewpager.widget.PagerAdapt
                 HbControlConfig config = tableRowControl.controls.get(ctr);
                 if (config != null) {
                     String key = config.keyName;
-                    // The image's tag records its page position, and every image shares one zoom
-                    // listener.
+                    // The image's tag records its page position.
                     if (isCaptionView && hbViewPager.getHbCaptionViewResourceId() != 0) {
                         if ("hbimageView_detailView_cell_image".equalsIgnoreCase(key)) {
                             if (config.value != null && HBImageView.class.isInstance(config.value)) {
                                 HBImageView view = (HBImageView) config.value;
                                 view.setTag(Integer.valueOf(position));
-                                view.getPhotoViewAttacher().attacherListener = zoomListener;
-                                view.getPhotoViewAttacher().refresh();
+                                view.getPhotoViewAttacher().update();
                             }
                         }
                     }
@@ -436,7 +427,7 @@ public final class CellPagerAdapter extends androidx.viewpager.widget.PagerAdapt
                 for (int ctr = 0; ctr < levelCtrlListSize; ctr++) {
                     HbControlConfig config = tableRowControl.controls.get(ctr);
                     if (config != null) {
-                        config.value = controls.ControlViewFactory.findControlView(config.controlFlags, view_to_return);
+                        config.value = view_to_return.findViewById(config.controlFlags);
                         tableRowControl.controls.set(ctr, config);
                         coreFragment.registerControl(config.keyName, config);
                     }
@@ -446,7 +437,7 @@ public final class CellPagerAdapter extends androidx.viewpager.widget.PagerAdapt
                     for (int ctr = 0; ctr < captionControlListSize; ctr++) {
                         HbControlConfig config = captionData.controls.get(ctr);
                         if (config != null) {
-                            config.value = controls.ControlViewFactory.findControlView(config.controlFlags, view_to_return);
+                            config.value = view_to_return.findViewById(config.controlFlags);
                             captionData.controls.set(ctr, config);
                             coreFragment.registerControl(config.keyName, config);
                         }

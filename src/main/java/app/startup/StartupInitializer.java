@@ -3,8 +3,8 @@ package app.startup;
 import android.content.Context;
 import android.os.Trace;
 
-import core.Component;
-import tracing.TraceConfig;
+import androidx.startup.Initializer;
+import androidx.startup.StartupException;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -34,7 +34,7 @@ public final class StartupInitializer {
         // The lock is static, so all instances run one at a time; the recursive calls re-enter the
         // monitor they already hold.
         synchronized (lock) {
-            tracingEnabled = TraceConfig.isEnabled();
+            tracingEnabled = androidx.tracing.Trace.isEnabled();
             try {
                 if (tracingEnabled) {
                     Trace.beginSection(componentClass.getSimpleName());
@@ -50,7 +50,7 @@ public final class StartupInitializer {
                     try {
                         // Needs a no-argument constructor. Any failure here or in a dependency is
                         // wrapped in StartupException, once per nesting level.
-                        ComponentProvider provider = (ComponentProvider) componentClass.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
+                        Initializer provider = (Initializer) componentClass.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
                         List dependencies = provider.dependencies();
                         // Dependencies are initialized before the component itself
                         if (!dependencies.isEmpty()) {
@@ -60,7 +60,7 @@ public final class StartupInitializer {
                                 }
                             }
                         }
-                        Component component = provider.create(context);
+                        Object component = provider.create(context);
                         // Removed only on success; after a failure the class stays in hashSet.
                         hashSet.remove(componentClass);
                         initialized.put(componentClass, component);

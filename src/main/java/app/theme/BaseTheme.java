@@ -1,9 +1,9 @@
 package app.theme;
 
-import app.core.BaseComponent;
+import com.bumptech.glide.module.LibraryGlideModule;
 
 /**
- * Declares no members of its own beyond those of BaseComponent.
+ * Declares no members of its own beyond those of LibraryGlideModule.
  */
-public final class BaseTheme extends BaseComponent {
+public final class BaseTheme extends LibraryGlideModule {
 }

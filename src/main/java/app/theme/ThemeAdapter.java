@@ -1,18 +1,20 @@
 package app.theme;
 
-import app.cache.KeyedStore;
-import app.key.EntryKey;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.LruCache;
+
 import app.request.SizeReadyTarget;
 
 /**
- * A KeyedStore from EntryKey to size-ready targets that also serves as a ThemeHost.
+ * An LruCache from Glide keys to size-ready targets that also serves as a ThemeHost.
  */
 public final class ThemeAdapter
-        extends KeyedStore<EntryKey, SizeReadyTarget<?>>
+        extends LruCache<Key, SizeReadyTarget<?>>
         implements ThemeHost {
 
     public ThemeCallback callback;
 
     public ThemeAdapter(final int size) {
+        super(size);
     }
 }

@@ -41,7 +41,7 @@ public final class CategoryItemClickListener implements AdapterView.OnItemClickL
         CITCoreActivity.saveSessionValue(this.category.coreActivity, "category", categoryNameAtPosition, true);
         CITCoreActivity.saveSessionValue(this.category.coreActivity, "quiz_source", "category", true);
         Category category = this.category;
-        category.navigateToWithDefaults("categorydetails", category.coreActivity.createFragment("categorydetails"), "push", true);
+        category.navigateTo("categorydetails", category.coreActivity.createFragment("categorydetails"), "push", true);
         HashMap items = new HashMap();
         items.put("Category", categoryNameAtPosition);
         items.put("Case", this.category.resolveText(CitConstants.ValueSource.SESSION, "ratingdummy"));

@@ -12,6 +12,6 @@ public final class HomeQuestionRunnable implements Runnable {
     @Override
     public final void run() {
         // Opens the "question" screen with the "present" style instead of "push".
-        this.home.navigateToWithDefaults("question", this.home.coreActivity.createFragment("question"), "present", true);
+        this.home.navigateTo("question", this.home.coreActivity.createFragment("question"), "present", true);
     }
 }

@@ -25,7 +25,7 @@ public final class HomeThankYouAnimRunnable implements Runnable {
         this.home.updateControlState(R.id.Later, CitConstants.PropertyName.HIDDEN, "0");
         // Visibility 0 is View.VISIBLE.
         this.home.rootView5.findViewById(R.id.animation_view5).setVisibility(0);
-        this.home.animationView = (LottieAnimationView) this.home.rootView5.findViewById(R.id.animation_view5);
-        this.home.animationView.playAnimation();
+        this.home.lottieAnimationView = (LottieAnimationView) this.home.rootView5.findViewById(R.id.animation_view5);
+        this.home.lottieAnimationView.playAnimation();
     }
 }

@@ -51,8 +51,8 @@ public final class ImageItemClickListener implements AdapterView.OnItemClickList
             // second selection onward.
             int adCount = Integer.parseInt(this.screen.resolveText(CitConstants.ValueSource.SESSION, "count_ad"));
             // Every third selection triggers the screen's ad
-            if (adCount % 3 == 2 && this.screen.j() != null) {
-                ((CITScreen) this.screen.j()).showEntryAd();
+            if (adCount % 3 == 2 && this.screen.getActivity() != null) {
+                ((CITScreen) this.screen.getActivity()).showEntryAd();
             }
             // The counter goes up on every selection, whether or not an ad was shown.
             CITCoreActivity.saveSessionValue(this.screen.coreActivity, "count_ad", String.valueOf(adCount + 1), true);
@@ -60,6 +60,6 @@ public final class ImageItemClickListener implements AdapterView.OnItemClickList
             e.printStackTrace();
         }
         Categorydetails categorydetails = this.screen;
-        categorydetails.navigateToWithDefaults("result", categorydetails.coreActivity.createFragment("result"), "push", true);
+        categorydetails.navigateTo("result", categorydetails.coreActivity.createFragment("result"), "push", true);
     }
 }

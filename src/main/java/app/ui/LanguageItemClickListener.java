@@ -48,6 +48,6 @@ public final class LanguageItemClickListener implements AdapterView.OnItemClickL
         }
         Amplitude.getInstance().logEvent("Language - Selected", eventProperties);
 
-        language.navigateToWithDefaults("cit_side_panel", new CITCoreFragment(), "push", true);
+        language.navigateTo("cit_side_panel", new CITCoreFragment(), "push", true);
     }
 }

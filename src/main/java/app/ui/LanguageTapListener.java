@@ -47,7 +47,7 @@ public final class LanguageTapListener extends SingleTapTouchListener {
         this.target.value = view;
         // With no parent control the row lookup is skipped, but the language handling below still
         // runs.
-        HbControlConfig parentControl = this.language.findParentControl(((HbControl) this.target.value).getCommonHbControlDetails().parentId);
+        HbControlConfig parentControl = this.language.getControlByName(((HbControl) this.target.value).getCommonHbControlDetails().parentId);
         if (parentControl != null) {
             View tappedView = (View) this.target.value;
             // Starts empty, so the page still gets a map holding the position when the row item is
@@ -80,8 +80,8 @@ public final class LanguageTapListener extends SingleTapTouchListener {
                         if (position > -1) {
                             // Only the first cell item is used as the row data, and only when it
                             // is a LinkedHashMap. The selected position is recorded either way.
-                            if (gridView.getGridAdapter().getCellItems(position).get(0) instanceof LinkedHashMap) {
-                                rowData = (LinkedHashMap) gridView.getGridAdapter().getCellItems(position).get(0);
+                            if (gridView.getGridAdapter().getItemAsList(position).get(0) instanceof LinkedHashMap) {
+                                rowData = (LinkedHashMap) gridView.getGridAdapter().getItemAsList(position).get(0);
                                 gridView.setMapData(rowData);
                             }
                             gridView.setSelectedRowItemPosition(position);
@@ -93,8 +93,8 @@ public final class LanguageTapListener extends SingleTapTouchListener {
                     if (position > -1) {
                         // Same rule as the grid: the row's first item supplies the data only when
                         // it is a LinkedHashMap.
-                        if (hbListView.getListAdapter().getItemsAt(position).get(0) instanceof LinkedHashMap) {
-                            rowData = (LinkedHashMap) hbListView.getListAdapter().getItemsAt(position).get(0);
+                        if (hbListView.getListAdapter().getItemAsList(position).get(0) instanceof LinkedHashMap) {
+                            rowData = (LinkedHashMap) hbListView.getListAdapter().getItemAsList(position).get(0);
                             hbListView.setMapData(rowData);
                         }
                         hbListView.setSelectedRowItemPosition(position);
@@ -102,7 +102,7 @@ public final class LanguageTapListener extends SingleTapTouchListener {
                 }
             } else {
                 CITListView listView = (CITListView) parentControl.value;
-                RecyclerView.ViewHolder viewHolder = listView.getRecyclerView().D(tappedView);
+                RecyclerView.ViewHolder viewHolder = listView.getRecyclerView().getChildViewHolder(tappedView);
                 // If the recycler view yields no holder for the tapped view, the list's own row
                 // lookup supplies the position.
                 if (viewHolder != null) {
@@ -114,50 +114,50 @@ public final class LanguageTapListener extends SingleTapTouchListener {
                 }
                 if (position > -1) {
                     listView.getListView().setChildControlRowItem(position);
-                    if (listView.getListView().getListAdapter().getRowItems(position).get(0) instanceof LinkedHashMap) {
-                        rowData = (LinkedHashMap) listView.getListView().getListAdapter().getRowItems(position).get(0);
+                    if (listView.getListView().getListAdapter().getItemAsList(position).get(0) instanceof LinkedHashMap) {
+                        rowData = (LinkedHashMap) listView.getListView().getListAdapter().getItemAsList(position).get(0);
                         listView.setMapData(rowData);
                     }
                     listView.setSelectedPosition(position);
                     listView.setSelectedRowItemPosition(position);
                 }
             }
-            // onRowTapped receives the row map with the position added under
+            // addResultData receives the row map with the position added under
             // "cit_cell_load_getview_position". An unmatched tap (position -1) makes no call.
             if (position > -1 && rowData != null) {
                 rowData.put("cit_cell_load_getview_position", position);
-                this.language.onRowTapped(rowData);
+                this.language.addResultData(rowData);
             }
         }
         // Each block re-reads "l_code" and compares it ignoring case. The codes all differ, so at
         // most one block runs. A matching block replaces the session "language" entry with the
-        // code as read, then passes an uppercase code and the "l_language1" key to b_2.e.
+        // code as read, then applies the uppercase code with changeLanguage.
         if (this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code").equalsIgnoreCase("EN")) {
             // Only the English branch also calls scheduleNotification.
             this.language.scheduleNotification();
             this.language.removeSession("language");
             CITCoreActivity.saveSessionValue(this.language.coreActivity, "language", this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code"), false);
-            android.support.v4.media.b_2.e(this.language.coreActivity, "EN", this.language, CitConstants.ValueSource.RESPONSE, "l_language1");
+            this.language.coreActivity.changeLanguage("EN");
         }
         if (this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code").equalsIgnoreCase("HI")) {
             this.language.removeSession("language");
             CITCoreActivity.saveSessionValue(this.language.coreActivity, "language", this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code"), false);
-            android.support.v4.media.b_2.e(this.language.coreActivity, "HI", this.language, CitConstants.ValueSource.RESPONSE, "l_language1");
+            this.language.coreActivity.changeLanguage("HI");
         }
         if (this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code").equalsIgnoreCase("FR")) {
             this.language.removeSession("language");
             CITCoreActivity.saveSessionValue(this.language.coreActivity, "language", this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code"), false);
-            android.support.v4.media.b_2.e(this.language.coreActivity, "FR", this.language, CitConstants.ValueSource.RESPONSE, "l_language1");
+            this.language.coreActivity.changeLanguage("FR");
         }
         if (this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code").equalsIgnoreCase("DE")) {
             this.language.removeSession("language");
             CITCoreActivity.saveSessionValue(this.language.coreActivity, "language", this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code"), false);
-            android.support.v4.media.b_2.e(this.language.coreActivity, "DE", this.language, CitConstants.ValueSource.RESPONSE, "l_language1");
+            this.language.coreActivity.changeLanguage("DE");
         }
         if (this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code").equalsIgnoreCase("ES")) {
             this.language.removeSession("language");
             CITCoreActivity.saveSessionValue(this.language.coreActivity, "language", this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code"), false);
-            android.support.v4.media.b_2.e(this.language.coreActivity, "ES", this.language, CitConstants.ValueSource.RESPONSE, "l_language1");
+            this.language.coreActivity.changeLanguage("ES");
         }
         // The session keeps the code as read from the response, while the call below receives a
         // different code.
@@ -165,77 +165,77 @@ public final class LanguageTapListener extends SingleTapTouchListener {
             this.language.removeSession("language");
             CITCoreActivity.saveSessionValue(this.language.coreActivity, "language", this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code"), false);
             // Indonesian is applied with the legacy locale code "IN"
-            android.support.v4.media.b_2.e(this.language.coreActivity, "IN", this.language, CitConstants.ValueSource.RESPONSE, "l_language1");
+            this.language.coreActivity.changeLanguage("IN");
         }
         if (this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code").equalsIgnoreCase("PT")) {
             this.language.removeSession("language");
             CITCoreActivity.saveSessionValue(this.language.coreActivity, "language", this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code"), false);
-            android.support.v4.media.b_2.e(this.language.coreActivity, "PT", this.language, CitConstants.ValueSource.RESPONSE, "l_language1");
+            this.language.coreActivity.changeLanguage("PT");
         }
         if (this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code").equalsIgnoreCase("RU")) {
             this.language.removeSession("language");
             CITCoreActivity.saveSessionValue(this.language.coreActivity, "language", this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code"), false);
-            android.support.v4.media.b_2.e(this.language.coreActivity, "RU", this.language, CitConstants.ValueSource.RESPONSE, "l_language1");
+            this.language.coreActivity.changeLanguage("RU");
         }
         if (this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code").equalsIgnoreCase("IT")) {
             this.language.removeSession("language");
             CITCoreActivity.saveSessionValue(this.language.coreActivity, "language", this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code"), false);
-            android.support.v4.media.b_2.e(this.language.coreActivity, "IT", this.language, CitConstants.ValueSource.RESPONSE, "l_language1");
+            this.language.coreActivity.changeLanguage("IT");
         }
         if (this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code").equalsIgnoreCase("NL")) {
             this.language.removeSession("language");
             CITCoreActivity.saveSessionValue(this.language.coreActivity, "language", this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code"), false);
-            android.support.v4.media.b_2.e(this.language.coreActivity, "NL", this.language, CitConstants.ValueSource.RESPONSE, "l_language1");
+            this.language.coreActivity.changeLanguage("NL");
         }
         if (this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code").equalsIgnoreCase("RO")) {
             this.language.removeSession("language");
             CITCoreActivity.saveSessionValue(this.language.coreActivity, "language", this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code"), false);
-            android.support.v4.media.b_2.e(this.language.coreActivity, "RO", this.language, CitConstants.ValueSource.RESPONSE, "l_language1");
+            this.language.coreActivity.changeLanguage("RO");
         }
         if (this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code").equalsIgnoreCase("MS")) {
             this.language.removeSession("language");
             CITCoreActivity.saveSessionValue(this.language.coreActivity, "language", this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code"), false);
-            android.support.v4.media.b_2.e(this.language.coreActivity, "MS", this.language, CitConstants.ValueSource.RESPONSE, "l_language1");
+            this.language.coreActivity.changeLanguage("MS");
         }
         if (this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code").equalsIgnoreCase("TR")) {
             this.language.removeSession("language");
             CITCoreActivity.saveSessionValue(this.language.coreActivity, "language", this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code"), false);
-            android.support.v4.media.b_2.e(this.language.coreActivity, "TR", this.language, CitConstants.ValueSource.RESPONSE, "l_language1");
+            this.language.coreActivity.changeLanguage("TR");
         }
         if (this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code").equalsIgnoreCase("TL")) {
             this.language.removeSession("language");
             CITCoreActivity.saveSessionValue(this.language.coreActivity, "language", this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code"), false);
-            android.support.v4.media.b_2.e(this.language.coreActivity, "TL", this.language, CitConstants.ValueSource.RESPONSE, "l_language1");
+            this.language.coreActivity.changeLanguage("TL");
         }
         if (this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code").equalsIgnoreCase("PL")) {
             this.language.removeSession("language");
             CITCoreActivity.saveSessionValue(this.language.coreActivity, "language", this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code"), false);
-            android.support.v4.media.b_2.e(this.language.coreActivity, "PL", this.language, CitConstants.ValueSource.RESPONSE, "l_language1");
+            this.language.coreActivity.changeLanguage("PL");
         }
         if (this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code").equalsIgnoreCase("BG")) {
             this.language.removeSession("language");
             CITCoreActivity.saveSessionValue(this.language.coreActivity, "language", this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code"), false);
-            android.support.v4.media.b_2.e(this.language.coreActivity, "BG", this.language, CitConstants.ValueSource.RESPONSE, "l_language1");
+            this.language.coreActivity.changeLanguage("BG");
         }
         if (this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code").equalsIgnoreCase("HU")) {
             this.language.removeSession("language");
             CITCoreActivity.saveSessionValue(this.language.coreActivity, "language", this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code"), false);
-            android.support.v4.media.b_2.e(this.language.coreActivity, "HU", this.language, CitConstants.ValueSource.RESPONSE, "l_language1");
+            this.language.coreActivity.changeLanguage("HU");
         }
         if (this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code").equalsIgnoreCase("SR")) {
             this.language.removeSession("language");
             CITCoreActivity.saveSessionValue(this.language.coreActivity, "language", this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code"), false);
-            android.support.v4.media.b_2.e(this.language.coreActivity, "SR", this.language, CitConstants.ValueSource.RESPONSE, "l_language1");
+            this.language.coreActivity.changeLanguage("SR");
         }
         if (this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code").equalsIgnoreCase("VI")) {
             this.language.removeSession("language");
             CITCoreActivity.saveSessionValue(this.language.coreActivity, "language", this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code"), false);
-            android.support.v4.media.b_2.e(this.language.coreActivity, "VI", this.language, CitConstants.ValueSource.RESPONSE, "l_language1");
+            this.language.coreActivity.changeLanguage("VI");
         }
         if (this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code").equalsIgnoreCase("EL")) {
             this.language.removeSession("language");
             CITCoreActivity.saveSessionValue(this.language.coreActivity, "language", this.language.resolveText(CitConstants.ValueSource.RESPONSE, "l_code"), false);
-            android.support.v4.media.b_2.e(this.language.coreActivity, "EL", this.language, CitConstants.ValueSource.RESPONSE, "l_language1");
+            this.language.coreActivity.changeLanguage("EL");
         }
 
         // Runs whether or not any code matched. An unlisted code still logs the event and
@@ -253,6 +253,6 @@ public final class LanguageTapListener extends SingleTapTouchListener {
         Amplitude.getInstance().logEvent("Language - Selected", eventProperties);
 
         // Navigation comes last, after the session value and the event are recorded.
-        this.language.navigateToWithDefaults("cit_side_panel", new CITCoreFragment(), "push", true);
+        this.language.navigateTo("cit_side_panel", new CITCoreFragment(), "push", true);
     }
 }

@@ -56,7 +56,7 @@ public final class SplashStartRunnable implements Runnable {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                splash.navigateToWithDefaults("cit_side_panel", new CITCoreFragment(), "push", false);
+                splash.navigateTo("cit_side_panel", new CITCoreFragment(), "push", false);
                 // These session values are saved after navigating. Returning users get newuser
                 // reset to "0".
                 CITCoreActivity.saveSessionValue(splash.coreActivity, "newuser", "0", true);
@@ -75,7 +75,7 @@ public final class SplashStartRunnable implements Runnable {
                     e.printStackTrace();
                 }
                 // Only the returning path logs a splash event.
-                splash.navigateToWithDefaults("welcome", splash.coreActivity.createFragment("welcome"), "push", false);
+                splash.navigateTo("welcome", splash.coreActivity.createFragment("welcome"), "push", false);
                 CITCoreActivity.saveSessionValue(splash.coreActivity, "newuser", "1", true);
             }
         } catch (Exception e) {

@@ -5,7 +5,6 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.v4.media.n_2;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -53,8 +52,8 @@ public final class PickerUtils {
 				colorStateList = context.getResources().getColorStateList(Integer.parseInt(colorCode.substring(1)));
 			}
 			else {
-				colorStateList = n_2.a(context.getResources(),
-						Integer.parseInt(colorCode.substring(1)));
+				colorStateList = context.getResources().getColorStateList(
+						Integer.parseInt(colorCode.substring(1)), null);
 			}
 		}
 		catch (Resources.NotFoundException e) {

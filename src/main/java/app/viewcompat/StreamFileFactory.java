@@ -5,9 +5,9 @@ import common.FileNameUtils;
 import java.io.File;
 import java.io.InputStream;
 
-import loader.DependencyResolver;
+import app.components.Task;
 
-public final class StreamFileFactory implements DependencyResolver<InputStream, File> {
+public final class StreamFileFactory implements Task<File, InputStream> {
 
     public StreamFileFactory() {
 
@@ -23,5 +23,7 @@ public final class StreamFileFactory implements DependencyResolver<InputStream, 
 
     public static final class Marker {
     }
+
+    @Override public void execute() {}
 
 }

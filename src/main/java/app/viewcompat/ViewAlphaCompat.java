@@ -2,13 +2,14 @@ package app.viewcompat;
 
 import android.view.View;
 
+import com.google.gson.internal.ObjectConstructor;
+
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 import animation.AlphaState;
-import factory.MapFactory;
 
-public final class ViewAlphaCompat implements MapFactory {
+public final class ViewAlphaCompat implements ObjectConstructor<Object> {
 
     /**
      * With AlphaState.enabled, alpha is recorded in the cached state and a redraw requested
@@ -38,7 +39,7 @@ public final class ViewAlphaCompat implements MapFactory {
     }
 
     @Override
-    public final Object createMap() {
+    public final Object construct() {
         return new ConcurrentSkipListMap<>();
     }
 }

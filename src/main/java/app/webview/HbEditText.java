@@ -35,11 +35,11 @@ import com.teldavo.navigation.CITActivity;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
 import com.renmetra.lib.uicontrols.SelectableListControl;
+import com.google.android.material.textfield.TextInputEditText;
 
 import listeners.FocusListener;
 import listeners.SearchListener;
 import logging.Logger;
-import textfield.BaseEditText;
 import textfield.TextFormatter;
 import text.TextSanitizer;
 
@@ -51,7 +51,7 @@ import java.util.LinkedHashMap;
  * tapped, and it points its fragment's control entry back at itself on every edit, focus change
  * and submit.
  */
-public final class HbEditText extends BaseEditText implements HbControl, FocusListener {
+public final class HbEditText extends TextInputEditText implements HbControl, FocusListener {
 
     public String hbRestrictions;
     public AttributeParser styleFactory;
@@ -528,7 +528,7 @@ public final class HbEditText extends BaseEditText implements HbControl, FocusLi
                 final Object ctl = control.value;
                 if (ctl instanceof SelectableListControl) {
                     SelectableListControl ctlv = (SelectableListControl) ctl;
-                    HbControl v = this;
+                    View v = this;
                     int position = ctlv.getPositionOf(v);
                     if (position != -1) {
                         ctlv.setSelectedRowItemPosition(position);

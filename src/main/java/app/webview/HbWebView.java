@@ -46,7 +46,7 @@ import app.melrolin.ListItemListener;
 import app.melrolin.ControlHelper;
 import json.JsonConverter;
 import logging.Logger;
-import refresh.PullRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import text.TextSanitizer;
 
 /**
@@ -74,7 +74,7 @@ public final class HbWebView extends WebView implements HbControl {
     public boolean scalesPageToFit;
     public final String googleViewerUrl = "https://docs.google.com/gview?embedded=true&url=";
     public String data = "";
-    public PullRefreshLayout swipeRefreshLayout;
+    public SwipeRefreshLayout swipeRefreshLayout;
     public ControlHelper controlStyler;
     public final WebViewClient webViewClient = new WebViewClient() {
         @Override
@@ -214,7 +214,7 @@ public final class HbWebView extends WebView implements HbControl {
         @Override
         public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError sslerror) {
             CITCoreFragment fragment = HbWebView.this.coreFragment;
-            fragment.activity.runOnUiThread(new SslErrorDialogRunnable(fragment, handler));
+            fragment.coreActivity.runOnUiThread(new SslErrorDialogRunnable(fragment, handler));
         }
     };
 
@@ -405,11 +405,11 @@ public final class HbWebView extends WebView implements HbControl {
     }
 
 
-    public PullRefreshLayout getSwipeRefreshLayout() {
+    public SwipeRefreshLayout getSwipeRefreshLayout() {
         return swipeRefreshLayout;
     }
 
-    public void setSwipeRefreshLayout(PullRefreshLayout swipeRefreshLayout) {
+    public void setSwipeRefreshLayout(SwipeRefreshLayout swipeRefreshLayout) {
         this.swipeRefreshLayout = swipeRefreshLayout;
     }
 
@@ -601,10 +601,10 @@ public final class HbWebView extends WebView implements HbControl {
         this.coreActivity = coreActivity;
         this.coreFragment = coreFragment;
         String resourceName = getCommonHbControlDetails().resourceName;
-        if (coreFragment.controlObjects == null) {
-            coreFragment.controlObjects = new LinkedHashMap<>();
+        if (coreFragment.webViews == null) {
+            coreFragment.webViews = new LinkedHashMap<>();
         }
-        coreFragment.controlObjects.put(resourceName, this);
+        coreFragment.webViews.put(resourceName, this);
         loadDataFromKey();
     }
 

@@ -105,7 +105,7 @@ public final class SearchEditText extends EditText implements FocusListener {
                     bar.searchText = bar.searchEditText.getText().toString();
                     SelectableListControl listControl = bar.parentSearchControl;
                     if (listControl != null) {
-                        listControl.refreshList();
+                        listControl.clearSelection();
                     }
                 }
             } catch (Exception e) {

@@ -275,8 +275,8 @@ public class SingleSelectionPicker extends Button implements View.OnClickListene
             buildDialog();
             // Loads options from the asset file only when it exists in the package context.
             if(CITActivity.isBlank(this.getDataSourceFileName()) == false){
-                if(ControlUtils.assetExists(citCoreActivity.getPackageContext(), this.getDataSourceFileName())) {
-                    String jsondata = ControlUtils.readStream(citCoreActivity.getAppContext().getAssets().open(this.getDataSourceFileName()));
+                if(ControlUtils.assetExists(citCoreActivity.asContext(), this.getDataSourceFileName())) {
+                    String jsondata = ControlUtils.readStream(citCoreActivity.asContext().getAssets().open(this.getDataSourceFileName()));
                     new JsonConverter(1);
                     setData(JsonConverter.parse(jsondata));
                 }
@@ -384,7 +384,7 @@ public class SingleSelectionPicker extends Button implements View.OnClickListene
                         public void afterTextChanged(Editable s) {
                             if (SingleSelectionPicker.this.ignoreTextChange == false) {
                                 if (SingleSelectionPicker.this.adapter != null) {
-                                    new HBListHelper(SingleSelectionPicker.this.adapter).filter(s.toString().toLowerCase());
+                                    SingleSelectionPicker.this.adapter.getFilter().filter(s.toString().toLowerCase());
                                 }
                             }
                         }

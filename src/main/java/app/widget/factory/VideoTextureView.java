@@ -21,8 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.renmetra.lib.uicontrols.HBVideoView;
-
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.concurrent.TimeUnit;
@@ -199,7 +197,7 @@ public final class VideoTextureView
           }
 
           if(VideoTextureView.this.videoPlayerListener != null) {
-            ((HBVideoView.PlayerCallback)VideoTextureView.this.videoPlayerListener).onPlayerStateChanged();
+            VideoTextureView.this.videoPlayerListener.onPlayerStateChanged();
           }
 
         }
@@ -221,7 +219,7 @@ public final class VideoTextureView
 
           VideoTextureView.this.playing = false;
           if(VideoTextureView.this.videoPlayerListener != null) {
-            ((HBVideoView.PlayerCallback)VideoTextureView.this.videoPlayerListener).onPlayerStateChanged();
+            VideoTextureView.this.videoPlayerListener.onPlayerStateChanged();
           }
 
         }
@@ -373,7 +371,7 @@ public final class VideoTextureView
     }
 
     if(this.videoPlayerListener != null) {
-      ((HBVideoView.PlayerCallback)this.videoPlayerListener).onPlayerStateChanged();
+      this.videoPlayerListener.onPlayerStateChanged();
     }
 
   }
@@ -399,7 +397,7 @@ public final class VideoTextureView
 
     this.playing = true;
     if(this.videoPlayerListener != null) {
-      ((HBVideoView.PlayerCallback)this.videoPlayerListener).onPlayerStateChanged();
+      this.videoPlayerListener.onPlayerStateChanged();
     }
 
   }
@@ -649,6 +647,8 @@ public final class VideoTextureView
   }
 
   public static interface VideoPlayerListener {
-
+    /** Told after preparation, play, pause and completion; does nothing unless overridden. */
+    default void onPlayerStateChanged() {
+    }
   }
 }

@@ -32,7 +32,6 @@ import common.ParallaxMode;
 import config.AppConfigHolder;
 
 import app.melrolin.HbControlConfig;
-import controls.DatePickerControl;
 
 import app.download.PushRegistrar;
 import app.download.ResourceUtils;
@@ -202,7 +201,7 @@ public class CITScreen extends CITCoreActivity {
     }
 
     @Override
-    public final void showDateTimePicker(HbControlConfig hbControlConfig, Date minDate, Date maxDate, Date selectedDateTime, Integer count, Integer count1, boolean isAllDatesUnselectable, CITDateTimePickerDialog.OnDateTimeSetListener dateTimeFormat, Locale locale, DatePickerControl.PickerCallback pickerCallback) {
+    public final void showDateTimePicker(HbControlConfig hbControlConfig, Date minDate, Date maxDate, Date selectedDateTime, Integer count, Integer count1, boolean isAllDatesUnselectable, CITDateTimePickerDialog.PickerMode dateTimeFormat, Locale locale, CITDateTimePickerDialog.OnDateSetListener pickerCallback) {
         super.showDateTimePicker(hbControlConfig, minDate, maxDate, selectedDateTime, count, count1, isAllDatesUnselectable, dateTimeFormat, locale, pickerCallback);
     }
 

@@ -8,11 +8,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.teldavo.screennavigation.CITCoreActivity;
-
 import java.util.Calendar;
 
-import notifications.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import app.download.ResourceUtils;
 
@@ -49,17 +47,17 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // A null or unknown class name throws here, and the catch then drops the
                 // notification.
                 Intent demoIntent = new Intent(context, Class.forName(notificationClassName));
-                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, demoIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                NotificationBuilder notificationBuilder = new NotificationBuilder(context, null);
-                notificationBuilder.notification.icon = ResourceUtils.getDrawableId((CITCoreActivity)(context),"ic_launcher");
+                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, demoIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, (String) null);
+                notificationBuilder.setSmallIcon(ResourceUtils.getDrawableId(context,"ic_launcher"));
                 notificationBuilder.setContentTitle(alarmTitle);
                 notificationBuilder.setContentText(alarmSubTitle);
-                notificationBuilder.notification.tickerText = NotificationBuilder.toTickerText(alarmTicker);
-                // -1 is DEFAULT_ALL (sound, vibration and lights), and flag 1 is FLAG_SHOW_LIGHTS.
-                notificationBuilder.notification.defaults = -1;
-                notificationBuilder.notification.flags |= 1;
-                notificationBuilder.contentIntent = contentIntent;
-                notificationBuilder.prepare();
+                notificationBuilder.setTicker(alarmTicker);
+                // -1 is DEFAULT_ALL (sound, vibration and lights); its lights bit also sets
+                // FLAG_SHOW_LIGHTS.
+                notificationBuilder.setDefaults(-1);
+                notificationBuilder.setContentIntent(contentIntent);
+                notificationBuilder.setAutoCancel(true);
                 // Parse the id digit by digit, skipping a leading minus sign.
                 int result = 0;
                 // An empty or null id throws here, so nothing is posted. For example, "-42" yields

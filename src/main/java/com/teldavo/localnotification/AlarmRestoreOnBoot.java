@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import content.WorkEnqueuer;
+import androidx.core.content.ContextCompat;
 
 public class AlarmRestoreOnBoot extends BroadcastReceiver {
     
@@ -13,10 +13,10 @@ public class AlarmRestoreOnBoot extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         int enqueueFlags = ResetNotificationService.NO_FLAGS;
         final Intent inIntent = new Intent(context, ResetNotificationService.class);
-        // From Android O, background apps may not call startService, so the restore goes through
-        // WorkEnqueuer instead.
+        // From Android O, background apps may not call startService, so the restore starts as a
+        // foreground service instead; the service then calls startForeground.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            WorkEnqueuer.enqueueWork(context, inIntent);
+            ContextCompat.startForegroundService(context, inIntent);
         } else {
             context.startService(inIntent);
         }

@@ -22,7 +22,7 @@ import app.alarm.AlarmPrefs;
 
 import ui.MiscHelper;
 
-import notifications.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import storage.AlarmStore;
 
@@ -95,7 +95,7 @@ public class ResetNotificationService extends Service {
             if (mNotificationManager != null) {
                 mNotificationManager.createNotificationChannel(mChannel);
             }
-            final NotificationBuilder notification = new NotificationBuilder(this, "local_notification");
+            final NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "local_notification");
             notification.setContentTitle(this.getString(R.string.app_name));
             // The small icon is looked up in this order: drawable push_ic_launcher_small, then the
             // _l variant above API 20, then mipmap ic_launcher, then drawable ic_launcher. A resId
@@ -108,8 +108,8 @@ public class ResetNotificationService extends Service {
                 resId = this.getResources().getIdentifier("ic_launcher", "mipmap", this.getPackageName());
             }
             int smallIcon = (resId == 0) ? this.getResources().getIdentifier("ic_launcher", "drawable", this.getPackageName()) : resId;
-            notification.notification.icon = smallIcon;
-            notification.priority = 1;
+            notification.setSmallIcon(smallIcon);
+            notification.setPriority(1);
             notification.setContentText("Local notification syncing...");
             this.startForeground(2, notification.build());
         }

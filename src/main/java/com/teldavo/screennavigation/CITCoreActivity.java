@@ -1,7 +1,6 @@
 package com.teldavo.screennavigation;
 
 import alerts.AlertDialogHelper;
-import controls.DatePickerControl;
 import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 import database.DatabaseHolder;
@@ -80,7 +79,7 @@ import com.teldavo.navigation.CITLeftSlideContainer;
 import com.teldavo.navigation.CITRightSlideContainer;
 import com.renmetra.lib.baseapp.BaseApplication;
 import com.renmetra.lib.pickerview.CITDateTimePickerDialog;
-import com.renmetra.lib.pickerview.datetimepicker.time.TimePickerDialog;
+import android.app.TimePickerDialog;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.lang.reflect.ParameterizedType;
@@ -1013,21 +1012,21 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 					@Override
 					public void onOpened() {
 						// Each branch prefers one side's fragment and falls back to the other.
-						// prepareForDisplay always runs before onScreenVisible.
+						// initSettings always runs before onInitialized.
 						if (slidingMenu.isMenuShowing()) {
 							if (CITCoreFragment.class
 									.isInstance(leftFragment)) {
 								CITGeneratorFragment loadedItemFragment = ((CITCoreFragment) leftFragment);
 								if (loadedItemFragment != null) {
-									loadedItemFragment.prepareForDisplay();
-									loadedItemFragment.onScreenVisible();
+									loadedItemFragment.initSettings();
+									loadedItemFragment.onInitialized();
 								}
 							} else if (CITCoreFragment.class
 									.isInstance(rightFragment)) {
 								CITGeneratorFragment loadedItemFragment = (CITCoreFragment) rightFragment;
 								if (loadedItemFragment != null) {
-									loadedItemFragment.prepareForDisplay();
-									loadedItemFragment.onScreenVisible();
+									loadedItemFragment.initSettings();
+									loadedItemFragment.onInitialized();
 								}
 							}
 						} else if (slidingMenu.isSecondaryMenuShowing()) {
@@ -1035,15 +1034,15 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 									.isInstance(rightFragment)) {
 								CITGeneratorFragment loadedItemFragment = ((CITCoreFragment) rightFragment);
 								if (loadedItemFragment != null) {
-									loadedItemFragment.prepareForDisplay();
-									loadedItemFragment.onScreenVisible();
+									loadedItemFragment.initSettings();
+									loadedItemFragment.onInitialized();
 								}
 							} else if (CITCoreFragment.class
 									.isInstance(leftFragment)) {
 								CITGeneratorFragment loadedItemFragment = (CITCoreFragment) leftFragment;
 								if (loadedItemFragment != null) {
-									loadedItemFragment.prepareForDisplay();
-									loadedItemFragment.onScreenVisible();
+									loadedItemFragment.initSettings();
+									loadedItemFragment.onInitialized();
 								}
 							}
 						}
@@ -1513,12 +1512,12 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 
 	public void showDateTimePicker(final HbControlConfig config, final Date currentDate,
 			final Date minDate, final Date maxDate, final Integer hours, final Integer minutes,
-			final boolean showTime, final CITDateTimePickerDialog.OnDateTimeSetListener listener,
-			final Locale locale, final DatePickerControl.PickerCallback callback) {
+			final boolean showTime, final CITDateTimePickerDialog.PickerMode listener,
+			final Locale locale, final CITDateTimePickerDialog.OnDateSetListener callback) {
 
 		final CITDateTimePickerDialog dateTimePickerDialog = new CITDateTimePickerDialog();
-		dateTimePickerDialog.showTime = showTime;
-		dateTimePickerDialog.dateTimeSetListener = listener;
+		dateTimePickerDialog.is24HourView = showTime;
+		dateTimePickerDialog.pickerMode = listener;
 		dateTimePickerDialog.locale = locale;
 		if (locale != null) {
 			// Without a locale the dialog keeps whatever calendar it already had. The selected
@@ -1535,10 +1534,10 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 			// The start time is applied only when both values are above zero, so hour 0 or minute
 			// 0 leaves the picker's own start. The hour and minute fields are stored either way.
 			if (timePickerDialog != null && hour > 0 && minute > 0) {
-				timePickerDialog.setStartTime(hour, minute);
+				timePickerDialog.updateTime(hour, minute);
 			}
-			dateTimePickerDialog.minute = minute;
-			dateTimePickerDialog.hour = hour;
+			dateTimePickerDialog.minuteInterval = minute;
+			dateTimePickerDialog.hourInterval = hour;
 		}
 		try {
 			if (minDate != null) {

@@ -25,6 +25,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import listeners.FocusListener;
 
+import java.util.LinkedHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CITPreviewITActivity extends CITActivity {
@@ -94,11 +95,11 @@ public class CITPreviewITActivity extends CITActivity {
         if (c == null) {
             c = new CITCoreFragment();
         }
-        // The cache is taken from the screen being replaced, so this must run before the
+        // The parameters are copied from the screen being replaced, so this must run before the
         // transaction commits.
         Fragment current = getCenterFragment();
         if (current != null && c instanceof CITCoreFragment && current instanceof CITCoreFragment) {
-            ((CITCoreFragment) c).variableCache = ((CITCoreFragment) current).variableCacheProvider.createCache(b);
+            ((CITCoreFragment) c).params = new LinkedHashMap<>(((CITCoreFragment) current).params);
         }
 
         layoutName = resolveLayoutName(layoutName);
@@ -172,7 +173,7 @@ public class CITPreviewITActivity extends CITActivity {
         // This assumes the activity is a CITCoreActivity.
         Fragment current = ((CITCoreActivity) this).getCurrentFragment();
         if (current != null && current instanceof CITCoreFragment) {
-            ((CITCoreFragment) c).variableCache = ((CITCoreFragment) current).variableCacheProvider.createCache(b);
+            ((CITCoreFragment) c).params = new LinkedHashMap<>(((CITCoreFragment) current).params);
         }
 
         layoutName = resolveLayoutName(layoutName);
@@ -224,7 +225,7 @@ public class CITPreviewITActivity extends CITActivity {
     }
 
     /**
-     * Only copies a variable cache from the center fragment into the given fragment. No
+     * Only copies the center fragment's parameters into the given fragment. No
      * transaction is run.
      */
     public final void prepareScreen(String layoutName, final Fragment _f, Bundle editConfig) {
@@ -235,7 +236,7 @@ public class CITPreviewITActivity extends CITActivity {
 
         Fragment current = getCenterFragment();
         if (current != null && f instanceof CITCoreFragment && current instanceof CITCoreFragment) {
-            ((CITCoreFragment) f).variableCache = ((CITCoreFragment) current).variableCacheProvider.createCache(editConfig);
+            ((CITCoreFragment) f).params = new LinkedHashMap<>(((CITCoreFragment) current).params);
         }
 
         layoutName = resolveLayoutName(layoutName);

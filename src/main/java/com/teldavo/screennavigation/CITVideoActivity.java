@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import video.VideoPlayerView;
+import videoplayer.VideoContainerView;
 
 /**
  * Plays the intent's data URI full screen on black. With no URI, only the black screen is shown.
@@ -29,7 +29,7 @@ public class CITVideoActivity extends Activity {
         try{
             Uri uri = getIntent().getData();
             if(uri != null){
-                VideoPlayerView videoItem = new VideoPlayerView(this);
+                VideoContainerView videoItem = new VideoContainerView(this);
                 mainContainer.addView(videoItem, params);
                 videoItem.getVideoTextureView().setDataSource(uri);
                 videoItem.getVideoTextureView().play();

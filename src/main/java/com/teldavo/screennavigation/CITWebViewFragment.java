@@ -46,7 +46,7 @@ public class CITWebViewFragment extends CITFragment {
             @Override
             public final void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                loadingDialog = new ProgressDialog(j());
+                loadingDialog = new ProgressDialog(getActivity());
                 loadingDialog.setMessage("Loading...");
                 loadingDialog.show();
             }
@@ -68,13 +68,13 @@ public class CITWebViewFragment extends CITFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // g_3 must not be null here. Without a "URL" key, url keeps its empty default.
-        Bundle data = g_3;
+        // The arguments must not be null here. Without a "URL" key, url keeps its empty default.
+        Bundle data = getArguments();
         if (data.containsKey("URL")) {
             url = data.getString("URL");
         }
         try {
-            this.container = new RelativeLayout(j());
+            this.container = new RelativeLayout(getActivity());
             ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -82,7 +82,7 @@ public class CITWebViewFragment extends CITFragment {
             // The red background shows wherever the web view does not cover the container.
             this.container.setBackgroundColor(0xffff0000);
 
-            webView = new WebView(j());
+            webView = new WebView(getActivity());
             RelativeLayout.LayoutParams webviewLayoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);

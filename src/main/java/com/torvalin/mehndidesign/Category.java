@@ -56,13 +56,13 @@ public class Category extends BaseFragment
 	}
 
 	@Override
-	public final void D()
+	public final void onResume()
 	{
-		super.D();
+		super.onResume();
 	}
 
 	@Override
-	public final boolean isMainViewHome(String viewType)
+	public final boolean isCustomBackHandled(String viewType)
 	{
 		// Match ignores case.
 		if ("MAIN_VIEW_home".equalsIgnoreCase(viewType))
@@ -81,20 +81,20 @@ public class Category extends BaseFragment
 	}
 
 	@Override
-	public final void onButtonClick(int id, View view, ArrayList messageAndVars)
+	public final void onControlEvent(int id, View view, ArrayList messageAndVars)
 	{
-		processActions(messageAndVars);
+		addResultData(messageAndVars);
 		hideSoftKeyboard(view);
 
 		switch (id)
 		{
 			case R.id.BUTTON:
 				// Clears the old value before saving the new one.
-				resetValue("apprating");
+				removeSession("apprating");
 				CITCoreActivity.saveSessionValue(coreActivity, "apprating", "1", Boolean.TRUE);
-				setProperty(R.id.Feedback, PropertyName.HIDDEN, "1");
-				setProperty(R.id.IMAGE_VIEW64, PropertyName.HIDDEN, "0");
-				setProperty(R.id.RATING, PropertyName.HIDDEN, "0");
+				updateControlState(R.id.Feedback, PropertyName.HIDDEN, "1");
+				updateControlState(R.id.IMAGE_VIEW64, PropertyName.HIDDEN, "0");
+				updateControlState(R.id.RATING, PropertyName.HIDDEN, "0");
 				Amplitude.getInstance().logEvent("Category - LikeTheApp");
 				// The panel starts one root height below its place and slides up to it. Fill-after
 				// holds the end position.
@@ -106,36 +106,36 @@ public class Category extends BaseFragment
 				new Handler().postDelayed(new CategoryRatingRunnable(this), 750);
 				break;
 			case R.id.BUTTON3:
-				resetValue("apprating");
+				removeSession("apprating");
 				CITCoreActivity.saveSessionValue(coreActivity, "apprating", "1", Boolean.FALSE);
-				setProperty(R.id.Feedback, PropertyName.HIDDEN, "1");
-				setProperty(R.id.IMAGE_VIEW64, PropertyName.HIDDEN, "1");
+				updateControlState(R.id.Feedback, PropertyName.HIDDEN, "1");
+				updateControlState(R.id.IMAGE_VIEW64, PropertyName.HIDDEN, "1");
 				Amplitude.getInstance().logEvent("Category - DoesNotLikeTheApp");
 				showAlert("", context.getResources().getString(R.string.feedback), context.getResources().getString(R.string.Not_Now_Go), R.id.BUTTON3);
 				break;
 			case R.id.BUTTON3_2:
-				resetValue("apprating");
+				removeSession("apprating");
 				CITCoreActivity.saveSessionValue(coreActivity, "apprating", "1", Boolean.FALSE);
-				setProperty(R.id.Feedback_2, PropertyName.HIDDEN, "1");
-				setProperty(R.id.IMAGE_VIEW64, PropertyName.HIDDEN, "1");
+				updateControlState(R.id.Feedback_2, PropertyName.HIDDEN, "1");
+				updateControlState(R.id.IMAGE_VIEW64, PropertyName.HIDDEN, "1");
 				Amplitude.getInstance().logEvent("Category - DoesNotLikeTheApp");
 				showAlert("", context.getResources().getString(R.string.feedback), context.getResources().getString(R.string.Not_Now_Go), R.id.BUTTON3_2);
 				break;
 			case R.id.BUTTON6:
 				CITCoreActivity.saveSessionValue(coreActivity, "webview", "terms", Boolean.TRUE);
-				navigateToScreen("webview", coreActivity.createFragment("webview"), "push", Boolean.TRUE);
+				navigateTo("webview", coreActivity.createFragment("webview"), "push", Boolean.TRUE);
 				break;
 			case R.id.BUTTON7:
 				CITCoreActivity.saveSessionValue(coreActivity, "webview", "privacy", Boolean.TRUE);
-				navigateToScreen("webview", coreActivity.createFragment("webview"), "push", Boolean.TRUE);
+				navigateTo("webview", coreActivity.createFragment("webview"), "push", Boolean.TRUE);
 				break;
 			case R.id.GoToPlayStore:
-				resetValue("apprating");
+				removeSession("apprating");
 				CITCoreActivity.saveSessionValue(coreActivity, "apprating", "1", Boolean.FALSE);
-				setProperty(R.id.RATING, PropertyName.HIDDEN, "1");
-				setProperty(R.id.IMAGE_VIEW64, PropertyName.HIDDEN, "1");
+				updateControlState(R.id.RATING, PropertyName.HIDDEN, "1");
+				updateControlState(R.id.IMAGE_VIEW64, PropertyName.HIDDEN, "1");
 				Amplitude.getInstance().logEvent("Category - Go To Play Store");
-				openUrl("https://play.google.com/store/apps/details?id=com.torvalin.mehndidesign");
+				openBrowser("https://play.google.com/store/apps/details?id=com.torvalin.mehndidesign");
 				break;
 			case R.id.BUTTON23:
 				// The flag is cleared before finishing so the next launch does not start armed.
@@ -144,16 +144,16 @@ public class Category extends BaseFragment
 				break;
 			// Saves apprating without resetting it first, unlike the other rating buttons.
 			case R.id.Later:
-				setProperty(R.id.RATING, PropertyName.HIDDEN, "1");
-				setProperty(R.id.IMAGE_VIEW64, PropertyName.HIDDEN, "1");
+				updateControlState(R.id.RATING, PropertyName.HIDDEN, "1");
+				updateControlState(R.id.IMAGE_VIEW64, PropertyName.HIDDEN, "1");
 				CITCoreActivity.saveSessionValue(coreActivity, "apprating", "1", Boolean.TRUE);
 				break;
 			case R.id.BUTTON_2:
-				resetValue("apprating");
+				removeSession("apprating");
 				CITCoreActivity.saveSessionValue(coreActivity, "apprating", "1", Boolean.TRUE);
-				setProperty(R.id.Feedback_2, PropertyName.HIDDEN, "1");
-				setProperty(R.id.IMAGE_VIEW64, PropertyName.HIDDEN, "0");
-				setProperty(R.id.RATING, PropertyName.HIDDEN, "0");
+				updateControlState(R.id.Feedback_2, PropertyName.HIDDEN, "1");
+				updateControlState(R.id.IMAGE_VIEW64, PropertyName.HIDDEN, "0");
+				updateControlState(R.id.RATING, PropertyName.HIDDEN, "0");
 				Amplitude.getInstance().logEvent("Category - LikeTheApp");
 				secondRatingSlideUpAnimation = new TranslateAnimation(0,0, rootView2.getHeight(),0);
 				secondRatingSlideUpAnimation.setDuration(500);
@@ -166,13 +166,13 @@ public class Category extends BaseFragment
 
 	// A first back press arms the exit flag, a second one closes the app
 	@Override
-	public final boolean onBackPressed()
+	public final boolean hasPendingWork()
 	{
 		// Every exit path resets the flag to "0" before finishing the task. This method always
 		// consumes the back press.
-		if (getValue(ValueSource.SESSION, "bankselectionexit").equalsIgnoreCase("1"))
+		if (resolveText(ValueSource.SESSION, "bankselectionexit").equalsIgnoreCase("1"))
 		{
-			if (!getValue(ValueSource.SESSION, "adview").equalsIgnoreCase(getValue(ValueSource.DEVICE, "DEVICE_CURRENT_DATE")))
+			if (!resolveText(ValueSource.SESSION, "adview").equalsIgnoreCase(resolveText(ValueSource.DEVICE, "DEVICE_CURRENT_DATE")))
 			{
 				CITCoreActivity.saveSessionValue(coreActivity, "bankselectionexit", "0", Boolean.TRUE);
 				((Activity) context).finishAffinity();
@@ -197,7 +197,7 @@ public class Category extends BaseFragment
 		super.onCreateView(inflater, viewGroup, savedInstance);
 		// The view is kept across calls. A reused view must leave its old parent first, since
 		// adding a view that has a parent throws IllegalStateException.
-		rootView2 = V;
+		rootView2 = rootView;
 
 		if (rootView2 == null)
 		{
@@ -218,22 +218,22 @@ public class Category extends BaseFragment
 	}
 
 	@Override
-	public final void onVisibilityChanged(int i, String viewName, ArrayList response)
+	public final void loadPage(int i, String viewName, ArrayList response)
 	{
-		super.onVisibilityChanged(i, viewName, response);
+		super.loadPage(i, viewName, response);
 
 		// Actions run only while the named control is visible.
-		if (((View) findControl(viewName).value).getVisibility() == View.VISIBLE)
+		if (((View) getControlByName(viewName).value).getVisibility() == View.VISIBLE)
 		{
-			processActions(response);
+			addResultData(response);
 		}
 	}
 
 	@Override
-	public final void z()
+	public final void onDestroyView()
 	{
-		rootView2 = V;
-		super.z();
+		rootView2 = rootView;
+		super.onDestroyView();
 
 		if (rootView2 != null)
 		{
@@ -248,66 +248,66 @@ public class Category extends BaseFragment
 	}
 
 	@Override
-	public final void i0()
+	public final void initSettings()
 	{
-		super.i0();
+		super.initSettings();
 	}
 
 	@Override
-	public final void h0()
-	{
-	}
-
-	@Override
-	public final void j0()
+	public final void onInitialized()
 	{
 	}
 
 	@Override
-	public final void onSelectedButton(String s, ArrayList messageAndVars)
+	public final void onConnectivityRestored()
 	{
-		processActions(messageAndVars);
+	}
+
+	@Override
+	public final void onSubmitData(String s, ArrayList messageAndVars)
+	{
+		addResultData(messageAndVars);
 
 		switch (s)
 		{
 			case "BUTTON3":
 				// Only index "1" opens the feedback page. Any other choice does nothing here.
-				if (getValue(ValueSource.RESPONSE, "selectedButtonIndex").equalsIgnoreCase("1"))
+				if (resolveText(ValueSource.RESPONSE, "selectedButtonIndex").equalsIgnoreCase("1"))
 				{
 					CITCoreActivity.saveSessionValue(coreActivity, "webview", "feedback", Boolean.TRUE);
-					navigateToScreen("webview", coreActivity.createFragment("webview"), "push", Boolean.TRUE);
+					navigateTo("webview", coreActivity.createFragment("webview"), "push", Boolean.TRUE);
 				}
 				break;
 			// Both answers clear the exit flag; only "1" also closes the task.
 			case "MAIN_VIEW_home":
-				if (getValue(ValueSource.RESPONSE, "selectedButtonIndex").equalsIgnoreCase("1"))
+				if (resolveText(ValueSource.RESPONSE, "selectedButtonIndex").equalsIgnoreCase("1"))
 				{
 					CITCoreActivity.saveSessionValue(coreActivity, "bankselectionexit", "0", Boolean.TRUE);
-					j().finishAffinity();
+					getActivity().finishAffinity();
 				}
-				if (getValue(ValueSource.RESPONSE, "selectedButtonIndex").equalsIgnoreCase("0"))
+				if (resolveText(ValueSource.RESPONSE, "selectedButtonIndex").equalsIgnoreCase("0"))
 				{
 					CITCoreActivity.saveSessionValue(coreActivity, "bankselectionexit", "0", Boolean.TRUE);
 				}
 				break;
 			case "BUTTON3_2":
-				if (getValue(ValueSource.RESPONSE, "selectedButtonIndex").equalsIgnoreCase("1"))
+				if (resolveText(ValueSource.RESPONSE, "selectedButtonIndex").equalsIgnoreCase("1"))
 				{
 					CITCoreActivity.saveSessionValue(coreActivity, "webview", "feedback", Boolean.TRUE);
-					navigateToScreen("webview", coreActivity.createFragment("webview"), "push", Boolean.TRUE);
+					navigateTo("webview", coreActivity.createFragment("webview"), "push", Boolean.TRUE);
 				}
 				else
 				{
-					setProperty(R.id.IMAGE_VIEW64, PropertyName.HIDDEN, "1");
+					updateControlState(R.id.IMAGE_VIEW64, PropertyName.HIDDEN, "1");
 				}
 				break;
 		}
 	}
 
 	@Override
-	public final void setupScreen()
+	public final void logScreenLoad()
 	{
-		super.setupScreen();
+		super.logScreenLoad();
 		GridImageAdapter gridImageListAdapter;
 		ArrayList imageBg = new ArrayList<>();
 		ArrayList<String> result_screen_category = new ArrayList<>
@@ -352,7 +352,7 @@ public class Category extends BaseFragment
 			imageBg.add(imgBg);
 		}
 
-		gridImageListAdapter = new GridImageAdapter(j(), title,image,imageBg, "category");
+		gridImageListAdapter = new GridImageAdapter(getActivity(), title,image,imageBg, "category");
 		gridView = rootView2.findViewById(R.id.gridView);
 		gridView.setAdapter(gridImageListAdapter);
 		CategoryItemClickListener gridViewItemClickListener = new
@@ -374,17 +374,17 @@ public class Category extends BaseFragment
 
 		String time = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
 
-		if (getValue(ValueSource.SESSION, "notification_click").equalsIgnoreCase("1"))
+		if (resolveText(ValueSource.SESSION, "notification_click").equalsIgnoreCase("1"))
 		{
 			JSONObject dicprops = new JSONObject();
 
 			try
 			{
-				dicprops.put("Notification", getValue(ValueSource.SESSION, "notification_number"));
+				dicprops.put("Notification", resolveText(ValueSource.SESSION, "notification_number"));
 				// Joined without a separator, so "en" and "3" give "en3".
-				dicprops.put("NotificationLanguage", getValue(ValueSource.SESSION, "language")
-										+ getValue(ValueSource.SESSION, "notification_number"));
-				dicprops.put("Language", getValue(ValueSource.SESSION, "language"));
+				dicprops.put("NotificationLanguage", resolveText(ValueSource.SESSION, "language")
+										+ resolveText(ValueSource.SESSION, "notification_number"));
+				dicprops.put("Language", resolveText(ValueSource.SESSION, "language"));
 			}
 			catch (JSONException e)
 			{
@@ -399,9 +399,9 @@ public class Category extends BaseFragment
 
 		// firstrun is read here before it is saved below. So the feedback prompt never shows on
 		// the first setup, only on later ones while apprating is not "1".
-		if (!(getValue(ValueSource.SESSION, "apprating").equalsIgnoreCase("1")))
+		if (!(resolveText(ValueSource.SESSION, "apprating").equalsIgnoreCase("1")))
 		{
-			if (getValue(ValueSource.SESSION, "firstrun").equalsIgnoreCase("1"))
+			if (resolveText(ValueSource.SESSION, "firstrun").equalsIgnoreCase("1"))
 			{
 				// The slide starts 500 ms later and reads the root height at that moment.
 				new Handler().postDelayed(new Runnable()
@@ -412,7 +412,7 @@ public class Category extends BaseFragment
 						feedbackAnimation = new TranslateAnimation(0,0, rootView2.getHeight(),0);
 						feedbackAnimation.setDuration(500);
 						feedbackAnimation.setFillAfter(Boolean.TRUE);
-						setProperty(R.id.Feedback_2, PropertyName.HIDDEN, "0");
+						updateControlState(R.id.Feedback_2, PropertyName.HIDDEN, "0");
 						rootView2.findViewById(R.id.Feedback_2).startAnimation(feedbackAnimation);
 						// 750 ms is 250 ms after the 500 ms slide ends. Clearing then leaves the
 						// panel at its layout position.
@@ -429,36 +429,36 @@ public class Category extends BaseFragment
 					}
 				}, 500);
 
-				setProperty(R.id.IMAGE_VIEW64, PropertyName.HIDDEN, "0");
+				updateControlState(R.id.IMAGE_VIEW64, PropertyName.HIDDEN, "0");
 			}
 		}
 
 
-		if (!(getValue(ValueSource.SESSION, "firstrun").equalsIgnoreCase("1")))
+		if (!(resolveText(ValueSource.SESSION, "firstrun").equalsIgnoreCase("1")))
 		{
 			CITCoreActivity.saveSessionValue(coreActivity, "firstrun", "1", Boolean.FALSE);
 		}
 
-		((View) findControl("IMAGE_VIEW2").value).setOnTouchListener(new SingleTapTouchListener(coreActivity)
+		((View) getControlByName("IMAGE_VIEW2").value).setOnTouchListener(new SingleTapTouchListener(coreActivity)
 		{
 			@Override
 			public void singleFingerTap(View view)
 			{
-				openScreen(3, "language");
+				performAction(3, "language");
 			}
 		});
 
-		((View) findControl("IMAGE_VIEW53").value).setOnTouchListener(new SingleTapTouchListener(coreActivity)
+		((View) getControlByName("IMAGE_VIEW53").value).setOnTouchListener(new SingleTapTouchListener(coreActivity)
 		{
 			@Override
 			public void singleFingerTap(View view)
 			{
-				String shareBody = q().getString(R.string.share_app);
+				String shareBody = getResources().getString(R.string.share_app);
 				Intent sendIntent = new Intent();
 				sendIntent.setAction(Intent.ACTION_SEND);
 				// %3D is a URL-encoded "=", so the referrer stays one parameter. The session
 				// language fills hl.
-				sendIntent.putExtra(Intent.EXTRA_TEXT,  shareBody + "https://play.google.com/store/apps/details?id=com.torvalin.mehndidesign&hl=" + getValue(ValueSource.SESSION, "language") + "&referrer=utm_source%3DQ");
+				sendIntent.putExtra(Intent.EXTRA_TEXT,  shareBody + "https://play.google.com/store/apps/details?id=com.torvalin.mehndidesign&hl=" + resolveText(ValueSource.SESSION, "language") + "&referrer=utm_source%3DQ");
 				sendIntent.setType("text/plain");
 				PendingIntent pendingIntent;
 

@@ -26,7 +26,7 @@ import java.util.Calendar;
 import app.config.CitConstants;
 import app.gesture.SingleTapTouchListener;
 import app.ui.GridImageAdapter;
-import ui.GridItemClickListener;
+import app.ui.ImageItemClickListener;
 import app.ui.ShareIntents;
 
 /**
@@ -46,9 +46,9 @@ public class Categorydetails extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
 		super.onCreateView(inflater, container, savedInstanceState);
-		// A non-null V means a view was built before; it is reused instead of being inflated
+		// A non-null base rootView means a view was built before; it is reused instead of being inflated
 		// again.
-		rootView = V;
+		rootView = super.rootView;
 
 		if (rootView == null)
 		{
@@ -89,7 +89,7 @@ public class Categorydetails extends BaseFragment {
 	public void onDestroyView()
 	{
 		// removeAllViews drops every child of the parent container, not only rootView.
-		rootView = V;
+		rootView = super.rootView;
 		super.onDestroyView();
 		if (rootView != null)
 		{
@@ -101,18 +101,18 @@ public class Categorydetails extends BaseFragment {
 	}
 
 	@Override
-	public void onUiBound()
+	public void onInitialized()
 	{
 	}
 
 	@Override
-	public void onUiRendered()
+	public void initSettings()
 	{
-		super.onUiRendered();
+		super.initSettings();
 	}
 
 	@Override
-	public void onBackgroundCreate()
+	public void onConnectivityRestored()
 	{
 	}
 
@@ -123,9 +123,9 @@ public class Categorydetails extends BaseFragment {
 	}
 
 	@Override
-	public void onPageCreated()
+	public void logScreenLoad()
 	{
-		super.onPageCreated();
+		super.logScreenLoad();
 		// These lists are filled in step, one entry per image name, so index i of each refers to
 		// the same grid item.
 		ArrayList<Integer> backgroundIds = new ArrayList<>();
@@ -198,7 +198,7 @@ public class Categorydetails extends BaseFragment {
 		GridImageAdapter imageAdapter = new GridImageAdapter(getActivity(), titles, imageIds, backgroundIds, "categorydetails");
 		gridView = (GridView) rootView.findViewById(R.id.gridView);
 		gridView.setAdapter(imageAdapter);
-		gridView.setOnItemClickListener(new GridItemClickListener(this, sets, destinations));
+		gridView.setOnItemClickListener(new ImageItemClickListener(this, sets, destinations));
 
 		// Grid height: rows * 180 * margin + 30, in dp
 		ViewGroup.LayoutParams layoutParams = gridView.getLayoutParams();
@@ -231,7 +231,7 @@ public class Categorydetails extends BaseFragment {
 		((View) getControlByName("IMAGE_VIEW2").value).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
 			@Override
 			public void singleFingerTap(View view) {
-				Categorydetails.this.navigateBack("");
+				Categorydetails.this.handleLink("");
 			}
 		});
 
@@ -287,7 +287,7 @@ public class Categorydetails extends BaseFragment {
 				if (resolveText(CitConstants.ValueSource.RESPONSE, "selectedButtonIndex").equalsIgnoreCase("1"))
 				{
 					CITCoreActivity.saveSessionValue(coreActivity, "webview", "problem",true);
-					navigateToWithDefaults("feature", this.coreActivity.createFragment("feature"), "push",true );
+					navigateTo("feature", this.coreActivity.createFragment("feature"), "push",true );
 				} else {
 					// Any answer other than "1" hides IMAGE_VIEW64.
 					updateControlState(R.id.IMAGE_VIEW64,  CitConstants.PropertyName.HIDDEN,  "1");
@@ -297,7 +297,7 @@ public class Categorydetails extends BaseFragment {
 				if (resolveText(CitConstants.ValueSource.RESPONSE, "selectedButtonIndex").equalsIgnoreCase("1"))
 				{
 					CITCoreActivity.saveSessionValue(coreActivity, "webview", "problem",true);
-					navigateToWithDefaults("feature", this.coreActivity.createFragment("feature"), "push",true );
+					navigateTo("feature", this.coreActivity.createFragment("feature"), "push",true );
 				}
 				break;
 		}
@@ -316,11 +316,11 @@ public class Categorydetails extends BaseFragment {
 		{
 			case R.id.BUTTON6:
 				CITCoreActivity.saveSessionValue(coreActivity, "webview", "terms",true);
-				navigateToWithDefaults("webview", this.coreActivity.createFragment("webview"), "push",true );
+				navigateTo("webview", this.coreActivity.createFragment("webview"), "push",true );
 				break;
 			case R.id.BUTTON7:
 				CITCoreActivity.saveSessionValue(coreActivity, "webview", "privacy",true);
-				navigateToWithDefaults("webview", this.coreActivity.createFragment("webview"), "push",true );
+				navigateTo("webview", this.coreActivity.createFragment("webview"), "push",true );
 				break;
 			case R.id.BUTTON23:
 				CITCoreActivity.saveSessionValue(coreActivity, "bankselectionexit", "0",true);

@@ -17,9 +17,9 @@ public class CitExtBrowserScreen extends CITCoreFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		// A non-null V is reused and only detached from its old parent, since a view that still
+		// A non-null root view is reused and only detached from its old parent, since a view that still
 		// has a parent cannot be added to a new container.
-		rootView = V;
+		rootView = super.rootView;
 		super.onCreateView(inflater, container, savedInstanceState);
 		if (rootView == null)
 		{

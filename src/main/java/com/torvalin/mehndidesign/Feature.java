@@ -72,14 +72,14 @@ public class Feature extends BaseFragment {
 	 * lookups below need it set before any screen load or control event.
 	 */
 	@Override
-	public final void onAttachContext(Context mHostContext) {
-		super.onAttachContext(mHostContext);
+	public final void onAttach(Context mHostContext) {
+		super.onAttach(mHostContext);
 		hostContext = mHostContext;
 	}
 
 	@Override
-	public final void onAttachActivity(Activity hostingActivity) {
-		super.onAttachActivity(hostingActivity);
+	public final void onAttach(Activity hostingActivity) {
+		super.onAttach(hostingActivity);
 		hostContext = hostingActivity;
 	}
 
@@ -96,7 +96,7 @@ public class Feature extends BaseFragment {
 			// Inflate the layout for this fragment
 			screenView = inflater.inflate(R.layout.feature, container, false);
 			// Stored so the next onCreateView takes the reuse branch instead of inflating again.
-			setRootView(screenView);
+			setV(screenView);
 
 		} else {
 			// Do not inflate the layout again.
@@ -444,12 +444,12 @@ public class Feature extends BaseFragment {
 			case R.id.BUTTON191:
 				CITCoreActivity.saveSessionValue(coreActivity, "webview", "feature", true);
 				CITCoreActivity.saveSessionValue(coreActivity, "language1", "0", true);
-				navigateToWithDefaults("webview", coreActivity.createFragment("webview"), "push", true);
+				navigateTo("webview", coreActivity.createFragment("webview"), "push", true);
 				break;
 			case R.id.BUTTON19:
 				CITCoreActivity.saveSessionValue(coreActivity, "webview", "feature", true);
 				CITCoreActivity.saveSessionValue(coreActivity, "language1", "0", true);
-				navigateToWithDefaults("webview", coreActivity.createFragment("webview"), "push", true);
+				navigateTo("webview", coreActivity.createFragment("webview"), "push", true);
 				break;
 			// Submitting hides only its own panel and leaves the other panel's visibility as it
 			// was. Setting HIDDEN to "0" reveals BUTTON22, which opens the same link as the image

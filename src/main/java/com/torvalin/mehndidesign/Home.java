@@ -48,7 +48,7 @@ public class Home extends BaseFragment
 	public Context hostContext;
 	/**
 	 * 1 while the current category needs only the user's name (set by hideCategoryViews),
-	 * otherwise 0. onResume2 resets it, and BUTTON5 reads it to choose which question runnable to
+	 * otherwise 0. onResume resets it, and BUTTON5 reads it to choose which question runnable to
 	 * post.
 	 */
 	public int categoryHidden = 0;
@@ -59,14 +59,14 @@ public class Home extends BaseFragment
 	 * by then.
 	 */
 	@Override
-	public void onAttachActivity(Activity activity) {
-		super.onAttachActivity(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		hostContext = activity;
 	}
 
 	@Override
-	public void onAttachContext(Context context) {
-		super.onAttachContext(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		// Any Context is stored here, but BUTTON23 casts hostContext to Activity, so a
 		// non-Activity context would fail that cast.
 		hostContext = (Context) context;
@@ -108,9 +108,9 @@ public class Home extends BaseFragment
 	 * friendNameLayout is assigned in this class only in logScreenLoad, so that must run before
 	 * this method or the first line throws NullPointerException.
 	 */
-	@Override public void onResume2()
+	@Override public void onResume()
 	{
-		super.onResume2();
+		super.onResume();
 		// Start from the both-names state. Category blocks below may hide the friend field and set
 		// categoryHidden to 1.
 		friendNameLayout.setVisibility(View.VISIBLE);
@@ -450,7 +450,7 @@ public class Home extends BaseFragment
 
 	}
 
-	@Override public void initViews()
+	@Override public void onConnectivityRestored()
 	{
 
 	}
@@ -470,13 +470,13 @@ public class Home extends BaseFragment
 				// The session value is stored before the push, so it is already set when the
 				// webview fragment is created. BUTTON7 does the same with "privacy".
 				CITCoreActivity.saveSessionValue(coreActivity, "webview", "terms", true);
-				navigateToWithDefaults("webview", coreActivity.createFragment("webview"), "push", true);
+				navigateTo("webview", coreActivity.createFragment("webview"), "push", true);
 				break;
 			}
 			case R.id.BUTTON7:
 			{
 				CITCoreActivity.saveSessionValue(coreActivity, "webview", "privacy", true);
-				navigateToWithDefaults("webview", coreActivity.createFragment("webview"), "push", true);
+				navigateTo("webview", coreActivity.createFragment("webview"), "push", true);
 				break;
 			}
 
@@ -679,7 +679,7 @@ public class Home extends BaseFragment
 				if(resolveText(ValueSource.RESPONSE, "selectedButtonIndex").equalsIgnoreCase("1"))
 				{
 					CITCoreActivity.saveSessionValue(coreActivity, "webview", "feedback", true);
-					navigateToWithDefaults("webview", coreActivity.createFragment("webview"), "push", true);
+					navigateTo("webview", coreActivity.createFragment("webview"), "push", true);
 				}
 				break;
 			}
@@ -689,7 +689,7 @@ public class Home extends BaseFragment
 				if(resolveText(ValueSource.RESPONSE, "selectedButtonIndex").equalsIgnoreCase("1"))
 				{
 					CITCoreActivity.saveSessionValue(coreActivity, "webview", "feedback", true);
-					navigateToWithDefaults("webview", coreActivity.createFragment("webview"), "push", true);
+					navigateTo("webview", coreActivity.createFragment("webview"), "push", true);
 				}
 				else
 				{
@@ -701,7 +701,7 @@ public class Home extends BaseFragment
 	}
 
 	/**
-	 * Binds friendNameLayout and all touch listeners. onResume2 and hideCategoryViews depend on
+	 * Binds friendNameLayout and all touch listeners. onResume and hideCategoryViews depend on
 	 * the field set here.
 	 */
 	@Override public void logScreenLoad()

@@ -19,7 +19,7 @@ import app.config.ControlUtils;
 
 import app.ui.handlers.ParcelableValue;
 
-import host.BatteryReceiverHost;
+import battery.BatteryReceiverHost;
 
 import logging.Logger;
 
@@ -73,10 +73,10 @@ public class ImageviewDetailview extends CITCoreFragment {
                             hbViewPager.setHbDetailData(String.valueOf(imageDataMap.get("hbDetailImageData")));
                         }
                     }
-                    hbViewPager.setData((ArrayList<LinkedHashMap<String, Object>>) data);
+                    hbViewPager.setData((ArrayList) data);
                 }
                 if (!TextUtils.isEmpty(hbViewPager.getCommonHbControlDetails().keyNameToData)) {
-                    BatteryReceiverHost receiverHost = getBatteryReceiverHost();
+                    BatteryReceiverHost receiverHost = getImageLoader();
                     String keyNameToData = hbViewPager.getCommonHbControlDetails().keyNameToData;
                     String keyToDataSource = hbViewPager.getKeyToDataSource();
                     try {
@@ -101,7 +101,7 @@ public class ImageviewDetailview extends CITCoreFragment {
                         data = null;
                     }
                     if (null != data) {
-                        hbViewPager.setData(data);
+                        hbViewPager.setData((ArrayList) data);
                     }
                 }
             }
@@ -118,7 +118,7 @@ public class ImageviewDetailview extends CITCoreFragment {
         if (rootView6 == null) {
             // Inflate the layout for this fragment
             rootView6 = inflater.inflate(R.layout.imageview_detailview, container, false);
-            setRootView(rootView6);
+            setV(rootView6);
         } else {
             // Do not inflate the layout again.
             // Recycle the existing view.

@@ -66,12 +66,12 @@ public class Language extends BaseFragment  {
                 break;
             case R.id.BUTTON4: {
                 this.getResultList();
-                CITCoreFragment.initSharedInstance();
+                CITCoreFragment.ensureSharedState();
                 // BUTTON4 and BUTTON2 differ only in this "webview" value ("terms" vs "privacy").
                 // Both record "Language" as the screen to return to.
                 CITCoreActivity.saveSessionValue(coreActivity, "webview", "terms", true);
                 CITCoreActivity.saveSessionValue(coreActivity, "previousscreen", "Language", true);
-                navigateToWithDefaults("webview", coreActivity.createFragment("webview"), "push", true);
+                navigateTo("webview", coreActivity.createFragment("webview"), "push", true);
                 break;
             }
             case R.id.BUTTON1: {
@@ -95,16 +95,16 @@ public class Language extends BaseFragment  {
                     Amplitude.getInstance().logEvent("Language - Selected", json);
                 }
                 this.getResultList();
-                CITCoreFragment.initSharedInstance();
-                navigateToWithDefaults("cit_side_panel", new CITCoreFragment(), "push", true);
+                CITCoreFragment.ensureSharedState();
+                navigateTo("cit_side_panel", new CITCoreFragment(), "push", true);
                 break;
             }
             case R.id.BUTTON2: {
                 this.getResultList();
-                CITCoreFragment.initSharedInstance();
+                CITCoreFragment.ensureSharedState();
                 CITCoreActivity.saveSessionValue(coreActivity, "webview", "privacy", true);
                 CITCoreActivity.saveSessionValue(coreActivity, "previousscreen", "Language", true);
-                navigateToWithDefaults("webview", coreActivity.createFragment("webview"), "push", true);
+                navigateTo("webview", coreActivity.createFragment("webview"), "push", true);
                 break;
             }
         }
@@ -120,7 +120,7 @@ public class Language extends BaseFragment  {
             switch (screenId) {
                 case R.id.MAIN_VIEW_language: {
                     this.getResultList();
-                    CITCoreFragment.initSharedInstance();
+                    CITCoreFragment.ensureSharedState();
                     LinkedHashMap<String, Object> requestParams = new LinkedHashMap<>();
                     this.callLocalApi(R.id.MAIN_VIEW_language, "LANGUAGE", "language", requestParams, this.getResultList());
                     break;
@@ -226,7 +226,7 @@ public class Language extends BaseFragment  {
 
         // Only the two name lists go to the adapter. Grid position i therefore matches
         // languageCodes index i.
-        adapter = new LanguageAdapter(j(), this.localizedNames, this.languageNames);
+        adapter = new LanguageAdapter(getActivity(), this.localizedNames, this.languageNames);
         gridView = rootView7.findViewById(R.id.gridView);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new LanguageItemClickListener(this));
@@ -279,7 +279,7 @@ public class Language extends BaseFragment  {
         rootView7 = rootView;
         if (rootView7 == null) {
             rootView7 = inflater.inflate(R.layout.language, container, false);
-            setRootView(rootView7);
+            setV(rootView7);
         } else {
             ViewGroup viewGroup = (ViewGroup) rootView7.getParent();
             if (viewGroup != null) {
@@ -296,7 +296,7 @@ public class Language extends BaseFragment  {
         // Delay in hours: the notification fires 24 hours after scheduling.
         int delay = 24;
         Log.d("Delay", String.valueOf(delay));
-        OneTimeWorkRequest notificationRequest = new OneTimeWorkRequest.Builder(NotificationWorker.class)
+        OneTimeWorkRequest notificationRequest = new OneTimeWorkRequest.Builder(ShowNotification.class)
                 .addTag("notification")
                 .setInitialDelay(delay, TimeUnit.HOURS)
                 .build();
@@ -308,10 +308,10 @@ public class Language extends BaseFragment  {
     }
 
     @Override
-    public final void z() {
+    public final void onDestroyView() {
 
         rootView7 = rootView;
-        super.z();
+        super.onDestroyView();
         if (rootView7 != null) {
             ViewGroup viewGroup = (ViewGroup) rootView7.getParent();
             if (viewGroup != null) {

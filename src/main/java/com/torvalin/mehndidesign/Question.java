@@ -87,7 +87,7 @@ public class Question extends BaseFragment {
 		rootView8 = rootView;
 		if (rootView8 == null) {
 			rootView8 = inflater.inflate(R.layout.question, container, false);
-			setRootView(rootView8);
+			setV(rootView8);
 		} else {
 			// A retained root may still sit in its old container. A view that already has a parent
 			// cannot be added again, so detach it first.
@@ -410,7 +410,7 @@ public class Question extends BaseFragment {
 	}
 
 	@Override
-	public void onControlEvent(int controlId, View view, ArrayList<String> resultList) {
+	public void onControlEvent(int controlId, View view, ArrayList<Object> resultList) {
 		addResultData(resultList);
 		hideSoftKeyboard(view);
 		switch (controlId) {
@@ -605,7 +605,7 @@ public class Question extends BaseFragment {
 
 	@Override
 	public void onApiResult(HbControlConfig hbControlConfig, String guid,
-							ArrayList<String> resultList) {
+							ArrayList<Object> resultList) {
 
 		// Results from an earlier call are dropped before this call's results are added.
 		resultData = null;
@@ -621,7 +621,7 @@ public class Question extends BaseFragment {
 	}
 
 	@Override
-	public void onSubmitData(String buttonName, ArrayList<String> resultList) {
+	public void onSubmitData(String buttonName, ArrayList<Object> resultList) {
 
 		addResultData(resultList);
 		switch (buttonName) {
@@ -673,7 +673,7 @@ public class Question extends BaseFragment {
 	}
 
 	@Override
-	public void onConnectivityLost() {
+	public void onInitialized() {
 
 	}
 
@@ -687,7 +687,7 @@ public class Question extends BaseFragment {
 	}
 
 	@Override
-	public void loadPage(int controlId, String pageName, ArrayList<String> resultList) {
+	public void loadPage(int controlId, String pageName, ArrayList<Object> resultList) {
 		super.loadPage(controlId, pageName, resultList);
 
 		View view = (View)this.getControlByName(pageName).value;

@@ -61,12 +61,12 @@ public class Result extends BaseFragment  {
     }
 
     @Override
-    public final void onControlValueChanged(int controlId, String controlName, ArrayList theFormFieldControls)
+    public final void loadPage(int controlId, String controlName, ArrayList theFormFieldControls)
     {
-        super.onControlValueChanged(controlId, controlName, theFormFieldControls);
+        super.loadPage(controlId, controlName, theFormFieldControls);
         // Submit the form data only while the control is visible
         if (((View) getControlByName(controlName).value).getVisibility() == View.VISIBLE) {
-            onSubmitData_placeholder(theFormFieldControls);
+            addResultData(theFormFieldControls);
         }
     }
 
@@ -206,14 +206,14 @@ public class Result extends BaseFragment  {
     @Override
     public final void onSubmitData(String controlName, ArrayList theFormFieldControls)
     {
-        onSubmitData_placeholder(theFormFieldControls);
+        addResultData(theFormFieldControls);
         switch (controlName) {
             case "BUTTON11":
                 if (resolveText(ValueSource.RESPONSE, "selectedButtonIndex").equalsIgnoreCase("1")) {
                     // Written before navigating so the webview screen finds "feedback" when it
                     // loads.
                     CITCoreActivity.saveSessionValue(coreActivity, "webview", "feedback", true);
-                    navigateToWithDefaults("webview", coreActivity.createFragment("webview"), "push", true);
+                    navigateTo("webview", coreActivity.createFragment("webview"), "push", true);
                 }
                 break;
 
@@ -228,7 +228,7 @@ public class Result extends BaseFragment  {
     @Override
     public final void onControlEvent(int callingControlId, View v, ArrayList theFormFieldControls) {
 
-        onSubmitData_placeholder(theFormFieldControls);
+        addResultData(theFormFieldControls);
         hideSoftKeyboard(v);
 
         switch (callingControlId) {
@@ -387,7 +387,7 @@ public class Result extends BaseFragment  {
      */
     public final void shareApp(String packageApp) {
 
-        String shareBody = q().getString(R.string.share_app);
+        String shareBody = getResources().getString(R.string.share_app);
         // Create the sharing intent
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
@@ -420,10 +420,10 @@ public class Result extends BaseFragment  {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Use custom chooser to track which app was selected
             Intent customChooser = ShareIntents.createChooser(sharingIntent, piQuestion.getIntentSender());
-            U(customChooser);
+            startActivity(customChooser);
         } else {
             Intent chooser = Intent.createChooser(sharingIntent, null);
-            U(chooser);
+            startActivity(chooser);
         }
     }
 
@@ -439,7 +439,7 @@ public class Result extends BaseFragment  {
         rootView9 = rootView;
         if (rootView9 == null) {
             rootView9 = inflater.inflate(R.layout.result, container, false);
-            setRootView(rootView9);
+            setV(rootView9);
         } else {
             ViewGroup parent = (ViewGroup) rootView9.getParent();
             if (parent != null) {
@@ -455,14 +455,14 @@ public class Result extends BaseFragment  {
      * and shareApp all read it.
      */
     @Override
-    public final void onAttachContext(Context context) {
-        super.onAttachContext(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public final void onAttachActivity(Activity activity) {
-        super.onAttachActivity(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.context = activity;
     }
 
@@ -490,7 +490,7 @@ public class Result extends BaseFragment  {
         }
         
         // Use resource identifier lookup
-        int resourceId = q().getIdentifier(drawableName, "drawable", context.getPackageName());
+        int resourceId = getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
         // A lookup result of 0 means there is no drawable of that name in this package.
         return resourceId != 0;
     }

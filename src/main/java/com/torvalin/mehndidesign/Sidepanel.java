@@ -38,12 +38,12 @@ public class Sidepanel extends BaseFragment
     }
 
     @Override
-    public final void onControlValueChanged(int controlId, String controlName, ArrayList theFormFieldControls)
+    public final void loadPage(int controlId, String controlName, ArrayList theFormFieldControls)
     {
-        super.onControlValueChanged(controlId, controlName, theFormFieldControls);
+        super.loadPage(controlId, controlName, theFormFieldControls);
         // Submit the form data only while the control is visible
         if (((View) getControlByName(controlName).value).getVisibility() == View.VISIBLE) {
-            onSubmitData_placeholder(theFormFieldControls);
+            addResultData(theFormFieldControls);
         }
     }
 
@@ -58,7 +58,7 @@ public class Sidepanel extends BaseFragment
             @Override
             public void singleFingerTap(View v) {
                 getResultList();
-                initSharedInstance();
+                ensureSharedState();
                 performAction(1,"category");
             }
         });
@@ -67,7 +67,7 @@ public class Sidepanel extends BaseFragment
         ((View) getControlByName("VIEW4").value).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
             @Override
             public void singleFingerTap(View v) {
-                String shareTitle = q().getString(R.string.share_app);
+                String shareTitle = getResources().getString(R.string.share_app);
                 fetchRemoteData(shareTitle,"https://play.google.com/store/apps/details?id=com.torvalin.mehndidesign", R.id.VIEW4);
 
             }
@@ -77,7 +77,7 @@ public class Sidepanel extends BaseFragment
             @Override
             public void singleFingerTap(View v) {
                 getResultList();
-                initSharedInstance();
+                ensureSharedState();
                 // Writes "feature" to "webview" but performs action "feature", not "webview".
                 CITCoreActivity.saveSessionValue(coreActivity, "webview", "feature", true);
                 performAction(1,"feature");
@@ -87,7 +87,7 @@ public class Sidepanel extends BaseFragment
             @Override
             public void singleFingerTap(View v) {
                 getResultList();
-                initSharedInstance();
+                ensureSharedState();
                 CITCoreActivity.saveSessionValue(coreActivity, "webview", "feedback", true);
                 performAction(1,"webview");
             }
@@ -96,7 +96,7 @@ public class Sidepanel extends BaseFragment
             @Override
             public void singleFingerTap(View v) {
                 getResultList();
-                initSharedInstance();
+                ensureSharedState();
                 // The alert is tagged VIEW13, and its answer arrives in onSubmitData under that
                 // name.
                 showAlert(context.getResources().getString(R.string.our_website),context.getResources().getString(R.string.website_message),  context.getResources().getString(R.string.Not_Now_Go), R.id.VIEW13);
@@ -108,7 +108,7 @@ public class Sidepanel extends BaseFragment
             public void singleFingerTap(View v) {
 
                 getResultList();
-                initSharedInstance();
+                ensureSharedState();
                 CITCoreActivity.saveSessionValue(coreActivity, "webview", "about", true);
                 performAction(1,"webview");
             }
@@ -121,13 +121,13 @@ public class Sidepanel extends BaseFragment
                 // VIEW12 whatever "loginparam" holds.
                 if (resolveText(ValueSource.SESSION, "loginparam").equalsIgnoreCase("1")) {
                     getResultList();
-                    initSharedInstance();
+                    ensureSharedState();
                     updateControlState(R.id.VIEW8, PropertyName.HIDDEN, "0");
                     updateControlState(R.id.VIEW9, PropertyName.HIDDEN, "0");
                     updateControlState(R.id.VIEW12, PropertyName.HIDDEN, "0");}
                 if (!resolveText(ValueSource.SESSION, "loginparam").equalsIgnoreCase("1")) {
                     getResultList();
-                    initSharedInstance();
+                    ensureSharedState();
                     updateControlState(R.id.VIEW8, PropertyName.HIDDEN, "0");
                     updateControlState(R.id.VIEW9, PropertyName.HIDDEN, "0");
                     updateControlState(R.id.VIEW12, PropertyName.HIDDEN, "0");
@@ -156,7 +156,7 @@ public class Sidepanel extends BaseFragment
             @Override
             public void singleFingerTap(View v) {
                 getResultList();
-                initSharedInstance();
+                ensureSharedState();
                 performAction(1,"language");
 
             }
@@ -187,7 +187,7 @@ public class Sidepanel extends BaseFragment
     @Override
     public final void onSubmitData(String controlName, ArrayList theFormFieldControls)
     {
-        onSubmitData_placeholder(theFormFieldControls);
+        addResultData(theFormFieldControls);
         switch (controlName) {
             case "VIEW13":
                 // The answer is matched by button title in two languages only. A button label in
@@ -212,7 +212,7 @@ public class Sidepanel extends BaseFragment
         rootView10 = rootView;
         if (rootView10 == null) {
             rootView10 = inflater.inflate(R.layout.sidepanel, container, false);
-            setRootView(rootView10);
+            setV(rootView10);
         } else {
             ViewGroup parent = (ViewGroup) rootView10.getParent();
             if (parent != null) {
@@ -228,14 +228,14 @@ public class Sidepanel extends BaseFragment
      * strings through it.
      */
     @Override
-    public final void onAttachContext(Context context) {
-        super.onAttachContext(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public final void onAttachActivity(Activity activity) {
-        super.onAttachActivity(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.context = activity;
     }
 

@@ -49,7 +49,7 @@ public class Webview extends BaseFragment {
                 // value, a tap does nothing.
                 if (resolveText(CitConstants.ValueSource.SESSION, "webview").equalsIgnoreCase("banknotfound")) {
                     CITCoreActivity cITCoreActivity = coreActivity;
-                    navigateToWithDefaults("ussd2", cITCoreActivity.createFragment("ussd2"), "push", true);
+                    navigateTo("ussd2", cITCoreActivity.createFragment("ussd2"), "push", true);
                     return;
                 }
                 return;
@@ -106,7 +106,7 @@ public class Webview extends BaseFragment {
                 }
             case R.id.BUTTON16:
                 // Hides the Feature_Request view and shows the feedback toast. hostContext must
-                // already be set by t or u, or the toast cannot be built.
+                // already be set by onAttach, or the toast cannot be built.
                 rootView12.findViewById(R.id.Feature_Request).setVisibility(View.GONE);
                 Toast.makeText(hostContext, hostContext.getResources().getString(R.string.feedback_submit), Toast.LENGTH_LONG).show();
                 return;
@@ -175,7 +175,7 @@ public class Webview extends BaseFragment {
     @Override // com.teldavo.citapp.BaseFragment
     public final boolean hasPendingWork() {
         webView.setVisibility(View.GONE);
-        navigateBack("");
+        handleLink("");
         return true;
     }
 
@@ -344,7 +344,7 @@ public class Webview extends BaseFragment {
         if (resolveText(session, "webview").equalsIgnoreCase("about")) {
             // "about" does not touch webView's visibility or load anything into it. It sets
             // WEBVIEW1's VALUE from a string resource.
-            updateControlState(R.id.WEBVIEW1, CitConstants.PropertyName.VALUE, q().getString(R.string.webview_about));
+            updateControlState(R.id.WEBVIEW1, CitConstants.PropertyName.VALUE, getResources().getString(R.string.webview_about));
         }
 
         if (resolveText(session, "webview").equalsIgnoreCase("feature")) {
@@ -747,7 +747,7 @@ public class Webview extends BaseFragment {
             // INVISIBLE keeps textView2's space in the layout. GONE would let the other views
             // shift.
             rootView12.findViewById(R.id.textView2).setVisibility(View.INVISIBLE);
-            updateControlState(R.id.BUTTON1, CitConstants.PropertyName.VALUE, q().getString(R.string.webview_main_view_change_object_properties_button1_value));
+            updateControlState(R.id.BUTTON1, CitConstants.PropertyName.VALUE, getResources().getString(R.string.webview_main_view_change_object_properties_button1_value));
         }
 
         ((View) getControlByName("IMAGE_VIEW2").value).setOnTouchListener(new SingleTapTouchListener(coreActivity) {
@@ -779,8 +779,8 @@ public class Webview extends BaseFragment {
      * this class depend on it.
      */
     @Override
-    public final void t(Activity hostActivity) {
-        super.t(hostActivity);
+    public final void onAttach(Activity hostActivity) {
+        super.onAttach(hostActivity);
         this.hostContext = hostActivity;
     }
 
@@ -789,8 +789,8 @@ public class Webview extends BaseFragment {
      * and page contents stay with that view.
      */
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.x(inflater, container, savedInstanceState);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         // Reuse the cached root view, detaching it from any previous parent.
         this.rootView12 = this.rootView;
         // Inflation happens only when there is no cached root. attachToRoot is false because the
@@ -811,12 +811,12 @@ public class Webview extends BaseFragment {
 
     /**
      * Refreshes rootView12 from the cached root, runs the base step, then detaches the root from
-     * its parent so a later x can reattach it.
+     * its parent so a later onCreateView can reattach it.
      */
     @Override
-    public final void z() {
+    public final void onDestroyView() {
         this.rootView12 = this.rootView;
-        super.z();
+        super.onDestroyView();
         View view = this.rootView12;
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
@@ -828,12 +828,12 @@ public class Webview extends BaseFragment {
     }
 
     /**
-     * Keeps the given context as hostContext. This runs in addition to t, which sets the same
-     * field from an activity.
+     * Keeps the given context as hostContext. This runs in addition to onAttach(Activity), which
+     * sets the same field from an activity.
      */
     @Override
-    public final void u(Context context) {
-        super.u(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         this.hostContext = context;
 
     }

@@ -78,10 +78,10 @@ public class SpinnerBase extends DialogFragment implements DialogInterface.OnCli
     public ArrayList<String> displayList = null;
     
     @Override
-    public final Dialog W()
+    public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        Bundle extras = g_3;
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
+        Bundle extras = getArguments();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         
         try
         {
@@ -118,7 +118,7 @@ public class SpinnerBase extends DialogFragment implements DialogInterface.OnCli
                 if(extras.containsKey("dialog_layout"))
                 {
                     int viewId = extras.getInt("dialog_layout");
-                    builder.setView(j().getLayoutInflater().inflate(viewId, null));
+                    builder.setView(getActivity().getLayoutInflater().inflate(viewId, null));
                 }
                 
                 // A button is added only when its text is non-empty; both buttons report to
@@ -345,19 +345,19 @@ public class SpinnerBase extends DialogFragment implements DialogInterface.OnCli
     }
     
     @Override
-    public final void v(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.v(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
     
     @Override
-    public final void z()
+    public final void onDestroyView()
     {
         try
         {
-            if (c0 != null && B)
-                c0.setDismissMessage(null);
-            super.z();
+            if (getDialog() != null && getRetainInstance())
+                getDialog().setDismissMessage(null);
+            super.onDestroyView();
         }
         catch (Exception e)
         {
@@ -373,7 +373,7 @@ public class SpinnerBase extends DialogFragment implements DialogInterface.OnCli
     public final class OptionAdapter extends BaseAdapter
     {
         public int itemCount = 0;
-        public final CITCoreActivity activity = null;
+        public final CITCoreActivity activity = (CITCoreActivity) getActivity();
         
         public OptionAdapter()
         {
@@ -417,7 +417,7 @@ public class SpinnerBase extends DialogFragment implements DialogInterface.OnCli
                 else
                 {
                     holder = new ViewHolder();
-                    checkedTextView = new CheckedTextView(j());
+                    checkedTextView = new CheckedTextView(getActivity());
                     convertView = checkedTextView;
                     
                     AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -466,8 +466,8 @@ public class SpinnerBase extends DialogFragment implements DialogInterface.OnCli
     }
     
     /**
-     * Stores position and label for a single-choice tap. Branches differ only in whether V(false,
-     * false) runs, and whether before or after the selection is stored.
+     * Stores position and label for a single-choice tap. Branches differ only in whether dismiss()
+     * runs, and whether before or after the selection is stored.
      */
     public static void selectSingleItem(SpinnerBase current, int position)
     {
@@ -475,7 +475,7 @@ public class SpinnerBase extends DialogFragment implements DialogInterface.OnCli
         {
             if (current.pickerMode == 100)
             {
-                current.V(false, false);
+                current.dismiss();
                 current.selectedPosition = position;
                 // position must lie inside items, or the error is logged and nothing later in the
                 // branch runs.
@@ -490,7 +490,7 @@ public class SpinnerBase extends DialogFragment implements DialogInterface.OnCli
             {
                 current.selectedPosition = position;
                 current.selectedText = String.valueOf(current.items[position]);
-                current.V(false, false);
+                current.dismiss();
             }
             else
             {

@@ -382,7 +382,7 @@ public final class AutoTextView extends RelativeLayout implements HbControl, Sel
 					ex.printStackTrace();
 				}
 			}
-			autoCompleteView.setAutoSuggest(false);
+			autoCompleteView.setDisableTextWatcher(false);
 			// When true, this calls setInputType with only the password variation, which replaces
 			// the input type set by setRawInputType above.
 			this.setSecureText(setSecureText);
@@ -1022,7 +1022,7 @@ public final class AutoTextView extends RelativeLayout implements HbControl, Sel
 		return null;
 	}
 
-	public CITListView.SelectionType getListSelectionType() {
+	public CITListView.SelectionMode getListSelectionType() {
 		return null;
 	}
 }

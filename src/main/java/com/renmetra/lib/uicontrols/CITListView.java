@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.teldavo.navigation.CITActivity;
 import com.teldavo.screennavigation.CITCoreActivity;
@@ -29,7 +30,6 @@ import common.StringUtils;
 import app.config.CitConstants;
 import app.config.ControlUtils;
 import decoration.DividerDecoration;
-import decoration.ListAdapterObserver;
 import decoration.ListScrollListener;
 import app.widget.factory.ComponentViewFactory;
 import app.melrolin.AttributeParser;
@@ -73,7 +73,7 @@ import org.json.JSONObject;
  * which mixes row maps with the marker strings "header_type", "footer_type", "page_tye" and
  * "empty_type".
  */
-public class CITListView extends RelativeLayout implements SelectableListControl, z0.e_2.f_2 {
+public class CITListView extends RelativeLayout implements SelectableListControl, SwipeRefreshLayout.OnRefreshListener {
 	/**
 	 * Static, so every instance shares it; each constructor replaces it with a fresh map of the
 	 * same six paging keys.
@@ -81,7 +81,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 	public static LinkedHashMap<String, Object> defaultPagingKeys;
 	public SwipeListenerHost fastScroller;
 	public CITCoreActivity activity;
-	public z0.e_2 refreshLayout;
+	public SwipeRefreshLayout refreshLayout;
 	public int fastScrollerLayoutId;
 	public int fastScrollerBubbleId;
 	public boolean loadMoreEnable;
@@ -259,7 +259,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		// The adapter has to exist before the attribute setters below, since several of them write
 		// straight into it: swipe delete key, interaction flag, animation type and duration.
 		listAdapter = new CITListAdapter(this);
-		listAdapter.controlDetails = commonHbControlDetails;
+		listAdapter.commonDetails = commonHbControlDetails;
 		adapterItems = new ArrayList<>();
 		// Colors, images, view ids and keys are kept as raw attribute strings here and resolved in
 		// attachToCore, which has the activity the resource lookups need.
@@ -446,7 +446,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		this.hbSwipeDeleteEnableKey = hbSwipeDeleteEnableKey;
 		// A blank key leaves the adapter's swipe delete key unchanged.
 		if (!CITActivity.isBlank(hbSwipeDeleteEnableKey)) {
-			listAdapter.swipeDeleteEnableKey = this.hbSwipeDeleteEnableKey;
+			listAdapter.swipeDeleteKey = this.hbSwipeDeleteEnableKey;
 		}
 	}
 
@@ -463,7 +463,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		// This also replaces multipleSelectionKey; attachToCore passes the first of the comma
 		// separated keys here.
 		this.multipleSelectionKey = multipleSelectionKeysJson;
-		listAdapter.multiSelectionKeysJson = multipleSelectionKeysJson;
+		listAdapter.selectionKeyName = multipleSelectionKeysJson;
 	}
 
 	private void setMultipleSelectionKey(String multipleSelectionKey) {
@@ -483,7 +483,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		} else {
 			viewId = null;
 		}
-		adapter.multiSelectionViewId = viewId;
+		adapter.multiSelectionViewName = viewId;
 		// Any non-null id, even one that is empty after trimming, gives the adapter's list view a
 		// new empty selection map, so earlier selections are dropped.
 		if (viewId != null) {
@@ -513,7 +513,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		} catch (Exception e) {
 			this.sectionHeaderBgImage = -1;
 		}
-		listAdapter.sectionHeaderBgImageRes = this.sectionHeaderBgImage;
+		listAdapter.sectionBackgroundRes = this.sectionHeaderBgImage;
 	}
 
 	private void setSectionHeaderSingleCharacter(boolean sectionHeaderSingleCharacter) {
@@ -528,7 +528,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 			viewId = null;
 		}
 		sectionHeaderViewId = viewId;
-		listAdapter.sectionHeaderViewId = viewId;
+		listAdapter.sectionHeaderLayoutName = viewId;
 	}
 
 	private void setSectionKey(String sectionKey) {
@@ -544,7 +544,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		} else {
 			viewId = null;
 		}
-		adapter.singleSelectionViewId = viewId;
+		adapter.singleSelectionViewName = viewId;
 		if (viewId != null) {
 			LinkedHashMap map = new LinkedHashMap<>();
 			adapter.listView.selectedValues = map;
@@ -638,7 +638,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 			selectedValues = new LinkedHashMap<>();
 		} else {
 			selected.clear();
-			String previousRecord = coreFragment.getSessionManager().getValue(getMultipleSelectionSessionKey());
+			String previousRecord = coreFragment.getSessionHelper().getValue(getMultipleSelectionSessionKey());
 			ArrayList multipleSelectedValues;
 			if (!CITActivity.isBlank(previousRecord)) {
 				multipleSelectedValues = new ArrayList<>(Arrays.asList(StringUtils.split(",", previousRecord)));
@@ -711,7 +711,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 			// or blank value also goes under "#".
 			if (sectionHeader && !CITActivity.isBlank(sectionKey)) {
 				LinkedHashMap sectionRows = new LinkedHashMap<>();
-				String previousRecord = coreFragment.getSessionManager().getValue(getMultipleSelectionSessionKey());
+				String previousRecord = coreFragment.getSessionHelper().getValue(getMultipleSelectionSessionKey());
 				for (int i = 0; i < listCollectionData.size(); i++) {
 					LinkedHashMap rowData = (LinkedHashMap) listCollectionData.get(i);
 					// previousRecord carries the joined selection keys from row to row.
@@ -801,7 +801,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 				// Flat mode clones each row, so the bookkeeping keys stay out of
 				// listCollectionData. Only the selection flag reaches the source rows, through
 				// getMultiSelectionValue.
-				String previousRecord = coreFragment.getSessionManager().getValue(getMultipleSelectionSessionKey());
+				String previousRecord = coreFragment.getSessionHelper().getValue(getMultipleSelectionSessionKey());
 				for (int i = 0; i < listCollectionData.size(); i++) {
 					LinkedHashMap rowData = (LinkedHashMap) ((LinkedHashMap) listCollectionData.get(i)).clone();
 					previousRecord = getMultiSelectionValue(i, previousRecord);
@@ -849,16 +849,16 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 				LinkedHashMap<String, Integer> cellIds = listView.getMapCellId();
 				for (String layoutName : cellIds.keySet()) {
 					int layoutRes = cellIds.get(layoutName).intValue();
-					AbstractMap inflatedViews = adapter.inflatedViews;
+					AbstractMap inflatedViews = adapter.registriesByCellId;
 					if (!inflatedViews.containsKey(layoutRes)) {
 						ComponentViewFactory builder = new ComponentViewFactory(adapter.coreActivity, adapter.currentFragment);
-						builder.parentControlName = listView.getCommonHbControlDetails().resourceName;
+						builder.currentType = listView.getCommonHbControlDetails().resourceName;
 						ControlRegistry registry = builder.inflateView(layoutName,
 								LayoutInflater.from(adapter.coreActivity).inflate(layoutRes, null), adapter.currentFragment);
 						inflatedViews.put(layoutRes, registry);
 						CITCoreFragment fragment = adapter.currentFragment;
 						if (fragment != null && registry != null) {
-							fragment.registerControls(registry.controlsByName);
+							fragment.addControls(registry.controlsByName);
 						}
 					}
 				}
@@ -869,7 +869,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 			// "footer_type" to put the page marker in front of.
 			updateHeaderFooterTypes();
 			updatePageToken();
-			listAdapter.itemCount = lastSectionPosition;
+			listAdapter.headerOffset = lastSectionPosition;
 			listAdapter.dataList = adapterItems;
 			listAdapter.loadSelectedValues();
 			setNotify(true);
@@ -944,10 +944,11 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 	}
 
 	@Override
-	public final void a() {
-		coreFragment.getRefreshHolder().refreshLayout = refreshLayout;
-		new ArrayList<>();
-		coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
+	public final void onRefresh() {
+		coreFragment.getNetworkHelper().refreshLayout = refreshLayout;
+		HbControlConfig listConfig = coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
+		// The screen reloads the list's data; the next response stops the refresh spinner.
+		coreFragment.loadPage(listConfig.controlFlags, listConfig.keyName, new ArrayList<>());
 	}
 
 	@Override
@@ -1063,7 +1064,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		// exception. childControlName is looked up as a view id name.
 		if (position != -1) {
 			try {
-				RecyclerView.ViewHolder childViewHolder = recyclerView.G(position);
+				RecyclerView.ViewHolder childViewHolder = recyclerView.findViewHolderForAdapterPosition(position);
 				if (childViewHolder != null) {
 					View childView = childViewHolder.itemView;
 					return childView.findViewById(ResourceUtils.getViewId(coreActivity, childControlName));
@@ -1154,7 +1155,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 
 	@Override
 	public final int getPositionOf(View view) {
-		RecyclerView.ViewHolder containingViewHolder = recyclerView.D(view);
+		RecyclerView.ViewHolder containingViewHolder = recyclerView.getChildViewHolder(view);
 		// -1 when no holder is returned for the view.
 		return containingViewHolder != null ? containingViewHolder.getAdapterPosition() : -1;
 	}
@@ -1509,7 +1510,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 	}
 
 	@Override
-	public final void setProperty(CitConstants.PropertyName property, Object value) {
+	public final void applyProperty(CitConstants.PropertyName property, Object value) {
 		// Dispatches on the property's ordinal, so reordering CitConstants.PropertyName changes which
 		// branch runs. Unhandled properties go to the shared attribute applier.
 		switch (property.ordinal()) {
@@ -1600,7 +1601,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		this.coreFragment = fragment;
 		cellLayoutId = ResourceUtils.getLayoutId(context, cellViewIdAttr);
 		activity = context;
-		z0.e_2 pullRefreshLayout = refreshLayout = new z0.e_2(activity);
+		SwipeRefreshLayout pullRefreshLayout = refreshLayout = new SwipeRefreshLayout(activity);
 		// As a color int, -1 is 0xFFFFFFFF, opaque white, the same as the Color.WHITE fallbacks
 		// below.
 		int color = -1;
@@ -1620,7 +1621,14 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		} else {
 			list.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		}
-		addView(recyclerView);
+		// The refresh layout wraps the list so a pull on it refreshes; a list of dynamic height
+		// is measured by its scrolling parent instead.
+		if (dynamicHeight) {
+			addView(recyclerView);
+		} else {
+			refreshLayout.addView(recyclerView);
+			addView(refreshLayout);
+		}
 		recyclerView.setClickable(true);
 		recyclerView.setFocusable(true);
 		recyclerView.setFocusableInTouchMode(true);
@@ -1776,73 +1784,73 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 				itemAdapter.packageName);
 		View cellView = LayoutInflater.from(itemAdapter.hostActivity).inflate(layoutRes, null, false);
 		ComponentViewFactory builder = new ComponentViewFactory(itemAdapter.coreActivity, itemAdapter.currentFragment);
-		builder.parentControlName = mainTable.getCommonHbControlDetails().resourceName;
-		itemAdapter.cellRegistry = builder.inflateView(itemAdapter.cellLayoutName, cellView, itemAdapter.currentFragment);
-		itemAdapter.inflatedViews.put(layoutRes, itemAdapter.cellRegistry);
-		String singleSelectionId = itemAdapter.singleSelectionViewId;
+		builder.currentType = mainTable.getCommonHbControlDetails().resourceName;
+		itemAdapter.itemRegistry = builder.inflateView(itemAdapter.cellLayoutName, cellView, itemAdapter.currentFragment);
+		itemAdapter.registriesByCellId.put(layoutRes, itemAdapter.itemRegistry);
+		String singleSelectionId = itemAdapter.singleSelectionViewName;
 		// A single selection view takes precedence over a multiple one. The selection flag key is
 		// the control's data source, or "is_muliple_selected_key" when it has none. A missing
 		// control leaves both selection keys unset.
 		if (singleSelectionId != null && !CITActivity.isBlank(singleSelectionId)) {
-			HbControlConfig singleSelectionControl = itemAdapter.cellRegistry.controlsByName.get(itemAdapter.singleSelectionViewId);
+			HbControlConfig singleSelectionControl = itemAdapter.itemRegistry.controlsByName.get(itemAdapter.singleSelectionViewName);
 			if (singleSelectionControl != null) {
 				String key = singleSelectionControl.dataSource;
 				if (key != null && !CITActivity.isBlank(key)) {
-					itemAdapter.selectionKeyName = key;
+					itemAdapter.checkedStateKey = key;
 				} else {
-					itemAdapter.selectionKeyName = "is_muliple_selected_key";
+					itemAdapter.checkedStateKey = "is_muliple_selected_key";
 				}
-				mainTable.setSelectionViewKeyNameToData(itemAdapter.selectionKeyName);
+				mainTable.setSelectionViewKeyNameToData(itemAdapter.checkedStateKey);
 			}
 		} else {
-			String multiSelectionId = itemAdapter.multiSelectionViewId;
+			String multiSelectionId = itemAdapter.multiSelectionViewName;
 			if (multiSelectionId != null && !CITActivity.isBlank(multiSelectionId)) {
-				HbControlConfig multiSelectionControl = itemAdapter.cellRegistry.controlsByName.get(itemAdapter.multiSelectionViewId);
+				HbControlConfig multiSelectionControl = itemAdapter.itemRegistry.controlsByName.get(itemAdapter.multiSelectionViewName);
 				if (multiSelectionControl != null) {
 					String key = multiSelectionControl.dataSource;
 					if (key != null && !CITActivity.isBlank(key)) {
-						itemAdapter.selectionKeyName = key;
+						itemAdapter.checkedStateKey = key;
 					} else {
-						itemAdapter.selectionKeyName = "is_muliple_selected_key";
+						itemAdapter.checkedStateKey = "is_muliple_selected_key";
 					}
-					mainTable.setSelectionViewKeyNameToData(itemAdapter.selectionKeyName);
+					mainTable.setSelectionViewKeyNameToData(itemAdapter.checkedStateKey);
 				}
 			}
 		}
-		if (!CITActivity.isBlank(itemAdapter.sectionHeaderViewId) && !CITActivity.isBlank(mainTable.getSectionKey())) {
-			int sectionLayoutRes = itemAdapter.hostActivity.getResources().getIdentifier(itemAdapter.sectionHeaderViewId,
+		if (!CITActivity.isBlank(itemAdapter.sectionHeaderLayoutName) && !CITActivity.isBlank(mainTable.getSectionKey())) {
+			int sectionLayoutRes = itemAdapter.hostActivity.getResources().getIdentifier(itemAdapter.sectionHeaderLayoutName,
 					"layout", itemAdapter.packageName);
 			View sectionView = LayoutInflater.from(itemAdapter.hostActivity).inflate(sectionLayoutRes, null, false);
 			ComponentViewFactory sectionBuilder = new ComponentViewFactory(itemAdapter.coreActivity, itemAdapter.currentFragment);
-			sectionBuilder.parentControlName = mainTable.getCommonHbControlDetails().resourceName;
-			itemAdapter.sectionRegistry = sectionBuilder.inflateView(itemAdapter.sectionHeaderViewId, sectionView,
+			sectionBuilder.currentType = mainTable.getCommonHbControlDetails().resourceName;
+			itemAdapter.sectionHeaderRegistry = sectionBuilder.inflateView(itemAdapter.sectionHeaderLayoutName, sectionView,
 					itemAdapter.currentFragment);
 		}
-		if (!CITActivity.isBlank(itemAdapter.headerViewName)) {
-			int headerLayoutRes = itemAdapter.hostActivity.getResources().getIdentifier(itemAdapter.headerViewName,
+		if (!CITActivity.isBlank(itemAdapter.headerLayoutName)) {
+			int headerLayoutRes = itemAdapter.hostActivity.getResources().getIdentifier(itemAdapter.headerLayoutName,
 					"layout", itemAdapter.packageName);
 			View headerView = LayoutInflater.from(itemAdapter.hostActivity).inflate(headerLayoutRes, null, false);
 			mainTable.setHeaderViewKeyToDataSource(ControlTypeChecks.getKeyToDataSource(headerView));
 			ComponentViewFactory headerBuilder = new ComponentViewFactory(itemAdapter.coreActivity, itemAdapter.currentFragment);
-			headerBuilder.parentControlName = mainTable.getCommonHbControlDetails().resourceName;
-			itemAdapter.headerRegistry = headerBuilder.inflateView(itemAdapter.headerViewName, headerView,
+			headerBuilder.currentType = mainTable.getCommonHbControlDetails().resourceName;
+			itemAdapter.headerRegistry = headerBuilder.inflateView(itemAdapter.headerLayoutName, headerView,
 					itemAdapter.currentFragment);
 		}
-		if (!CITActivity.isBlank(itemAdapter.footerViewName)) {
-			int footerLayoutRes = itemAdapter.hostActivity.getResources().getIdentifier(itemAdapter.footerViewName,
+		if (!CITActivity.isBlank(itemAdapter.footerLayoutName)) {
+			int footerLayoutRes = itemAdapter.hostActivity.getResources().getIdentifier(itemAdapter.footerLayoutName,
 					"layout", itemAdapter.packageName);
 			View footerView = LayoutInflater.from(itemAdapter.hostActivity).inflate(footerLayoutRes, null, false);
 			mainTable.setFooterViewKeyToDataSource(ControlTypeChecks.getKeyToDataSource(footerView));
 			ComponentViewFactory footerBuilder = new ComponentViewFactory(itemAdapter.coreActivity, itemAdapter.currentFragment);
-			footerBuilder.parentControlName = mainTable.getCommonHbControlDetails().resourceName;
-			itemAdapter.footerRegistry = footerBuilder.inflateView(itemAdapter.footerViewName, footerView,
+			footerBuilder.currentType = mainTable.getCommonHbControlDetails().resourceName;
+			itemAdapter.footerRegistry = footerBuilder.inflateView(itemAdapter.footerLayoutName, footerView,
 					itemAdapter.currentFragment);
 		}
 		// An empty view that is not a ViewGroup gets a registry holding only the control found
 		// under the no-records view id.
 		if (itemAdapter.emptyView != null) {
 			ComponentViewFactory emptyBuilder = new ComponentViewFactory(itemAdapter.coreActivity, itemAdapter.currentFragment);
-			emptyBuilder.parentControlName = mainTable.getCommonHbControlDetails().resourceName;
+			emptyBuilder.currentType = mainTable.getCommonHbControlDetails().resourceName;
 			View emptyView = itemAdapter.emptyView;
 			if (emptyView instanceof ViewGroup) {
 				itemAdapter.emptyRegistry = emptyBuilder.inflateGroup((ViewGroup) emptyView);
@@ -1868,14 +1876,14 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		if (fixedHeader && sectionHeader && !CITActivity.isBlank(sectionKey)) {
 			layoutManager = new LayoutManager(activity);
 		} else {
-			layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+			layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
 		}
 		recyclerView.setLayoutManager(layoutManager);
 		fastScroller.setIndexing(indexing);
 		CITListAdapter adapter = this.listAdapter;
 		adapter.recyclerView = recyclerView;
-		adapter.registerAdapterDataObserver(new ListAdapterObserver(adapter));
-		adapter.recyclerView.i(new ListScrollListener(adapter));
+		adapter.registerAdapterDataObserver(new app.list.ListDataObserver(adapter));
+		adapter.recyclerView.addOnScrollListener(new ListScrollListener(adapter));
 		recyclerView.setAdapter(this.listAdapter);
 		fastScroller.setVisibility(View.GONE);
 		// && binds tighter than ||, so fast scrolling alone is enough, while indexing also needs a
@@ -1887,7 +1895,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		// skips any layout id already in inflatedViews.
 		mapCellId.put(cellViewId, cellLayoutId);
 		HbControlConfig tableCollectionObservable = this.coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
-		getListAdapter().rowSelectionHandler = new CitListRowSelectionHandler(this, tableCollectionObservable);
+		getListAdapter().itemClickListener = new CitListRowSelectionHandler(this, tableCollectionObservable);
 	}
 
 	@Override
@@ -1907,7 +1915,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 			data.clear();
 			List filteredData = applySearchFilter(originalDataList);
 			listCollectionData = filteredData;
-			listAdapter.selectedPosition = -1;
+			listAdapter.lastSelectedPosition = -1;
 			if (filteredData != null && filteredData.size() > 0) {
 				View view = noRecordsView;
 				if (view != null) {
@@ -1981,7 +1989,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		// In section mode the result is position/of/item/data, the row's index before grouping;
 		// otherwise it is position/of/item. Returns -1 when there is no holder or no adapter
 		// position.
-		RecyclerView.ViewHolder containingViewHolder = recyclerView.D(view);
+		RecyclerView.ViewHolder containingViewHolder = recyclerView.getChildViewHolder(view);
 		int position = -1;
 		if (containingViewHolder != null) {
 			position = containingViewHolder.getAdapterPosition();
@@ -2077,11 +2085,11 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 
 	public void setAnimationDuration(float animateDuration) {
 		// Seconds to milliseconds: 1.5 gives 1500, and any fraction of a millisecond is cut off.
-		listAdapter.animationDurationMs = (long) (animateDuration * 1000.0F);
+		listAdapter.animationDuration = (long) (animateDuration * 1000.0F);
 	}
 
 	public void setAnimationRequired(boolean animationRequired) {
-		listAdapter.animationRequired = animationRequired;
+		listAdapter.animationEnabled = animationRequired;
 	}
 
 	public void setAnimationType(AnimationType animationType) {
@@ -2149,7 +2157,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 			name = null;
 		}
 		footerViewName = name;
-		listAdapter.footerViewName = name;
+		listAdapter.footerLayoutName = name;
 	}
 
 	public void setHbDeleteConfirmationTitle(String title) {
@@ -2175,7 +2183,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 			name = null;
 		}
 		headerViewName = name;
-		listAdapter.headerViewName = name;
+		listAdapter.headerLayoutName = name;
 	}
 
 	public void setInitialLoad(boolean initialLoad) {
@@ -2183,7 +2191,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 	}
 
 	public void setInteractionNeedForPageLoad(boolean interactionNeed) {
-		listAdapter.interactionNeedForPageLoad = interactionNeed;
+		listAdapter.loadMoreInteractive = interactionNeed;
 	}
 
 	public void setListItemControlListner(ListItemListener listener) {
@@ -2353,7 +2361,9 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 			} else {
 				list.add(emptyPageData);
 			}
-			coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
+			HbControlConfig listConfig = coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
+			// The screen loads the next page; the first row carries the paging keys.
+			coreFragment.loadPage(listConfig.controlFlags, listConfig.keyName, list);
 		}
 	}
 
@@ -2371,7 +2381,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 			ArrayList<String> keys = sessionSelectionKeys;
 			if (keys != null && keys.size() > 0) {
 				String isSelected = String.valueOf(((LinkedHashMap) listCollectionData.get(position)).get(selectionViewKeyNameToData));
-				String sessionValue = coreFragment.getSessionManager().getValue(getMultipleSelectionSessionKey());
+				String sessionValue = coreFragment.getSessionHelper().getValue(getMultipleSelectionSessionKey());
 				String selectionId = String.valueOf(((LinkedHashMap) listCollectionData.get(position)).get(sessionSelectionKeys.get(0)));
 				ArrayList multipleSelectedValues = !CITActivity.isBlank(sessionValue)
 						? new ArrayList<>(Arrays.asList(StringUtils.split(",", sessionValue)))
@@ -2386,7 +2396,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 				// Single selection keeps only this row. The adapter position moves up by one
 				// because a header marker takes index 0.
 				if (singleSelectionViewId != null) {
-					listAdapter.selectedPosition = headerViewName != null ? position + 1 : position;
+					listAdapter.lastSelectedPosition = headerViewName != null ? position + 1 : position;
 					selectedValues.clear();
 				}
 				selectedValues.put(String.valueOf(((LinkedHashMap) listCollectionData.get(position)).get(multipleSelectionKey)), Boolean.TRUE);
@@ -2400,7 +2410,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 					selectedValues = new LinkedHashMap<>();
 				}
 				if (singleSelectionViewId != null) {
-					listAdapter.selectedPosition = headerViewName != null ? position + 1 : position;
+					listAdapter.lastSelectedPosition = headerViewName != null ? position + 1 : position;
 					selectedValues.clear();
 				}
 				selectedValues.put(String.valueOf(((LinkedHashMap) listCollectionData.get(position)).get(multipleSelectionKey)), Boolean.TRUE);
@@ -2412,7 +2422,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 	}
 
 	public final void updateDividerDecoration() {
-		recyclerView.h(new DividerDecoration(dividerHeight, dividerInsetLeft, dividerInsetRight, dividerColor));
+		recyclerView.addItemDecoration(new DividerDecoration(dividerHeight, dividerInsetLeft, dividerInsetRight, dividerColor));
 	}
 
 	public final void setFooterData(Object footerData) {

@@ -44,7 +44,6 @@ import common.StringUtils;
 import logging.Logger;
 
 import wheel.ArrayWheelAdapter;
-import wheel.WheelScroller;
 import wheel.WheelScrollListener;
 import wheel.WheelStateListener;
 import wheel.WheelUpdateListener;
@@ -198,17 +197,17 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
     }
 
     @Override
-    public final void resetControl() {
+    public final void clearSelection() {
 
     }
 
     @Override
-    public final boolean isPrimaryFlagSet() {
+    public final boolean isRequired() {
         return getCommonHbControlDetails().applyThemeBgColor;
     }
 
     @Override
-    public final boolean isSecondaryFlagSet() {
+    public final boolean isHidden() {
         return getCommonHbControlDetails().applyThemeBorderColor;
     }
 
@@ -227,12 +226,12 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
     }
 
     @Override
-    public final boolean isListType() {
+    public final boolean isReadOnly() {
         return false;
     }
 
     @Override
-    public final void onKeyChanged(String str) {
+    public final void onValidationError(String str) {
     }
 
     public void setHbDisplayKey(String key) {
@@ -240,7 +239,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
     }
 
     @Override
-    public final void bindData(Object obj, String str, boolean z, String str2) {
+    public final void handleControlData(Object obj, String str, boolean z, String str2) {
         // With a display key set, the text is taken from the object. A list is then also loaded as
         // wheel data, so both steps can run.
         if (obj != null) {
@@ -254,7 +253,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
     }
 
     @Override
-    public final void setProperty(CitConstants.PropertyName propertyName, Object obj) {
+    public final void applyProperty(CitConstants.PropertyName propertyName, Object obj) {
         try {
             // Routing depends on enum declaration order: ordinal 9 goes to setData and ordinal 26
             // to keyNameToData. Reordering PropertyName changes which property does what. A value
@@ -286,7 +285,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
     }
 
     @Override
-    public final void onEventData(Object obj, CitConstants.EventType eventType, String str) {
+    public final void handleApiResponse(Object obj, CitConstants.EventType eventType, String str) {
         // An empty list reaches setData, which returns at once, so the existing wheels' data
         // stays.
         if (obj instanceof ArrayList) {
@@ -306,7 +305,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
     }
 
     @Override
-    public final void initControl(CITCoreActivity cITCoreActivity, CITCoreFragment cITCoreFragment) {
+    public final void attachToCore(CITCoreActivity cITCoreActivity, CITCoreFragment cITCoreFragment) {
         this.coreActivity = cITCoreActivity;
         this.coreFragment = cITCoreFragment;
         styleHelper.changeObjectProperty(CitConstants.PropertyName.FONT, getCommonHbControlDetails().fontType);
@@ -329,7 +328,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
     }
 
     @Override
-    public final void setThemeColors(ColorStateList colorStateList, StateListDrawable stateListDrawable, String str,
+    public final void applyStyle(ColorStateList colorStateList, StateListDrawable stateListDrawable, String str,
                                      String str2, String str3) {
         styleHelper.applyTheme(colorStateList, stateListDrawable);
     }
@@ -361,7 +360,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
                 return "";
 
             String receiverControl = receiverControlList[0];
-            String str = String.valueOf(getCoreFragment().getValueStore().getValue(receiverControl, shouldLoadAfterClick));
+            String str = String.valueOf(getCoreFragment().getControlData(receiverControl, shouldLoadAfterClick));
 
             if (!TextUtils.isEmpty(str)) {
                 return str;
@@ -466,7 +465,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
         return null;
     }
 
-    public CITListView.SelectionType getListSelectionType() {
+    public CITListView.SelectionMode getListSelectionType() {
         return null;
     }
 
@@ -643,13 +642,13 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
             String receiverControls = getHbReceiverControls();
             String[] split = receiverControls.split(",");
             if (split == null || split.length <= 1) {
-                this.coreFragment.coreFragmentUtils.setControlValue(receiverControls, str);
+                ((HbControl) this.coreFragment.getControlByName(receiverControls).value).setData(str);
                 return;
             }
             String[] splitBySeparator = splitBySeparator(str);
             for (int i = 0; i < split.length; i++) {
                 if (splitBySeparator != null && splitBySeparator.length > i) {
-                    this.coreFragment.coreFragmentUtils.setControlValue(split[i], splitBySeparator[i]);
+                    ((HbControl) this.coreFragment.getControlByName(split[i]).value).setData(splitBySeparator[i]);
                 }
             }
         }
@@ -689,13 +688,13 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
         }
 
         @Override
-        public final void r(final Bundle bundle) {
-            super.r(bundle);
-            picker.setDialogWindowParams(c0);
+        public final void onActivityCreated(final Bundle bundle) {
+            super.onActivityCreated(bundle);
+            picker.setDialogWindowParams(getDialog());
         }
 
         @Override
-        public final View x(final LayoutInflater layoutInflater,
+        public final View onCreateView(final LayoutInflater layoutInflater,
                             final ViewGroup viewGroup, final Bundle bundle) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
             final RelativeLayout relativeLayout = new RelativeLayout(picker.getCoreActivity());
@@ -792,14 +791,12 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
 
                 final CITCoreActivity cITCoreActivity = picker.getCoreActivity();
                 picker.getCoreFragment();
-                wheelView.activity = cITCoreActivity;
-                wheelView.scroller = new WheelScroller(wheelView.getContext(), wheelView.scrollerListener);
 
                 wheelView.setViewAdapter(adapter);
                 wheelView.setTag(displayKey);
                 wheelView.setCurrentItem(currentDSSelectedPosition);
-                wheelView.scrollListeners.add(picker.wheelScrollListener);
-                wheelView.stateListeners.add(picker.doneListener);
+                wheelView.addScrollListener(picker.wheelScrollListener);
+                wheelView.addStateListener(picker.doneListener);
                 wheelView.setBackgroundColor(Color.TRANSPARENT);
 
                 picker.wheels[i] = wheelView;
@@ -903,13 +900,13 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
             relativeLayout.findViewById(60).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    picker.dialog.V(false, false);
+                    picker.dialog.dismiss();
                 }
             });
             relativeLayout.findViewById(62).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    picker.dialog.V(false, false);
+                    picker.dialog.dismiss();
                     CITMultiDataSourcePicker multiPicker = ((DefaultWheelUpdateListener) picker.wheelUpdateListener).owner;
                     if (multiPicker.controlBinding != null) {
                         multiPicker.controlBinding.value = multiPicker;
@@ -924,7 +921,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
                     // The listener cast needs wheelUpdateListener to still be a
                     // DefaultWheelUpdateListener. A different listener passed to
                     // setOnWheelUpdateListner throws here.
-                    picker.dialog.V(false, false);
+                    picker.dialog.dismiss();
                     WheelUpdateListener listener = picker.wheelUpdateListener;
                     CITMultiDataSourcePicker.refreshValues(picker);
                     CITMultiDataSourcePicker multiPicker = ((DefaultWheelUpdateListener) listener).owner;
@@ -965,8 +962,8 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
         }
 
         @Override
-        public final void v(Bundle bundle) {
-            super.v(bundle);
+        public final void onCreate(Bundle bundle) {
+            super.onCreate(bundle);
             picker.setDialogStyle(this);
         }
     }
@@ -1009,10 +1006,10 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
                     }
                 }
             }
-            // onControlClick runs before the picker opens, so a click handler can load data first.
+            // onControlEvent runs before the picker opens, so a click handler can load data first.
             // When loading after click is on, onEventData opens it instead.
             if (this.owner.coreFragment != null) {
-                this.owner.coreFragment.onControlClick(this.owner.getId(), this.owner, new ArrayList<>());
+                this.owner.coreFragment.onControlEvent(this.owner.getId(), this.owner, new ArrayList<>());
             }
             if (!this.owner.shouldLoadAfterClick) {
                 this.owner.openPicker();
@@ -1061,7 +1058,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
         }
         if (this.dataSources != null && this.dataSources.size() > 0) {
             dialog = new DataSourcePickerDialog(this.dataSources, this.selectedIndexes, this);
-            dialog.Y(this.coreFragment.s_3, "");
+            dialog.show(this.coreFragment.getParentFragmentManager(), "");
         }
     }
 
@@ -1147,10 +1144,10 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
     public void setDialogStyle(DialogFragment dialog) {
         if (dialog != null) {
             int dialogAnimationStyleId = getDialogAnimationStyleId();
-            dialog.W = 1;
+            dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
             // The animation style is applied only when the style lookup finds one.
             if (dialogAnimationStyleId != 0) {
-                dialog.X = dialogAnimationStyleId;
+                dialog.setStyle(DialogFragment.STYLE_NO_TITLE, dialogAnimationStyleId);
             }
         }
     }

@@ -67,13 +67,13 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
                             final DataPickerView picker = DataPickerView.this;
                             // The listener does nothing until the view is attached to a fragment
                             // that has a host activity.
-                            if (picker.getCoreFragment() != null && picker.getCoreFragment().getHostActivity() != null) {
+                            if (picker.getCoreFragment() != null && picker.getCoreFragment().coreActivity != null) {
                                 String resName = picker.getCommonHbControlDetails().resourceName;
                                 if (!CITActivity.isBlank(resName)) {
                                     final HbControlConfig hbControlConfig = picker.getCoreFragment().getControlByName(resName);
                                 }
                                 CITCoreFragment fragment = picker.getCoreFragment();
-                                ArrayList list = CITCoreFragment.buildButtonSelectionList(index, button, data);
+                                ArrayList list = CITCoreFragment.buildButtonResult(index, button, data);
                                 if (list == null) {
                                     list = new ArrayList<Object>();
                                 }
@@ -382,7 +382,7 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
     public void attachToCore(CITCoreActivity coreActivity, CITCoreFragment coreFragment) {
         coreActivity2 = coreActivity;
         coreFragment2 = coreFragment;
-        init2(coreActivity2, coreFragment);
+        init(coreActivity2, coreFragment);
 
     }
 
@@ -458,8 +458,8 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
         return null;
     }
 
-    public CITListView.SelectionType getListSelectionType() {
-        return CITListView.SelectionType.SINGLE;
+    public CITListView.SelectionMode getListSelectionType() {
+        return CITListView.SelectionMode.SINGLE;
     }
 
     public String getMultiSelectionKeysJSON() {
@@ -547,7 +547,7 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
         // Receivers are only updated when the view is attached and the fragment has a network
         // helper.
         if (generatorFragment != null && generatorFragment.getNetworkHelper() != null) {
-            coreFragment2.getNetworkHelper().updateReceivers(this, getReceiverIds(), str);
+            coreFragment2.getNetworkHelper().setReceiverData(this, getReceiverIds(), str);
         }
 
     }
@@ -616,13 +616,13 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
             @Override
             public final void onPickerDone(int index, String button, List<Object> data) {
                 final DataPickerView picker = DataPickerView.this;
-                if (picker.getCoreFragment() != null && picker.getCoreFragment().getHostActivity() != null) {
+                if (picker.getCoreFragment() != null && picker.getCoreFragment().coreActivity != null) {
                     String resName = picker.getCommonHbControlDetails().resourceName;
                     if (!CITActivity.isBlank(resName)) {
                         final HbControlConfig hbControlConfig = picker.getCoreFragment().getControlByName(resName);
                     }
                     CITCoreFragment fragment = picker.getCoreFragment();
-                    ArrayList list = CITCoreFragment.buildButtonSelectionList(index, button, data);
+                    ArrayList list = CITCoreFragment.buildButtonResult(index, button, data);
                     if (list == null) {
                         list = new ArrayList<Object>();
                     }

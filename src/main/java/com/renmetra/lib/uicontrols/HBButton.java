@@ -235,7 +235,7 @@ public class HBButton extends Button implements HbControl
                   CITListView listView = (CITListView) commonFooterControlDetails.value;
 
                   int position = listView.getPositionOf(this);
-                  View itemView = listView.getRecyclerView().getLayoutManager().r(position);
+                  View itemView = listView.getRecyclerView().getLayoutManager().findViewByPosition(position);
                   if (itemView != null) {
                      View view = itemView.findViewById(controlDetails.controlFlags);
                      if (view != null) {

@@ -50,7 +50,7 @@ import logging.Logger;
 import media.MediaDetails;
 import app.download.ResourceUtils;
 import widgets.BaseImageView;
-import zoom.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Image control that loads its image from URLs, content URIs, local files or drawable resources,
@@ -196,21 +196,20 @@ public class HBImageView extends BaseImageView implements HbControl {
                 }
                 textDrawableBuilder = new TextDrawable.Builder(Color.parseColor(colorForChar));
                 textDrawableBuilder.shape = new OvalShape();
-                // the ordinal of the control type decides the shape drawn behind the characters
-                switch (getType().ordinal()) {
-                    case 1:
-                    case 10:
-                        if (getPathHelper().borderWidth>0){
+                // the view's own shape decides the shape drawn behind the characters
+                switch (getType()) {
+                    case CIRCLE:
+                        if (getBorderWidth()>0){
                             textDrawableBuilder = new TextDrawable.Builder(Color.parseColor(colorForChar));
-                            textDrawableBuilder.borderThickness = getPathHelper().borderWidth;
+                            textDrawableBuilder.borderThickness = getBorderWidth();
                             textDrawableBuilder.shape = new OvalShape();
                         }else {
                             textDrawableBuilder = new TextDrawable.Builder(Color.parseColor(colorForChar));
                             textDrawableBuilder.shape = new OvalShape();
                         }
                         break;
-                    case 8:
-                        if  (getPathHelper().borderWidth>0) {
+                    case ROUNDED:
+                        if  (getBorderWidth()>0) {
                             textDrawableBuilder = new TextDrawable.Builder(Color.parseColor(colorForChar));
                             textDrawableBuilder.round();
                         }
@@ -783,14 +782,14 @@ public class HBImageView extends BaseImageView implements HbControl {
                             // The detail image data expression, when set, takes precedence over
                             // the data key.
                             String keyExpression = TextUtils.isEmpty(getHbDetailImageData()) ? getCommonHbControlDetails().keyNameToData : getHbDetailImageData();
-                            coreFragment.openImageDetailScreen(index, controlConfigSource, keyExpression, getHbCaptionViewId(), listControl.getListCollectionData());
+                            coreFragment.openImageDetail(index, controlConfigSource, keyExpression, getHbCaptionViewId(), listControl.getListCollectionData());
                         } else {
                             // Outside a list, the screen opens at index 0 on a one-item collection
                             // built from this view's map data.
                             final ArrayList<LinkedHashMap<String, Object>> cdata = new ArrayList<LinkedHashMap<String, Object>>();
                             cdata.add(getMapData());
                             String keyExpression = getCommonHbControlDetails().resourceName;
-                            coreFragment.openImageDetailScreen(0, controlConfigSource, keyExpression, getHbCaptionViewId(), cdata);
+                            coreFragment.openImageDetail(0, controlConfigSource, keyExpression, getHbCaptionViewId(), cdata);
                         }
                     }
                 } catch (Exception e) {
@@ -956,7 +955,7 @@ public class HBImageView extends BaseImageView implements HbControl {
             // local-file branches below turn it back on.
             if (zoomEnabled) {
                 photoViewAttacher = new PhotoViewAttacher(this);
-                photoViewAttacher.enabled = false;
+                photoViewAttacher.setZoomable(false);
                 photoViewAttacher.update();
             }
             // getMapData creates the map itself and writes entries on every call. This call
@@ -1022,7 +1021,7 @@ public class HBImageView extends BaseImageView implements HbControl {
                            setBackgroundDrawableStr(backPath);
                            setBackground(null);
                            if (zoomEnabled) {
-                               photoViewAttacher.enabled = true;
+                               photoViewAttacher.setZoomable(true);
                                photoViewAttacher.update();
                                photoViewAttacher.update();
                            }
@@ -1065,7 +1064,7 @@ public class HBImageView extends BaseImageView implements HbControl {
                                     setImageBitmap(bmp);
 
                                     if (zoomEnabled && photoViewAttacher != null) {
-                                        photoViewAttacher.enabled = true;
+                                        photoViewAttacher.setZoomable(true);
                                         photoViewAttacher.update();
                                         photoViewAttacher.update();
                                     }

@@ -36,13 +36,13 @@ import logging.Logger;
  */
 public class HBLinearLayout extends LinearLayout implements HbControl {
 
-    public GestureHandler gestureHandler = null;
+    public SwipeGestureListener gestureHandler = null;
     public String rightSlidingViewId, leftSlidingViewId;
     public boolean swipeEnable = false;
     public ControlDetails commonHbControlDetails;
     public Object data;
     public String keyToDataSource = "";
-    private final GestureSupport listener = new GestureSupport();
+    private final HbSwipeLayout.SwipeHandler listener = new HbSwipeLayout.SwipeHandler();
     public ControlHelper propertyHandler;
     public LinkedHashMap<String, Object> mapData;
     public final LinkedHashMap<String, String> actions = new LinkedHashMap<>();
@@ -94,7 +94,7 @@ public class HBLinearLayout extends LinearLayout implements HbControl {
             // layout.
             if (swipeEnable) {
                 setClickable(true);
-                gestureHandler = new GestureHandler(context, listener, this);
+                gestureHandler = new SwipeGestureListener(context, listener, this);
             }
 
             setTabsEnable(attrs.getAttributeBooleanValue(
@@ -366,7 +366,7 @@ public class HBLinearLayout extends LinearLayout implements HbControl {
         // Without a gesture handler, meaning swipe was not enabled in XML, the listener is
         // dropped.
         if (gestureHandler != null) {
-            gestureHandler.singleTapListener = _singleTapListener;
+            gestureHandler.tapListener = _singleTapListener;
         }
 
     }

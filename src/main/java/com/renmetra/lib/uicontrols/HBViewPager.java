@@ -11,6 +11,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,10 +26,8 @@ import app.melrolin.HbControlConfig;
 import app.melrolin.HbPageTransformer;
 import app.melrolin.ListItemListener;
 import app.melrolin.PageChangeCallback;
-import app.melrolin.PagerHelper;
 import app.melrolin.PagerLoadItemListener;
 import app.melrolin.SearchBar;
-import app.melrolin.SwipeListener;
 import app.melrolin.ControlHelper;
 import app.indicator.CirclePagerIndicator;
 import logging.Logger;
@@ -78,7 +77,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
     public final Handler handler = new Handler();
     public boolean scrolledSinceIdle;
     public int selectedRowItemPosition = 0;
-    public PagerHelper helper;
+    public PagerSnapHelper helper;
     
     /**
      * Advances the slideshow one page per tick and reposts itself with the current interval.
@@ -99,7 +98,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
                 if (currentPagePosition < slideShowCount) {
                     currentPagePosition += 1;
                     if (currentPagePosition == 0) {
-                        L(currentPagePosition, false);
+                        setCurrentItem(currentPagePosition, false);
                     } else {
                         setCurrentItem(currentPagePosition);
                     }
@@ -122,7 +121,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
             // settling on 2 leaves the flag set.
             if (state == ViewPager.SCROLL_STATE_IDLE && scrolledSinceIdle) {
                 if ((getCurrentItem() == 0 || getCurrentItem() + 1 == hbAdapter.getCount()) && hbAdapter.getCount() > 1) {
-                    hbAdapter.checkCurrentPage();
+                    hbAdapter.refreshCurrentPage();
                     scrolledSinceIdle = false;
                 }
             }
@@ -132,11 +131,11 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
         }
 
         @Override
-        public void p(float positionOffset, int position, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Any scroll callback arms the edge check run when the scroll state returns to idle.
             scrolledSinceIdle = true;
             if (circlePagerIndicator != null)
-                circlePagerIndicator.p(positionOffset, position, positionOffsetPixels);
+                circlePagerIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
 
         }
 
@@ -174,9 +173,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
             updateNavigationButtons();
         }
     };
-    public HBViewPager.PageItemClickListener pageItemClickListener = new HBViewPager.PageItemClickListener() {
-
-    };
+    public HBViewPager.PageItemClickListener pageItemClickListener = new PageClickHandler(this);
 
     /**
      * Stores the position in the data of the given pager.
@@ -532,7 +529,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
             currentPagePosition = selectedRowItemPosition;
             // selectedRowItemPosition -1 skips the jump and keeps the "0" stored above.
             if (currentPagePosition > -1) {
-                L(currentPagePosition, true);
+                setCurrentItem(currentPagePosition, true);
                 if (hbAdapter.getCount() > 0) {
                     String itemKey = "citgalleryposition_" + getCommonHbControlDetails().resourceName;
                     CITCoreActivity.saveSessionValue(getCoreActivity(), itemKey, "" + selectedRowItemPosition, true);
@@ -562,7 +559,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
             hbAdapter.itemListener = listener;
     }
 
-    public void setOnSwipeListener(SwipeListener swipeListener) {
+    public void setOnSwipeListener(SwipeGestureListener.SwipeListener swipeListener) {
     }
 
     public void setOnPagerItemLoadListner(PagerLoadItemListener itemLoadListener) {
@@ -690,19 +687,10 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
             setSelectedPosition(attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto",
                     "setCurrentSelectedPage", -1));
             controlHandler = new ControlHelper(context, this, 126, commonHbControlDetails);
-            helper = new PagerHelper();
-            // installs the page transformer with reversed drawing order
+            helper = new PagerSnapHelper();
+            // installs the page transformer with forward drawing order
             HbPageTransformer transformer = new HbPageTransformer(this);
-            // needsPopulate must be read before V is overwritten. G() runs only when V was null
-            // beforehand.
-            boolean needsPopulate = V == null;
-            V = transformer;
-            setChildrenDrawingOrderEnabled(true);
-            b0 = 1;
-            W = 2;
-            if (needsPopulate) {
-                G();
-            }
+            setPageTransformer(false, transformer);
             // Turns off the edge glow at the first and last page.
             setOverScrollMode(View.OVER_SCROLL_NEVER);
         } catch (Exception e) {
@@ -740,7 +728,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
         return "";
     }
 
-    public CITListView.SelectionType getListSelectionType() {
+    public CITListView.SelectionMode getListSelectionType() {
         return null;
     }
 
@@ -826,7 +814,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
                     String itemKey = "citgalleryposition_" + getCommonHbControlDetails().resourceName;
                     CITCoreActivity.saveSessionValue(getCoreActivity(), itemKey, (String) value, true);
                 }
-                L(Integer.parseInt((String) value), true);
+                setCurrentItem(Integer.parseInt((String) value), true);
                 break;
 
             case GALLERY_SLIDESHOW_START:
@@ -854,7 +842,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
                 if (currentPagePosition > 0)
                     // Only scroll when not on the first page and the adapter has more than one page
                     if (count > 1)
-                        L(currentPagePosition - 1, true);
+                        setCurrentItem(currentPagePosition - 1, true);
                 break;
 
             case VIEWPAGER_NEXT:
@@ -862,7 +850,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
                 int currentPagePos = getCurrentPagePosition();
                 // With 4 pages, position 3 does not move and position 2 moves to 3.
                 if ((currentPagePos >= 0) && (currentPagePos < pagerAdapterCount - 1) && pagerAdapterCount > 1)  // Only scroll when not on the last page and the adapter has more than one page
-                    L(currentPagePos + 1, true);
+                    setCurrentItem(currentPagePos + 1, true);
                 break;
             case RELOAD_VIEW:
                 controlHandler.showControl(this, (ArrayList<Object>) value);
@@ -988,14 +976,14 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
 
     @Override
     public Object getItem(int position) {
-        if (getHBAdapter() != null && getHBAdapter().items != null) {
-            return getHBAdapter().items.get(position);
+        if (getHBAdapter() != null && getHBAdapter().rows != null) {
+            return getHBAdapter().rows.get(position);
         }
         return null;
     }
 
     @Override
-    public void refreshAllValues() {
+    public void clearSelection() {
 
     }
 
@@ -1011,6 +999,17 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
 
     public interface PageItemClickListener {
 
+    }
+
+    /**
+     * The pager's own item click listener; PagerItemClickListener reads the pager from it.
+     */
+    public static final class PageClickHandler implements PageItemClickListener {
+        public final HBViewPager viewPager;
+
+        public PageClickHandler(HBViewPager viewPager) {
+            this.viewPager = viewPager;
+        }
     }
 
 }

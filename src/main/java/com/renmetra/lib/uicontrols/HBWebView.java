@@ -21,7 +21,7 @@ import app.melrolin.ControlHelper;
 import app.melrolin.AttributeParser;
 import app.webview.HbWebView;
 import logging.Logger;
-import refresh.PullRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Wraps an HbWebView that is created only in attachToCore. Until then, every method that delegates
@@ -44,7 +44,7 @@ public class HBWebView extends FrameLayout implements HbControl {
 	public boolean scalesPageToFit;
 	public String assetsFileName = "";
 	public boolean dataStartsWithHtmlTag;
-	public PullRefreshLayout swipeRefreshLayout;
+	public SwipeRefreshLayout swipeRefreshLayout;
 	public String pullRefreshColor = "";
 
 	/**
@@ -146,7 +146,7 @@ public class HBWebView extends FrameLayout implements HbControl {
 		return pullRefreshColor;
 	}
 
-	public PullRefreshLayout getSwipeRefreshLayout() {
+	public SwipeRefreshLayout getSwipeRefreshLayout() {
 		return swipeRefreshLayout;
 	}
 
@@ -280,7 +280,7 @@ public class HBWebView extends FrameLayout implements HbControl {
 		this.startGooglePDF = startGooglePDF;
 	}
 
-	public void setSwipeRefreshLayout(PullRefreshLayout swipeRefreshLayout) {
+	public void setSwipeRefreshLayout(SwipeRefreshLayout swipeRefreshLayout) {
 		this.swipeRefreshLayout = swipeRefreshLayout;
 	}
 }

@@ -13,21 +13,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.core.view.NestedScrollingChild;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.widget.factory.ComponentViewFactory;
 
-import app.listadapter.AdapterDataObserver;
+import app.list.ListDataObserver;
 import app.listadapter.CITListAdapter;
 import app.listadapter.ItemSpaceDecoration;
-import app.listadapter.ScrollListener;
 
 import utils.MapUtils;
 import common.StringUtils;
 
-import c4.PagedRecyclerView;
-import c4.PagerHelper;
+import app.recycler.PagedRecyclerView;
 
 import com.teldavo.navigation.CITActivity;
 import com.teldavo.screennavigation.CITCoreActivity;
@@ -35,8 +36,6 @@ import com.teldavo.screennavigation.CITCoreFragment;
 import com.teldavo.widgets.citlistview.stickyheader.LayoutManager;
 
 import logging.Logger;
-
-import g0.NestedScrollCompat;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -71,8 +70,6 @@ import app.config.ControlUtils;
 import app.download.ControlTypeChecks;
 import app.download.ResourceUtils;
 
-import z0.PullRefreshLayout;
-
 /**
  * A RelativeLayout that shows API list data in a RecyclerView grid. It handles sorting, optional
  * section headers, header, footer and load-more marker rows, search filtering, session-stored
@@ -80,7 +77,7 @@ import z0.PullRefreshLayout;
  * must run before any data arrives.
  */
 public final class HbGridView extends RelativeLayout
-		implements SelectableListControl, PullRefreshLayout.PullRefreshListener, PagedRecyclerView.PageChangeListener {
+		implements SelectableListControl, SwipeRefreshLayout.OnRefreshListener, PagedRecyclerView.PageChangeListener {
 	public boolean loadMoreEnabled;
 	public String noRecordsViewId;
 	public String headerViewId;
@@ -95,7 +92,7 @@ public final class HbGridView extends RelativeLayout
 	public String singleSelectionViewId;
 	public String multipleSelectionViewId;
 	public String multipleSelectionKey;
-	public PullRefreshLayout refreshLayout;
+	public SwipeRefreshLayout refreshLayout;
 	public String selectedKeyForOutput;
 	public boolean sortingEnabled;
 	public String sortingKey;
@@ -380,7 +377,7 @@ public final class HbGridView extends RelativeLayout
 				}
 
 				// originalDataList keeps the sorted, unfiltered rows, and listData gets the
-				// search-filtered ones. reloadData filters again from originalDataList.
+				// search-filtered ones. clearSelection filters again from originalDataList.
 				originalDataList.clear();
 				originalDataList.addAll(data);
 
@@ -419,7 +416,7 @@ public final class HbGridView extends RelativeLayout
 		} else {
 			selectedRows.clear();
 			String multipleSelectionSessionValue = coreFragment
-					.getSessionStore().getString(getMultipleSelectionSessionKey());
+					.getSessionHelper().getValue(getMultipleSelectionSessionKey());
 			ArrayList multiSlectionKeyString = null;
 			if (!CITActivity.isBlank(multipleSelectionSessionValue)) {
 				multiSlectionKeyString = new ArrayList<>(
@@ -493,7 +490,7 @@ public final class HbGridView extends RelativeLayout
 
 				LinkedHashMap sectionedMap = new LinkedHashMap();
 
-				String emptyMultiSelectionData = coreFragment.getSessionStore().getString(getMultipleSelectionSessionKey());
+				String emptyMultiSelectionData = coreFragment.getSessionHelper().getValue(getMultipleSelectionSessionKey());
 
 				// In this branch the listData rows themselves receive the cit_* and position keys.
 				// The rows added to displayList below are copies.
@@ -590,7 +587,7 @@ public final class HbGridView extends RelativeLayout
 				}
 			} else {
 
-				String emptyMultiSelectionData = coreFragment.getSessionStore().getString(getMultipleSelectionSessionKey());
+				String emptyMultiSelectionData = coreFragment.getSessionHelper().getValue(getMultipleSelectionSessionKey());
 				for (int i = 0; i < listData.size(); i++) {
 
 					// Rows are copied, so the position and cell keys added here stay out of
@@ -628,7 +625,7 @@ public final class HbGridView extends RelativeLayout
 
 			// inflate and cache one view per registered cell layout
 			CITListAdapter adapter = gridAdapter;
-			HbGridView owner = adapter.gridView;
+			HbGridView owner = adapter.listConfig;
 			// A failure while inflating a cell is logged, and the rebuild goes on without that
 			// cached view.
 			try {
@@ -636,11 +633,11 @@ public final class HbGridView extends RelativeLayout
 				if (cellIds != null && cellIds.size() > 0) {
 					for (String layoutName : cellIds.keySet()) {
 						int layoutId = cellIds.get(layoutName).intValue();
-						if (!adapter.cellViewCache.containsKey(layoutId)) {
+						if (!adapter.cellConfigsById.containsKey(layoutId)) {
 							ComponentViewFactory factory = new ComponentViewFactory(adapter.activity, adapter.fragment);
-							factory.controlName = owner.getCommonHbControlDetails().resourceName;
+							factory.currentType = owner.getCommonHbControlDetails().resourceName;
 							View view = LayoutInflater.from(adapter.activity).inflate(layoutId, null);
-							adapter.cellViewCache.put(layoutId, factory.build(layoutName, view, adapter.fragment));
+							adapter.cellConfigsById.put(layoutId, factory.inflateView(layoutName, view, adapter.fragment));
 						}
 					}
 				}
@@ -978,9 +975,9 @@ public final class HbGridView extends RelativeLayout
 			pagedView.setPageChangeListener(this);
 			recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			if (horizontalGrid) {
-				layoutManager = new GridLayoutManager(noOfColumns, GridLayoutManager.HORIZONTAL);
+				layoutManager = new GridLayoutManager(context, noOfColumns, GridLayoutManager.HORIZONTAL, false);
 			} else {
-				layoutManager = new GridLayoutManager(noOfColumns, GridLayoutManager.VERTICAL);
+				layoutManager = new GridLayoutManager(context, noOfColumns, GridLayoutManager.VERTICAL, false);
 			}
 			this.addView(recyclerView);
 			((PagedRecyclerView) recyclerView).setVisibleChildCount(visibleChildCount);
@@ -992,10 +989,10 @@ public final class HbGridView extends RelativeLayout
 			// Only vertical, non-paged grids create refreshLayout. Elsewhere it stays null, which
 			// the refresh calls check for.
 			if (horizontalGrid) {
-				layoutManager = new GridLayoutManager(noOfColumns, GridLayoutManager.HORIZONTAL);
+				layoutManager = new GridLayoutManager(context, noOfColumns, GridLayoutManager.HORIZONTAL, false);
 				this.addView(recyclerView);
 			} else {
-				refreshLayout = new PullRefreshLayout(context);
+				refreshLayout = new SwipeRefreshLayout(context);
 				refreshLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				refreshLayout.setColorSchemeColors(
 						Color.BLACK, Color.RED, Color.BLUE, Color.GREEN, Color.GRAY, Color.MAGENTA
@@ -1006,17 +1003,24 @@ public final class HbGridView extends RelativeLayout
 				if(fixedHeader && sectionHeader && !CITActivity.isBlank(sectionKey))
 					layoutManager = new LayoutManager(this.context);
 				else {
-					GridLayoutManager manager = new GridLayoutManager(noOfColumns, GridLayoutManager.VERTICAL);
+					GridLayoutManager manager = new GridLayoutManager(context, noOfColumns, GridLayoutManager.VERTICAL, false);
 					layoutManager = manager;
-					manager.K = new GridSpanLookup(this);
+					manager.setSpanSizeLookup(new GridSpanLookup(this));
 				}
 
 				setPullRefreshEnable(false);
-				this.addView(recyclerView);
+				// The refresh layout wraps the grid so a pull on it refreshes; a grid of dynamic
+				// height is measured by its scrolling parent instead.
+				if (dynamicHeight) {
+					this.addView(recyclerView);
+				} else {
+					refreshLayout.addView(recyclerView);
+					this.addView(refreshLayout);
+				}
 			}
 
 			ItemSpaceDecoration decoration = new ItemSpaceDecoration(itemSpace);
-			recyclerView.h(decoration);
+			recyclerView.addItemDecoration(decoration);
 		}
 
 		recyclerView.setLayoutManager(layoutManager);
@@ -1024,8 +1028,8 @@ public final class HbGridView extends RelativeLayout
 		if (dynamicHeight) {
 			// turn off nested scrolling so the grid measures its full height
 			if (Build.VERSION.SDK_INT >= 21) {
-				android.support.v4.media.b_2.d(recyclerView);
-			} else if (recyclerView instanceof NestedScrollCompat) {
+				recyclerView.setNestedScrollingEnabled(false);
+			} else if (recyclerView instanceof NestedScrollingChild) {
 				recyclerView.setNestedScrollingEnabled(false);
 			}
 		}
@@ -1033,8 +1037,7 @@ public final class HbGridView extends RelativeLayout
 		gridAdapter.setup(coreActivity, coreFragment);
 		// The adapter keeps recyclerView, so this comes after the view is created.
 		gridAdapter.recyclerView=recyclerView;
-		gridAdapter.registerAdapterDataObserver(new AdapterDataObserver(gridAdapter));
-		gridAdapter.recyclerView.i(new ScrollListener(gridAdapter));
+		gridAdapter.registerAdapterDataObserver(new ListDataObserver(gridAdapter));
 		gridAdapter.spanSize=noOfColumns;
 		recyclerView.setAdapter(gridAdapter);
 
@@ -1471,12 +1474,14 @@ public final class HbGridView extends RelativeLayout
 
 
 	@Override
-	public final void onRefreshRequested() {
-		coreFragment.getRefreshState().refreshLayout = this.refreshLayout;
+	public final void onRefresh() {
+		coreFragment.getNetworkHelper().refreshLayout = this.refreshLayout;
 
-		ArrayList newItems = new ArrayList();
+		ArrayList<Object> newItems = new ArrayList<>();
 
-		coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
+		HbControlConfig gridConfig = coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
+		// The screen reloads the grid's data; the next response stops the refresh spinner.
+		coreFragment.loadPage(gridConfig.controlFlags, gridConfig.keyName, newItems);
 	}
 
 
@@ -1558,7 +1563,7 @@ public final class HbGridView extends RelativeLayout
 	 * rows use "position/of/item/data" because "position/of/item" counts in section order.
 	 */
 	public final int getPositionForImage(HBImageView image) {
-		RecyclerView.ViewHolder viewHolder = recyclerView.D(image);
+		RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(image);
 		int itemPos = -1;
 		if(viewHolder != null) {
 			itemPos = viewHolder.getAdapterPosition();
@@ -1783,15 +1788,15 @@ public final class HbGridView extends RelativeLayout
 
 	@Override
 	public final int getPositionOf(View imageView) {
-		RecyclerView.ViewHolder viewHolder = recyclerView.D(imageView);
+		RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(imageView);
 		return viewHolder != null ? viewHolder.getAdapterPosition() : -1;
 	}
 
 	@Override
-	public final View findViewInRow(int position, String viewName) {
+	public final View getViewAt(int position, String viewName) {
 		if (position != -1) {
 			try {
-				RecyclerView.ViewHolder viewHolder = recyclerView.G(position);
+				RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
 				if (viewHolder != null) {
 					View itemView = viewHolder.itemView;
 					return itemView.findViewById(ResourceUtils.getViewId(coreActivity, viewName));
@@ -1825,7 +1830,7 @@ public final class HbGridView extends RelativeLayout
 	}
 
 	@Override
-	public final boolean hasInputCapability() {
+	public final boolean isReadOnly() {
 		return false;
 	}
 
@@ -1833,7 +1838,7 @@ public final class HbGridView extends RelativeLayout
 	 * Rebuilds the rows from the original data, passing it through the search filter again.
 	 */
 	@Override
-	public final void reloadData() {
+	public final void clearSelection() {
 		if (listData != null) {
 			listData.clear();
 			// Without a search bar, listData becomes originalDataList itself.
@@ -2036,7 +2041,7 @@ public final class HbGridView extends RelativeLayout
 		this.singleSelectionViewId = singleSelectionViewId != null ? singleSelectionViewId.trim() : null;
 		gridAdapter.selectionViewKey=singleSelectionViewId;
 		if(singleSelectionViewId!=null)
-			gridAdapter.gridView.selectedRows=new LinkedHashMap<>();
+			gridAdapter.listConfig.selectedRows=new LinkedHashMap<>();
 	}
 
 	public String getMultipleSelectionKey() {
@@ -2103,7 +2108,7 @@ public final class HbGridView extends RelativeLayout
 		this.multipleSelectionViewId = multipleSelectionViewId != null ? multipleSelectionViewId.trim() : null;
 		gridAdapter.multiSelectViewKey=multipleSelectionViewId;
 		if(multipleSelectionViewId!=null)
-			gridAdapter.gridView.selectedRows=new LinkedHashMap<>();
+			gridAdapter.listConfig.selectedRows=new LinkedHashMap<>();
 	}
 
 	public String getMultipleSelectionSessionKey() {
@@ -2230,7 +2235,9 @@ public final class HbGridView extends RelativeLayout
 			else
 				list.add(defaultDataMap);
 
-			coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
+			HbControlConfig gridConfig = coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
+			// The screen loads the next page; the first row carries the paging keys.
+			coreFragment.loadPage(gridConfig.controlFlags, gridConfig.keyName, list);
 		}
 	}
 
@@ -2300,7 +2307,7 @@ public final class HbGridView extends RelativeLayout
 
 	}
 
-	public CITListView.SelectionType getListSelectionType() {
+	public CITListView.SelectionMode getListSelectionType() {
 		return null;
 	}
 
@@ -2326,7 +2333,7 @@ public final class HbGridView extends RelativeLayout
 			String keyValue = String.valueOf(((LinkedHashMap) listData
 					.get(i)).get(selectionViewKeyNameToData));
 			String multipleSelectionSessionValue = coreFragment
-					.getSessionStore().getString(this.getMultipleSelectionSessionKey());
+					.getSessionHelper().getValue(this.getMultipleSelectionSessionKey());
 			String multiSelectionKeys = String
 					.valueOf(((LinkedHashMap) listData
 							.get(i)).get(multiSelectionKeysList.get(0)));
@@ -2347,9 +2354,9 @@ public final class HbGridView extends RelativeLayout
 				// when a header marker takes index 0.
 				if (singleSelectionViewId != null) {
 					if (headerViewId != null)
-						gridAdapter.selectedKeyForOutput = i + 1;
+						gridAdapter.selectedRowPosition = i + 1;
 					else
-						gridAdapter.selectedKeyForOutput = i;
+						gridAdapter.selectedRowPosition = i;
 					selectedRows.clear();
 				}
 				selectedRows.put(String
@@ -2373,9 +2380,9 @@ public final class HbGridView extends RelativeLayout
 					selectedRows = new LinkedHashMap<>();
 				if (singleSelectionViewId != null) {
 					if (headerViewId != null)
-						gridAdapter.selectedKeyForOutput = i + 1;
+						gridAdapter.selectedRowPosition = i + 1;
 					else
-						gridAdapter.selectedKeyForOutput = i;
+						gridAdapter.selectedRowPosition = i;
 					selectedRows.clear();
 				}
 				selectedRows.put(String
@@ -2394,7 +2401,7 @@ public final class HbGridView extends RelativeLayout
 
 	public final void saveMultipleSelection(String value) {
 		if (getMultipleSelectionSessionKey() != null) {
-			coreFragment.saveSessionValue(getMultipleSelectionSessionKey(), value);
+			coreFragment.setSessionValue(getMultipleSelectionSessionKey(), value);
 		}
 	}
 
@@ -2598,7 +2605,7 @@ public final class HbGridView extends RelativeLayout
 			} else {
 				currentPosition--;
 			}
-			PagerHelper pager = ((PagedRecyclerView)recyclerView).getRecyclerViewPagerHelper();
+			PagerSnapHelper pager = ((PagedRecyclerView)recyclerView).getRecyclerViewPagerHelper();
 
 			int itemCount = recyclerView.getAdapter().getItemCount();
 			// The target is clamped to the first and last adapter positions, so stepping back from
@@ -2609,7 +2616,7 @@ public final class HbGridView extends RelativeLayout
 				currentPosition = itemCount - 1;
 			}
 
-			recyclerView.g0(currentPosition);
+			recyclerView.scrollToPosition(currentPosition);
 
 			updateButtonStates();
 		}

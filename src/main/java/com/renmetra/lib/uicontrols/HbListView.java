@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.list.AdapterDataObserver;
+import app.list.ListDataObserver;
 import app.list.BundleFactory;
 import app.list.FadeItemAnimator;
 import app.list.RotateItemAnimator;
@@ -70,7 +70,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import refresh.PullRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.download.ControlTypeChecks;
 import app.download.ResourceUtils;
@@ -78,16 +78,16 @@ import app.download.ResourceUtils;
 import app.widget.factory.ComponentViewFactory;
 
 /**
- * Hosts a RecyclerView and a side fast scroller, and keeps a PullRefreshLayout for
+ * Hosts a RecyclerView and a side fast scroller, and keeps a SwipeRefreshLayout for
  * pull-to-refresh. The constructor only stores raw attribute strings; those naming resources are
- * resolved in setupViews, which needs the activity from initialize. originalData holds the last
+ * resolved in setupViews, which needs the activity from attachToCore. originalData holds the last
  * unfiltered rows and listCollectionData the filtered ones. displayItems is the flat adapter list:
  * section maps, row maps and the marker strings "header_type", "footer_type", "page_tye" and
  * "empty_type".
  */
 public final class HbListView extends RelativeLayout implements
 		SelectableListControl,
-		PullRefreshLayout.PullRefreshListener 
+		SwipeRefreshLayout.OnRefreshListener 
 		{
 
 	public final ControlHelper eventDispatcher;
@@ -97,7 +97,7 @@ public final class HbListView extends RelativeLayout implements
 	public CITCoreActivity coreActivity;
 	public CITCoreFragment coreFragment;
 	public CITCoreActivity activity;
-	public PullRefreshLayout swipeRefreshLayout;
+	public SwipeRefreshLayout swipeRefreshLayout;
 	/**
 	 * This id is set on the pull-refresh layout, and the fast scroller's ALIGN_TOP rule refers to
 	 * it.
@@ -465,7 +465,7 @@ public final class HbListView extends RelativeLayout implements
 	 * Notifies the adapter so the load-more row is redrawn with the new color.
 	 */
 	private void setLoadMoreBackgroundColor(int loadMoreBackgroundColor) {
-		listAdapter.loadMoreBackgroundColor = loadMoreBackgroundColor;
+		listAdapter.backgroundColor = loadMoreBackgroundColor;
 		listAdapter.notifyDataSetChanged();
 	}
 
@@ -483,7 +483,7 @@ public final class HbListView extends RelativeLayout implements
 
 	private void setInteractionNeedForPageLoad(
 			boolean isInteractionNeedForPageLoad) {
-		listAdapter.interactionNeedForPageLoad = isInteractionNeedForPageLoad;
+		listAdapter.loadMoreEnabled = isInteractionNeedForPageLoad;
 	}
 
 	private void setMultiSelectionKeysJSON(String multiSelectionKeyJSON) {
@@ -513,12 +513,12 @@ public final class HbListView extends RelativeLayout implements
 				.trim() : null;
 		listAdapter.secondaryButtonName = buttonName;
 		if (buttonName != null) {
-			listAdapter.listView.selectionMap = new LinkedHashMap();
+			listAdapter.listControl.selectionMap = new LinkedHashMap();
 		}
 	}
 
 	/**
-	 * The lookup runs only after initialize has set coreActivity. The view starts hidden, and
+	 * The lookup runs only after attachToCore has set coreActivity. The view starts hidden, and
 	 * setEmptyViewData shows it later. If the lookup throws, emptyView is null, so
 	 * rebuildDisplayList takes the branch that has no empty view.
 	 */
@@ -610,7 +610,7 @@ public final class HbListView extends RelativeLayout implements
 				.trim() : null;
 		listAdapter.primaryButtonName = buttonName;
 		if (buttonName != null) {
-			listAdapter.listView.selectionMap = new LinkedHashMap();
+			listAdapter.listControl.selectionMap = new LinkedHashMap();
 		}
 	}
 
@@ -683,7 +683,7 @@ public final class HbListView extends RelativeLayout implements
 					((ViewGroup) emptyView.getParent()).removeView(emptyView);
 					emptyView.setVisibility(View.VISIBLE);
 					setVisibility(View.VISIBLE);
-					listAdapter.setData(displayItems);
+					listAdapter.setItems(displayItems);
 					setNotify(true);
 					listAdapter.notifyDataSetChanged();
 				}
@@ -692,10 +692,12 @@ public final class HbListView extends RelativeLayout implements
 	}
 
 	@Override
-	public void refreshData() {
-		coreFragment.getRefreshHolder().refreshLayout = swipeRefreshLayout;
-		ArrayList<String> dataKeyArrayList = new ArrayList<>();
-		coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
+	public void onRefresh() {
+		coreFragment.getNetworkHelper().refreshLayout = swipeRefreshLayout;
+		ArrayList<Object> dataKeyArrayList = new ArrayList<>();
+		HbControlConfig listConfig = coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
+		// The screen reloads the list's data; the next response stops the refresh spinner.
+		coreFragment.loadPage(listConfig.controlFlags, listConfig.keyName, dataKeyArrayList);
 	}
 
 	@Override
@@ -886,7 +888,7 @@ public final class HbListView extends RelativeLayout implements
 	}
 
 	@Override
-	public void applyStateListColors(ColorStateList colorStateList, StateListDrawable drawable,
+	public void applyStyle(ColorStateList colorStateList, StateListDrawable drawable,
 									 String normalColor, String selectedColor, String disabledColor) {
 		eventDispatcher.applyTheme(colorStateList, drawable);
 	}
@@ -968,6 +970,8 @@ public final class HbListView extends RelativeLayout implements
 			}
 			final HbControlConfig tableForNext = coreFragment
 					.getControlByName(getCommonHbControlDetails().resourceName);
+			// The screen loads the next page; the first row carries the paging keys.
+			coreFragment.loadPage(tableForNext.controlFlags, tableForNext.keyName, filterList);
 		}
 	}
 
@@ -1047,7 +1051,7 @@ public final class HbListView extends RelativeLayout implements
 	 * Uses the current height, insets and color fields, so set those first.
 	 */
 	public final void updateDividerDecoration() {
-		recyclerView.h(new DividerDecoration(dividerHeight, dividerInsetLeft, dividerInsetRight, dividerColor));
+		recyclerView.addItemDecoration(new DividerDecoration(dividerHeight, dividerInsetLeft, dividerInsetRight, dividerColor));
 	}
 
 
@@ -1057,7 +1061,7 @@ public final class HbListView extends RelativeLayout implements
 	@Override
 	public int getPositionOf(final android.view.View view) {
 		int position = -1;
-		final RecyclerView.ViewHolder view1 = recyclerView.D(view);
+		final RecyclerView.ViewHolder view1 = recyclerView.getChildViewHolder(view);
 		if (view1 != null) {
 			position = view1.getAdapterPosition();
 		}
@@ -1178,7 +1182,7 @@ public final class HbListView extends RelativeLayout implements
 	 * cellViewId. cellIdMap is filled afterwards so its key is the resolved id.
 	 */
 	@Override
-	public void initialize(CITCoreActivity coreActivity, CITCoreFragment coreFragment) {
+	public void attachToCore(CITCoreActivity coreActivity, CITCoreFragment coreFragment) {
 		this.coreActivity = coreActivity;
 		this.coreFragment = coreFragment;
 		String resourceName = getCommonHbControlDetails().resourceName;
@@ -1187,7 +1191,7 @@ public final class HbListView extends RelativeLayout implements
 		setupViews(coreActivity, this.coreFragment);
 		cellIdMap.put(cellViewId, cellLayoutResId);
 		HbControlConfig controlConfig = this.coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
-		getListAdapter().rowSelectionHandler = new ListRowSelectionHandler(this, controlConfig);
+		getListAdapter().itemClickListener = new ListRowSelectionHandler(this, controlConfig);
 	}
 
 
@@ -1197,7 +1201,7 @@ public final class HbListView extends RelativeLayout implements
 	 */
 	public final void setupViews(final CITCoreActivity coreActivity, final CITCoreFragment coreFragment) {
 		this.activity = coreActivity;
-		swipeRefreshLayout = new PullRefreshLayout(this.activity);
+		swipeRefreshLayout = new SwipeRefreshLayout(this.activity);
 
 		swipeRefreshLayout.setLayoutParams(new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -1222,7 +1226,14 @@ public final class HbListView extends RelativeLayout implements
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		}
 
-		addView(recyclerView);
+		// The refresh layout wraps the list so a pull on it refreshes; a list of dynamic height
+		// is measured by its scrolling parent instead.
+		if (dynamicHeight) {
+			addView(recyclerView);
+		} else {
+			swipeRefreshLayout.addView(recyclerView);
+			addView(swipeRefreshLayout);
+		}
 		recyclerView.setClickable(true);
 		recyclerView.setFocusable(true);
 		recyclerView.setFocusableInTouchMode(true);
@@ -1247,7 +1258,7 @@ public final class HbListView extends RelativeLayout implements
 		fastScrollerTrackResId = ResourceUtils.getLayoutId(coreActivity, "recyclerview_fast_scroller");
 		fastScrollerBubbleResId = ResourceUtils.getDrawableId(this.activity, "fastscroller_bubble");
 		int handleResId = ResourceUtils.getDrawableId(this.activity,  "fastscroller_handle");
-		fastScroller.setupResources(fastScrollerTrackResId, fastScrollerBubbleResId, handleResId, coreActivity);
+		fastScroller.setLayoutResources(fastScrollerTrackResId, fastScrollerBubbleResId, handleResId, coreActivity);
 		// Falls back to white when the color cannot be resolved or the lookup throws.
 		if (sectionIndexHighlightedBarColorAttr != null) {
 			int color = Color.WHITE;
@@ -1280,7 +1291,7 @@ public final class HbListView extends RelativeLayout implements
 		}
 
 		// Applied even when no attribute was set, in which case these fields are still 0.
-		fastScroller.setSectionIndexColors(getSectionIndexHighlightedBarColor(),
+		fastScroller.setColors(getSectionIndexHighlightedBarColor(),
 				getSectionIndexTextColor(),
 				getSectionIndexBackgroundColor());
 		if (oddRowBgColorAttr != null) {
@@ -1389,10 +1400,10 @@ public final class HbListView extends RelativeLayout implements
 
 		// Prepare the adapter: cell, section, header, footer and empty layouts
 		SectionListAdapter adapter = listAdapter;
-		adapter.context = coreActivity;
-		adapter.coreActivity = coreActivity;
-		adapter.coreFragment = coreFragment;
-		HbListView owner = adapter.listView;
+		adapter.hostActivity = coreActivity;
+		adapter.activity = coreActivity;
+		adapter.fragment = coreFragment;
+		HbListView owner = adapter.listControl;
 		HbControlConfig controlConfig = coreFragment.getControlByName(owner.getCommonHbControlDetails().resourceName);
 		if (controlConfig != null) {
 			AbstractMap events = controlConfig.data;
@@ -1401,87 +1412,87 @@ public final class HbListView extends RelativeLayout implements
 				new LinkedHashMap<>().put("CLICK", swipeDeleteEvent);
 			}
 		}
-		adapter.cellWillLoadConfiguration = owner.getCellWillLoadConfiguration();
-		int cellLayoutId = adapter.context.getResources().getIdentifier(adapter.emptyLayoutName, "layout", adapter.packageName);
-		View cellView = LayoutInflater.from(adapter.context).inflate(cellLayoutId, null, false);
-		ComponentViewFactory cellFactory = new ComponentViewFactory(adapter.coreActivity, adapter.coreFragment);
-		cellFactory.parentName = owner.getCommonHbControlDetails().resourceName;
-		adapter.cellRegistry = cellFactory.createRegistry(adapter.emptyLayoutName, cellView, adapter.coreFragment);
-		adapter.registryCache.put(cellLayoutId, adapter.cellRegistry);
+		adapter.cellConfigs = owner.getCellWillLoadConfiguration();
+		int cellLayoutId = adapter.hostActivity.getResources().getIdentifier(adapter.emptyLayoutName, "layout", adapter.packageName);
+		View cellView = LayoutInflater.from(adapter.hostActivity).inflate(cellLayoutId, null, false);
+		ComponentViewFactory cellFactory = new ComponentViewFactory(adapter.activity, adapter.fragment);
+		cellFactory.currentType = owner.getCommonHbControlDetails().resourceName;
+		adapter.currentCell = cellFactory.inflateView(adapter.emptyLayoutName, cellView, adapter.fragment);
+		adapter.cellConfigsById.put(cellLayoutId, adapter.currentCell);
 		// The selection key comes from the single-selection button's key name, otherwise from the
 		// multiple-selection button. The literal "is_muliple_selected_key" is the fallback,
 		// spelled as shown. getSelectedOutputData reads selected rows through this key.
 		String primaryButtonName = adapter.primaryButtonName;
 		if (primaryButtonName != null && !CITActivity.isBlank(primaryButtonName)) {
-			HbControlConfig selectionConfig = adapter.cellRegistry.controlsByName.get(adapter.primaryButtonName);
+			HbControlConfig selectionConfig = adapter.currentCell.controlsByName.get(adapter.primaryButtonName);
 			if (selectionConfig != null) {
 				String selectionKeyName = selectionConfig.keyName;
 				if (selectionKeyName != null && !CITActivity.isBlank(selectionKeyName)) {
-					adapter.selectionKey = selectionKeyName;
+					adapter.selectedKey = selectionKeyName;
 				} else {
-					adapter.selectionKey = "is_muliple_selected_key";
+					adapter.selectedKey = "is_muliple_selected_key";
 				}
-				owner.setSelectionViewKeyNameToData(adapter.selectionKey);
+				owner.setSelectionViewKeyNameToData(adapter.selectedKey);
 			}
 		} else {
 			String secondaryButtonName = adapter.secondaryButtonName;
 			if (secondaryButtonName != null && !CITActivity.isBlank(secondaryButtonName)) {
-				HbControlConfig selectionConfig = adapter.cellRegistry.controlsByName.get(adapter.secondaryButtonName);
+				HbControlConfig selectionConfig = adapter.currentCell.controlsByName.get(adapter.secondaryButtonName);
 				if (selectionConfig != null) {
 					String selectionKeyName = selectionConfig.keyName;
 					if (selectionKeyName != null && !CITActivity.isBlank(selectionKeyName)) {
-						adapter.selectionKey = selectionKeyName;
+						adapter.selectedKey = selectionKeyName;
 					} else {
-						adapter.selectionKey = "is_muliple_selected_key";
+						adapter.selectedKey = "is_muliple_selected_key";
 					}
-					owner.setSelectionViewKeyNameToData(adapter.selectionKey);
+					owner.setSelectionViewKeyNameToData(adapter.selectedKey);
 				}
 			}
 		}
 		// A section registry is built only when there is both a section layout and a section key.
 		if (!CITActivity.isBlank(adapter.sectionLayoutName) && !CITActivity.isBlank(owner.getSectionKey())) {
-			int sectionLayoutId = adapter.context.getResources().getIdentifier(adapter.sectionLayoutName, "layout", adapter.packageName);
-			View sectionView = LayoutInflater.from(adapter.context).inflate(sectionLayoutId, null, false);
-			ComponentViewFactory sectionFactory = new ComponentViewFactory(adapter.coreActivity, adapter.coreFragment);
-			sectionFactory.parentName = owner.getCommonHbControlDetails().resourceName;
-			adapter.sectionRegistry = sectionFactory.createRegistry(adapter.sectionLayoutName, sectionView, adapter.coreFragment);
+			int sectionLayoutId = adapter.hostActivity.getResources().getIdentifier(adapter.sectionLayoutName, "layout", adapter.packageName);
+			View sectionView = LayoutInflater.from(adapter.hostActivity).inflate(sectionLayoutId, null, false);
+			ComponentViewFactory sectionFactory = new ComponentViewFactory(adapter.activity, adapter.fragment);
+			sectionFactory.currentType = owner.getCommonHbControlDetails().resourceName;
+			adapter.sectionConfig = sectionFactory.inflateView(adapter.sectionLayoutName, sectionView, adapter.fragment);
 		}
 		if (!CITActivity.isBlank(adapter.headerLayoutName)) {
-			int headerLayoutId = adapter.context.getResources().getIdentifier(adapter.headerLayoutName, "layout", adapter.packageName);
-			View headerView = LayoutInflater.from(adapter.context).inflate(headerLayoutId, null, false);
+			int headerLayoutId = adapter.hostActivity.getResources().getIdentifier(adapter.headerLayoutName, "layout", adapter.packageName);
+			View headerView = LayoutInflater.from(adapter.hostActivity).inflate(headerLayoutId, null, false);
 			// The header's data source key is taken from its layout, and prepareData uses it to
 			// pick out header data.
 			owner.setHeaderViewKeyToDataSource(ControlTypeChecks.getKeyToDataSource(headerView));
-			ComponentViewFactory headerFactory = new ComponentViewFactory(adapter.coreActivity, adapter.coreFragment);
-			headerFactory.parentName = owner.getCommonHbControlDetails().resourceName;
-			adapter.headerRegistry = headerFactory.createRegistry(adapter.headerLayoutName, headerView, adapter.coreFragment);
+			ComponentViewFactory headerFactory = new ComponentViewFactory(adapter.activity, adapter.fragment);
+			headerFactory.currentType = owner.getCommonHbControlDetails().resourceName;
+			adapter.headerConfig = headerFactory.inflateView(adapter.headerLayoutName, headerView, adapter.fragment);
 		}
 		if (!CITActivity.isBlank(adapter.footerLayoutName)) {
-			int footerLayoutId = adapter.context.getResources().getIdentifier(adapter.footerLayoutName, "layout", adapter.packageName);
-			View footerView = LayoutInflater.from(adapter.context).inflate(footerLayoutId, null, false);
+			int footerLayoutId = adapter.hostActivity.getResources().getIdentifier(adapter.footerLayoutName, "layout", adapter.packageName);
+			View footerView = LayoutInflater.from(adapter.hostActivity).inflate(footerLayoutId, null, false);
 			owner.setFooterViewKeyToDataSource(ControlTypeChecks.getKeyToDataSource(footerView));
-			ComponentViewFactory footerFactory = new ComponentViewFactory(adapter.coreActivity, adapter.coreFragment);
-			footerFactory.parentName = owner.getCommonHbControlDetails().resourceName;
-			adapter.footerRegistry = footerFactory.createRegistry(adapter.footerLayoutName, footerView, adapter.coreFragment);
+			ComponentViewFactory footerFactory = new ComponentViewFactory(adapter.activity, adapter.fragment);
+			footerFactory.currentType = owner.getCommonHbControlDetails().resourceName;
+			adapter.footerConfig = footerFactory.inflateView(adapter.footerLayoutName, footerView, adapter.fragment);
 		}
 		// A ViewGroup empty view gets a registry of its children. A single view gets a registry
 		// holding only the control registered under the no-records id.
 		if (adapter.emptyView != null) {
-			ComponentViewFactory emptyFactory = new ComponentViewFactory(adapter.coreActivity, adapter.coreFragment);
-			emptyFactory.parentName = owner.getCommonHbControlDetails().resourceName;
+			ComponentViewFactory emptyFactory = new ComponentViewFactory(adapter.activity, adapter.fragment);
+			emptyFactory.currentType = owner.getCommonHbControlDetails().resourceName;
 			View adapterEmptyView = adapter.emptyView;
 			if (adapterEmptyView instanceof ViewGroup) {
-				adapter.emptyRegistry = emptyFactory.createRegistryFromGroup((ViewGroup) adapterEmptyView);
+				adapter.emptyConfig = emptyFactory.inflateGroup((ViewGroup) adapterEmptyView);
 			} else {
-				adapter.emptyRegistry = new ControlRegistry();
-				HbControlConfig emptyConfig = adapter.coreFragment.getControlByName(owner.getNoRecordsViewId());
-				ControlRegistry emptyRegistry = adapter.emptyRegistry;
+				adapter.emptyConfig = new ControlRegistry();
+				HbControlConfig emptyConfig = adapter.fragment.getControlByName(owner.getNoRecordsViewId());
+				ControlRegistry emptyRegistry = adapter.emptyConfig;
 				String emptyViewName = owner.getNoRecordsViewId();
 				if (emptyRegistry.controlsByName == null) {
 					emptyRegistry.controlsByName = new LinkedHashMap<>();
 				}
 				emptyRegistry.controlsByName.put(emptyViewName, emptyConfig);
-				ControlRegistry registry = adapter.emptyRegistry;
+				ControlRegistry registry = adapter.emptyConfig;
 				if (registry.controls == null) {
 					registry.controls = new ArrayList<>();
 				}
@@ -1498,19 +1509,19 @@ public final class HbListView extends RelativeLayout implements
 		} else {
 			int vertical = LinearLayoutManager.VERTICAL;
 
-			layoutManager = new LinearLayoutManager(vertical);
+			layoutManager = new LinearLayoutManager(this.activity, vertical, false);
 		}
 		recyclerView.setLayoutManager(layoutManager);
 
 		fastScroller.setIndexing(indexing);
 
 		listAdapter.recyclerView = recyclerView;
-		listAdapter.registerAdapterDataObserver(new AdapterDataObserver(this.listAdapter));
-		listAdapter.recyclerView.i(new SwipeScrollListener(listAdapter));
+		listAdapter.registerAdapterDataObserver(new ListDataObserver(this.listAdapter));
+		listAdapter.recyclerView.addOnScrollListener(new SwipeScrollListener(listAdapter));
 
 		recyclerView.setItemAnimator(new FadeItemAnimator());
-		recyclerView.getItemAnimator().c = 5;
-		recyclerView.getItemAnimator().d = 5;
+		recyclerView.getItemAnimator().setAddDuration(5);
+		recyclerView.getItemAnimator().setRemoveDuration(5);
 		this.recyclerView.setAdapter(listAdapter);
 
 		// Hidden until ScrollVisibilityObserver decides after the data changes. Without that
@@ -1549,7 +1560,7 @@ public final class HbListView extends RelativeLayout implements
 				default:
 					break;
 			}
-			recyclerView.getItemAnimator().c = duration;
+			recyclerView.getItemAnimator().setAddDuration(duration);
 		}
 	}
 
@@ -1561,7 +1572,7 @@ public final class HbListView extends RelativeLayout implements
 		try {
 			if (position != -1) {
 				RecyclerView.ViewHolder viewHolder = recyclerView
-						.G(position);
+						.findViewHolderForAdapterPosition(position);
 				if (viewHolder != null) {
 					return viewHolder.itemView.findViewById(ResourceUtils.getViewId(coreActivity, controlName));
 				}
@@ -1798,8 +1809,8 @@ public final class HbListView extends RelativeLayout implements
 					for (int j = 0; j < itemCountTemp; j++) {
 						displayItems.add(listCollectionData.get(position + j));
 					}
-					listAdapter.expandedPostion = defaultOpenSectionIndex;
-					listAdapter.expandedCount = itemCountTemp;
+					listAdapter.expandedPosition = defaultOpenSectionIndex;
+					listAdapter.expandedChildCount = itemCountTemp;
 				}
 				listPosition++;
 			}
@@ -1809,25 +1820,25 @@ public final class HbListView extends RelativeLayout implements
 
 			// Build and cache the control registry of each cell layout not yet cached
 			SectionListAdapter adapter = listAdapter;
-			HbListView owner = adapter.listView;
+			HbListView owner = adapter.listControl;
 			try {
-				if (!adapter.cellWillLoadConfiguration.isEmpty()) {
+				if (!adapter.cellConfigs.isEmpty()) {
 					LinkedHashMap<String, Integer> mapCellId = owner.getMapCellId();
 					Iterator<String> cellIterator = mapCellId.keySet().iterator();
 					while (cellIterator.hasNext()) {
 						String cellName = cellIterator.next();
 						int cellLayoutId = mapCellId.get(cellName).intValue();
-						AbstractMap registryCache = adapter.registryCache;
+						AbstractMap registryCache = adapter.cellConfigsById;
 						if (!registryCache.containsKey(cellLayoutId)) {
-							ComponentViewFactory cellFactory = new ComponentViewFactory(adapter.coreActivity, adapter.coreFragment);
-							cellFactory.parentName = owner.getCommonHbControlDetails().resourceName;
-							CITCoreActivity cellActivity = adapter.coreActivity;
-							ControlRegistry cellRegistry = cellFactory.createRegistry(cellName,
-									LayoutInflater.from(cellActivity).inflate(cellLayoutId, null), adapter.coreFragment);
+							ComponentViewFactory cellFactory = new ComponentViewFactory(adapter.activity, adapter.fragment);
+							cellFactory.currentType = owner.getCommonHbControlDetails().resourceName;
+							CITCoreActivity cellActivity = adapter.activity;
+							ControlRegistry cellRegistry = cellFactory.inflateView(cellName,
+									LayoutInflater.from(cellActivity).inflate(cellLayoutId, null), adapter.fragment);
 							registryCache.put(cellLayoutId, cellRegistry);
-							CITCoreFragment cellFragment = adapter.coreFragment;
+							CITCoreFragment cellFragment = adapter.fragment;
 							if (cellFragment != null && cellRegistry != null) {
-								cellFragment.registerControls(cellRegistry.controlsByName);
+								cellFragment.addControls(cellRegistry.controlsByName);
 							}
 						}
 					}
@@ -1842,7 +1853,7 @@ public final class HbListView extends RelativeLayout implements
 			headerDataMap = null;
 			listAdapter.headerOffset = headerOffset;
 			setVisibility(View.VISIBLE);
-			listAdapter.setData(displayItems);
+			listAdapter.setItems(displayItems);
 			listAdapter.expandableItems = listCollectionData;
 			listAdapter.notifyDataSetChanged();
 
@@ -1862,7 +1873,7 @@ public final class HbListView extends RelativeLayout implements
 				updateHeaderAndFooterRows();
 				updatePageTypeRow();
 				setVisibility(View.VISIBLE);
-				listAdapter.setData(displayItems);
+				listAdapter.setItems(displayItems);
 				setNotify(true);
 				listAdapter.notifyDataSetChanged();
 			}
@@ -2041,7 +2052,7 @@ public final class HbListView extends RelativeLayout implements
 		return null;
 	}
 
-	public CITListView.SelectionType getListSelectionType() {
+	public CITListView.SelectionMode getListSelectionType() {
 		return null;
 	}
 

@@ -56,11 +56,11 @@ public final class HbMultipleSelectionPicker extends MultiSelectionPicker implem
 			public void onPickerDone(int pickerId, String totalString, List arrayList) {
 				// A completed selection is forwarded only when the control is attached to a
 				// fragment that has an event handler. Otherwise it is dropped without notice.
-				if (getCoreFragment() != null && getCoreFragment().getEventHandler() != null) {
+				if (getCoreFragment() != null && getCoreFragment().getNetworkHelper() != null) {
 					if (!CITActivity.isBlank(getCommonHbControlDetails().resourceName)) {
 						getCoreFragment().getControlByName(getCommonHbControlDetails().resourceName);
 					}
-					CITCoreFragment.handlePickerDone(pickerId, totalString, arrayList);
+					CITCoreFragment.buildButtonResult(pickerId, totalString, arrayList);
 				}
 			}
 
@@ -73,11 +73,11 @@ public final class HbMultipleSelectionPicker extends MultiSelectionPicker implem
 		PickerDoneListener pickerDoneListener = new PickerDoneListener() {
 			@Override
 			public void onPickerDone(int pickerId, String totalString, List arrayList) {
-				if (getCoreFragment() != null && getCoreFragment().getEventHandler() != null) {
+				if (getCoreFragment() != null && getCoreFragment().getNetworkHelper() != null) {
 					if (!CITActivity.isBlank(getCommonHbControlDetails().resourceName)) {
 						getCoreFragment().getControlByName(getCommonHbControlDetails().resourceName);
 					}
-					CITCoreFragment.handlePickerDone(pickerId, totalString, arrayList);
+					CITCoreFragment.buildButtonResult(pickerId, totalString, arrayList);
 				}
 			}
 
@@ -229,7 +229,7 @@ public final class HbMultipleSelectionPicker extends MultiSelectionPicker implem
 
 		CITGeneratorFragment fragment = coreFragment;
 		if (fragment != null && fragment.getNetworkHelper() != null) {
-			fragment.getNetworkHelper().sendToReceivers(this, getReceiverIds(), rowKey);
+			fragment.getNetworkHelper().setReceiverData(this, getReceiverIds(), rowKey);
 
 		}
 	}
@@ -428,10 +428,10 @@ public final class HbMultipleSelectionPicker extends MultiSelectionPicker implem
 			}
 		}
 		CITGeneratorFragment fragment = coreFragment;
-		if (fragment != null && fragment.getEventHandler() != null) {
+		if (fragment != null && fragment.getNetworkHelper() != null) {
 			getCommonHbControlDetails().getClass();
 			coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
-			coreFragment.handleControlEvent(getId(), this, new ArrayList<>());
+			coreFragment.onControlEvent(getId(), this, new ArrayList<>());
 		}
 		if (!shouldLoadAfterClick) {
 			super.onClick(view);
@@ -514,7 +514,7 @@ public final class HbMultipleSelectionPicker extends MultiSelectionPicker implem
 	public void setSelectViewByKey(String view) {
 	}
 
-	public CITListView.SelectionType getListSelectionType() {
+	public CITListView.SelectionMode getListSelectionType() {
 		return null;
 	}
 

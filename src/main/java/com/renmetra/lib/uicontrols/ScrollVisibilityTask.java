@@ -34,24 +34,12 @@ public final class ScrollVisibilityTask implements Runnable {
 		RecyclerView.LayoutManager layoutManager = list.recyclerView.getLayoutManager();
 		if (layoutManager instanceof LayoutManager) {
 			LayoutManager layoutManager2 = (LayoutManager) layoutManager;
-			firstVisiblePosition = RecyclerView.LayoutManager.N(layoutManager2.getFirstVisibleView());
-			lastVisiblePosition = layoutManager2.getLastVisiblePosition();
+			firstVisiblePosition = layoutManager2.findFirstVisibleItemPosition();
+			lastVisiblePosition = layoutManager2.findLastVisibleItemPosition();
 		} else {
 			LinearLayoutManager layoutManager2 = (LinearLayoutManager) layoutManager;
-			View view = layoutManager2.R0(0, layoutManager2.x(), true,
-					false);
-			boolean success = view != null;
-			firstVisiblePosition = success ? RecyclerView.LayoutManager
-					.N(view)
-					: -1;
-			view = layoutManager2.R0(
-					layoutManager2.x() - 1,
-					-1, true,
-					false);
-			success = view != null;
-			lastVisiblePosition = success ? RecyclerView.LayoutManager
-					.N(view)
-					: -1;
+			firstVisiblePosition = layoutManager2.findFirstCompletelyVisibleItemPosition();
+			lastVisiblePosition = layoutManager2.findLastCompletelyVisibleItemPosition();
 		}
 		Log.d("CITListView Handler", "First Item Position ::"
 				+ firstVisiblePosition);

@@ -16,7 +16,6 @@ import com.teldavo.navigation.CITActivity;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
 import com.teldavo.widgets.citlistview.stickyheader.LayoutManager;
-import com.teldavo.widgets.citlistview.stickyheader.StickyLayoutUtils;
 import com.renmetra.lib.uicontrols.CITListView;
 import com.renmetra.lib.uicontrols.DataPickerView;
 
@@ -38,6 +37,7 @@ import app.melrolin.HbControl;
 import app.melrolin.HbControlConfig;
 import app.melrolin.HbToggleButton;
 import app.list.BundleFactory;
+import app.list.SwipeCloseListener;
 import listeners.ItemClickListener;
 import logging.Logger;
 import picker.MultiSelectionPicker;
@@ -409,7 +409,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (!CITActivity.isBlank(listView.getSectionKey())) {
             View view = hold.itemView;
             ViewGroup.LayoutParams lp = view.getLayoutParams();
-            LayoutManager.LayoutParams sglp = StickyLayoutUtils.Converter.toLayoutParams(lp);
+            LayoutManager.LayoutParams sglp = LayoutManager.LayoutParams.from(lp);
 
             // The index stays 0 unless fixedHeader is set and the row is not the header marker.
             int section = 0;
@@ -448,11 +448,11 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 throw new LayoutManager.LayoutParams.InvalidSectionException();
             }
 
-            sglp.sectionIndex = section;
+            sglp.firstPosition = section;
 
             if (hold instanceof SectionHeaderViewHolder) {
                 // Only section header rows stick to the top.
-                sglp.isSticky = true;
+                sglp.isHeader = true;
             }
 
             view.setLayoutParams(sglp);
@@ -462,9 +462,9 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The itemView of an ItemViewHolder must be a SwipeLayout.
         if (hold instanceof ItemViewHolder) {
             SwipeLayout view = (SwipeLayout) hold.itemView;
-            // Striping applies only while alternateCellBgAttr is false. Colors take precedence
+            // Striping applies only while alternateCellBg is false. Colors take precedence
             // over images, and -1 means unset.
-            if (!listView.alternateCellBgAttr) {
+            if (!listView.alternateCellBg) {
                 if ((listView.getmOddNumberTableCellBackgroundColor() != -1) && (listView.getmEvenNumberTableCellBackgroundColor() != -1)) {
                     if (position % 2 != 0) {
                         view.setBackgroundColor(listView.getmOddNumberTableCellBackgroundColor());
@@ -673,7 +673,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     itemRegistry.controlsByName.put(keyName, item);
                 }
             }
-            currentFragment.registerControls(itemRegistry.controlsByName);
+            currentFragment.addControls(itemRegistry.controlsByName);
             if (!itemRegistry.initialized && HbControl.class.isInstance(hold.itemView)) {
                 HbControl hbControl = (HbControl) hold.itemView;
                 hbControl.handleControlData(mapData, hbControl.getCommonHbControlDetails().resourceName, true, "");
@@ -682,7 +682,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 String singleSelectionViewName=this.singleSelectionViewName;
 
-                LinkedHashMap<String,Boolean> multiSelectionViewMap = listView.selectedItemsMap;
+                LinkedHashMap<String,Boolean> multiSelectionViewMap = listView.selectedValues;
 
 
                 if(!CITActivity.isBlank(singleSelectionViewName)){
@@ -804,9 +804,9 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Failures in either binder, such as a selection view missing from the layout, are
             // logged, and the bind still completes.
             try {
-                bindSingleSelectListener(this.singleSelectionViewName, hold, position, dataList, listView.selectedItemsMap, this.selectionKeyName, recyclerView, controlToCache, data);
+                bindSingleSelectListener(this.singleSelectionViewName, hold, position, dataList, listView.selectedValues, this.selectionKeyName, recyclerView, controlToCache, data);
 
-                bindMultiSelectListener(this.multiSelectionViewName, hold, position, dataList, listView.selectedItemsMap,this.selectionKeyName, recyclerView, controlToCache, data);
+                bindMultiSelectListener(this.multiSelectionViewName, hold, position, dataList, listView.selectedValues,this.selectionKeyName, recyclerView, controlToCache, data);
 
             } catch (Exception e) {
                 Logger.log(CITListView.class.toString(), "Exception Occurred " + e.toString());
@@ -830,7 +830,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         entry.value = v;
                         sectionHeaderRegistry.controlsByName.put(entry.keyName, entry);
                     }
-                    currentFragment.registerControls(sectionHeaderRegistry.controlsByName);
+                    currentFragment.addControls(sectionHeaderRegistry.controlsByName);
                     if (!sectionHeaderRegistry.initialized && HbControl.class.isInstance(hold.itemView)) {
                         HbControl hbControl = (HbControl) hold.itemView;
                         hbControl.handleControlData(mapData, hbControl.getCommonHbControlDetails().resourceName, true, "");
@@ -845,9 +845,9 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
             }
         } else if (hold instanceof LoadMoreNonInteractiveViewHolder) {
-            // The non-interactive row calls notifyLoaded as soon as it is bound; the interactive
+            // The non-interactive row calls loadNextPage as soon as it is bound; the interactive
             // one calls it only when tapped.
-            listView.notifyLoaded();
+            listView.loadNextPage();
         } else if (hold instanceof HeaderViewHolder) {
             // headerData may be a list whose first element is a LinkedHashMap, or a single map
             // that gets wrapped. Any other type leaves data null.
@@ -878,7 +878,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 entry.value = v;
                 headerRegistry.controlsByName.put(keyName, entry);
             }
-            currentFragment.registerControls(headerRegistry.controlsByName);
+            currentFragment.addControls(headerRegistry.controlsByName);
             if (!headerRegistry.initialized && HbControl.class.isInstance(hold.itemView)) {
                 HbControl hbControl = (HbControl) hold.itemView;
                 hbControl.handleControlData((Object) data, hbControl.getCommonHbControlDetails().resourceName, true, "");
@@ -925,7 +925,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 entry.value = v;
                 footerRegistry.controlsByName.put(name, entry);
             }
-            currentFragment.registerControls(footerRegistry.controlsByName);
+            currentFragment.addControls(footerRegistry.controlsByName);
             if (!footerRegistry.initialized && HbControl.class.isInstance(hold.itemView)) {
                 HbControl hbControl = (HbControl) hold.itemView;
                 hbControl.handleControlData(data, hbControl.getCommonHbControlDetails().resourceName, true, "");
@@ -966,7 +966,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 emptyRegistry.controlsByName.put(keyName, entry);
             }
-            currentFragment.registerControls(emptyRegistry.controlsByName);
+            currentFragment.addControls(emptyRegistry.controlsByName);
                 ArrayList<Object> data = new ArrayList<>();
                 data.add(mapData);
                 for (int i = 0; i < (emptyRegistry.controls.size()); i++) {
@@ -1072,7 +1072,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 
                 @Override
                 public void onClick(View v) {
-                   listView.notifyLoaded(); 
+                   listView.loadNextPage(); 
                 }
             });
             
@@ -1220,14 +1220,14 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (itemClickListener != null) {
                 swipeLayout.getSurfaceView().setOnClickListener(this);
             }
-            final SwipeTracker tracker = new SwipeTracker();
-            if (swipeLayout.swipeTrackers == null) {
-                swipeLayout.swipeTrackers = new ArrayList<>();
+            final SwipeCloseListener tracker = new SwipeCloseListener();
+            if (swipeLayout.onLayoutListeners == null) {
+                swipeLayout.onLayoutListeners = new ArrayList<>();
             }
-            swipeLayout.swipeTrackers.add(tracker);
+            swipeLayout.onLayoutListeners.add(tracker);
             // Keeps at most one row open. Starting to open a row closes any other open row, and
             // the opened row is recorded.
-            SwipeLayout.SwipeCallback swipeCallback = new SwipeLayout.SwipeCallback() {
+            SwipeLayout.SwipeListener swipeCallback = new SwipeLayout.SwipeListener() {
                 @Override
                 public final void onOpen(SwipeLayout layout) {
                     SwipeLayout currentOpenSwipe =openSwipeLayout;
@@ -1263,8 +1263,8 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public final void onHandRelease() {
                 }
             };
-            // swipeCallbacks must already exist; unlike swipeTrackers, it is not created here.
-            swipeLayout.swipeCallbacks.add(swipeCallback);
+            // swipeListeners always exists; unlike onLayoutListeners, it is not created here.
+            swipeLayout.swipeListeners.add(swipeCallback);
             listView.getCommonHbControlDetails();
         }
 
@@ -1293,7 +1293,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 itemClickListener.onItemClick(getAdapterPosition());
             }
             else{
-                itemClickListener.onItemClick(recyclerView.D(v).getLayoutPosition());
+                itemClickListener.onItemClick(recyclerView.getChildViewHolder(v).getLayoutPosition());
             }
         }
 

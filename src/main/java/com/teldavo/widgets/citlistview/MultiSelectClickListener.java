@@ -49,7 +49,7 @@ public final class MultiSelectClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             // The position is looked up at click time, not taken from bind time.
-            int position = RecyclerView.K(recyclerView.C(v));
+            int position = recyclerView.getChildAdapterPosition(recyclerView.findContainingItemView(v));
             adapter.listView.setSelectedRowItemPosition(position);
             if (v instanceof HbCheckBox) {
                 HbCheckBox checkBox = (HbCheckBox) v;

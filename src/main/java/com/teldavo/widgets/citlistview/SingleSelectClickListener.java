@@ -48,7 +48,7 @@ public final class SingleSelectClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            View clickedView = recyclerView.C(v);
+            View clickedView = recyclerView.findContainingItemView(v);
             // Unchecks the previous pick first. When nothing was picked yet (-1), this does
             // nothing.
             adapter.updateItemCheckedState(adapter.lastSelectedPosition, false);
@@ -57,7 +57,7 @@ public final class SingleSelectClickListener implements View.OnClickListener {
                 adapter.previousSelectedPosition = adapter.lastSelectedPosition;
             }
             // If the position is -1, only the map clear and loadSelectedValues take effect.
-            adapter.lastSelectedPosition = RecyclerView.K(clickedView);
+            adapter.lastSelectedPosition = recyclerView.getChildAdapterPosition(clickedView);
             adapter.listView.setSelectedRowItemPosition(adapter.lastSelectedPosition);
             selectedMap.clear();
             // Writes "0" into the previously selected row.

@@ -5,14 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.Fragment;
 
-public class ViewPagerFragment extends e_2
+public class ViewPagerFragment extends Fragment
 {
 	@Override
-	public final void r(Bundle savedInstanceState)
+	public final void onActivityCreated(Bundle savedInstanceState)
 	{
-		D = true;
+		super.onActivityCreated(savedInstanceState);
 
 		// throw null raises a NullPointerException, which the catch prints, so this method still
 		// returns normally.

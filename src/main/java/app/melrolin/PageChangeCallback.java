@@ -1,0 +1,7 @@
+package app.melrolin;
+
+/**
+ * Listener an HBViewPager takes through setPagechangeListner.
+ */
+public interface PageChangeCallback {
+}

@@ -1,0 +1,7 @@
+package app.output;
+
+/**
+ * Visitor that a Labeled item accepts.
+ */
+public interface TextSink {
+}

@@ -1,0 +1,5 @@
+// Stands in for the data binding runtime's ViewDataBinding, the base of generated bindings.
+package androidx.databinding;
+
+public abstract class ViewDataBinding {
+}
