@@ -1,0 +1,43 @@
+package com.teldavo.core;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import com.teldavo.screennavigation.CITCoreActivity;
+import com.teldavo.screennavigation.CITCoreFragment;
+import java.time.Duration;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the app as the launcher icon does, in Robolectric, and lets the splash run. */
+public final class Launch {
+
+    private Launch() {
+    }
+
+    /**
+     * A new user when language is null, else a returning user with that language saved. The
+     * session lives in static fields, which outlive a test in Robolectric: a launch starts a new
+     * process, so they are cleared first.
+     */
+    public static MainActivity app(String language) {
+        CITCoreActivity.sessionJson = null;
+        CITCoreActivity.tempSessionJson = null;
+        CITCoreActivity.currentLanguage = null;
+        if (language != null) {
+            CITCoreActivity.saveSessionValue(RuntimeEnvironment.getApplication(), "language", language, false);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(2000);
+        return activity;
+    }
+
+    /** Runs the main looper's tasks due within the given time. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    public static CITCoreFragment screen(MainActivity activity) {
+        return activity.getCurrentFragment();
+    }
+}
