@@ -403,6 +403,11 @@ public final class AlarmItem {
 
                     Calendar lastAlarmCalendar = Calendar.getInstance();
                     lastAlarmCalendar.setTimeInMillis(lastTime);
+                    // The search below counts days from lastTime's date, so the alarm's clock time
+                    // is first moved to that date.
+                    alarmCalendar.setTimeInMillis(time);
+                    alarmCalendar.set(lastAlarmCalendar.get(Calendar.YEAR), lastAlarmCalendar.get(Calendar.MONTH), lastAlarmCalendar.get(Calendar.DAY_OF_MONTH));
+                    prevAlarmTime += alarmCalendar.getTimeInMillis() - time;
 
                     // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday). The values in days must use the
                     // same numbering to match.

@@ -95,6 +95,9 @@ public final class ControlCollector {
         this.groupedControls = new LinkedHashMap<>();
         this.dynamicControls = new LinkedHashMap<>();
         this.controls = new ControlRegistry();
+        // Until a control names a data source of its own, each control of a list cell binds
+        // itself from the row.
+        this.allDataSourcesEmpty = true;
         // The root is registered before the counter reset, so a root that is not a control still
         // gets "NO_ID_#1".
         HbControlConfig rootConfig = registerControl(selectedView, dataSourceKey);

@@ -1155,7 +1155,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // In per-row mode, only this row's button is toggled.
                             // updateDeleteButton records the state so a later rebind shows the
                             // same thing.
-                            CellViewHolder cellViewHolder = (CellViewHolder) recyclerView.getChildViewHolder(v);
+                            CellViewHolder cellViewHolder = (CellViewHolder) recyclerView.findContainingViewHolder(v);
                             Button deleteButton = cellViewHolder.deleteButton;
                             if (deleteButton.getVisibility() == View.VISIBLE) {
                                 deleteButton.setVisibility(View.GONE);

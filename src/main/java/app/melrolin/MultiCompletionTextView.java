@@ -472,7 +472,8 @@ public final class MultiCompletionTextView extends MultiAutoCompleteTextView imp
 
 	@Override
 	public void handleApiResponse(Object response, EventType eventType, String errorCode) {
-
+		// The screen finds this field under its AutoTextView's name; the suggestions live there.
+		completionHelper.handleApiResponse(response, eventType, errorCode);
 	}
 
 	@Override

@@ -265,7 +265,7 @@ public final class HttpUrlApi extends ProgressHelper {
             if (!shouldDeliver || listener == null || wsResponse == null) {
                 if (!shouldDeliver) {
                     if (retrying) {
-                        execute();
+                        HttpUrlApi.this.execute();
                     } else {
                         executeSync();
                     }

@@ -102,7 +102,7 @@ public final class LanguageTapListener extends SingleTapTouchListener {
                 }
             } else {
                 CITListView listView = (CITListView) parentControl.value;
-                RecyclerView.ViewHolder viewHolder = listView.getRecyclerView().getChildViewHolder(tappedView);
+                RecyclerView.ViewHolder viewHolder = listView.getRecyclerView().findContainingViewHolder(tappedView);
                 // If the recycler view yields no holder for the tapped view, the list's own row
                 // lookup supplies the position.
                 if (viewHolder != null) {

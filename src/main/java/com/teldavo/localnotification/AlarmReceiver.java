@@ -48,7 +48,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // notification.
                 Intent demoIntent = new Intent(context, Class.forName(notificationClassName));
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, demoIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, (String) null);
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "Mehndi");
                 notificationBuilder.setSmallIcon(ResourceUtils.getDrawableId(context,"ic_launcher"));
                 notificationBuilder.setContentTitle(alarmTitle);
                 notificationBuilder.setContentText(alarmSubTitle);

@@ -134,9 +134,14 @@ public class CITActivity extends AppCompatActivity implements ContainerNavigator
         return null;
     }
     
+    /**
+     * The tabs of the tab bar, in order; CITTabFragment shows one tab per entry.
+     */
+    public final ArrayList<TabEntry> tabs = new ArrayList<>();
+
     @Override
     public final ArrayList<TabEntry> getTabs() {
-        return null;
+        return tabs;
     }
     
     public Fragment getCenterFragment() {

@@ -12,6 +12,8 @@ import android.widget.TabHost;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTabHost;
 
+import com.torvalin.mehndidesign.R;
+
 import navigator.ContainerNavigator;
 
 import screens.EmptyAnimation;
@@ -67,16 +69,25 @@ public class CITTabFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // always fails with a NullPointerException
-        throw null;
+        // The tab host builds its own tab bar and content frame
+        FragmentTabHost tabHost = new FragmentTabHost(getActivity());
+        tabHost.setId(android.R.id.tabhost);
+        initilizeTabBar(tabHost);
+        return tabHost;
     }
 
 
     public void initilizeTabBar(View view){
         FragmentTabHost tabHost = (FragmentTabHost) view.findViewById(android.R.id.tabhost);
         ContainerNavigator navigator =  (ContainerNavigator) getActivity();
-        // always fails with a NullPointerException
-        throw null;
+        tabHost.setup(getActivity(), getChildFragmentManager(), R.id.cit_tab_content);
+        // One CITTabContainer per navigator tab, tagged "cit_tab_container_<index>"
+        for (int index = 0; index < navigator.getTabs().size(); index++) {
+            Bundle arguments = new Bundle();
+            arguments.putInt("cit-tab-index", index);
+            tabHost.addTab(tabHost.newTabSpec("cit_tab_container_" + index).setIndicator(String.valueOf(index + 1)),
+                    CITTabContainer.class, arguments);
+        }
     }
 
     @Override

@@ -1728,11 +1728,12 @@ public class CITCoreFragment extends CITGeneratorFragment {
 	}
 
 	/**
-	 * Returns null when the name is not registered.
+	 * Returns null when the name is not registered, or null (a control with no parent id asks for
+	 * its parent; the map may be a ConcurrentHashMap, which takes no null key).
 	 */
 	public final HbControlConfig getControlByName(String name) {
 		HbControlConfig localControl = null;
-		if (stringMap != null && stringMap.containsKey(name)) {
+		if (name != null && stringMap != null && stringMap.containsKey(name)) {
 			localControl = stringMap.get(name);
 		}
 		return localControl;

@@ -513,7 +513,7 @@ public class Home extends BaseFragment
 				// Name-only categories need just the user's name. They are either flagged by
 				// categoryHidden == 1 or listed here, and they post HomeQuestionRunnable after 250
 				// ms.
-				if(!TextUtils.isEmpty(resolveText(ValueSource.SESSION, "yourname"))
+				else if(!TextUtils.isEmpty(resolveText(ValueSource.SESSION, "yourname"))
 						&& (resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("stupid") || resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("weird") || categoryHidden == 1 || resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("student")
 						|| resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("annoying") || resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("emojiphrase") || resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("bored")
 						|| resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("gross") || resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("chocolate") || resolveText(ValueSource.SESSION, "category").equalsIgnoreCase("emoji")))

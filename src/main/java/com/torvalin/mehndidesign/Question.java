@@ -297,6 +297,8 @@ public class Question extends BaseFragment {
 		// The label assumes ten questions per set; questionNo 3 shows "<question> 3/10".
 		updateControlState(R.id.LABEL, PropertyName.VALUE,
 				context.getResources().getString(R.string.question) + " " + String.valueOf(questionNo) + "/10");
+		updateControlState(R.id.QUESTIONTEXT, PropertyName.VALUE, context.getResources().getStringArray(
+				getArrayIdentifier("question_set"))[questionNo - 1].replace("xxx", resolveText(ValueSource.SESSION, "friendname")));
 
 		progressBar.setProgress(questionNo);
 
@@ -643,12 +645,13 @@ public class Question extends BaseFragment {
 				}
 				break;
 			case "MAIN_VIEW_question":
-				// Index "0" leaves the quiz. Index "1" stays and resets bankselectionexit, so the
+				// Index "0" leaves the quiz, index "1" stays. Both reset bankselectionexit, so the
 				// next back press asks again.
 				if (resolveText(ValueSource.RESPONSE, "selectedButtonIndex").equalsIgnoreCase("0")) {
 					Log.d("Question", resolveText(ValueSource.SESSION, "newuser") + " " + resolveText(
 							ValueSource.SESSION, "quiz_quit") + " " + resolveText(ValueSource.SESSION,
 							"quiz_quit_triggered"));
+					CITCoreActivity.saveSessionValue(coreActivity, "bankselectionexit", "0", true);
 					handleLink("");
 					Map<String, String> object = new HashMap<String, String>();
 					if (resolveText(ValueSource.SESSION, "language").equalsIgnoreCase("EN")) {

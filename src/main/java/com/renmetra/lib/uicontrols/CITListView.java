@@ -1155,7 +1155,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 
 	@Override
 	public final int getPositionOf(View view) {
-		RecyclerView.ViewHolder containingViewHolder = recyclerView.getChildViewHolder(view);
+		RecyclerView.ViewHolder containingViewHolder = recyclerView.findContainingViewHolder(view);
 		// -1 when no holder is returned for the view.
 		return containingViewHolder != null ? containingViewHolder.getAdapterPosition() : -1;
 	}
@@ -1989,7 +1989,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		// In section mode the result is position/of/item/data, the row's index before grouping;
 		// otherwise it is position/of/item. Returns -1 when there is no holder or no adapter
 		// position.
-		RecyclerView.ViewHolder containingViewHolder = recyclerView.getChildViewHolder(view);
+		RecyclerView.ViewHolder containingViewHolder = recyclerView.findContainingViewHolder(view);
 		int position = -1;
 		if (containingViewHolder != null) {
 			position = containingViewHolder.getAdapterPosition();

@@ -768,6 +768,9 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
             // One wheel per data source. Token i of hbDataKey is that wheel's display key and tag.
             // The start position comes from selectedPositions and may be replaced by the loop
             // below.
+            // The wheels of the last Set; leaving without Set puts them back, so getData keeps
+            // reporting the value the text shows.
+            final WheelView[] confirmedWheels = picker.wheels;
             picker.wheels = new WheelView[dataSourceLists.size()];
             String[] inputValues = StringUtils.split(",", picker.getHbDataKey());
             int listSize = dataSourceLists.size();
@@ -900,12 +903,14 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
             relativeLayout.findViewById(60).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    picker.wheels = confirmedWheels;
                     picker.dialog.dismiss();
                 }
             });
             relativeLayout.findViewById(62).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    picker.wheels = confirmedWheels;
                     picker.dialog.dismiss();
                     CITMultiDataSourcePicker multiPicker = ((DefaultWheelUpdateListener) picker.wheelUpdateListener).owner;
                     if (multiPicker.controlBinding != null) {

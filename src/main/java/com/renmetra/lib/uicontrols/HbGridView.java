@@ -1563,7 +1563,7 @@ public final class HbGridView extends RelativeLayout
 	 * rows use "position/of/item/data" because "position/of/item" counts in section order.
 	 */
 	public final int getPositionForImage(HBImageView image) {
-		RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(image);
+		RecyclerView.ViewHolder viewHolder = recyclerView.findContainingViewHolder(image);
 		int itemPos = -1;
 		if(viewHolder != null) {
 			itemPos = viewHolder.getAdapterPosition();
@@ -1788,7 +1788,7 @@ public final class HbGridView extends RelativeLayout
 
 	@Override
 	public final int getPositionOf(View imageView) {
-		RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(imageView);
+		RecyclerView.ViewHolder viewHolder = recyclerView.findContainingViewHolder(imageView);
 		return viewHolder != null ? viewHolder.getAdapterPosition() : -1;
 	}
 

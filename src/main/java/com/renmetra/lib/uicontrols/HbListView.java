@@ -1061,7 +1061,7 @@ public final class HbListView extends RelativeLayout implements
 	@Override
 	public int getPositionOf(final android.view.View view) {
 		int position = -1;
-		final RecyclerView.ViewHolder view1 = recyclerView.getChildViewHolder(view);
+		final RecyclerView.ViewHolder view1 = recyclerView.findContainingViewHolder(view);
 		if (view1 != null) {
 			position = view1.getAdapterPosition();
 		}

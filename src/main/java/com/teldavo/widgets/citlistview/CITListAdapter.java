@@ -1293,7 +1293,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 itemClickListener.onItemClick(getAdapterPosition());
             }
             else{
-                itemClickListener.onItemClick(recyclerView.getChildViewHolder(v).getLayoutPosition());
+                itemClickListener.onItemClick(recyclerView.findContainingViewHolder(v).getLayoutPosition());
             }
         }
 

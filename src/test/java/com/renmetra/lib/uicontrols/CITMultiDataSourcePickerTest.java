@@ -1,0 +1,42 @@
+package com.renmetra.lib.uicontrols;
+
+import static org.junit.Assert.assertEquals;
+
+import app.melrolin.FormScreen;
+import com.teldavo.core.Launch;
+import com.teldavo.core.MainActivity;
+import com.torvalin.mehndidesign.R;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CITMultiDataSourcePickerTest {
+
+    private static void turn(CITMultiDataSourcePicker picker, int row, int button) {
+        picker.performClick();
+        Launch.idle(500);
+        picker.wheels[0].setCurrentItem(row);
+        picker.dialog.getView().findViewById(button).performClick();
+        Launch.idle(500);
+    }
+
+    @Test
+    public void setTakesTheWheelRowAndCancelKeepsTheEarlierOne() {
+        MainActivity activity = Launch.app(null);
+        CITMultiDataSourcePicker picker = FormScreen.control(activity, CITMultiDataSourcePicker.class, "BUTTON7",
+                "android:text", "City", "setHbData", "name", "hbIndex", "code", "hbDisplayKey", "name");
+        FormScreen screen = FormScreen.open(activity, picker);
+        screen.respond("BUTTON7", "Paris", "FR", "Rome", "IT", "Oslo", "NO");
+
+        turn(picker, 1, 63);
+        assertEquals(List.of(R.id.BUTTON7), screen.events);
+        assertEquals("Rome", picker.getText().toString());
+        assertEquals("IT", screen.getControlData("BUTTON7", false));
+
+        turn(picker, 2, 62);
+        assertEquals("Rome", picker.getText().toString());
+        assertEquals("IT", screen.getControlData("BUTTON7", false));
+    }
+}

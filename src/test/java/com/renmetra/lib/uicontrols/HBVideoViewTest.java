@@ -1,0 +1,48 @@
+package com.renmetra.lib.uicontrols;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.ViewGroup;
+import app.widget.factory.VideoTextureView;
+import com.teldavo.core.Launch;
+import com.teldavo.core.MainActivity;
+import com.teldavo.screennavigation.CITCoreFragment;
+import com.torvalin.mehndidesign.R;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class HBVideoViewTest {
+
+    @Test
+    public void playsItsFileWhenTheStartButtonIsTapped() throws Exception {
+        MainActivity activity = Launch.app(null);
+        CITCoreFragment screen = Launch.screen(activity);
+        File clip = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
+        clip.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.fromFile(clip)), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        HBVideoView video = new HBVideoView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.id, "@id/IMAGE_VIEW2")
+                .addAttribute(R.attr.hbPath, "clip.mp4")
+                .build());
+        ((ViewGroup) screen.rootView).addView(video, 200, 200);
+        screen.getNavigationHelper().build(null, (ViewGroup) screen.rootView, true, null);
+        VideoTextureView player = video.videoPlayer;
+        // what a hardware-drawn window does once the texture view has a surface
+        player.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 200, 200);
+        Launch.idle(100);
+        assertFalse(player.mediaPlayer.isPlaying());
+        player.getStartButtonView().performClick();
+        Launch.idle(100);
+        assertTrue(player.mediaPlayer.isPlaying());
+    }
+}

@@ -1,0 +1,42 @@
+package com.renmetra.lib.uicontrols;
+
+import static app.config.CitConstants.EventType.LOAD;
+import static com.renmetra.lib.uicontrols.CITListViewTest.labels;
+import static com.renmetra.lib.uicontrols.CITListViewTest.row;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.teldavo.core.Launch;
+import com.teldavo.core.MainActivity;
+import com.torvalin.mehndidesign.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HbGridViewTest {
+
+    @Test
+    public void cellsFillTheColumnsAndATapSendsTheCell() {
+        MainActivity activity = Launch.app(null);
+        HbGridView grid = ListScreen.control(activity, HbGridView.class, "gridView", "hbCellViewId", "language_tablecell1",
+                "numColumns", "@integer/category_column", "showsVerticalScrollIndicator", "true");
+        ListScreen screen = ListScreen.open(activity, grid);
+        screen.respond("gridView", ListScreen.rows("English", "French", "Hindi"), LOAD);
+        RecyclerView cells = grid.recyclerView;
+        assertEquals(List.of("English", "French", "Hindi"), labels(cells));
+        View hindi = cells.getChildAt(2);
+        assertEquals(cells.getChildAt(0).getLeft(), hindi.getLeft());
+        assertEquals(cells.getChildAt(1).getTop(), cells.getChildAt(0).getTop());
+
+        hindi.performClick();
+        assertEquals(R.id.gridView, screen.events.get(0)[0]);
+        assertEquals("Hindi", row(screen.events.get(0)[1]).get("l_language1"));
+    }
+}

@@ -1,0 +1,28 @@
+package com.teldavo.screennavigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import com.teldavo.core.Launch;
+import com.teldavo.core.MainActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CITWebViewFragmentTest {
+
+    @Test
+    public void showsItsUrl() {
+        MainActivity activity = Launch.app(null);
+        Bundle arguments = new Bundle();
+        arguments.putString("URL", "127.0.0.1:8080/terms");
+        CITWebViewFragment page = new CITWebViewFragment();
+        activity.showContentFragment("terms", page, arguments, "welcome", true, false, "push");
+        Launch.idle(500);
+        assertTrue(page.webView.isShown());
+        assertEquals("http://127.0.0.1:8080/terms", shadowOf(page.webView).getLastLoadedUrl());
+    }
+}

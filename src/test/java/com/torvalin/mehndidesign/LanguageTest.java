@@ -1,0 +1,106 @@
+package com.torvalin.mehndidesign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.widget.GridView;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+import com.renmetra.lib.uicontrols.CITListView;
+import com.teldavo.core.Launch;
+import com.teldavo.core.MainActivity;
+import com.teldavo.screennavigation.CITCoreActivity;
+import java.util.List;
+import java.util.concurrent.Executor;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LanguageTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void initWorkManager() {
+        Executor sync = Runnable::run;
+        Configuration config = new Configuration.Builder().setExecutor(sync).setTaskExecutor(sync).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(sync), true));
+    }
+
+    @After
+    public void resetWorkManager() {
+        WorkManagerImpl.getInstance(app).getWorkDatabase().close();
+        WorkManagerImpl.setDelegate(null);
+    }
+
+    @Test
+    public void aLanguageFromTheGridIsSavedAppliedAndRemindedOf() throws Exception {
+        MainActivity activity = language();
+        GridView grid = activity.findViewById(R.id.gridView);
+        shadowOf(grid).performItemClick(1);
+        Launch.idle(1000);
+        assertChosen(activity, "FR", "fr");
+        assertEquals(WorkInfo.State.ENQUEUED, work().get(0).getState());
+    }
+
+    @Test
+    public void aRowOfTheLanguageListIsSavedAndApplied() {
+        MainActivity activity = language();
+        CITListView list = activity.findViewById(R.id.TABLEVIEW1);
+        Launch.tap(list.getRecyclerView().getChildAt(1).findViewById(R.id.VIEW2));
+        assertChosen(activity, "HI", "hi");
+    }
+
+    @Test
+    public void continueTakesEnglishOnlyWhenNoLanguageIsSaved() throws Exception {
+        MainActivity activity = language();
+        activity.findViewById(R.id.BUTTON1).performClick();
+        Launch.idle(1000);
+        assertEquals("EN", CITCoreActivity.getSessionValue(activity, "language"));
+        assertEquals(1, work().size());
+        assertTrue(Launch.screen(activity) instanceof Category);
+
+        WorkManager.getInstance(app).cancelUniqueWork("notification");
+        activity = Launch.app("DE");
+        Launch.tap(activity.findViewById(R.id.IMAGE_VIEW2));
+        Launch.tap(activity.findViewById(R.id.VIEW11));
+        activity.findViewById(R.id.BUTTON2).performClick();
+        Launch.idle(1000);
+        assertEquals("https://guides.example/mehendi-design-privacy-policy-2/", shadowOf(((Webview) Launch.screen(activity)).webView).getLastLoadedUrl());
+        activity.onBackPressed();
+        Launch.idle(1000);
+        activity.findViewById(R.id.BUTTON1).performClick();
+        Launch.idle(1000);
+        assertEquals("DE", CITCoreActivity.getSessionValue(activity, "language"));
+        assertEquals(WorkInfo.State.CANCELLED, work().get(0).getState());
+        assertTrue(Launch.screen(activity) instanceof Category);
+    }
+
+    /** Opens the Language screen as a new user does, from the welcome screen. */
+    private static MainActivity language() {
+        MainActivity activity = Launch.app(null);
+        activity.findViewById(R.id.BUTTON1).performClick();
+        Launch.idle(1000);
+        assertTrue(Launch.screen(activity) instanceof Language);
+        return activity;
+    }
+
+    private static void assertChosen(MainActivity activity, String code, String locale) {
+        assertEquals(code, CITCoreActivity.getSessionValue(activity, "language"));
+        assertEquals(locale, activity.getResources().getConfiguration().locale.getLanguage());
+        assertTrue(Launch.screen(activity) instanceof Category);
+    }
+
+    private List<WorkInfo> work() throws Exception {
+        return WorkManager.getInstance(app).getWorkInfosForUniqueWork("notification").get();
+    }
+}
