@@ -12,7 +12,13 @@ public final class FileCopier {
      * Copies the bytes of source into target, replacing what target held.
      */
     public static void copy(File source, File target) throws IOException {
-        InputStream in = new FileInputStream(source);
+        copy(new FileInputStream(source), target);
+    }
+
+    /**
+     * Copies the bytes of in into target, replacing what target held, and closes in.
+     */
+    public static void copy(InputStream in, File target) throws IOException {
         try {
             OutputStream out = new FileOutputStream(target);
             try {

@@ -4,11 +4,10 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import io.FileCopier;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Opens a database that ships as an asset of the same name: prepareDatabase copies it into the
@@ -32,21 +31,7 @@ public final class SqliteAssetHelper extends SQLiteOpenHelper {
             return;
         }
         target.getParentFile().mkdirs();
-        InputStream in = context.getAssets().open(databaseName);
-        try {
-            OutputStream out = new FileOutputStream(target);
-            try {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, count);
-                }
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
-        }
+        FileCopier.copy(context.getAssets().open(databaseName), target);
     }
 
     /**

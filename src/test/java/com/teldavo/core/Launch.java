@@ -11,6 +11,7 @@ import com.teldavo.screennavigation.CITCoreFragment;
 import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Starts the app as the launcher icon does, in Robolectric, and lets the splash run. */
 public final class Launch {
@@ -21,9 +22,11 @@ public final class Launch {
     /**
      * A new user when language is null, else a returning user with that language saved. The
      * session lives in static fields, which outlive a test in Robolectric: a launch starts a new
-     * process, so they are cleared first.
+     * process, so they are cleared first. AsyncTasks (web calls, workflows) run on the calling
+     * thread, so a test doesn't race them.
      */
     public static MainActivity app(String language) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         CITCoreActivity.sessionJson = null;
         CITCoreActivity.tempSessionJson = null;
         CITCoreActivity.currentLanguage = null;

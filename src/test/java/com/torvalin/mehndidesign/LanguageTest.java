@@ -6,19 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.widget.GridView;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.renmetra.lib.uicontrols.CITListView;
 import com.teldavo.core.Launch;
 import com.teldavo.core.MainActivity;
+import com.teldavo.core.SyncWorkManager;
 import com.teldavo.screennavigation.CITCoreActivity;
 import java.util.List;
-import java.util.concurrent.Executor;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +26,8 @@ public class LanguageTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void initWorkManager() {
-        Executor sync = Runnable::run;
-        Configuration config = new Configuration.Builder().setExecutor(sync).setTaskExecutor(sync).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(sync), true));
-    }
-
-    @After
-    public void resetWorkManager() {
-        WorkManagerImpl.getInstance(app).getWorkDatabase().close();
-        WorkManagerImpl.setDelegate(null);
-    }
+    @Rule
+    public final SyncWorkManager syncWorkManager = new SyncWorkManager();
 
     @Test
     public void aLanguageFromTheGridIsSavedAppliedAndRemindedOf() throws Exception {

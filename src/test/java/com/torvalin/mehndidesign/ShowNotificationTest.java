@@ -9,19 +9,16 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.teldavo.core.Launch;
 import com.teldavo.core.MainActivity;
+import com.teldavo.core.SyncWorkManager;
 import com.teldavo.screennavigation.CITCoreActivity;
 import java.util.Arrays;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +30,8 @@ public class ShowNotificationTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void initWorkManager() {
-        Executor sync = Runnable::run;
-        Configuration config = new Configuration.Builder().setExecutor(sync).setTaskExecutor(sync).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(sync), true));
-    }
-
-    @After
-    public void resetWorkManager() {
-        WorkManagerImpl.getInstance(app).getWorkDatabase().close();
-        WorkManagerImpl.setDelegate(null);
-    }
+    @Rule
+    public final SyncWorkManager syncWorkManager = new SyncWorkManager();
 
     /** Robolectric does not move the wall clock that WorkManager waits on: the test starts the work. */
     @Test
