@@ -2,8 +2,6 @@ package picker;
 
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -12,6 +10,8 @@ import android.widget.Filter;
 import android.widget.Filterable;
 
 import com.teldavo.screennavigation.CITCoreActivity;
+
+import ui.picker.SelectionAdapter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -81,22 +81,7 @@ public final class OptionAdapter extends BaseAdapter implements Filterable {
     public View getView(final int position, View convertView, ViewGroup parent) {
         CheckedTextView row = (CheckedTextView) convertView;
         if (row == null) {
-            row = new CheckedTextView(activity);
-            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
-                    activity.getResources().getDisplayMetrics());
-            row.setPadding(padding, padding, padding, padding);
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            if (backgroundIsResource) {
-                row.setBackgroundResource(backgroundColor);
-            } else if (backgroundColor != 0) {
-                row.setBackgroundColor(backgroundColor);
-            }
-            if (textColorList != null) {
-                row.setTextColor(textColorList);
-            }
-            if (textFont != null) {
-                row.setTypeface(textFont);
-            }
+            row = SelectionAdapter.newRow(activity, backgroundColor, backgroundIsResource, textColorList, textFont);
         }
         final String display = displayValues.get(position);
         final String index = indexValues != null && position < indexValues.size() ? indexValues.get(position) : display;

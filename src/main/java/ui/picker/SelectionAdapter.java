@@ -55,26 +55,35 @@ public final class SelectionAdapter extends BaseAdapter implements Filterable {
         return position;
     }
 
+    /**
+     * A picker row in the picker's colours and font; the multiple-selection picker's rows too.
+     */
+    public static CheckedTextView newRow(CITCoreActivity activity, int background, boolean backgroundIsResource,
+            ColorStateList textColor, Typeface font) {
+        CheckedTextView row = new CheckedTextView(activity);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
+                activity.getResources().getDisplayMetrics());
+        row.setPadding(padding, padding, padding, padding);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        if (backgroundIsResource) {
+            row.setBackgroundResource(background);
+        } else if (background != 0) {
+            row.setBackgroundColor(background);
+        }
+        if (textColor != null) {
+            row.setTextColor(textColor);
+        }
+        if (font != null) {
+            row.setTypeface(font);
+        }
+        return row;
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         CheckedTextView row = (CheckedTextView) convertView;
         if (row == null) {
-            row = new CheckedTextView(activity);
-            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
-                    activity.getResources().getDisplayMetrics());
-            row.setPadding(padding, padding, padding, padding);
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            if (backgroundColorIsRes) {
-                row.setBackgroundResource(backgroundColor);
-            } else if (backgroundColor != 0) {
-                row.setBackgroundColor(backgroundColor);
-            }
-            if (textColor != null) {
-                row.setTextColor(textColor);
-            }
-            if (textFont != null) {
-                row.setTypeface(textFont);
-            }
+            row = newRow(activity, backgroundColor, backgroundColorIsRes, textColor, textFont);
         }
         final String name = filteredNames.get(position);
         boolean checked = name.equals(selectedName);
