@@ -21,7 +21,7 @@ public class MessageReceiver extends BroadcastReceiver {
             if (pdus.length > 0) {
                 final SmsMessage sms;
                 sms = SmsMessage.createFromPdu((byte[]) pdus[0]);
-                (new StringBuilder())
+                System.out.println((new StringBuilder())
                         .append("Sender : ")
                         .append(sms.getDisplayOriginatingAddress())
                         .append(" | Display message body: ")
@@ -29,10 +29,7 @@ public class MessageReceiver extends BroadcastReceiver {
                         .append(" | Time in millisecond: ")
                         .append(sms.getTimestampMillis())
                         .append(" | Message: ")
-                        .append(sms.getMessageBody());
-
-                // Raises a NullPointerException, handled by the catch below.
-                throw null;
+                        .append(sms.getMessageBody()));
             }
 
         } catch (Exception e) {

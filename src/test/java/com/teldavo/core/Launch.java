@@ -45,9 +45,14 @@ public final class Launch {
 
     /** A single tap on the view (a touch down and up), then the looper runs for a second. */
     public static void tap(View view) {
+        tap(view, 1, 1);
+    }
+
+    /** A single tap at the point in the view's own coordinates, then the looper runs for a second. */
+    public static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(1000);
     }
 

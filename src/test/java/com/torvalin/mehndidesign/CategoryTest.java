@@ -76,6 +76,20 @@ public class CategoryTest {
     }
 
     @Test
+    public void aTapOnTheDimBehindThePromptLeavesTheUserOnCategory() {
+        MainActivity activity = secondRun();
+        View root = activity.findViewById(R.id.MAIN_VIEW_category);
+        View cell = ((GridView) activity.findViewById(R.id.gridView)).getChildAt(0);
+        int[] rootAt = new int[2];
+        int[] cellAt = new int[2];
+        root.getLocationInWindow(rootAt);
+        cell.getLocationInWindow(cellAt);
+        Launch.tap(root, cellAt[0] - rootAt[0] + cell.getWidth() / 2f, cellAt[1] - rootAt[1] + cell.getHeight() / 2f);
+        assertTrue(Launch.screen(activity) instanceof Category);
+        assertTrue(activity.findViewById(R.id.Feedback_2).isShown());
+    }
+
+    @Test
     public void dislikeAsksForFeedbackAndGoOpensTheFeedbackPage() {
         MainActivity activity = secondRun();
         activity.findViewById(R.id.BUTTON3_2).performClick();
