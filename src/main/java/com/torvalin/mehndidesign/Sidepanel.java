@@ -190,9 +190,8 @@ public class Sidepanel extends BaseFragment
         addResultData(theFormFieldControls);
         switch (controlName) {
             case "VIEW13":
-                // The answer is matched by button title in two languages only. A button label in
-                // any other language opens nothing.
-                if (resolveText(ValueSource.RESPONSE, "selectedButtonTitle").equalsIgnoreCase("Go") || resolveText(ValueSource.RESPONSE, "selectedButtonTitle").equalsIgnoreCase("चलो")) {
+                // Index "1" is the positive button ("Go" in English), whatever its title's language.
+                if (resolveText(ValueSource.RESPONSE, "selectedButtonIndex").equalsIgnoreCase("1")) {
                     String url = "https://website.example/bff-test/";
                     openBrowser(url);
                 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import app.inputdialog.InputDialog;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
 import java.time.Duration;
@@ -30,6 +31,7 @@ public final class Launch {
         CITCoreActivity.sessionJson = null;
         CITCoreActivity.tempSessionJson = null;
         CITCoreActivity.currentLanguage = null;
+        InputDialog.dialog = null;
         if (language != null) {
             CITCoreActivity.saveSessionValue(RuntimeEnvironment.getApplication(), "language", language, false);
         }

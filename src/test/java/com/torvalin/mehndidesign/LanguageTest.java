@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
@@ -70,6 +76,41 @@ public class LanguageTest {
         assertEquals("DE", CITCoreActivity.getSessionValue(activity, "language"));
         assertEquals(WorkInfo.State.CANCELLED, work().get(0).getState());
         assertTrue(Launch.screen(activity) instanceof Category);
+    }
+
+    @Test
+    public void aPickedLanguageShowsInTheTextsAndEnglishComesBackFromTheSidePanel() {
+        MainActivity activity = language();
+        shadowOf((GridView) activity.findViewById(R.id.gridView)).performItemClick(1);
+        Launch.idle(1000);
+        assertTexts(activity, "Paume de la main", "Langue");
+        Launch.tap(activity.findViewById(R.id.IMAGE_VIEW2));
+        Launch.tap(activity.findViewById(R.id.VIEW13));
+        AlertDialog website = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Y aller", website.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        website.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launch.idle(1000);
+        assertEquals("https://website.example/bff-test/", shadowOf(activity).getNextStartedActivity().getDataString());
+        pickFromTheSidePanel(activity, 8);
+        assertTexts(activity, "Telapak Tangan", "Bahasa");
+        pickFromTheSidePanel(activity, 0);
+        assertTexts(activity, "Front Hand", "Language");
+    }
+
+    /** Opens Language from the side panel's row and picks the grid's language at the position. */
+    private static void pickFromTheSidePanel(MainActivity activity, int position) {
+        Launch.tap(activity.findViewById(R.id.IMAGE_VIEW2));
+        Launch.tap(activity.findViewById(R.id.VIEW11));
+        assertTrue(Launch.screen(activity) instanceof Language);
+        shadowOf((GridView) Launch.screen(activity).getView().findViewById(R.id.gridView)).performItemClick(position);
+        Launch.idle(1000);
+    }
+
+    private static void assertTexts(MainActivity activity, String category, String menuRow) {
+        assertTrue(Launch.screen(activity) instanceof Category);
+        View cell = ((GridView) Launch.screen(activity).getView().findViewById(R.id.gridView)).getChildAt(0);
+        assertEquals(category, ((TextView) cell.findViewById(R.id.screen_title4)).getText().toString());
+        assertEquals(menuRow, ((TextView) ((ViewGroup) activity.findViewById(R.id.VIEW11)).getChildAt(0)).getText().toString());
     }
 
     /** Opens the Language screen as a new user does, from the welcome screen. */
