@@ -89,7 +89,7 @@ public class ActionHelper {
             // Leaving a splash screen never animates, whatever the caller passed.
             flagAnimated = (fragment != null && fragment.isSplashScreen) ? false : flagAnimated;
             String pageName = (fragment != null) ? fragment.getPageName() : "";
-            String screenType = fragment.screenType;
+            String screenType = (fragment != null) ? fragment.screenType : "";
             if ("left-slide-content".equalsIgnoreCase(screenType) ||
                     "right-slide-content".equalsIgnoreCase(screenType)) {
                 // On a slide-panel screen, the page name passed on is that of the activity's
@@ -103,6 +103,7 @@ public class ActionHelper {
                 activity_tmp.onSetup();
                 if ("cit_side_panel".equalsIgnoreCase(app_tmp.initialScreen))
                 {
+                    return;
                 }
                 redirect(app_tmp.initialScreen, screenIntent, paramData, flagAnimated);//Redirecting to the Initial Screen
             } else {
@@ -110,7 +111,7 @@ public class ActionHelper {
                 gFragment_tmp.params = paramData;
                 // Tab-content screens go through prepareScreen. All others use
                 // showContentFragment, with setAsHome false and an empty tag.
-                if ("cit-tab-content".equalsIgnoreCase(fragment.screenType)) {
+                if ("cit-tab-content".equalsIgnoreCase(screenType)) {
                     activity_tmp.prepareScreen(screenName, gFragment_tmp, screenIntent);
                 } else {
                     this.activity.showContentFragment(screenName, gFragment_tmp, screenIntent, pageName, flagAnimated, false, "");
