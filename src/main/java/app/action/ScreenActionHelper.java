@@ -92,8 +92,8 @@ public final class ScreenActionHelper extends ActionHelper {
                 }
             }
             dismissCustomDialogs();
-            String pageName_tmp = fragment.getPageName();
-            String screenType_tmp = fragment.screenType;
+            String pageName_tmp = fragment != null ? fragment.getPageName() : null;
+            String screenType_tmp = fragment != null ? fragment.screenType : null;
             flagAnimated = (fragment != null && fragment.isSplashScreen) ? false : flagAnimated;
             // On a slide panel, both the page name and the screen type come from the content
             // fragment. A tab-content screen behind the panel therefore routes through
@@ -114,6 +114,7 @@ public final class ScreenActionHelper extends ActionHelper {
                 activity_tmp.onSetup();
                 if ("cit_side_panel".equalsIgnoreCase(activity_tmp.getBaseApplication().initialScreen))
                 {
+                    return;
                 }
                 // Passing null makes the initial screen's fragment be created fresh.
                 redirectToScreen(screenIntent, null, activity_tmp.getBaseApplication().initialScreen, tag, setAsHome,
