@@ -1,6 +1,5 @@
 package app.animation2;
 
-import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
@@ -87,8 +86,8 @@ public final class AnimationEffects {
                     final float pivotX = v.getPaddingLeft() + halfWidth;
                     final float pivotY = v.getHeight() - v.getPaddingBottom();
                     ab.addProperty("rotation", 12f, -12f, 3f, -3f, 0f);
-                    ObjectAnimator.ofFloat(ab.views[0], "pivotX", ab.toValues(new float[]{pivotX, pivotX, pivotX, pivotX, pivotX}));
-                    ObjectAnimator.ofFloat(ab.views[0], "pivotY", ab.toValues(new float[]{pivotY, pivotY, pivotY, pivotY, pivotY}));
+                    ab.addProperty("pivotX", pivotX, pivotX, pivotX, pivotX, pivotX);
+                    ab.addProperty("pivotY", pivotY, pivotY, pivotY, pivotY, pivotY);
                 }
                 ab.animator.duration = duration;
                 break;
@@ -120,8 +119,8 @@ public final class AnimationEffects {
                     final float halfWidth = ((v.getWidth() - v.getPaddingLeft() - v.getPaddingRight()) / 2);
                     final float pivotX = v.getPaddingLeft() + halfWidth;
                     final float pivotY = v.getHeight() - v.getPaddingBottom();
-                    ObjectAnimator.ofFloat(ab.views[0], "pivotX", ab.toValues(new float[]{pivotX, pivotX, pivotX, pivotX, pivotX}));
-                    ObjectAnimator.ofFloat(ab.views[0], "pivotY", ab.toValues(new float[]{pivotY, pivotY, pivotY, pivotY, pivotY}));
+                    ab.addProperty("pivotX", pivotX, pivotX, pivotX, pivotX, pivotX);
+                    ab.addProperty("pivotY", pivotY, pivotY, pivotY, pivotY, pivotY);
                     // Tilts in from 55 degrees, swings to -30, 15 and -15, and settles at 0.
                     ab.addProperty("rotationX", 55f, -30f, 15f, -15f, 0f);
                 }
@@ -190,7 +189,9 @@ public final class AnimationEffects {
             case 15: {
                 ab = ViewAnimator.animate(target);
                 // Unlike every other case, no duration is set here.
-                ab.addProperty("rotationX", target.getMeasuredWidth() * 0.5f, target.getMeasuredHeight(), 360f);
+                ab.addProperty("pivotX", target.getMeasuredWidth() * 0.5f, target.getMeasuredWidth() * 0.5f);
+                ab.addProperty("pivotY", target.getMeasuredHeight(), target.getMeasuredHeight());
+                ab.addProperty("rotationX", 360f);
                 break;
             }
 
