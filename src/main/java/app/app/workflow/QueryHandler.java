@@ -282,22 +282,33 @@ public final class QueryHandler {
         try {
             switch (compareType) {
                 case 0:
+                case 21:
                     return value1.equalsIgnoreCase(value2);
                 case 1:
+                case 22:
                     return Float.parseFloat(value1) > Float.parseFloat(value2);
                 case 2:
+                case 23:
                     return Float.parseFloat(value1) >= Float.parseFloat(value2);
                 case 3:
+                case 24:
                     return Float.parseFloat(value1) < Float.parseFloat(value2);
                 case 4:
+                case 25:
                     return Float.parseFloat(value1) <= Float.parseFloat(value2);
                 case 5:
+                case 26:
                     return !value1.equalsIgnoreCase(value2);
                 case 16:
+                case 36:
                     return TextUtils.isEmpty(value1);
                 case 17:
+                case 37:
                     return !TextUtils.isEmpty(value1);
+                case 9:
                 case 20:
+                case 30:
+                case 46:
                     if (!TextUtils.isEmpty(value1)) return value1.contains(value2);
                     break;
                 default:
@@ -337,7 +348,7 @@ public final class QueryHandler {
                     }
                     if (isSqlEntry) isRawVal = false;
                     if (isSqlEntry || (value != null && !"null".equalsIgnoreCase(value))) {
-                        if (i > 0 && i < whereFieldLength) {
+                        if (whereQuery.length() > 0) {
                             whereQuery.append(" ");
                             if (!TextUtils.isEmpty(operatorVal)) {
                                 whereQuery.append(operatorVal);
@@ -420,9 +431,9 @@ public final class QueryHandler {
                     if (havingObject instanceof JSONArray) {
                         JSONArray havingArray = (JSONArray) havingObject;
                         StringBuilder havingBuilder = new StringBuilder();
-                        if (havingArray != null && havingArray.length() > 0) {
+                        String havingClause = buildWhereClause(havingArray, controlItem, false, operatorHavingVal);
+                        if (!TextUtils.isEmpty(havingClause)) {
                             havingBuilder.append(" HAVING  ");
-                            String havingClause = buildWhereClause(havingArray, controlItem, false, operatorHavingVal);
                             havingBuilder.append(havingClause);
                         }
 
@@ -513,8 +524,11 @@ public final class QueryHandler {
     public final String buildWhere(JSONArray whereFieldArray, Map<String, Object> controlItem, boolean isForDml, String operatorVal) {
         StringBuilder whereQuery = new StringBuilder();
         if (whereFieldArray != null && whereFieldArray.length() > 0) {
-            whereQuery.append(" WHERE ");
-            whereQuery.append(buildWhereClause(whereFieldArray, controlItem, isForDml, operatorVal));
+            String clause = buildWhereClause(whereFieldArray, controlItem, isForDml, operatorVal);
+            if (!TextUtils.isEmpty(clause)) {
+                whereQuery.append(" WHERE ");
+                whereQuery.append(clause);
+            }
         }
         return whereQuery.toString();
     }
@@ -690,7 +704,7 @@ public final class QueryHandler {
                             }
                             ArrayList<LinkedHashMap<String, String>> preFinalResult;
                             if (resultHolder != null && ((String) resultHolder.status).equalsIgnoreCase("1")) {
-                                LinkedHashMap<String, String> qResult = buildInsertResult(mainData.getString("result_field_param"));
+                                LinkedHashMap<String, String> qResult = buildInsertResult(mainData.optString("result_field_param"));
                                 preFinalResult = new ArrayList<>();
                                 preFinalResult.add(qResult);
                             } else {
@@ -739,7 +753,7 @@ public final class QueryHandler {
                     JSONArray joinArray = (JSONArray) joinObject;
                     String join = buildJoinClause(controlItem, joinArray);
                     if (!TextUtils.isEmpty(join)) {
-                        deleteData.append(join);
+                        deleteData.append(" ").append(join);
                     }
                 }
             }
@@ -851,8 +865,8 @@ public final class QueryHandler {
                     pagingInfo.put("curr_page", pageIndex);
                     pagingInfo.put("prev_page", pageIndex < 1 ? 0 : pageIndex - 1);
                     pagingInfo.put("next_page", pageIndex < pageCount ? 1 : 0);
-                    return " LIMIT " + mLimitStartFrom + " , " + pageLimit;
                 }
+                return " LIMIT " + mLimitStartFrom + " , " + pageLimit;
             }
 
         } catch (Exception ignored) {
@@ -990,6 +1004,7 @@ public final class QueryHandler {
             } else {
                 Logger.info("QUERY", "Value not added " + key);
                 searchInput.replace(start, end, "");
+                matcher = pattern.matcher(searchInput);
             }
         }
 
