@@ -18,7 +18,6 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -31,6 +30,7 @@ import app.api.FileRecord;
 import app.download.ResourceUtils;
 import app.melrolin.ControlDetails;
 import app.melrolin.HbControlConfig;
+import io.FileCopier;
 import json.JsonConverter;
 import logging.Logger;
 import media.MediaDetails;
@@ -227,8 +227,8 @@ import media.MediaDetails;
         File directory = new File(context.getCacheDir(), subDirectory);
         directory.mkdirs();
         File file = new File(directory, extension + "." + extension);
-        copy(context.getResources().openRawResource(ResourceUtils.getFileTypeId(context, extension)),
-                new FileOutputStream(file));
+        FileCopier.copy(context.getResources().openRawResource(ResourceUtils.getFileTypeId(context, extension)),
+                file);
         return file.getAbsolutePath();
     }
 
@@ -241,7 +241,7 @@ import media.MediaDetails;
             InputStream input = path.startsWith("content:")
                     ? context.getContentResolver().openInputStream(Uri.parse(path)) : new FileInputStream(path);
             File copy = new File(directory, new File(Uri.parse(path).getPath()).getName());
-            copy(input, new FileOutputStream(copy));
+            FileCopier.copy(input, copy);
             return copy.getAbsolutePath();
         } catch (IOException e) {
             Logger.error("ControlUtils#copyToDirectory", e.getMessage());
