@@ -237,7 +237,7 @@ public final class FileDownloader extends AsyncTask<String, Integer, String> {
                         // and then appending the extension again. Counting starts at 1.
                         while (this.targetFile.exists()) {
                             String extension = FileNameUtils.getExtension(guessFileName);
-                            String numberedPath = destinationPath.replace(extension, "(" + count + ")");
+                            String numberedPath = destinationPath.substring(0, destinationPath.lastIndexOf(extension)) + "(" + count + ")";
                             this.targetFile = new File(numberedPath + extension);
                             count++;
                         }
@@ -347,14 +347,14 @@ public final class FileDownloader extends AsyncTask<String, Integer, String> {
                     int count = 1;
                     while (this.targetFile.exists()) {
                         String suffix = FileNameUtils.getExtension(outputFileName);
-                        String numberedPath = outputFileName.replace(suffix, "(" + count + ")");
+                        String numberedPath = outputFileName.substring(0, outputFileName.lastIndexOf(suffix)) + "(" + count + ")";
                         this.targetFile = new File(numberedPath + suffix);
                         count++;
                     }
                 }
 
                 // The path is recorded before the copy starts, so a copy that fails partway still
-                // reports this file.
+                // records this file, with a status that marks it as failed.
                 this.result.file = this.targetFile;
                 this.result.uri = Uri.fromFile(this.targetFile);
                 OutputStream output = new FileOutputStream(this.targetFile);
@@ -367,15 +367,20 @@ public final class FileDownloader extends AsyncTask<String, Integer, String> {
                     while ((count = inputStream.read(buffer, 0, 1024)) != -1) {
                         total += count;
                         // Reports the percentage of bytes read, e.g. 512 of 2048 bytes gives 25.
-                        publishProgress((int) ((total * 100) / fileLength));
+                        if (fileLength > 0) {
+                            publishProgress((int) ((total * 100) / fileLength));
+                        }
                         output.write(buffer, 0, count);
                     }
                 } catch (Exception e) {
                     // A read failure becomes the returned message; the stream is still closed
                     // below.
                     result = "" + e.getMessage();
+                    this.result.statusCode = -1;
                 }
                 output.close();
+                inputStream.close();
+                connection.disconnect();
             }
         } catch (Exception e) {
             // Any other failure marks the result -1, which makes the delivered path empty.
