@@ -18,7 +18,7 @@ public final class DismissKeyListener implements DialogInterface.OnKeyListener {
     @Override
 
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (owner.contextRef.get() != null) {
                 dialog.dismiss();
                 if (owner.callback != null) {
