@@ -127,6 +127,10 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
         {
             return "Page Type";
         }
+        if (items.get(position) instanceof String && "empty_type".equalsIgnoreCase(items.get(position).toString()))
+        {
+            return "Empty";
+        }
         return String.valueOf(((LinkedHashMap<String, Object>) items.get(position)).get("section/data"));
     }
 
@@ -337,9 +341,8 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
             int cellType = (int) ((LinkedHashMap<String, Object>) items.get(position)).get("cit_cell_id");
             if (cellType != 0)
             {
-                // Side effect: currentCell is set here, and the item branch of onBindViewHolder
-                // reads it. A bind therefore uses the config from the most recent call to this
-                // method.
+                // Side effect: currentCell is set here. The item branch of onBindViewHolder sets
+                // it again from the bound holder's view type.
                 this.currentCell = cellConfigsById.get(cellType);
                 return cellType;
             }
@@ -404,6 +407,8 @@ public final class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.
         {
             boolean hasFocusableView = false;
             ItemViewHolder cellHolder = (ItemViewHolder) genericHolder;
+            int boundCellType = genericHolder.getItemViewType();
+            this.currentCell = cellConfigsById.get(boundCellType > 0 ? boundCellType : hostActivity.getResources().getIdentifier(emptyLayoutName, "layout", packageName));
             SwipeLayout itemView = (SwipeLayout) genericHolder.itemView;
 
             if (!listControl.alternateCellBackground)
