@@ -34,6 +34,8 @@ public final class CITListAdapter$CheckedClickListener implements android.view.V
     @Override
     public void onClick(android.view.View view) {
         int i = this.recyclerView.getChildAdapterPosition(this.recyclerView.findContainingItemView(view));
+        if (i == androidx.recyclerview.widget.RecyclerView.NO_POSITION)
+            return;
         this.adapter.listConfig.setSelectedRowItemPosition(i);
         if (view instanceof app.melrolin.HbCheckBox) {
             app.melrolin.HbCheckBox hbCheckBox = (app.melrolin.HbCheckBox) view;
