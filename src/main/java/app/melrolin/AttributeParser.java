@@ -121,7 +121,7 @@ public final class AttributeParser {
         if (attributeSet == null) {
             return defaultValue;
         }
-        String raw = attributes.getAttributeValue("http://schemas.android.com/apk/res-auto", attrName);
+        String raw = attributeSet.getAttributeValue("http://schemas.android.com/apk/res-auto", attrName);
         if (TextUtils.isEmpty(raw)) {
             return defaultValue;
         }
