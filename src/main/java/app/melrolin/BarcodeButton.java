@@ -272,7 +272,7 @@ public final class BarcodeButton extends Button implements HbControl {
                 if (!CITActivity.isBlank(formElement.dataSourceKey)) {
 
                     HbControlConfig control = getCoreFragment().getControlByName(formElement.dataSourceKey);
-                    Object ref = control.value;
+                    Object ref = control != null ? control.value : null;
                     if (ref instanceof SelectableListControl) {
                         SelectableListControl listBox = (SelectableListControl) ref;
 
