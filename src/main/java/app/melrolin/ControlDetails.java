@@ -55,19 +55,20 @@ public final class ControlDetails {
             java.util.LinkedHashMap current = datasource;
             for (int i = 0; i < segments.length; i++) {
                 String segment = segments[i];
-                // A missing segment is skipped rather than ending the walk, which goes on at the
-                // same level. A missing last segment ends the loop and gives "".
+                // A missing segment ends the walk and gives "".
                 if (!current.containsKey(segment)) {
-                    continue;
+                    return "";
                 }
                 if (i == segments.length - 1) {
                     // A stored null comes back as the string "null".
                     return String.valueOf(current.get(segment));
                 }
-                // A non-map value in the middle of the path is not descended into, so later
-                // segments are looked up in the current map.
+                // A non-map value in the middle of the path cannot be descended into, so the
+                // path is not found and gives "".
                 if (current.get(segment) instanceof java.util.LinkedHashMap) {
                     current = (java.util.LinkedHashMap) current.get(segment);
+                } else {
+                    return "";
                 }
             }
         } else if (datasource.containsKey(keyPath)) {
