@@ -87,8 +87,8 @@ public final class DatePickerButton extends Button implements HbControl {
             try {
                 controlDetails = new AttributeParser(context, attrs).buildDetails(getId(), 207,
                         context.getResources().getResourceEntryName(getId()));
-                int datePickerMode = PickerMode.values()[attrs.getAttributeIntValue(
-                        "http://schemas.android.com/apk/res-auto", "mode", 1)].ordinal();
+                int datePickerMode = attrs.getAttributeIntValue(
+                        "http://schemas.android.com/apk/res-auto", "mode", 1);
                 // A mode outside 0 to 2 keeps the initial DATE_TIME mode.
                 switch (datePickerMode) {
                     case 0:
@@ -622,7 +622,8 @@ public final class DatePickerButton extends Button implements HbControl {
                 if (getPickerMode() == PickerMode.TIME) {
                     if (minCalendar != null) {
                         minCalendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                    } else if (maxCalendar != null) {
+                    }
+                    if (maxCalendar != null) {
                         maxCalendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                     }
                 }
@@ -976,8 +977,7 @@ public final class DatePickerButton extends Button implements HbControl {
         this.customLocale = locale;
         if (locale != null) {
             // Changes the process-wide default locale as well as this control's locale, so other
-            // code that formats with the default locale (including setTodayDate) follows the last
-            // picker that set one.
+            // code that formats with the default locale follows the last picker that set one.
             Locale.setDefault(locale);
         }
     }
@@ -1053,7 +1053,7 @@ public final class DatePickerButton extends Button implements HbControl {
      */
     public final void setTodayDate() {
         Calendar cal = getCurrentLocalCalendar();
-        String todayDate = new SimpleDateFormat(getDisplayDateFormat(), Locale.getDefault()).format(cal.getTime());
+        String todayDate = new SimpleDateFormat(getDisplayDateFormat(), getUsLocale()).format(cal.getTime());
         currentDate = new Date(cal.getTimeInMillis());
         setData(todayDate);
     }
