@@ -134,7 +134,10 @@ public final class GroupRadioButton extends RadioButton implements HbControl {
             commonHbControlDetails = attributeParser.buildDetails(this.getId(), 118, strControlName);
 
             setBadgeDisplayEnable(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isBadgeDisplayEnable", false));
-            setBadgeColor(attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "setBadgeBackgroundColor"));
+            String strBadgeColor = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "setBadgeBackgroundColor");
+            if (strBadgeColor != null) {
+                setBadgeColor(strBadgeColor);
+            }
             setHbRadioButtonTitle(attrs.getAttributeValue("http://schemas.android.com/apk/res-auto",
                     "hbRadioButtonTitle"));
 
