@@ -109,6 +109,7 @@ public final class HbAutoCompleteTextView extends AutoCompleteTextView implement
 			hbIndex = getCommonHbControlDetails().keyNameToData;
 		
 		setKeyNameValues(setHbData);
+		setKeyIndexValues(hbIndex);
 		
 		// sizes above 50 are ignored
 		if(dropDownTextSize <= 50)
