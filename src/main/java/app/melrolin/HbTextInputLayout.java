@@ -424,7 +424,14 @@ public final class HbTextInputLayout extends TextInputLayout implements HbContro
 		// unchanged.
 		try 
 		{
-			Field field = TextInputLayout.class.getDeclaredField("mFocusedTextColor");
+			Field field = null;
+			try
+			{
+				field = TextInputLayout.class.getDeclaredField("mFocusedTextColor");
+			}
+			catch(NoSuchFieldException e)
+			{
+			}
 			
 			if(field == null)
 				field = TextInputLayout.class.getDeclaredField("S");
