@@ -78,7 +78,7 @@ public final class ImagePickerView extends Button implements View.OnClickListene
         try {
             // This control is registered with type code 200. The same code is passed to
             // ControlHelper below.
-            commonHbControlDetails = new AttributeParser(context, attrs).buildDetails(getId(), 200, context.getResources().getResourceEntryName(getId()));
+            commonHbControlDetails = new AttributeParser(context, attrs).buildDetails(getId(), 200, getId() > 0 ? context.getResources().getResourceEntryName(getId()) : "");
             keyNameToData = commonHbControlDetails.keyNameToData;
             hbReceiverId = ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "hbReceiverId");
             setMaxVideoRecordDuration(ResourceUtils.getAttributeValue(context, attrs, "http://schemas.android.com/apk/res-auto", "cit_max_video_record_duration"));
