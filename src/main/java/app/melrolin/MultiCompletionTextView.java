@@ -216,7 +216,7 @@ public final class MultiCompletionTextView extends MultiAutoCompleteTextView imp
 			if (!TextUtils.isEmpty(isSpaceRemoved)) {
 				// Only one trailing separator is cut. Example: "a,b," becomes "a,b".
 				if (isSpaceRemoved.trim().endsWith(separatorString)) {
-					isSpaceRemoved = isSpaceRemoved.substring(0, isSpaceRemoved.length() - (separatorString.length()));
+					isSpaceRemoved = isSpaceRemoved.substring(0, isSpaceRemoved.lastIndexOf(separatorString));
 				}
 			}
 
