@@ -274,8 +274,8 @@ public final class SearchBar extends RelativeLayout implements HbControl {
                 "http://schemas.android.com/apk/res-auto", "showCancelButton", false);
         // Ordinal 0 selects prefix matching and 1 selects substring matching. Any other ordinal
         // keeps the default substring match.
-        int iSearchType = new int[] {0, 1}[attrs.getAttributeIntValue(
-                "http://schemas.android.com/apk/res-auto", "hbSearchType", 0)];
+        int iSearchType = attrs.getAttributeIntValue(
+                "http://schemas.android.com/apk/res-auto", "hbSearchType", 0);
         switch (iSearchType) {
             case 0:
                 containsMatch = false;
@@ -691,6 +691,7 @@ public final class SearchBar extends RelativeLayout implements HbControl {
                     break;
                 case 26:
                     getCommonHbControlDetails().keyNameToData = (String) data;
+                    filterKeys = data != null ? ((String) data).trim() : null;
                     break;
                 case 10:
                     // True starts editing and shows the keyboard. Anything else locks the field,
