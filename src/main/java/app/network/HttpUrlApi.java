@@ -9,6 +9,7 @@ import android.util.Base64;
 
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.internal.Primitives;
 import com.torvalin.mehndidesign.R;
 
@@ -313,7 +314,14 @@ public final class HttpUrlApi extends ProgressHelper {
                 if (status == 0) {
                     conn.setRequestMethod("GET");
                     conn.setDoInput(true);
-                    conn.setDoOutput(true);
+                    conn.setDoOutput(false);
+                    if (headers != null) {
+                        for (Map.Entry<String, Object> map : headers.entrySet()) {
+                            if (map.getValue() instanceof String) {
+                                conn.addRequestProperty(map.getKey(), map.getValue().toString());
+                            }
+                        }
+                    }
                 } else {
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
@@ -334,10 +342,11 @@ public final class HttpUrlApi extends ProgressHelper {
                     }
                     if (data != null) {
                         String post = retryCount == 3 ? JSONObject.wrap(data).toString() : data.toString();
-                        conn.addRequestProperty("Content-length", String.valueOf(post.length()));
+                        byte[] postBytes = post.getBytes("UTF-8");
+                        conn.addRequestProperty("Content-length", String.valueOf(postBytes.length));
                         OutputStream os = conn.getOutputStream();
                         DataOutputStream writer = new DataOutputStream(os);
-                        writer.writeBytes(post);
+                        writer.write(postBytes);
                         writer.flush();
                         writer.close();
                         os.close();
@@ -370,6 +379,12 @@ public final class HttpUrlApi extends ProgressHelper {
             Logger.log("CONNECTION ERROR :: " + e.toString());
             settings2.level = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
             settings2.value = context.getString(R.string.api_server_error);
+            settings2.key = null;
+        } catch (FileNotFoundException | UnknownHostException e) {
+            e.printStackTrace();
+            Logger.log("IO ERROR :: " + e.toString());
+            settings2.level = HttpURLConnection.HTTP_BAD_GATEWAY;
+            settings2.value = context.getString(R.string.api_bad_gateway_error);
             settings2.key = null;
         } catch (IOException e) {
             e.printStackTrace();
@@ -473,6 +488,7 @@ public final class HttpUrlApi extends ProgressHelper {
             settings2.level = okResponse.code();
             if (settings2.level != HttpURLConnection.HTTP_OK) {
                 settings2.value = okResponse.message();
+                okResponse.close();
                 settings2.key = null;
             } else {
                 settings2.key = okResponse.body().string();
@@ -482,6 +498,12 @@ public final class HttpUrlApi extends ProgressHelper {
             Logger.log("CONNECTION ERROR :: " + e.toString());
             settings2.level = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
             settings2.value = this.context.getString(R.string.api_server_error);
+            settings2.key = null;
+        } catch (FileNotFoundException | UnknownHostException e) {
+            e.printStackTrace();
+            Logger.log("IO ERROR :: " + e.toString());
+            settings2.level = HttpURLConnection.HTTP_BAD_GATEWAY;
+            settings2.value = this.context.getString(R.string.api_bad_gateway_error);
             settings2.key = null;
         } catch (IOException e) {
             e.printStackTrace();
@@ -596,7 +618,7 @@ public final class HttpUrlApi extends ProgressHelper {
                             singleList.add(data2);
                             baseWsResp.items = singleList;
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | JsonParseException e) {
                         Logger.log(e.getMessage());
                         final boolean networkAvailable = RequestUtils.isNetworkAvailable(context);
                         baseWsResp.responseCode = -500;
