@@ -118,9 +118,9 @@ public final class CellPagerAdapter extends androidx.viewpager.widget.PagerAdapt
                 frameLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 if (itemListener != null) {
                     frameLayout.setOnClickListener(new PagerItemClickListener(this, position, cellView));
+                } else {
+                    frameLayout.setOnClickListener(this);
                 }
-
-                frameLayout.setOnClickListener(this);
                 frameLayout.setTag("pager_frame" + position);
                 pagerView.addView(frameLayout);
                 cellView.setOnClickListener(new PagerRowClickListener(this, position));
