@@ -44,6 +44,7 @@ public final class SslErrorDialogRunnable implements Runnable {
             b.create().show();
         } catch (Exception ex) {
             ex.printStackTrace();
+            sslCertErrorHandler.cancel();
         }
     }
 }
