@@ -22,6 +22,6 @@ public final class MapKeyComparator implements Comparator<Object> {
         if (s1 != null && s2 != null) {
             return this.ignoreCase ? s1.compareToIgnoreCase(s2) : s1.compareTo(s2);
         }
-        return 0;
+        return s1 == null ? (s2 == null ? 0 : 1) : -1;
     }
 }
