@@ -83,9 +83,13 @@ public final class PickerUtils {
 		// into "-5" and "3".
 		final int indexMinus = bounds.trim().indexOf('-', 1);
 		boolean isNumeric = false;
+		if (indexMinus < 0) {
+			Log.e("Bound Value Error", "Un supported bound values " + bounds);
+			return null;
+		}
 
-		arr[0] = bounds.substring(0, indexMinus);
-		arr[1] = bounds.substring(indexMinus + 1);
+		arr[0] = bounds.trim().substring(0, indexMinus);
+		arr[1] = bounds.trim().substring(indexMinus + 1);
 
 		int intStart = 0;
 		int intEnd = 0;
@@ -100,6 +104,10 @@ public final class PickerUtils {
 				if (stp < 0) {
 					stp = -stp;
 					Log.e("Picker Error", "Step shouldn't be negative that's why automatically converted to its absolute value.");
+				}
+				if (stp == 0) {
+					stp = 1;
+					Log.e("Picker Error", "Step shouldn't be zero. So automatically taking step as 1.");
 				}
 			}
 			else {
