@@ -307,15 +307,9 @@ public final class HbEditText extends TextInputEditText implements HbControl, Fo
                     final String newValue = (String) value;
                     // The text arrives later on the handler's thread, not before applyProperty
                     // returns.
-                    Thread set_valueThread = new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Message message = new Message();
-                            message.obj = newValue;
-                            handler.sendMessage(message);
-                        }
-                    });
-                    set_valueThread.start();
+                    Message message = new Message();
+                    message.obj = newValue;
+                    handler.sendMessage(message);
                     break;
                 default:
                     controlHelper.changeObjectProperty(propName, (String) value);
@@ -433,7 +427,7 @@ public final class HbEditText extends TextInputEditText implements HbControl, Fo
         super.setText(text, type);
 
         if (!TextUtils.isEmpty(text)) {
-            setSelection(text.length());
+            setSelection(length());
         } else {
             setSelection(0);
         }
