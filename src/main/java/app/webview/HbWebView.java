@@ -162,6 +162,7 @@ public final class HbWebView extends WebView implements HbControl {
                     params.add(parameterHashMap);
 
                     controlData = coreFragment.getControlByName(commonHbControlDetails.resourceName);
+                    coreFragment.onApiError(controlData, params);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
