@@ -58,7 +58,7 @@ public final class VideoTextureView
   public int videoHeight;
   public Button startButton;
   public float minScale = 1.0F;
-  public final float maxScale = 5.0F;
+  public float maxScale = 5.0F;
   public LinearLayout bottomControlContainer;
   public Bitmap currentFrame;
   public ImageView imageVideoFrame;
@@ -232,20 +232,25 @@ public final class VideoTextureView
   public final boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
     // The player can't render without this surface. It is released here, and a new one is built in
     // onSurfaceTextureAvailable.
-    this.surface = null;
     this.release();
+    if(this.surface != null) {
+      this.surface.release();
+    }
+    this.surface = null;
     if(this.startButton != null) {
       this.startButton.setBackgroundResource(android.R.drawable.ic_media_play);
     }
 
-    return false;
+    return true;
   }
 
   public final void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
   }
 
   public final void onSurfaceTextureUpdated(SurfaceTexture texture) {
-    this.surface = new Surface(texture);
+    if(this.surface == null) {
+      this.surface = new Surface(texture);
+    }
   }
 
   public void setAutoPlay(boolean autoPlay) {
@@ -271,15 +276,18 @@ public final class VideoTextureView
         this.release();
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.setSurface(this.surface);
+      } else {
+        this.mediaPlayer.reset();
+        this.mediaPlayer.setSurface(this.surface);
       }
 
       this.mediaPlayer.setDataSource(path);
     } catch (IOException e) {
       e.printStackTrace();
+      return;
     }
 
-    // Also reached after an IOException. prepare then catches and prints the resulting
-    // IllegalStateException.
+    // Only reached once the source has been set.
     this.prepare();
   }
 
@@ -292,11 +300,11 @@ public final class VideoTextureView
       throw new RuntimeException("maxScale can\'t be lower than 1 or minScale(" + this.minScale + ")");
     }
 
-    this.minScale = scale;
+    this.maxScale = scale;
   }
 
   public void setMinScale(float scale) {
-    // minScale must stay within 1 to maxScale, which is 5.
+    // minScale must stay within 1 to maxScale, which is 5 unless setMaxScale changed it.
     if(scale < 1.0F || scale > this.maxScale) {
       throw new RuntimeException("minScale can\'t be lower than 1 or larger than maxScale(" + this.maxScale + ")");
     }
@@ -323,11 +331,15 @@ public final class VideoTextureView
         this.release();
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.setSurface(this.surface);
+      } else {
+        this.mediaPlayer.reset();
+        this.mediaPlayer.setSurface(this.surface);
       }
 
       this.mediaPlayer.setDataSource(this.context, uri);
     } catch (IOException e) {
       e.printStackTrace();
+      return;
     }
 
     this.prepare();
@@ -366,6 +378,7 @@ public final class VideoTextureView
 
       // Cleared even when nothing was playing. The listener is notified in both cases.
       this.playing = false;
+      this.playRequested = false;
     } catch (IllegalStateException e) {
       e.printStackTrace();
     }
@@ -495,6 +508,11 @@ public final class VideoTextureView
             }
           } catch (Exception e) {
             // a source that cannot be read is ignored
+            try {
+              VideoTextureView.this.metadataRetriever.release();
+            } catch (Exception ignored) {
+            }
+            VideoTextureView.this.metadataRetriever = null;
           }
         }
 
@@ -636,11 +654,15 @@ public final class VideoTextureView
         this.release();
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.setSurface(this.surface);
+      } else {
+        this.mediaPlayer.reset();
+        this.mediaPlayer.setSurface(this.surface);
       }
 
       this.mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
     } catch (IOException e) {
       e.printStackTrace();
+      return;
     }
 
     this.prepare();
