@@ -342,7 +342,7 @@ public final class FlowRunner {
                                 function = map_wsObj.getString("function_name");
                             }
                             if (!TextUtils.isEmpty(function)) {
-                                if (!URLUtil.isHttpsUrl(function) || !URLUtil.isHttpUrl(this.wsFunction)) {
+                                if (!URLUtil.isHttpsUrl(function) && !URLUtil.isHttpUrl(function)) {
                                     function = this.baseUrl + function;
                                 }
                             }
@@ -931,9 +931,9 @@ public final class FlowRunner {
                     if (labels.containsKey(key)) {
                         remapped_key = String.valueOf(labels.get(key));
                         objMap.put(remapped_key, data);
-                        // The original key stays when the alias matches it ignoring case. With an
+                        // The original key stays when the alias is identical to it. With an
                         // identical alias, removing it would delete the value just written.
-                        if(!key.equalsIgnoreCase(remapped_key)) {
+                        if(!key.equals(remapped_key)) {
                             objMap.remove(key);
                         }
                         key = String.valueOf(labels.get(key));
@@ -1041,9 +1041,7 @@ public final class FlowRunner {
 
             LinkedHashMap<String, Object> newMapData = new LinkedHashMap();
 
-            if (!is_al_datafilds_same_as_tp) {
-                newMapData.putAll(jData);
-            }
+            newMapData.putAll(jData);
 
             jData.clear();
             jData.put("data", newMapData);
@@ -1215,9 +1213,9 @@ public final class FlowRunner {
                         // the value from end_point. The running value moves by counter on each
                         // pass while the list index moves by one. Example: start 2, end 5, counter
                         // 1 and an operator that holds for 2, 3 and 4 against 5 give indexes 2, 3
-                        // and 4. With a counter of 0 the compared value never changes between
-                        // passes.
-                        while (QueryHandler.compareValues(eOpr, String.valueOf(toPoint), String.valueOf(iPoint))) {
+                        // and 4. A counter of 0 runs no passes, since the compared value would
+                        // never change between passes.
+                        while (count != 0 && QueryHandler.compareValues(eOpr, String.valueOf(toPoint), String.valueOf(iPoint))) {
 
                             if (objList.size() > fPoint) {
                                 processList.add(objList.get(fPoint));
@@ -1313,7 +1311,7 @@ public final class FlowRunner {
 
     /**
      * static reads the number directly and gives 0 when it is not numeric. other substitutes
-     * parameters into the text before parsing. Any other type reads a String parameter. Parse
+     * parameters into the text before parsing. Any other type reads a parameter as text. Parse
      * failures give 0.
      */
     public final int resolveInt(JSONObject jSONObject, Map<String, Object> allParams) {
@@ -1328,7 +1326,7 @@ public final class FlowRunner {
             }
         } else {
             try {
-                String varPoint = (String) ControlUtils.getValue(allParams, jSONObject.optString("value"));
+                String varPoint = String.valueOf(ControlUtils.getValue(allParams, jSONObject.optString("value")));
                 iPoint = Integer.parseInt(varPoint);
             } catch (NumberFormatException ex) {
                 ex.printStackTrace();
@@ -1338,8 +1336,7 @@ public final class FlowRunner {
     }
 
     /**
-     * Holds one run's inputs. The callback is stored on the runner rather than on the session, so
-     * a later session replaces it for every session.
+     * Holds one run's inputs, including the callback that receives this run's result.
      */
     public final class FlowSession {
         public final String sourceName;
@@ -1348,6 +1345,7 @@ public final class FlowRunner {
         public final DatabaseHolder database;
         public boolean noResult;
         public final FlowRequest sourceInfo;
+        public final ActionCallback callback;
 
         public FlowSession(String sourceName, LinkedHashMap<String, Object> params,
                     DatabaseHolder database, ActionCallback callback, String baseUrl, FlowRequest sourceInfo) {
@@ -1355,8 +1353,9 @@ public final class FlowRunner {
             this.baseUrl = baseUrl;
             this.params = params;
             // An ActionCallback is stored in a FlowCallback field, so it must implement
-            // FlowCallback. onPostExecute casts it back.
+            // FlowCallback. The session also keeps it, and onPostExecute delivers through that.
             FlowRunner.this.callback = callback;
+            this.callback = callback;
             this.database = database;
             this.sourceInfo = sourceInfo;
         }
@@ -1371,7 +1370,7 @@ public final class FlowRunner {
                 String sourceName = FlowSession.this.sourceName;
                 Map<String, Object> params = FlowSession.this.params;
                 DatabaseHolder database = FlowSession.this.database;
-                FlowCallback callback = FlowRunner.this.callback;
+                FlowCallback callback = FlowSession.this.callback;
                 String baseUrl = FlowSession.this.baseUrl;
 
                 Map<String, Object> jData = null;
@@ -1447,12 +1446,12 @@ public final class FlowRunner {
 
                 // Runs on the main thread. Delivery needs a callback and a live host. The
                 // stored-source check only logs.
-                if (is.callback != null) {
+                if (FlowSession.this.callback != null) {
                     FlowRequest info = FlowSession.this.sourceInfo;
                     String sourceId = info.id;
                     ArrayList items = result.items;
                     FlowRequest storedSource = is.dataSources.get(FlowSession.this.sourceName);
-                    ActionCallback actionCallback = (ActionCallback) is.callback;
+                    ActionCallback actionCallback = FlowSession.this.callback;
                     try {
                         Objects.requireNonNull(storedSource);
                     } catch (Exception ex) {
