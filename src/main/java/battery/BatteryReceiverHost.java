@@ -69,6 +69,12 @@ public final class BatteryReceiverHost {
                     value = ControlDetails.resolveKeyPath(key, (LinkedHashMap) resultList.get(0));
                 }
                 break;
+            case SESSION:
+                value = getValue(key);
+                break;
+            case PREVIOUSPAGE:
+                value = getStored(key);
+                break;
             default:
                 value = key;
                 break;
@@ -116,6 +122,9 @@ public final class BatteryReceiverHost {
                 break;
             }
             case PREVIOUSPAGE:
+                if (fragment.params == null) {
+                    fragment.params = new LinkedHashMap<>();
+                }
                 fragment.params.put(key, value);
                 break;
             default:
