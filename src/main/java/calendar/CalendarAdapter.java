@@ -168,9 +168,9 @@ public final class CalendarAdapter extends BaseAdapter {
 					try {
 						String cellBgColor = (String) eventKeyValues.get(config.getKeyNameToCellBgColor());
 						int bgColor = ResourceUtils.getColorOrDefault(this.config.getCoreActivity(), -1, cellBgColor);
-						// -1 is the fallback passed to parseColor, so it marks a value that could
-						// not be parsed.
-						if(bgColor != -1) {
+						// -1 and 0 are passed as fallbacks in turn, so differing results mark a
+						// value that could not be parsed.
+						if(bgColor == ResourceUtils.getColorOrDefault(this.config.getCoreActivity(), 0, cellBgColor)) {
 							GradientDrawable eventDrawable = createDrawable(Color.TRANSPARENT);
 							eventDrawable.setColor(bgColor);
 							cell.setBackground(eventDrawable);
