@@ -3,6 +3,7 @@ package com.renmetra.lib.pickerview;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -155,7 +156,7 @@ public class SpinnerBase extends DialogFragment implements DialogInterface.OnCli
                 if (primaryColor != 0 || titleBgImage != 0 || titleBgColor != 0)
                 {
                     // Replaces the plain title set above as the dialog's header.
-                    builder.setCustomTitle(getCustomTitleLayout(title, primaryColor, titleBgColor, titleBgImage, iconId));
+                    builder.setCustomTitle(getCustomTitleLayout(getActivity(), title, primaryColor, titleBgColor, titleBgImage, iconId));
                 }
                 
                 // Missing keys give 0, which fails the > NONE test below and selects the builder's
@@ -192,7 +193,7 @@ public class SpinnerBase extends DialogFragment implements DialogInterface.OnCli
                 {
                     // Single selection: only the preselected row is marked, all others stay false.
                     checkedItems = new boolean[items.length];
-                    if(items.length >= selectedItem && selectedItem >= 0)
+                    if(items.length > selectedItem && selectedItem >= 0)
                         checkedItems[selectedItem] = true;
                 }
                 
@@ -237,9 +238,11 @@ public class SpinnerBase extends DialogFragment implements DialogInterface.OnCli
         }
         catch (Exception ex)
         {
-            // Any failure is only logged, and the method returns dialog as last assigned, which
-            // can be null.
+            // Any failure is logged; when no dialog was built, one is created from the builder
+            // as configured so far.
             Logger.error(SpinnerBase.class.getName()+" onCreateDialog ", ex.getMessage());
+            if (dialog == null)
+                dialog = builder.create();
         }
         return dialog;
     }
@@ -297,10 +300,12 @@ public class SpinnerBase extends DialogFragment implements DialogInterface.OnCli
                         selectedItems.add(displayList.get(i));
                 
                 selectedIndices = new int[selectedItems.size()];
-                // indexOf returns the first match, so repeated labels map to the same index. With
-                // ["A","B","A"] and rows 1 and 2 checked, the result is [1, 0].
-                for (i = 0; i < selectedItems.size(); i++)
-                    selectedIndices[i] = displayList.indexOf(selectedItems.get(i));
+                // Each checked row keeps its own position, so repeated labels still map to their
+                // own rows.
+                int count = 0;
+                for (i = 0; i < checkedItems.length; i++)
+                    if (checkedItems[i])
+                        selectedIndices[count++] = i;
             }
         }
         catch (Exception e)
@@ -559,9 +564,9 @@ public class SpinnerBase extends DialogFragment implements DialogInterface.OnCli
     }
     
     @TargetApi(android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    public static LinearLayout getCustomTitleLayout(String title, int primaryColor, int bgColor, int bgImage, int iconId)
+    public static LinearLayout getCustomTitleLayout(Context context, String title, int primaryColor, int bgColor, int bgImage, int iconId)
     {
-        LinearLayout titleLayout = new LinearLayout(null);
+        LinearLayout titleLayout = new LinearLayout(context);
         
         try
         {
@@ -575,21 +580,21 @@ public class SpinnerBase extends DialogFragment implements DialogInterface.OnCli
             {
                 params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 
-                ImageButton btn = new ImageButton(null);
+                ImageButton btn = new ImageButton(context);
                 btn.setLayoutParams(params);
                 btn.setBackgroundResource(iconId);
                 
                 titleLayout.addView(btn);
             }
             
-            TextView titleText = new TextView(null);
+            TextView titleText = new TextView(context);
             // When the icon is added, the button and the text share this params object, so both
             // get the 10px side margins.
             params.setMargins(10, 0, 10, 0);
             titleText.setLayoutParams(params);
             int resourceId = android.R.style.TextAppearance_DeviceDefault_DialogWindowTitle;
             
-            titleText.setTextAppearance(null, resourceId);
+            titleText.setTextAppearance(context, resourceId);
             
             // 0 and -1 keep the text appearance's own colour. As an ARGB int, -1 is 0xFFFFFFFF
             // (opaque white), so white cannot be chosen here.
@@ -611,12 +616,12 @@ public class SpinnerBase extends DialogFragment implements DialogInterface.OnCli
             }
             
             // Runs after the colour step, so this step decides the final background: the image
-            // when given, otherwise white.
+            // when given, otherwise the colour step's result.
             if (bgImage != 0 && bgImage != -1)
             {
                 titleLayout.setBackgroundResource(bgImage);
             }
-            else
+            else if (bgColor == 0 || bgColor == -1)
             {
                 titleLayout.setBackgroundColor(Color.WHITE);
             }
