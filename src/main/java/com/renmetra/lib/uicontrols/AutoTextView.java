@@ -383,8 +383,8 @@ public final class AutoTextView extends RelativeLayout implements HbControl, Sel
 				}
 			}
 			autoCompleteView.setDisableTextWatcher(false);
-			// When true, this calls setInputType with only the password variation, which replaces
-			// the input type set by setRawInputType above.
+			// When true, this calls setInputType with the text class and password variation, which
+			// replaces the input type set by setRawInputType above.
 			this.setSecureText(setSecureText);
 
 			applier.changeObjectProperty(CitConstants.PropertyName.FONT, controlDetails.fontType);
@@ -875,7 +875,7 @@ public final class AutoTextView extends RelativeLayout implements HbControl, Sel
 	public void setSecureText(final boolean setSecurityText) {
 		try {
 			if (setSecurityText) {
-				int inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD;
+				int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 				autoCompleteView.setInputType(inputType);
 			}
 		}
