@@ -126,7 +126,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 	public LinkedHashMap<String, Object> pickerDataInList;
 	/**
 	 * Rows after the search filter, in the order refreshAdapterData sorted them. onItemSelected
-	 * writes edited values back into these maps through their "position/of/item" index.
+	 * writes edited values back into these maps through their "position/of/item/data" index.
 	 */
 	public List listCollectionData;
 	public CITCoreActivity coreActivity;
@@ -837,6 +837,9 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 			}
 			View view = noRecordsView;
 			if (view != null) {
+				if (view.getVisibility() == View.VISIBLE) {
+					setVisibility(View.VISIBLE);
+				}
 				view.setVisibility(View.GONE);
 			}
 			// inflate the control registry of every cell layout not inflated yet
@@ -1013,10 +1016,10 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 											linkedHashMap.put(control.getKeyNameToData(), data);
 											// Adapter rows are clones, so the value is also
 											// written into the source row of listCollectionData at
-											// position/of/item. Otherwise the next refresh would
-											// restore the old value.
+											// position/of/item/data. Otherwise the next refresh
+											// would restore the old value.
 											if (linkedHashMap.containsKey("position/of/item")) {
-												int itemPosition = (Integer) linkedHashMap.get("position/of/item");
+												int itemPosition = (Integer) linkedHashMap.get("position/of/item/data");
 												((LinkedHashMap) getListCollectionData().get(itemPosition))
 														.put(control.getKeyNameToData(), data);
 											}
@@ -1035,8 +1038,13 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 							linkedHashMap.put(keyToData, data);
 						}
 						if (linkedHashMap != null && linkedHashMap.containsKey("position/of/item")) {
-							int itemPosition = (Integer) linkedHashMap.get("position/of/item");
-							putSplitPairs(data, keyToData, (LinkedHashMap) getListCollectionData().get(itemPosition));
+							int itemPosition = (Integer) linkedHashMap.get("position/of/item/data");
+							LinkedHashMap sourceRow = (LinkedHashMap) getListCollectionData().get(itemPosition);
+							if (selectionTypeId == 2) {
+								putSplitPairs(data, keyToData, sourceRow);
+							} else {
+								sourceRow.put(keyToData, data);
+							}
 						}
 					}
 					if (!CITActivity.isBlank(dataDisplayKey)) {
@@ -1046,8 +1054,13 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 							linkedHashMap.put(dataDisplayKey, data);
 						}
 						if (linkedHashMap != null && linkedHashMap.containsKey("position/of/item")) {
-							int itemPosition = (Integer) linkedHashMap.get("position/of/item");
-							putSplitPairs(data, dataDisplayKey, (LinkedHashMap) getListCollectionData().get(itemPosition));
+							int itemPosition = (Integer) linkedHashMap.get("position/of/item/data");
+							LinkedHashMap sourceRow = (LinkedHashMap) getListCollectionData().get(itemPosition);
+							if (selectionTypeId == 2) {
+								putSplitPairs(data, dataDisplayKey, sourceRow);
+							} else {
+								sourceRow.put(dataDisplayKey, data);
+							}
 						}
 					}
 					if (!(childView instanceof HbCheckBox) && !(childView instanceof HbTextInputLayout)) {
@@ -1906,14 +1919,13 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 	@Override
 	public final void clearSelection() {
 		// Drops the current rows and rebuilds them from originalDataList through the search
-		// filter, and clears the adapter's selected position. Without a search bar,
-		// applySearchFilter returns its argument, so listCollectionData then is originalDataList
-		// itself, and changes to one show in the other. Does nothing while listCollectionData is
-		// null.
+		// filter, and clears the adapter's selected position. listCollectionData gets its own copy
+		// of the filtered rows, apart from originalDataList. Does nothing while listCollectionData
+		// is null.
 		List data = listCollectionData;
 		if (data != null) {
 			data.clear();
-			List filteredData = applySearchFilter(originalDataList);
+			List filteredData = new ArrayList<>(applySearchFilter(originalDataList));
 			listCollectionData = filteredData;
 			listAdapter.lastSelectedPosition = -1;
 			if (filteredData != null && filteredData.size() > 0) {
@@ -2422,6 +2434,14 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 	}
 
 	public final void updateDividerDecoration() {
+		if (recyclerView == null) {
+			return;
+		}
+		for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+			if (recyclerView.getItemDecorationAt(i) instanceof DividerDecoration) {
+				recyclerView.removeItemDecorationAt(i);
+			}
+		}
 		recyclerView.addItemDecoration(new DividerDecoration(dividerHeight, dividerInsetLeft, dividerInsetRight, dividerColor));
 	}
 
