@@ -3,6 +3,7 @@ package com.renmetra.lib.uicontrols;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -350,11 +351,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
     public String getReceiverValue() {
         if (!(TextUtils.isEmpty(getHbReceiverControls())) && this.coreActivity != null) {
 
-            if (getHbReceiverControls().contains(separator)) {
-                return "";
-            }
-
-            String[] receiverControlList = splitBySeparator(getHbReceiverControls() + separator);
+            String[] receiverControlList = getHbReceiverControls().split(",");
 
             if (receiverControlList == null || receiverControlList.length == 0)
                 return "";
@@ -613,7 +610,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
             if (TextUtils.isEmpty(str.trim())) {
                 return null;
             }
-            return str.trim().split(this.separator);
+            return str.trim().split(getSeparator());
         } else if (TextUtils.isEmpty(str.trim())) {
             return new String[]{str.trim()};
         } else {
@@ -679,6 +676,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
         public final ArrayList<ArrayList<Object>> dataSourceLists;
         public final ArrayList<Integer> selectedPositions;
         public final CITMultiDataSourcePicker picker;
+        private WheelView[] confirmedWheels;
 
         public DataSourcePickerDialog(
                 ArrayList<ArrayList<Object>> lists, final ArrayList<Integer> pos, CITMultiDataSourcePicker picker) {
@@ -770,7 +768,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
             // below.
             // The wheels of the last Set; leaving without Set puts them back, so getData keeps
             // reporting the value the text shows.
-            final WheelView[] confirmedWheels = picker.wheels;
+            confirmedWheels = picker.wheels;
             picker.wheels = new WheelView[dataSourceLists.size()];
             String[] inputValues = StringUtils.split(",", picker.getHbDataKey());
             int listSize = dataSourceLists.size();
@@ -827,7 +825,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
                                 try {
                                     String receiverControls = picker.getHbReceiverControls();
                                     String[] split = receiverControls.split(",");
-                                    if (split == null || split.length <= i2) {
+                                    if (split == null || split.length <= 1) {
                                         data = ((HbControl) picker.coreFragment.getControlByName(receiverControls).value).getData();
                                         data = picker.getTokenAt(i2, data);
                                     } else {
@@ -841,7 +839,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
                                 try {
                                     String receiverControls2 = picker.getHbReceiverControls();
                                     String[] split2 = receiverControls2.split(",");
-                                    if (split2 == null || split2.length <= i2) {
+                                    if (split2 == null || split2.length <= 1) {
                                         data = String.valueOf(picker.coreFragment.getControlData(receiverControls2, false));
                                         data = picker.getTokenAt(i2, data);
                                     } else {
@@ -970,6 +968,12 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
         public final void onCreate(Bundle bundle) {
             super.onCreate(bundle);
             picker.setDialogStyle(this);
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialogInterface) {
+            super.onCancel(dialogInterface);
+            picker.wheels = confirmedWheels;
         }
     }
 
