@@ -110,13 +110,14 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
                                                         widget1Map.putAll((LinkedHashMap<String, Object>) list.get(0));
                                                         dataList.add(widget1Map);
                                                     } else {
-                                                        new ArrayList<>(list).add(item);
+                                                        dataList = new ArrayList<>(list);
+                                                        dataList.add(item);
                                                     }
                                                 } else {
-                                                    list.add(item);
                                                     dataList = new ArrayList<>(list);
                                                     dataList.add(item);
                                                 }
+                                                fragment.onControlEvent(picker.getId(), picker, dataList);
                                             }
                                         }
                                     }
