@@ -211,11 +211,11 @@ public class HBImageView extends BaseImageView implements HbControl {
                     case ROUNDED:
                         if  (getBorderWidth()>0) {
                             textDrawableBuilder = new TextDrawable.Builder(Color.parseColor(colorForChar));
+                            textDrawableBuilder.borderThickness = getBorderWidth();
                             textDrawableBuilder.round();
                         }
                         else {
                             textDrawableBuilder = new TextDrawable.Builder(Color.parseColor(colorForChar));
-                            textDrawableBuilder.borderThickness = 4;
                             textDrawableBuilder.round();
                         }
                         break;
