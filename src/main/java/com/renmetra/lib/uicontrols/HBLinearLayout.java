@@ -71,8 +71,8 @@ public class HBLinearLayout extends LinearLayout implements HbControl {
                 currentLayoutName = context.getResources().getResourceEntryName(getId());
             }
             commonHbControlDetails = parser.buildDetails(getId(), 4, currentLayoutName);
-            // This copy is taken once, here. getKeyNameToData returns it, while applyProperty
-            // changes only the value inside commonHbControlDetails.
+            // This copy is taken here. getKeyNameToData returns it, and applyProperty updates it
+            // together with the value inside commonHbControlDetails.
             keyNameToData = commonHbControlDetails.keyNameToData;
             String keyToDataSource = ResourceUtils.getAttributeValue(context, attrs,
                              "http://schemas.android.com/apk/res-auto",
@@ -212,6 +212,7 @@ public class HBLinearLayout extends LinearLayout implements HbControl {
             switch (pname.ordinal()) {
                 case 26:
                     getCommonHbControlDetails().keyNameToData = (String) value;
+                    keyNameToData = (String) value;
                     break;
                 case 48:
                     propertyHandler.showControl(this, (ArrayList<Object>) value);
@@ -258,11 +259,12 @@ public class HBLinearLayout extends LinearLayout implements HbControl {
 
                     HbControl control = ((HbControl) controlConfig.value);
                     // With an attachment, every child with a non-blank keyNameToData gets the
-                    // data. Without one, this layout's own entry is skipped, and data, list and
+                    // data; this layout's own entry never does. Without one, data, list and
                     // container controls always get the data. Other controls get it only with a
                     // non-blank keyNameToData. Children receive this layout's resourceName as
                     // fragmentKeyName, not the value passed in.
-                    if (attabchmentExist && !CITActivity.isBlank(control.getKeyNameToData())) {
+                    if (attabchmentExist && control != this
+                            && !CITActivity.isBlank(control.getKeyNameToData())) {
                         control.handleControlData(data,
                                 getCommonHbControlDetails().resourceName,
                                 attabchmentExist, filePath);
