@@ -534,7 +534,7 @@ public class HBVideoView extends FrameLayout implements HbControl {
                 if (view != null) {
                     view.setImageDrawable(drawable);
                 } else {
-                    view.setBackground(drawable);
+                    setBackground(drawable);
                 }
             }
         } catch (Exception exception) {
@@ -620,6 +620,10 @@ public class HBVideoView extends FrameLayout implements HbControl {
                 AssetFileDescriptor afd = assetManager.openFd(getPath());
 
                 if (afd != null) {
+                    try {
+                        afd.close();
+                    } catch (IOException ignored) {
+                    }
                     return true;
                 }
             } catch (Exception e) {
