@@ -81,8 +81,8 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
     
     /**
      * Advances the slideshow one page per tick and reposts itself with the current interval.
-     * Without repeat it stops reposting once currentPagePosition reaches slideShowCount. With a
-     * count of 3 and repeat on, the positions run 0, 1, 2, 3, then wrap to -1 and step straight
+     * Without repeat it stops reposting once currentPagePosition reaches slideShowCount - 1. With a
+     * count of 3 and repeat on, the positions run 0, 1, 2, then wrap to -1 and step straight
      * back to 0.
      */
     public final Runnable slideShowRunnable = new Runnable() {
@@ -92,10 +92,10 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
             try {
                 // The reset has to come before the increment below so that a wrap lands on 0 in
                 // the same tick rather than one tick later.
-                if ((currentPagePosition == slideShowCount) && slideShowRepeat) {
+                if ((currentPagePosition == slideShowCount - 1) && slideShowRepeat) {
                     currentPagePosition = -1;
                 }
-                if (currentPagePosition < slideShowCount) {
+                if (currentPagePosition < slideShowCount - 1) {
                     currentPagePosition += 1;
                     if (currentPagePosition == 0) {
                         setCurrentItem(currentPagePosition, false);
@@ -489,6 +489,21 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (slideShow && hbAdapter != null) {
+            handler.removeCallbacks(slideShowRunnable);
+            handler.postDelayed(slideShowRunnable, getSlideShowIntervalInMillis());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(slideShowRunnable);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void setAdapter(PagerAdapter adapter) {
         // Every adapter change rebinds the indicator and restarts or repositions the slideshow.
         super.setAdapter(adapter);
@@ -526,9 +541,9 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
             // setAdapter triggers, initGallerySlideShow included, still sees the previous values.
             setAdapter(hbAdapter);
             listData = dataList;
-            currentPagePosition = selectedRowItemPosition;
+            currentPagePosition = selectedRowItemPosition > -1 ? selectedRowItemPosition : getCurrentItem();
             // selectedRowItemPosition -1 skips the jump and keeps the "0" stored above.
-            if (currentPagePosition > -1) {
+            if (selectedRowItemPosition > -1) {
                 setCurrentItem(currentPagePosition, true);
                 if (hbAdapter.getCount() > 0) {
                     String itemKey = "citgalleryposition_" + getCommonHbControlDetails().resourceName;
@@ -900,6 +915,8 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
                 if (!ControlTypeChecks.hasItems(dataObjects)) {
                     setEmptyView(true);
                     dataObjects = new ArrayList<Object>();
+                } else {
+                    setEmptyView(false);
                 }
                 handleControlData(dataObjects, getCommonHbControlDetails().resourceName, false, "");
             }
