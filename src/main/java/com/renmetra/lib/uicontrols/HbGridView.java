@@ -743,14 +743,14 @@ public final class HbGridView extends RelativeLayout
 	/**
 	 * Returns response unchanged when there is no search bar. Otherwise it filters the rows and
 	 * carries the page-level fields of originalDataList's first row onto the first filtered row.
-	 * That path needs originalDataList to be non-empty.
+	 * An empty originalDataList carries no page-level fields.
 	 */
 	public final ArrayList<Object> applyLayoutTransform(ArrayList<Object> response) {
 		if (this.searchBar != null && response != null) {
 			ArrayList<Object> output = searchBar
 					.getFilterData(response);
-			LinkedHashMap firstMap = (LinkedHashMap) originalDataList
-					.get(0);
+			LinkedHashMap firstMap = originalDataList.isEmpty() ? new LinkedHashMap()
+					: (LinkedHashMap) originalDataList.get(0);
 
 			// When the filter keeps rows, this becomes the output's own first row, so the dataMap
 			// puts below change it in place. With no rows it is a spare map and those puts are
@@ -863,14 +863,14 @@ public final class HbGridView extends RelativeLayout
 		cellId = ResourceUtils.getLayoutId(activity, cellViewIdName);
 
 		if (CITActivity.isBlank(cellViewIdName)) {
-			String.format(
+			Logger.error("HbGridView", String.format(
 					"GridCell is not configured for GridView %s.",
-					getCommonHbControlDetails().resourceName);
+					getCommonHbControlDetails().resourceName));
 		} else if (cellId == 0) {
-			String.format(
+			Logger.error("HbGridView", String.format(
 					"GridleCell %s resource not found for GridView %s.",
 					cellViewIdName,
-					getCommonHbControlDetails().resourceName);
+					getCommonHbControlDetails().resourceName));
 		}
 		this.context = activity;
 		setCellViewID(ResourceUtils.resolveString(this.context,cellViewIdName));
@@ -1841,8 +1841,8 @@ public final class HbGridView extends RelativeLayout
 	public final void clearSelection() {
 		if (listData != null) {
 			listData.clear();
-			// Without a search bar, listData becomes originalDataList itself.
-			List list = applyLayoutTransform(originalDataList);
+			// Without a search bar, listData becomes a copy of originalDataList.
+			List list = new ArrayList<Object>(applyLayoutTransform(originalDataList));
 			listData = list;
 			if (list != null && list.size() > 0) {
 				if (emptyView != null) {
@@ -1930,8 +1930,8 @@ public final class HbGridView extends RelativeLayout
 
 	public void setPageTokenID(String pageTokenId) {
 		this.pageTokenId = pageTokenId;
-		// Load more is on exactly when a page token key is set.
-		if (!CITActivity.isBlank(pageTokenId)) {
+		// Load more is on exactly when a page token key is set and single-item paging is off.
+		if (!CITActivity.isBlank(pageTokenId) && !singleItemScrollable) {
 			setLoadMoreEnable(true);
 		} else {
 			setLoadMoreEnable(false);
@@ -2063,7 +2063,7 @@ public final class HbGridView extends RelativeLayout
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
-		if(!horizontalGrid && enable)
+		if(!horizontalGrid && refreshLayout != null)
 			refreshLayout.setEnabled(enable);
 	}
 
@@ -2190,10 +2190,10 @@ public final class HbGridView extends RelativeLayout
 											hbControl.getKeyNameToData(),
 											value);
 									// The value is written to both the display row and its
-									// listData row, found by "position/of/item", so it survives
+									// listData row, found by "position/of/item/data", so it survives
 									// the next rebuild. position must point at a data row, not a
 									// marker.
-									int dataListPosition=(Integer)dataObject.get("position/of/item");
+									int dataListPosition=(Integer)dataObject.get("position/of/item/data");
 									LinkedHashMap dataObject1 = (LinkedHashMap) getListCollectionData().get(dataListPosition);
 									dataObject1.put(
 											hbControl.getKeyNameToData(),
@@ -2207,7 +2207,7 @@ public final class HbGridView extends RelativeLayout
 			}
 			if (!CITActivity.isBlank(key)) {
 				dataObject.put(key, value);
-				int dataListPosition=(Integer)dataObject.get("position/of/item");
+				int dataListPosition=(Integer)dataObject.get("position/of/item/data");
 				LinkedHashMap dataObject1 = (LinkedHashMap) getListCollectionData().get(dataListPosition);
 				dataObject1.put(
 						key,
@@ -2432,9 +2432,9 @@ public final class HbGridView extends RelativeLayout
 	}
 	public void setSectionHeader(boolean sectionHeader) {
 		this.sectionHeader = sectionHeader;
-		// Horizontal grids never show sections. The constructor sets horizontalGrid first so this
-		// check sees it.
-		if(horizontalGrid)
+		// Horizontal and single-item paged grids never show sections. The constructor sets
+		// horizontalGrid and singleItemScrollable first so this check sees them.
+		if(horizontalGrid || singleItemScrollable)
 			this.sectionHeader=false;
 	}
 	public void setHorizontalGrid(boolean value) {
