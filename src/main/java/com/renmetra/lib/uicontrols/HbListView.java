@@ -279,7 +279,7 @@ public final class HbListView extends RelativeLayout implements
 
 		// Only "YES", in any letter case, enables multiple expansion. Every other value disables
 		// it.
-		if (tempIsMultipleExpandable.equalsIgnoreCase("YES")) {
+		if ("YES".equalsIgnoreCase(tempIsMultipleExpandable)) {
 			setAttrIsMultipleExpandable(true);
 		} else {
 			setAttrIsMultipleExpandable(false);
@@ -661,6 +661,7 @@ public final class HbListView extends RelativeLayout implements
 			emptyView.setVisibility(View.VISIBLE);
 			setVisibility(View.GONE);
 		} else {
+			displayItems.clear();
 			if (null != data && !data.isEmpty()) {
 				if (data.get(0) != null) {
 					LinkedHashMap<String, Object> map = (LinkedHashMap<String, Object>) data
@@ -680,7 +681,9 @@ public final class HbListView extends RelativeLayout implements
 						displayItems.add("empty_type");
 					}
 					updateHeaderAndFooterRows();
-					((ViewGroup) emptyView.getParent()).removeView(emptyView);
+					if (emptyView.getParent() != null) {
+						((ViewGroup) emptyView.getParent()).removeView(emptyView);
+					}
 					emptyView.setVisibility(View.VISIBLE);
 					setVisibility(View.VISIBLE);
 					listAdapter.setItems(displayItems);
@@ -859,7 +862,7 @@ public final class HbListView extends RelativeLayout implements
 	public void clearSelection() {
 		if (this.listCollectionData != null) {
 			this.listCollectionData.clear();
-			this.listCollectionData = filterListData(originalData);
+			this.listCollectionData = new ArrayList<Object>(filterListData(originalData));
 			rebuildDisplayList();
 		}
 	}
@@ -1051,6 +1054,14 @@ public final class HbListView extends RelativeLayout implements
 	 * Uses the current height, insets and color fields, so set those first.
 	 */
 	public final void updateDividerDecoration() {
+		if (recyclerView == null) {
+			return;
+		}
+		for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+			if (recyclerView.getItemDecorationAt(i) instanceof DividerDecoration) {
+				recyclerView.removeItemDecorationAt(i);
+			}
+		}
 		recyclerView.addItemDecoration(new DividerDecoration(dividerHeight, dividerInsetLeft, dividerInsetRight, dividerColor));
 	}
 
@@ -1091,7 +1102,7 @@ public final class HbListView extends RelativeLayout implements
 	/**
 	 * By-key (1) and by-point (0) selections use the stored selected row. Other types use the
 	 * view's row and fall back to the stored one. A header or footer marker row writes into the
-	 * first map of the header data. A value is written into the display item and, when that item
+	 * first map of its own data. A value is written into the display item and, when that item
 	 * has "position/of/item", into the same index of listCollectionData, so both copies agree.
 	 */
 	@Override
@@ -1126,7 +1137,7 @@ public final class HbListView extends RelativeLayout implements
 			} else if (listAdapter.items.get(position) instanceof String
 					&& BundleFactory.itemEqualsIgnoreCase(listAdapter.items, position,
 					"footer_type")) {
-				Object footerLoadedData = listAdapter.headerData;
+				Object footerLoadedData = listAdapter.footerData;
 				if (footerLoadedData instanceof ArrayList<?>) {
 					ArrayList<LinkedHashMap<String, Object>> footerItems = (ArrayList<LinkedHashMap<String, Object>>) footerLoadedData;
 					item = footerItems.get(0);
