@@ -249,15 +249,15 @@ public final class HbMultipleSelectionPicker extends MultiSelectionPicker implem
 				if (!CITActivity.isBlank(getKeyToDataSource())) {
 					Object obj = ControlUtils.getValue(data, getKeyToDataSource());
 					if (!String.class.isInstance(obj) && !"###KEY_NOTFOUND###".equalsIgnoreCase(String.valueOf(obj))) {
-						if (ArrayList.class.isInstance(listData)) {
-							listData = data;
-							setData((ArrayList<Object>) data);
+						if (ArrayList.class.isInstance(obj)) {
+							listData = obj;
+							setData((ArrayList<Object>) obj);
 						}
 					}
 				}
 				if (!CITActivity.isBlank(getKeyToDataIndex())) {
 					String str = (String) ControlUtils.getValue(data, getKeyToDataIndex());
-					if (CITActivity.isBlank(str) && !"###KEY_NOTFOUND###".equalsIgnoreCase(String.valueOf(str))) {
+					if (!CITActivity.isBlank(str) && !"###KEY_NOTFOUND###".equalsIgnoreCase(String.valueOf(str))) {
 						setData(str);
 					}
 				} else if (!CITActivity.isBlank(getKeyNameToData())) {
