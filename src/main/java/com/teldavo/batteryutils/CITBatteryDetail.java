@@ -51,8 +51,7 @@ public class CITBatteryDetail extends BroadcastReceiver {
             // Defaults to -1 when the extra is absent, which matches no status constant, so
             // charging, unknown and full all stay false.
             final int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-            charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_UNKNOWN ||
-                    status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_NOT_CHARGING;
+            charging = status == BatteryManager.BATTERY_STATUS_CHARGING;
             unknown = status == BatteryManager.BATTERY_STATUS_UNKNOWN;
             full = status == BatteryManager.BATTERY_STATUS_FULL;
             // 0 means running on battery; a missing extra gives -1, which is not reported as
