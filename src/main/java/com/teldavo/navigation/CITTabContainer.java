@@ -145,10 +145,9 @@ public class CITTabContainer extends Fragment {
             tabs.remove("changeRootViewController");
             if(entry != null) {
                 if(getChildFragmentManager().getBackStackEntryCount() > 0){
-                    getChildFragmentManager().popBackStackImmediate(null, 0);
+                    getChildFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
                 Fragment fragment = (CITFragment) entry.fragment;
-                currentTab.getClass();
                 if (fragment == null) {
                     fragment = new CITFragment();
                 }
