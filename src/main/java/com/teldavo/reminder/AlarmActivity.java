@@ -76,6 +76,10 @@ public class AlarmActivity extends Activity implements android.view.View.OnClick
         }
 
         AlarmItem item = AlarmItem.load(this,requestCode);
+        if (item == null) {
+            finish();
+            return;
+        }
         String _24HourTime = "hh:mm a";
         SimpleDateFormat _24HourSDF = new SimpleDateFormat(_24HourTime);
         // The shown time is the stored time minus one repeat interval. For example, 09:30 stored
@@ -95,8 +99,11 @@ public class AlarmActivity extends Activity implements android.view.View.OnClick
             }else{
                 player = new MediaPlayer();
                 AssetFileDescriptor afd = getAssets().openFd(item.assetPath);
-                player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                afd.close();
+                try {
+                    player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } finally {
+                    afd.close();
+                }
 
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 player.prepare();
@@ -106,6 +113,10 @@ public class AlarmActivity extends Activity implements android.view.View.OnClick
             }
         }catch(IOException exp){
             exp.printStackTrace();
+            if (player != null) {
+                player.release();
+                player = null;
+            }
             playDefaultAlarmTone();
         }
     }
@@ -118,8 +129,12 @@ public class AlarmActivity extends Activity implements android.view.View.OnClick
             WakeLockHelper.release();
             // Only a player that is playing or looping is paused and released.
             if (player != null && (player.isPlaying() || player.isLooping())) {
-                player.pause();
-                player.release();
+                try {
+                    player.pause();
+                } finally {
+                    player.release();
+                    player = null;
+                }
             }
         } catch (Exception exp) {
             exp.printStackTrace();
