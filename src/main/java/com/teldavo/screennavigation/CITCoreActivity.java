@@ -315,7 +315,8 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 				}
 
 				// LANGUAGE
-				String lang = CITCoreActivity.currentLanguage;
+				String lang = CITCoreActivity.currentLanguage != null
+						? CITCoreActivity.currentLanguage : language;
 				SharedPreferences.Editor editor = PreferenceManager
 						.getDefaultSharedPreferences(this).edit();
 				editor.putString("APP_LANGUAGE_NEW",
@@ -746,7 +747,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 				String message = "";
 				String code = "";
 				String requestId = "";
-				Bundle extra = intent.getExtras();
+				Bundle extra = intent.getExtras() != null ? intent.getExtras() : new Bundle();
 				extra.putBoolean("app-launched-from-notification", false);
 				extra.remove("APP_LAUNCHES_WITH_PUSH_NOTIFICATION");
 				extra.remove("APP_LUNCHES_WITH_PUSH_NOTIFICATION");
@@ -1170,12 +1171,12 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 						ArrayList<String> granted = new ArrayList<>();
 						ArrayList<String> denied = new ArrayList<>();
 						ArrayList<String> blocked = new ArrayList<>();
-						for (String permission : permissions) {
-							// Every permission is classified by grantResults[0] alone, so all
-							// permissions land in the list that the first result picks. A denial
+						for (int i = 0; i < permissions.length; i++) {
+							String permission = permissions[i];
+							// Each permission is classified by its own grant result. A denial
 							// counts as blocked on API 23 and above when no rationale is to be shown,
 							// and as denied otherwise.
-							if (grantResults[0] == -1) {
+							if (grantResults[i] == -1) {
 								if (Build.VERSION.SDK_INT >= 23 && !ActivityCompat.shouldShowRequestPermissionRationale(handler.activity, permission)) {
 									blocked.add(permission);
 								} else {
@@ -1429,10 +1430,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 
 				}
 
-				Notification build = notification.build();
-				build.defaults = 7;
 				notification.setDefaults(-1);
-				build.number = 1;
 
 				NotificationManager manager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1454,6 +1452,9 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 						manager.createNotificationChannel(channel);
 					}
 
+					Notification build = notification.build();
+					build.defaults = 7;
+					build.number = 1;
 					manager.notify(1, build);
 				}
 			}
