@@ -34,6 +34,10 @@ public class CITWebViewFragment extends CITFragment {
             }
         }
 
+        if (webView == null) {
+            return;
+        }
+
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public final void onPageFinished(WebView view, String url) {
@@ -46,6 +50,9 @@ public class CITWebViewFragment extends CITFragment {
             @Override
             public final void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 loadingDialog = new ProgressDialog(getActivity());
                 loadingDialog.setMessage("Loading...");
                 loadingDialog.show();
@@ -63,6 +70,15 @@ public class CITWebViewFragment extends CITFragment {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
