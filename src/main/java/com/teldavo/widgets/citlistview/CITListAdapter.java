@@ -178,6 +178,9 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
         else if(dataList.get(position) instanceof String && "page_tye".equalsIgnoreCase(String.valueOf(dataList.get(position)))){
             return "Page Type";
         }
+        else if(dataList.get(position) instanceof String && "empty_type".equalsIgnoreCase(String.valueOf(dataList.get(position)))){
+            return "Empty";
+        }
         else{
             return String.valueOf(((LinkedHashMap) dataList.get(position)).get("section/data"));
         }
