@@ -50,6 +50,9 @@ public final class MultiSelectClickListener implements View.OnClickListener {
         public void onClick(View v) {
             // The position is looked up at click time, not taken from bind time.
             int position = recyclerView.getChildAdapterPosition(recyclerView.findContainingItemView(v));
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             adapter.listView.setSelectedRowItemPosition(position);
             if (v instanceof HbCheckBox) {
                 HbCheckBox checkBox = (HbCheckBox) v;
