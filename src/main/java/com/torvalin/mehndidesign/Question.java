@@ -117,7 +117,10 @@ public class Question extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 
-		// A new player is created on every resume.
+		// A new player is created on every resume, after the previous one is released.
+		if (clickSound != null) {
+			clickSound.release();
+		}
 		clickSound = MediaPlayer.create(context, R.raw.button_click);
 
 		AudioManager audio = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
