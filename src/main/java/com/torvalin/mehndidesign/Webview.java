@@ -815,14 +815,17 @@ public class Webview extends BaseFragment {
      */
     @Override
     public final void onDestroyView() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         this.rootView12 = this.rootView;
         super.onDestroyView();
         View view = this.rootView12;
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
-                // removeAllViews clears every child of that parent, not only this fragment's root.
-                parent.removeAllViews();
+                // Only this fragment's root is removed, other children of that parent stay.
+                parent.removeView(view);
             }
         }
     }
