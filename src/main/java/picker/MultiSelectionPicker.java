@@ -49,6 +49,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -113,6 +114,7 @@ public class MultiSelectionPicker extends Button implements View.OnClickListener
     public boolean disableSorting;
 
     public boolean suppressSearchCallback;
+    private TextWatcher searchWatcher;
     public boolean receiverRead = false;
     public boolean dataLoaded = false;
     public CITCoreActivity coreActivity;
@@ -845,11 +847,12 @@ public class MultiSelectionPicker extends Button implements View.OnClickListener
      */
     public final void selectItemsFromData(String valueStr) {
         String searchKey = valueStr;
-        // split takes a regular expression, so separatorText is matched as a pattern, not
-        // literally. "a, b" with "," gives "a" and " b", and the trim below makes it "b".
-        String[] strArray = searchKey.split(separatorText == null ? "," : separatorText);
+        // separatorText is quoted, so it is matched literally rather than as a pattern.
+        // "a, b" with "," gives "a" and " b", and the trim below makes it "b".
+        String[] strArray = searchKey.split(Pattern.quote(separatorText == null ? "," : separatorText));
         selectedKeyMap.clear();
         selectedIndexMap.clear();
+        selectedItems.clear();
         if (indexValues != null && displayValues != null) {
             for (String value : strArray) {
                 if (indexValues.contains(value.trim())) {
@@ -1046,7 +1049,8 @@ public class MultiSelectionPicker extends Button implements View.OnClickListener
         selectItemsFromData(receiverText);
         if (isSearchEnabled) {
             edtSearch.setVisibility(View.VISIBLE);
-            edtSearch.addTextChangedListener(new TextWatcher() {
+            edtSearch.removeTextChangedListener(searchWatcher);
+            searchWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start,
@@ -1067,7 +1071,8 @@ public class MultiSelectionPicker extends Button implements View.OnClickListener
                         adapter.getFilter().filter(s.toString().toLowerCase());
                     }
                 }
-            });
+            };
+            edtSearch.addTextChangedListener(searchWatcher);
         }
         if (requireAllOptionSelection) {
             llAllOptionView.setVisibility(View.VISIBLE);
