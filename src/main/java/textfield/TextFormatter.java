@@ -26,8 +26,10 @@ public final class TextFormatter {
         StringBuilder typed = new StringBuilder();
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            // A pattern character standing at its own place was put in by an earlier format.
-            if (i >= pattern.length() || pattern.charAt(i) == '#' || pattern.charAt(i) != c) {
+            // A pattern character standing at its own place, or one place off after an edit,
+            // was put in by an earlier format.
+            if (!isMaskAt(c, i) && !isMaskAt(c, i - 1)
+                    && !(i + 1 < text.length() && isMaskAt(c, i + 1))) {
                 typed.append(c);
             }
         }
@@ -39,5 +41,9 @@ public final class TextFormatter {
             text.replace(0, text.length(), formatted);
             editText.setSelection(text.length());
         }
+    }
+
+    private boolean isMaskAt(char c, int i) {
+        return i >= 0 && i < pattern.length() && pattern.charAt(i) != '#' && pattern.charAt(i) == c;
     }
 }
