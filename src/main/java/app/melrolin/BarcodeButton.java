@@ -62,9 +62,8 @@ public final class BarcodeButton extends Button implements HbControl {
 
     public BarcodeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Any failure here, such as a view with no resource id for getResourceEntryName, is
-        // logged. The control is then left without details or helper, and later calls that use
-        // them throw.
+        // Any failure here is logged. The control is then left without details or helper, and
+        // later calls that use them throw.
         try {
             // App-namespace attributes hold the ids of the image and text targets that are passed
             // to the permission handler on click.
@@ -73,7 +72,7 @@ public final class BarcodeButton extends Button implements HbControl {
             int controlId = 202;
             int resourceId = this.getId();
             Resources res = context.getResources();
-            String resourceIdStr = res.getResourceEntryName(resourceId);
+            String resourceIdStr = resourceId > 0 ? res.getResourceEntryName(resourceId) : "";
             details = controlDetailsBuilder.buildDetails(resourceId, controlId, resourceIdStr);
             helper = new ControlHelper(context, this, controlId, details);
             setBarcodeImageId(ResourceUtils.getAttributeValue(context, attrs, APP_NS, "hbBarCodeImageId"));

@@ -86,7 +86,7 @@ public final class DatePickerButton extends Button implements HbControl {
         try {
             try {
                 controlDetails = new AttributeParser(context, attrs).buildDetails(getId(), 207,
-                        context.getResources().getResourceEntryName(getId()));
+                        getId() > 0 ? context.getResources().getResourceEntryName(getId()) : "");
                 int datePickerMode = attrs.getAttributeIntValue(
                         "http://schemas.android.com/apk/res-auto", "mode", 1);
                 // A mode outside 0 to 2 keeps the initial DATE_TIME mode.

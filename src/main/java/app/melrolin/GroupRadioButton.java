@@ -130,7 +130,7 @@ public final class GroupRadioButton extends RadioButton implements HbControl {
             AttributeParser attributeParser = new AttributeParser(context, attrs);
             setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            String strControlName = context.getResources().getResourceEntryName(this.getId());
+            String strControlName = this.getId() > 0 ? context.getResources().getResourceEntryName(this.getId()) : "";
             commonHbControlDetails = attributeParser.buildDetails(this.getId(), 118, strControlName);
 
             setBadgeDisplayEnable(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isBadgeDisplayEnable", false));

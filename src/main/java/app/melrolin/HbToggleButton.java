@@ -326,9 +326,7 @@ public final class HbToggleButton extends ToggleButton implements HbControl {
             checkedColor = Color.parseColor("#727272");
             uncheckedColor = Color.parseColor("#848384");
 
-            // The view must have a resource id. Otherwise getResourceEntryName throws, and the
-            // error is logged with commonDetails and dataBinder left unset.
-            commonDetails = new AttributeParser(context, attributeSet).buildDetails(getId(), 121, context.getResources().getResourceEntryName(getId()));
+            commonDetails = new AttributeParser(context, attributeSet).buildDetails(getId(), 121, getId() > 0 ? context.getResources().getResourceEntryName(getId()) : "");
             dataBinder = new ControlHelper(context, this, 121, commonDetails);
             dataBinder.changeObjectProperty(PropertyName.FONT, commonDetails.fontType);
 

@@ -149,7 +149,7 @@ public final class SearchBar extends RelativeLayout implements HbControl {
         try {
             resAutoNamespace = "http://schemas.android.com/apk/res-auto";
             // 203 is the control type code of the search bar
-            commonHbControlDetails = new AttributeParser(context, attrs).buildDetails(getId(), 203, context.getResources().getResourceEntryName(getId()));
+            commonHbControlDetails = new AttributeParser(context, attrs).buildDetails(getId(), 203, getId() > 0 ? context.getResources().getResourceEntryName(getId()) : "");
             widgetHelper = new ControlHelper(context, this,
                     203,
                     commonHbControlDetails);

@@ -131,15 +131,14 @@ public final class HbEditText extends TextInputEditText implements HbControl, Fo
     /**
      * Reads the custom XML attributes. v, when given, supplies the id and receives the applied
      * properties instead of this view. Any failure is only printed and leaves the later fields
-     * unset. For example, a view without an id makes getResourceEntryName throw before
-     * commonDetails is built.
+     * unset.
      */
     @SuppressLint("ResourceType")
     public final void initAttributes(Context context, AttributeSet attrs, View v) {
         try{
             styleFactory = new AttributeParser(context, attrs);
-            String xmlId =
-                    context.getResources().getResourceEntryName((v == null) ? getId() : v.getId());
+            int xmlRes = (v == null) ? getId() : v.getId();
+            String xmlId = xmlRes > 0 ? context.getResources().getResourceEntryName(xmlRes) : "";
             commonDetails = styleFactory.buildDetails(getId(), 105, xmlId);
             controlHelper = new ControlHelper(context, v != null ? v : this, 105, commonDetails);
             final String formatPattern =

@@ -228,7 +228,7 @@ public final class HbWebView extends WebView implements HbControl {
     public HbWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         try {
-            commonHbControlDetails = new AttributeParser(context, attrs).buildDetails(getId(), 123, context.getResources().getResourceEntryName(getId()));
+            commonHbControlDetails = new AttributeParser(context, attrs).buildDetails(getId(), 123, getId() > 0 ? context.getResources().getResourceEntryName(getId()) : "");
             controlStyler = new ControlHelper(context, this, 123, commonHbControlDetails);
             setDynamicHeight(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isDynamicHeight", false));
             setBackgroundTransparent(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "setBackgroundTransparent", false));

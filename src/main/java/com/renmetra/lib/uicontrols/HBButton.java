@@ -146,7 +146,7 @@ public class HBButton extends Button implements HbControl
       {
          AttributeParser parser = new AttributeParser(context, attrs);
          // 100: button control type
-         commonHbControlDetails = parser.buildDetails(getId(), 100, context.getResources().getResourceEntryName(getId()));
+         commonHbControlDetails = parser.buildDetails(getId(), 100, getId() > 0 ? context.getResources().getResourceEntryName(getId()) : "");
          String strPlaceHolderImageName = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "hbPlaceHolderImage");
          setNavigationButton(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isNavigationButton", false));
          setForwardNavButton(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isForwardNavButton", false));

@@ -48,7 +48,7 @@ public class HBTextView extends TextView implements HbControl
       {
          AttributeParser parser = new AttributeParser(context, attrs);
          // 104: label control type
-         commonHbControlDetails = parser.buildDetails(getId(), 104, context.getResources().getResourceEntryName(getId()));
+         commonHbControlDetails = parser.buildDetails(getId(), 104, getId() > 0 ? context.getResources().getResourceEntryName(getId()) : "");
          styleHelper = new ControlHelper(context, this, 104, commonHbControlDetails);
          if (commonHbControlDetails.enableUnderline)
          {

@@ -638,7 +638,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
         try {
             gestureDetector = new GestureDetector(context, new ScrollGestureListener());
             setCommonHbControlDetails(new AttributeParser(context, attrs)
-                    .buildDetails(getId(), 126, context.getResources().getResourceEntryName(getId())));
+                    .buildDetails(getId(), 126, getId() > 0 ? context.getResources().getResourceEntryName(getId()) : ""));
             keyNameToData = getCommonHbControlDetails().keyNameToData;
             setCacheEnabled(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "enableCache",
                     false));

@@ -49,14 +49,13 @@ public class HBWebView extends FrameLayout implements HbControl {
 
 	/**
 	 * Layout flags are only stored in fields here and are copied into the inner view on attach.
-	 * Setters called after attach do not reach it. A view without an id makes getResourceEntryName
-	 * throw, which leaves controlDetails null and every flag at its default.
+	 * Setters called after attach do not reach it.
 	 */
 	public HBWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		try {
 			AttributeParser parser = new AttributeParser(context, attrs);
-			controlDetails = parser.buildDetails(getId(), 123, context.getResources().getResourceEntryName(getId()));
+			controlDetails = parser.buildDetails(getId(), 123, getId() > 0 ? context.getResources().getResourceEntryName(getId()) : "");
 			controlHelper = new ControlHelper(context, this, 123, controlDetails);
 
 			setDynamicHeight(attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "isDynamicHeight", false));
