@@ -52,6 +52,9 @@ public final class SelectionCheckListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int childAdapterPosition = this.recyclerView.getChildAdapterPosition(this.recyclerView.findContainingItemView(view));
+        if (childAdapterPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
         // Single selection: the tapped row becomes selectedPosition and the map is emptied, so it
         // holds at most one entry afterwards.
         this.adapter.selectedPosition = childAdapterPosition;

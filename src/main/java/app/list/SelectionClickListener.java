@@ -53,6 +53,9 @@ public final class SelectionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The position indexes items directly, so items must stay in adapter order.
         int childAdapterPosition = this.recyclerView.getChildAdapterPosition(this.recyclerView.findContainingItemView(view));
+        if (childAdapterPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
         String key = this.keyName;
         if (view instanceof HbCheckBox) {
             HbCheckBox checkBox = (HbCheckBox) view;
