@@ -1192,7 +1192,8 @@ public class MultiSelectionPicker extends Button implements View.OnClickListener
                 // With a linked list control, the selection is handed to it instead of being
                 // written to receivers.
                 if (!CITActivity.isBlank(controlConfig.dataSourceKey)) {
-                    Object value = coreFragment.getControlByName(controlConfig.dataSourceKey).value;
+                    HbControlConfig source = coreFragment.getControlByName(controlConfig.dataSourceKey);
+                    Object value = source != null ? source.value : null;
                     if (value instanceof SelectableListControl) {
                         int position = 1;
                         String valueToData = getHbData();

@@ -647,7 +647,8 @@ public final class DatePickerButton extends Button implements HbControl {
                 // Inside a list, the picked date is handed to the list control with row position
                 // -1 instead of being written to this button's text.
                 if (!CITActivity.isBlank(config.dataSourceKey)) {
-                    Object control = coreFragment.getControlByName(config.dataSourceKey).value;
+                    HbControlConfig source = coreFragment.getControlByName(config.dataSourceKey);
+                    Object control = source != null ? source.value : null;
                     if (control instanceof SelectableListControl) {
                         ((SelectableListControl) control).onItemSelected(getKeyNameToData(), deliverydate,
                                 getReceiverId(), -1, DatePickerButton.this);

@@ -950,7 +950,8 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
                         ControlDetails controlDetails = multiPicker.getCommonHbControlDetails();
                         HbControlConfig hbControlConfig = coreFragment.getControlByName(controlDetails.resourceName);
                         if (!CITActivity.isBlank(hbControlConfig.dataSourceKey)) {
-                            Object o = coreFragment.getControlByName(hbControlConfig.dataSourceKey).value;
+                            HbControlConfig source = coreFragment.getControlByName(hbControlConfig.dataSourceKey);
+                            Object o = source != null ? source.value : null;
                             if (o instanceof SelectableListControl) {
                                 ((SelectableListControl) o).onItemSelected(itemValue, value, null, 2, multiPicker);
                             }
@@ -1004,7 +1005,8 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
             hbControl.value = view;
             // Select the tapped row in the data source list control
             if (!CITActivity.isBlank(hbControl.dataSourceKey)) {
-                final Object obj = this.owner.coreFragment.getControlByName(hbControl.dataSourceKey).value;
+                final HbControlConfig source = this.owner.coreFragment.getControlByName(hbControl.dataSourceKey);
+                final Object obj = source != null ? source.value : null;
                 if (obj instanceof SelectableListControl) {
                     final SelectableListControl cITSelectableListInterface = (SelectableListControl) obj;
                     int positionOfTapView = cITSelectableListInterface.getPositionOf(view);

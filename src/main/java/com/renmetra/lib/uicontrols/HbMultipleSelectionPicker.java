@@ -416,7 +416,8 @@ public final class HbMultipleSelectionPicker extends MultiSelectionPicker implem
 		// null check.
 		HbControlConfig controlConfig = coreFragment.getControlByName(getCommonHbControlDetails().resourceName);
 		if (!CITActivity.isBlank(controlConfig.dataSourceKey)) {
-			Object source = coreFragment.getControlByName(controlConfig.dataSourceKey).value;
+			HbControlConfig sourceConfig = coreFragment.getControlByName(controlConfig.dataSourceKey);
+			Object source = sourceConfig != null ? sourceConfig.value : null;
 			if (source instanceof SelectableListControl) {
 				SelectableListControl listControl = (SelectableListControl) source;
 				int position = listControl.getPositionOf(view);
