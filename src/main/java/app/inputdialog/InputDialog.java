@@ -502,7 +502,7 @@ public final class InputDialog {
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                     public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-                        if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                             if (contextRef.get() != null) {
                                 hideKeyboard(contextRef.get(), inputBox);
                                 arg0.dismiss();
@@ -617,7 +617,7 @@ public final class InputDialog {
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                     public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-                        if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                             if (contextRef.get() != null) {
                                 hideKeyboard(contextRef.get(), inputBoxEmail);
                                 if (callback != null) {
