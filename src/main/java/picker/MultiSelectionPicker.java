@@ -884,12 +884,12 @@ public class MultiSelectionPicker extends Button implements View.OnClickListener
     /**
      * Bounds are "low-high", and the dash search starts at the second character so a leading minus
      * stays with the low bound: "-5-10" gives "-5" and "10", and "1--3" gives "1" and "-3". A
-     * value with no dash after its first character makes i equal -1, so substring throws here.
+     * value with no dash after its first character is not split, and createRange gives no options.
      */
     public final void reloadOptions() {
         boolean numeric = false;
 
-        if (bounds != null) {
+        if (bounds != null && bounds.trim().indexOf('-', 1) > 0) {
             String[] tempArray = new String[2];
             //Splitting at the first '-' after the first character, so a negative lower bound is kept.
             int i = bounds.trim().indexOf('-', 1);
