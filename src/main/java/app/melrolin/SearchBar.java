@@ -682,9 +682,8 @@ public final class SearchBar extends RelativeLayout implements HbControl {
                     setHbTextColor((String) data);
                     break;
                 case 9:
-                    // Setting the text goes through a new thread, which posts the actual setData
-                    // back to the UI thread.
-                    new Thread(new SearchBarTextTask(this, (String) data)).start();
+                    // The actual setData is posted to the UI thread, in the order the texts arrive.
+                    post(new SearchBarTextPoster(new SearchBarTextTask(this, (String) data)));
                     break;
                 case 20:
                     setHbBackgroundColor((String) data);
