@@ -108,12 +108,12 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * Writes the delete-button flag into both the displayed row and the collection entry whose
-     * index is stored under "position/of/item". This keeps the flag across rebinds and item
-     * rebuilds. The row at rowPosition must be a map that carries that key.
+     * index is stored under "position/of/item/data". This keeps the flag across rebinds and
+     * item rebuilds. The row at rowPosition must be a map that carries that key.
      */
     public static void updateDeleteButton(CITListAdapter adapter, boolean show, int rowPosition) {
         LinkedHashMap row = (LinkedHashMap) adapter.items.get(rowPosition);
-        LinkedHashMap<String, Object> collRow = (LinkedHashMap<String, Object>) adapter.listConfig.getListCollectionData().get((int) row.get("position/of/item"));
+        LinkedHashMap<String, Object> collRow = (LinkedHashMap<String, Object>) adapter.listConfig.getListCollectionData().get((int) row.get("position/of/item/data"));
         collRow.put("deleteButtonPosition", show);
         row.put("deleteButtonPosition", show);
     }
