@@ -749,8 +749,8 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 						if (!mapCellId.containsKey(cellLayoutName)) {
 							int layoutRes = ResourceUtils.getLayoutId(coreActivity, cellLayoutName);
 							if (layoutRes == 0) {
-								String.format("TableCell %s resource not found for TableView %s.", cellLayoutName,
-										getCommonHbControlDetails().resourceName);
+								Logger.error("CITListView", String.format("TableCell %s resource not found for TableView %s.", cellLayoutName,
+										getCommonHbControlDetails().resourceName));
 							}
 							mapCellId.put(cellLayoutName, layoutRes);
 						}
@@ -774,8 +774,8 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 						sectionRowData = new LinkedHashMap<>();
 					} else {
 						if (ResourceUtils.getLayoutId(coreActivity, sectionHeaderViewId) == 0) {
-							String.format("Section header view %s resource not found for %s.", cellLayoutName,
-									getCommonHbControlDetails().resourceName);
+							Logger.error("CITListView", String.format("Section header view %s resource not found for %s.", cellLayoutName,
+									getCommonHbControlDetails().resourceName));
 						}
 						sectionRowData = (LinkedHashMap) ((LinkedHashMap) ((List) sectionRows.get(sectionName)).get(0)).clone();
 					}
