@@ -379,6 +379,7 @@ public final class ImagePickerView extends Button implements View.OnClickListene
                 setData((String) value);
             } else if (ordinal == 26) {
                 getCommonHbControlDetails().keyNameToData = (String) value;
+                keyNameToData = (String) value;
             } else if (ordinal == 48) {
                 controlHelper.showControl(this, (ArrayList) value);
             } else {

@@ -311,12 +311,13 @@ public class HBRelativeLayout extends RelativeLayout implements HbControl {
 
                     HbControl control = ((HbControl) controlConfig.value);
 
-                    // With an attachment, any child with a non-blank keyNameToData gets the data.
-                    // Otherwise this layout's own entry is skipped, and data, list and container
+                    // With an attachment, any child with a non-blank keyNameToData gets the data;
+                    // this layout's own entry never does. Otherwise data, list and container
                     // controls always get the data. Others get it only with a non-blank
                     // keyNameToData. Children always get this layout's resourceName as
                     // fragmentKeyName.
-                    if (attabchmentExist && !CITActivity.isBlank(control.getKeyNameToData())) {
+                    if (attabchmentExist && control != this
+                            && !CITActivity.isBlank(control.getKeyNameToData())) {
                         control.handleControlData(this.data,
                                 getCommonHbControlDetails().resourceName,
                                 attabchmentExist, filePath);

@@ -873,7 +873,7 @@ public class HBViewPager extends ViewPager implements SelectableListControl {
 
             case HBDATA:
                 getCommonHbControlDetails().keyNameToData = (String) value;
-
+                keyNameToData = (String) value;
                 break;
             default:
                 controlHandler.changeObjectProperty(propertyName, (String) value);

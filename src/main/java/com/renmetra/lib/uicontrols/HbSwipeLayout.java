@@ -205,11 +205,11 @@ public final class HbSwipeLayout extends FrameLayout implements HbControl {
 				HbControlConfig controlDetails = coreFragment.getControlByName(s);
 				if (controlDetails != null && controlDetails.value != null) {
 					HbControl child = (HbControl) controlDetails.value;
-					// From a parent, a child with its own data key gets the data directly.
-					// Otherwise list, group and container children always get it, and other
-					// children only when they have a data key. In that branch a child whose name
-					// equals this control's name is skipped.
-					if (fromParentControl && !CITActivity.isBlank(child.getKeyNameToData())) {
+					// From a parent, a child with its own data key gets the data directly; this
+					// control never does. Otherwise list, group and container children always get
+					// it, and other children only when they have a data key. In that branch a child
+					// whose name equals this control's name is skipped.
+					if (fromParentControl && child != this && !CITActivity.isBlank(child.getKeyNameToData())) {
 						child.handleControlData(dataObject, commonHbControlDetails.resourceName, fromParentControl, key);
 					} else {
 						if (!s.equalsIgnoreCase(commonHbControlDetails.resourceName)) {
@@ -279,6 +279,7 @@ public final class HbSwipeLayout extends FrameLayout implements HbControl {
 
 			if (index == 26) {
 				commonHbControlDetails.keyNameToData = (String) value;
+				keyNameToData = (String) value;
 			} else if (index == 48) {
 				propertyApplier.showControl(HbSwipeLayout.this, (ArrayList) value);
 
