@@ -1105,6 +1105,10 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 			mediaHelper.release();
 
 		}
+		// A web page still loading leaves HbWebView's loading dialog open; it goes with the activity.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 	}
 
 	@Override
