@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import app.melrolin.FormScreen;
 import app.melrolin.HbCheckBox;
@@ -81,5 +82,17 @@ public class InputDialogTest {
         LinkedHashMap<?, ?> answer = (LinkedHashMap<?, ?>) screen.submitted.get("BUTTON7").get(0);
         assertEquals("1", answer.get("selectedButtonIndex"));
         assertEquals("Yes", answer.get("selectedButtonTitle"));
+    }
+
+    @Test
+    public void backOnEachDialogReportsOneDismiss() {
+        MainActivity activity = Launch.app(null);
+        for (int inputType : new int[] {0, 2, 3}) {
+            dialog(activity, inputType);
+            InputDialog.dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            InputDialog.dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertFalse(InputDialog.dialog.isShowing());
+        }
+        assertEquals(List.of("login|0||", "login|0||", "login|0||"), results);
     }
 }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -41,5 +42,17 @@ public class ImagePickerViewTest {
         assertEquals(path, screen.getControlData("BUTTON7", false).toString());
         assertEquals(path, CITCoreActivity.getSessionValue(activity, "BUTTON7_temp_image_path"));
         assertEquals("", picker.getText().toString());
+    }
+
+    @Test
+    public void aPickerWithoutAnIdStillJoinsItsScreenAndOpensTheGallery() {
+        MainActivity activity = Launch.app(null);
+        int album = activity.getResources().getIdentifier("isImageSourceAlbum", "attr", activity.getPackageName());
+        ImagePickerView picker = new ImagePickerView(activity, Robolectric.buildAttributeSet().addAttribute(album, "true").build());
+        FormScreen.open(activity, picker);
+
+        picker.performClick();
+        assertEquals("com.teldavo.mediapicker.image",
+                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 }

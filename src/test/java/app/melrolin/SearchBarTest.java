@@ -41,7 +41,8 @@ public class SearchBarTest {
         MainActivity activity = Launch.app(null);
         SearchBar prefix = FormScreen.control(activity, SearchBar.class, "BUTTON7", "setHbData", "name", "hbSearchType", "0");
         SearchBar anywhere = FormScreen.control(activity, SearchBar.class, "BUTTON8", "setHbData", "name", "hbSearchType", "1");
-        FormScreen.open(activity, prefix, anywhere);
+        SearchBar unknown = FormScreen.control(activity, SearchBar.class, "BUTTON9", "setHbData", "name", "hbSearchType", "2");
+        FormScreen.open(activity, prefix, anywhere, unknown);
         ArrayList<Object> rows = new ArrayList<>();
         for (String name : new String[] {"Rome", "Oslo", "Porto"}) {
             LinkedHashMap<String, Object> row = new LinkedHashMap<>();
@@ -53,5 +54,7 @@ public class SearchBarTest {
         anywhere.setData("o");
         assertEquals(1, prefix.getFilterData(rows).size());
         assertEquals(3, anywhere.getFilterData(rows).size());
+        unknown.setData("r");
+        assertEquals(2, unknown.getFilterData(rows).size());
     }
 }

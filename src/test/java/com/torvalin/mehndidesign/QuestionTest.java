@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import app.inputdialog.InputDialog;
 import com.teldavo.core.Launch;
 import com.teldavo.core.MainActivity;
@@ -16,6 +19,7 @@ import com.teldavo.screennavigation.CITCoreActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTest {
@@ -101,5 +105,17 @@ public class QuestionTest {
         Launch.idle(1000);
         assertTrue(Launch.screen(activity) instanceof Question);
         assertTrue(InputDialog.dialog.isShowing());
+    }
+
+    @Test
+    public void comingBackToTheQuizReleasesTheEarlierClickPlayer() {
+        MainActivity activity = quiz();
+        Question question = (Question) Launch.screen(activity);
+        MediaPlayer first = question.clickSound;
+
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().setMaxLifecycle(question, Lifecycle.State.STARTED).commitNow();
+        fragments.beginTransaction().setMaxLifecycle(question, Lifecycle.State.RESUMED).commitNow();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 }

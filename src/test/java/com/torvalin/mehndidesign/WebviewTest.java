@@ -1,6 +1,7 @@
 package com.torvalin.mehndidesign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,5 +60,16 @@ public class WebviewTest {
         Launch.screen(activity).navigateTo("webview", activity.createFragment("webview"), "push", true);
         Launch.idle(1000);
         return (Webview) Launch.screen(activity);
+    }
+
+    @Test
+    public void rotatingWhileAPageLoadsClosesItsLoadingDialog() {
+        MainActivity activity = Launch.app("EN");
+        Webview terms = open(activity, "terms");
+        assertTrue(terms.loadingDialog.isShowing());
+
+        activity.recreate();
+        Launch.idle(1000);
+        assertFalse(terms.loadingDialog.isShowing());
     }
 }

@@ -1,7 +1,9 @@
 package com.renmetra.lib.uicontrols;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.text.method.PasswordTransformationMethod;
 import android.widget.FrameLayout;
 import app.melrolin.FormScreen;
 import app.melrolin.MultiCompletionTextView;
@@ -35,5 +37,13 @@ public class AutoTextViewTest {
         FormScreen.type(field, ",Lyon");
         assertEquals("PT", screen.getControlData("BUTTON7", false));
         assertEquals("Porto", field.getText().toString());
+    }
+
+    @Test
+    public void secureTextHidesWhatIsTyped() {
+        MainActivity activity = Launch.app(null);
+        AutoTextView auto = FormScreen.control(activity, AutoTextView.class, "BUTTON7");
+        auto.setSecureText(true);
+        assertTrue(auto.autoCompleteView.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }

@@ -73,6 +73,20 @@ public class CITListViewTest {
     }
 
     @Test
+    public void checkTapOnARowBeingRemovedIsIgnored() {
+        ListScreen screen = open("hbCellViewId", "language_tablecell2", "hbMutipleSeletionViewId", "CHECKBOX1",
+                "hbMultipleSelectionKeys", "l_code", "hbMultipleSelectionSessionKey", "languages");
+        screen.respond("TABLEVIEW1", rows("English", "French"), LOAD);
+        CITListView list = list(screen);
+        View french = list.recyclerView.getChildAt(1);
+
+        list.listAdapter.dataList.remove(1);
+        list.listAdapter.notifyItemRemoved(1);
+        french.findViewById(R.id.CHECKBOX1).performClick();
+        assertTrue(screen.events.isEmpty());
+    }
+
+    @Test
     public void singleSelectionKeepsOnlyTheLastCheckedRow() {
         ListScreen screen = open("hbCellViewId", "language_tablecell2", "hbSingleSeletionViewId", "CHECKBOX1",
                 "hbMultipleSelectionKeys", "l_code", "hbMultipleSelectionSessionKey", "languages");
@@ -167,6 +181,24 @@ public class CITListViewTest {
         Launch.idle(100);
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.VISIBLE, none.getVisibility());
+    }
+
+    @Test
+    public void rowsAfterAnEmptyResponseShowTheListAgain() {
+        MainActivity activity = Launch.app(null);
+        TextView none = new TextView(activity);
+        none.setId(R.id.message);
+        CITListView list = ListScreen.control(activity, CITListView.class, "TABLEVIEW1", "hbCellViewId",
+                "language_tablecell1", "hbNoRecordsViewId", "message");
+        ListScreen screen = ListScreen.open(activity, none, list);
+        list.handleApiResponse(new ArrayList<>(), LOAD, "TABLEVIEW1_request");
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, none.getVisibility());
+
+        screen.respond("TABLEVIEW1", rows("French", "English"), LOAD);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, none.getVisibility());
+        assertEquals(List.of("French", "English"), labels(list.recyclerView));
     }
 
     private static ListScreen open(String... attributes) {

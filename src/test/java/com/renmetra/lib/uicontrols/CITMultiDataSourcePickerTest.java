@@ -39,4 +39,22 @@ public class CITMultiDataSourcePickerTest {
         assertEquals("Rome", picker.getText().toString());
         assertEquals("IT", screen.getControlData("BUTTON7", false));
     }
+
+    @Test
+    public void leavingWithBackKeepsTheEarlierRow() {
+        MainActivity activity = Launch.app(null);
+        CITMultiDataSourcePicker picker = FormScreen.control(activity, CITMultiDataSourcePicker.class, "BUTTON7",
+                "android:text", "City", "setHbData", "name", "hbIndex", "code", "hbDisplayKey", "name");
+        FormScreen screen = FormScreen.open(activity, picker);
+        screen.respond("BUTTON7", "Paris", "FR", "Rome", "IT", "Oslo", "NO");
+        turn(picker, 1, 63);
+
+        picker.performClick();
+        Launch.idle(500);
+        picker.wheels[0].setCurrentItem(2);
+        picker.dialog.getDialog().onBackPressed();
+        Launch.idle(500);
+        assertEquals("Rome", picker.getText().toString());
+        assertEquals("IT", screen.getControlData("BUTTON7", false));
+    }
 }

@@ -1,5 +1,6 @@
 package com.renmetra.lib.uicontrols;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -44,5 +46,32 @@ public class HBVideoViewTest {
         player.getStartButtonView().performClick();
         Launch.idle(100);
         assertTrue(player.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void aNewPathReplacesTheVideoThatIsNotPlaying() throws Exception {
+        MainActivity activity = Launch.app(null);
+        CITCoreFragment screen = Launch.screen(activity);
+        for (String name : new String[] {"clip.mp4", "next.mp4"}) {
+            File clip = new File(Environment.getExternalStorageDirectory(), name);
+            clip.createNewFile();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.fromFile(clip)), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        }
+        HBVideoView video = new HBVideoView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.id, "@id/IMAGE_VIEW2")
+                .addAttribute(R.attr.hbPath, "clip.mp4")
+                .build());
+        ((ViewGroup) screen.rootView).addView(video, 200, 200);
+        screen.getNavigationHelper().build(null, (ViewGroup) screen.rootView, true, null);
+        VideoTextureView player = video.videoPlayer;
+        player.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 200, 200);
+        Launch.idle(100);
+        // as a device's player does, it refuses what its state doesn't allow
+        Shadows.shadowOf(player.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        video.setData("next.mp4");
+        Launch.idle(100);
+        File next = new File(Environment.getExternalStorageDirectory(), "next.mp4");
+        assertEquals(DataSource.toDataSource(activity, Uri.fromFile(next)), Shadows.shadowOf(player.mediaPlayer).getDataSource());
+        assertTrue(player.prepared);
     }
 }

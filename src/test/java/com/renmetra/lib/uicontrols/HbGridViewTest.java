@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.teldavo.core.Launch;
 import com.teldavo.core.MainActivity;
+import com.teldavo.screennavigation.CITCoreActivity;
 import com.torvalin.mehndidesign.R;
 
 import java.util.List;
@@ -38,5 +39,24 @@ public class HbGridViewTest {
         hindi.performClick();
         assertEquals(R.id.gridView, screen.events.get(0)[0]);
         assertEquals("Hindi", row(screen.events.get(0)[1]).get("l_language1"));
+    }
+
+    @Test
+    public void aCheckTappedBeforeTheGridIsLaidOutAgainIsIgnored() {
+        MainActivity activity = Launch.app(null);
+        HbGridView grid = ListScreen.control(activity, HbGridView.class, "gridView", "hbCellViewId", "language_tablecell2",
+                "numColumns", "@integer/category_column", "hbMutipleSeletionViewId", "CHECKBOX1",
+                "hbMultipleSelectionKeys", "l_code", "hbMultipleSelectionSessionKey", "languages");
+        ListScreen screen = ListScreen.open(activity, grid);
+        screen.respond("gridView", ListScreen.rows("English", "French", "Hindi"), LOAD);
+        RecyclerView cells = grid.recyclerView;
+        cells.getChildAt(1).findViewById(R.id.CHECKBOX1).performClick();
+
+        // Until the next layout pass the cells have no adapter position.
+        cells.getAdapter().notifyDataSetChanged();
+        cells.getChildAt(0).findViewById(R.id.CHECKBOX1).performClick();
+        Launch.idle(100);
+        assertEquals(1, screen.events.size());
+        assertEquals("FR", CITCoreActivity.getSessionValue(activity, "languages"));
     }
 }

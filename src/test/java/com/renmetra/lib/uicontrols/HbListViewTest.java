@@ -60,6 +60,15 @@ public class HbListViewTest {
         assertEquals("Finnish", row(screen.events.get(0)[1]).get("l_language1"));
     }
 
+    @Test
+    public void listDeclaredWithoutMultipleExpandableShowsItsRows() {
+        MainActivity activity = Launch.app(null);
+        HbListView list = ListScreen.control(activity, HbListView.class, "TABLEVIEW1", "hbCellViewId", "language_tablecell1",
+                "isSectionHeader", "true", "hbSectionKey", "l_language1", "hbSectionHeadSingle", "true");
+        ListScreen.open(activity, list).respond("TABLEVIEW1", ListScreen.rows("French", "English"), LOAD);
+        assertEquals(List.of("F", "E"), labels(list.recyclerView));
+    }
+
     /** A list of language sections, one letter each, whose rows scale in over a second. */
     private static HbListView open() {
         MainActivity activity = Launch.app(null);
