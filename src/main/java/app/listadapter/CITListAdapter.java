@@ -253,7 +253,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else if (itemView instanceof HbToggleButton) {
             ((HbToggleButton) itemView).setOnCheckedChangeListener(null);
         }
-        itemView.setOnClickListener(new CITListAdapter$CheckedClickListener(recyclerView, this,
+        itemView.setOnClickListener(new CheckedClickListener(recyclerView, this,
                 parentControl, selectedItemKey, controlArgs, items,
                 (LinkedHashMap<String, Boolean>) selectedItems));
     }
@@ -430,7 +430,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else if (itemView instanceof HbToggleButton) {
             ((HbToggleButton) itemView).setOnCheckedChangeListener(null);
         }
-        itemView.setOnClickListener(new CITListAdapter$SelectionClickListener(recyclerView, this,
+        itemView.setOnClickListener(new SelectionClickListener(recyclerView, this,
                 parentControl, selectedItemKey, controlArgs, items,
                 (LinkedHashMap<String, Boolean>) selectedItems));
     }

@@ -4,7 +4,7 @@ package app.listadapter;
  * Multi-selection click handler. It mirrors the view's checked state into the row data and
  * selectedMap, then saves the whole map to the session.
  */
-public final class CITListAdapter$CheckedClickListener implements android.view.View.OnClickListener {
+public final class CheckedClickListener implements android.view.View.OnClickListener {
     public final CITListAdapter adapter;
     public final androidx.recyclerview.widget.RecyclerView recyclerView;
     public final String selectionKey;
@@ -13,7 +13,7 @@ public final class CITListAdapter$CheckedClickListener implements android.view.V
     public final app.melrolin.HbControlConfig config;
     public final java.util.ArrayList listArgs;
 
-    public CITListAdapter$CheckedClickListener(
+    public CheckedClickListener(
             androidx.recyclerview.widget.RecyclerView recyclerView,
             CITListAdapter adapter,
             app.melrolin.HbControlConfig config,

@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
  * Single-selection click handler. It unchecks the previous row, records the clicked row as the
  * only entry in selectedMap, rebinds the affected rows and saves the map to the session.
  */
-public final class CITListAdapter$SelectionClickListener implements android.view.View.OnClickListener {
+public final class SelectionClickListener implements android.view.View.OnClickListener {
     public final CITListAdapter adapter;
     public final androidx.recyclerview.widget.RecyclerView recyclerView;
     public final java.util.Map selectedMap;
@@ -15,7 +15,7 @@ public final class CITListAdapter$SelectionClickListener implements android.view
     public final app.melrolin.HbControlConfig config;
     public final java.util.ArrayList listArgs;
 
-    public CITListAdapter$SelectionClickListener(
+    public SelectionClickListener(
             androidx.recyclerview.widget.RecyclerView recyclerView,
             CITListAdapter citListAdapter,
             app.melrolin.HbControlConfig config,
