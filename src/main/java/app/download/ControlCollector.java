@@ -227,7 +227,7 @@ public final class ControlCollector {
                 controlInterface.getKeyToDataSource();
             }
 
-            if (controlInterface.isRequired() || controlInterface.isHidden() || controlInterface.isReadOnly()) {
+            if (controlInterface.appliesThemeBgColor() || controlInterface.appliesThemeBorderColor() || controlInterface.appliesThemeTextColor()) {
                 dynamicControls.put(controlKeyName, config);
             }
 

@@ -191,12 +191,12 @@ public final class BarcodeButton extends Button implements HbControl {
     public static final String className = HBButton.class.getName();
 
     @Override
-    public boolean isRequired() {
+    public boolean appliesThemeBgColor() {
         return details.applyThemeBgColor;
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean appliesThemeBorderColor() {
         return details.applyThemeBorderColor;
     }
 
@@ -230,7 +230,7 @@ public final class BarcodeButton extends Button implements HbControl {
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean appliesThemeTextColor() {
         // The button never reports itself as read-only.
         return false;
     }

@@ -214,14 +214,14 @@ public final class ControlHelper {
         try {
             view = this.view;
             if (colorStateList != null) {
-                if (this.controlView.isReadOnly() && this.controlView.getCommonHbControlDetails().controlType != 104 && view != null && TextView.class.isInstance(view)) {
+                if (this.controlView.appliesThemeTextColor() && this.controlView.getCommonHbControlDetails().controlType != 104 && view != null && TextView.class.isInstance(view)) {
                     ((TextView) view).setTextColor(colorStateList);
                 }
             }
             if (stateListDrawable != null) {
-                if (this.controlView.isRequired()) {
+                if (this.controlView.appliesThemeBgColor()) {
                     view.setBackground(stateListDrawable);
-                } else if (this.controlView.isHidden() && !CITActivity.isBlank(this.controlView.getCommonHbControlDetails().themeBgColor)) {
+                } else if (this.controlView.appliesThemeBorderColor() && !CITActivity.isBlank(this.controlView.getCommonHbControlDetails().themeBgColor)) {
                     view.setBackground(stateListDrawable);
                 }
             }

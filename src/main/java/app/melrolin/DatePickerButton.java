@@ -292,17 +292,17 @@ public final class DatePickerButton extends Button implements HbControl {
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean appliesThemeTextColor() {
         return false;
     }
 
     @Override
-    public boolean isRequired() {
+    public boolean appliesThemeBgColor() {
         return getCommonHbControlDetails().applyThemeBgColor;
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean appliesThemeBorderColor() {
         return getCommonHbControlDetails().applyThemeBorderColor;
     }
 

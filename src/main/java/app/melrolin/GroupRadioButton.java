@@ -304,7 +304,7 @@ public final class GroupRadioButton extends RadioButton implements HbControl {
     }
 
     @Override
-    public boolean isRequired() {
+    public boolean appliesThemeBgColor() {
         return getCommonHbControlDetails().applyThemeBgColor;
     }
 
@@ -359,7 +359,7 @@ public final class GroupRadioButton extends RadioButton implements HbControl {
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean appliesThemeTextColor() {
         return false;
     }
 
@@ -394,7 +394,7 @@ public final class GroupRadioButton extends RadioButton implements HbControl {
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean appliesThemeBorderColor() {
         return getCommonHbControlDetails().applyThemeBorderColor;
     }
 

@@ -241,19 +241,19 @@ public final class HbAutoCompleteTextView extends AutoCompleteTextView implement
 	}
 
 	@Override
-	public boolean isRequired() 
+	public boolean appliesThemeBgColor() 
 	{
 		return getCommonHbControlDetails().applyThemeBgColor;
 	}
 
 	@Override
-	public boolean isReadOnly() 
+	public boolean appliesThemeTextColor() 
 	{
 		return false;
 	}
 
 	@Override
-	public boolean isHidden() 
+	public boolean appliesThemeBorderColor() 
 	{
 		return getCommonHbControlDetails().applyThemeBorderColor;
 	}

@@ -228,12 +228,12 @@ public final class HbCheckBox extends CheckBox implements HbControl {
 	}
 
 	@Override
-	public boolean isHidden() {
+	public boolean appliesThemeBorderColor() {
 		return getCommonHbControlDetails().applyThemeBorderColor;
 	}
 
 	@Override
-	public boolean isReadOnly() {
+	public boolean appliesThemeTextColor() {
 		return false;
 	}
 
@@ -242,7 +242,7 @@ public final class HbCheckBox extends CheckBox implements HbControl {
 	}
 
 	@Override
-	public boolean isRequired() {
+	public boolean appliesThemeBgColor() {
 		return getCommonHbControlDetails().applyThemeBgColor;
 	}
 

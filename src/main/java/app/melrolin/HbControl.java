@@ -35,11 +35,11 @@ public interface HbControl {
 
     LinkedHashMap<String, Object> getMapData();
 
-    boolean isRequired();
+    boolean appliesThemeBgColor();
 
-    boolean isHidden();
+    boolean appliesThemeBorderColor();
 
-    boolean isReadOnly();
+    boolean appliesThemeTextColor();
 
     void setData(String data);
 

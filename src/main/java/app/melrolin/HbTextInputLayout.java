@@ -210,19 +210,19 @@ public final class HbTextInputLayout extends TextInputLayout implements HbContro
 	}
 
 	@Override
-	public boolean isRequired() 
+	public boolean appliesThemeBgColor() 
 	{
 		return getCommonHbControlDetails().applyThemeBgColor;
 	}
 
 	@Override
-	public boolean isReadOnly() 
+	public boolean appliesThemeTextColor() 
 	{
-		return editText.isReadOnly();
+		return editText.appliesThemeTextColor();
 	}
 
 	@Override
-	public boolean isHidden() 
+	public boolean appliesThemeBorderColor() 
 	{
 		return getCommonHbControlDetails().applyThemeBorderColor;
 	}

@@ -98,7 +98,7 @@ public final class HbToggleButton extends ToggleButton implements HbControl {
     }
 
     @Override
-    public boolean isRequired() {
+    public boolean appliesThemeBgColor() {
         return getCommonHbControlDetails().applyThemeBgColor;
     }
 
@@ -180,7 +180,7 @@ public final class HbToggleButton extends ToggleButton implements HbControl {
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean appliesThemeBorderColor() {
         return getCommonHbControlDetails().applyThemeBorderColor;
     }
 
@@ -221,7 +221,7 @@ public final class HbToggleButton extends ToggleButton implements HbControl {
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean appliesThemeTextColor() {
         return false;
     }
 

@@ -295,18 +295,18 @@ public final class ImagePickerView extends Button implements View.OnClickListene
     }
 
     @Override
-    public final boolean isHidden() {
+    public final boolean appliesThemeBorderColor() {
         return commonHbControlDetails.applyThemeBorderColor;
 
     }
 
     @Override
-    public final boolean isReadOnly() {
+    public final boolean appliesThemeTextColor() {
         return false;
     }
 
     @Override
-    public final boolean isRequired() {
+    public final boolean appliesThemeBgColor() {
         return commonHbControlDetails.applyThemeBgColor;
 
     }

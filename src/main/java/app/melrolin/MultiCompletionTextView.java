@@ -445,17 +445,17 @@ public final class MultiCompletionTextView extends MultiAutoCompleteTextView imp
 	}
 
 	@Override
-	public boolean isReadOnly() {
+	public boolean appliesThemeTextColor() {
 		return false;
 	}
 
 	@Override
-	public boolean isRequired() {
+	public boolean appliesThemeBgColor() {
 		return getCommonHbControlDetails().applyThemeBgColor;
 	}
 
 	@Override
-	public boolean isHidden() {
+	public boolean appliesThemeBorderColor() {
 		return getCommonHbControlDetails().applyThemeBorderColor;
 	}
 

@@ -603,12 +603,12 @@ public final class SearchBar extends RelativeLayout implements HbControl {
     }
 
     @Override
-    public final boolean isRequired() {
+    public final boolean appliesThemeBgColor() {
         return getCommonHbControlDetails().applyThemeBgColor;
     }
 
     @Override
-    public final boolean isHidden() {
+    public final boolean appliesThemeBorderColor() {
         return getCommonHbControlDetails().applyThemeBorderColor;
     }
 
@@ -634,7 +634,7 @@ public final class SearchBar extends RelativeLayout implements HbControl {
 
 
     @Override
-    public final boolean isReadOnly() {
+    public final boolean appliesThemeTextColor() {
         return false;
     }
 

@@ -247,12 +247,12 @@ public final class HbEditText extends TextInputEditText implements HbControl, Fo
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean appliesThemeTextColor() {
         return false;
     }
 
     @Override
-    public boolean isRequired() {
+    public boolean appliesThemeBgColor() {
         return getCommonHbControlDetails().applyThemeBgColor;
     }
 
@@ -262,7 +262,7 @@ public final class HbEditText extends TextInputEditText implements HbControl, Fo
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean appliesThemeBorderColor() {
         return getCommonHbControlDetails().applyThemeBorderColor;
     }
 

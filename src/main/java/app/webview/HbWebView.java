@@ -457,17 +457,17 @@ public final class HbWebView extends WebView implements HbControl {
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean appliesThemeTextColor() {
         return getCommonHbControlDetails().applyThemeTextColor;
     }
 
     @Override
-    public boolean isRequired() {
+    public boolean appliesThemeBgColor() {
         return getCommonHbControlDetails().applyThemeBgColor;
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean appliesThemeBorderColor() {
         return getCommonHbControlDetails().applyThemeBorderColor;
     }
 
@@ -574,13 +574,13 @@ public final class HbWebView extends WebView implements HbControl {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (isReadOnly()) {
+                if (appliesThemeTextColor()) {
 
                     String colorHex = CITCoreActivity.getSessionValue(getCoreActivity(), "cit_normal_text_color");
                     data = String.valueOf(data).replace(CitConstants.textColorPlaceholder, colorHex);
                 }
 
-                if (isRequired()) {
+                if (appliesThemeBgColor()) {
                     String bg_color = CITCoreActivity.getSessionValue(getCoreActivity(), "cit_background_color");
                     data = String.valueOf(data).replace(CitConstants.backgroundColorPlaceholder, bg_color);
                 }

@@ -492,17 +492,17 @@ public final class AutoTextView extends RelativeLayout implements HbControl, Sel
 	}
 
 	@Override
-	public boolean isRequired() {
+	public boolean appliesThemeBgColor() {
 		return getCommonHbControlDetails().applyThemeBgColor;
 	}
 
 	@Override
-	public boolean isReadOnly() {
+	public boolean appliesThemeTextColor() {
 		return false;
 	}
 
 	@Override
-	public boolean isHidden() {
+	public boolean appliesThemeBorderColor() {
 		return getCommonHbControlDetails().applyThemeTextColor;
 	}
 

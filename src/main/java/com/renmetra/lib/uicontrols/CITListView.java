@@ -955,7 +955,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 	}
 
 	@Override
-	public final boolean isRequired() {
+	public final boolean appliesThemeBgColor() {
 		return getCommonHbControlDetails().applyThemeBgColor;
 	}
 
@@ -1518,7 +1518,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 	}
 
 	@Override
-	public final boolean isHidden() {
+	public final boolean appliesThemeBorderColor() {
 		return getCommonHbControlDetails().applyThemeBorderColor;
 	}
 
@@ -1912,7 +1912,7 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 	}
 
 	@Override
-	public final boolean isReadOnly() {
+	public final boolean appliesThemeTextColor() {
 		return false;
 	}
 

@@ -203,12 +203,12 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
     }
 
     @Override
-    public final boolean isRequired() {
+    public final boolean appliesThemeBgColor() {
         return getCommonHbControlDetails().applyThemeBgColor;
     }
 
     @Override
-    public final boolean isHidden() {
+    public final boolean appliesThemeBorderColor() {
         return getCommonHbControlDetails().applyThemeBorderColor;
     }
 
@@ -227,7 +227,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
     }
 
     @Override
-    public final boolean isReadOnly() {
+    public final boolean appliesThemeTextColor() {
         return false;
     }
 

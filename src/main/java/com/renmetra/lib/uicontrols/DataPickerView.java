@@ -136,7 +136,7 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
     }
 
     @Override
-    public boolean isRequired() {
+    public boolean appliesThemeBgColor() {
         return getCommonHbControlDetails().applyThemeBgColor;
     }
 
@@ -283,7 +283,7 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean appliesThemeBorderColor() {
         return getCommonHbControlDetails().applyThemeBorderColor;
     }
 
@@ -388,7 +388,7 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean appliesThemeTextColor() {
         return false;
     }
 

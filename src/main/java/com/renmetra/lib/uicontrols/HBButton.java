@@ -118,17 +118,17 @@ public class HBButton extends Button implements HbControl
    }
 
    @Override
-   public final boolean isHidden() {
+   public final boolean appliesThemeBorderColor() {
       return getCommonHbControlDetails().applyThemeBorderColor;
    }
 
    @Override
-   public final boolean isRequired() {
+   public final boolean appliesThemeBgColor() {
       return getCommonHbControlDetails().applyThemeBgColor;
    }
 
    @Override
-   public final boolean isReadOnly()
+   public final boolean appliesThemeTextColor()
    {
       return getCommonHbControlDetails().applyThemeTextColor;
    }

@@ -572,7 +572,7 @@ public class HBImageView extends BaseImageView implements HbControl {
     }
 
     @Override
-    public final boolean isReadOnly() {
+    public final boolean appliesThemeTextColor() {
         return false;
     }
 
@@ -582,7 +582,7 @@ public class HBImageView extends BaseImageView implements HbControl {
      * @return attribute
      */
     @Override
-    public final boolean isRequired() {
+    public final boolean appliesThemeBgColor() {
         return getCommonHbControlDetails().applyThemeBgColor;
     }
 
@@ -592,7 +592,7 @@ public class HBImageView extends BaseImageView implements HbControl {
      * @return attribute
      */
     @Override
-    public final boolean isHidden() {
+    public final boolean appliesThemeBorderColor() {
         return getCommonHbControlDetails().applyThemeBorderColor;
     }
 
@@ -902,16 +902,15 @@ public class HBImageView extends BaseImageView implements HbControl {
 
     @Override
     public final void applyStyle(ColorStateList resultTextColor, final StateListDrawable drawableState, String backgroundColor, String textColor, String borderColorName) {
-        // isRequired reports applyThemeBackgroundColor and isHidden reports applyThemeBorderColor.
-        // With both set, the border and background are applied together.
-        if (isRequired() && isHidden()) {
+        // With both theme flags set, the border and background are applied together.
+        if (appliesThemeBgColor() && appliesThemeBorderColor()) {
 
             setBorderColor(ResourceUtils.getColor(getCoreActivity(), borderColorName));
             setBorderWidth(commonHbControlDetails.siBorderWidth);
             applyProperty(PropertyName.BG_COLOR, backgroundColor);
-        } else if (isRequired()) {
+        } else if (appliesThemeBgColor()) {
             applyProperty(PropertyName.BG_COLOR, backgroundColor);
-        } else if (isHidden() && !CITActivity.isBlank(borderColorName)) {
+        } else if (appliesThemeBorderColor() && !CITActivity.isBlank(borderColorName)) {
             setBorderColor(ResourceUtils.getColor(getCoreActivity(), borderColorName));
             setBorderWidth(commonHbControlDetails.siBorderWidth);
             if (CITActivity.isBlank(backgroundColor)) {

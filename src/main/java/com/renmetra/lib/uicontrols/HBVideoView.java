@@ -359,17 +359,17 @@ public class HBVideoView extends FrameLayout implements HbControl {
     }
 
     @Override
-    public final boolean isHidden() {
+    public final boolean appliesThemeBorderColor() {
         return getCommonHbControlDetails().applyThemeBorderColor;
     }
 
     @Override
-    public final boolean isReadOnly() {
+    public final boolean appliesThemeTextColor() {
         return false;
     }
 
     @Override
-    public final boolean isRequired() {
+    public final boolean appliesThemeBgColor() {
         return getCommonHbControlDetails().applyThemeBgColor;
     }
 

@@ -76,7 +76,7 @@ public class HBWebView extends FrameLayout implements HbControl {
 	}
 
 	@Override
-	public final boolean isRequired() {
+	public final boolean appliesThemeBgColor() {
 		return getCommonHbControlDetails().applyThemeBgColor;
 	}
 
@@ -150,12 +150,12 @@ public class HBWebView extends FrameLayout implements HbControl {
 	}
 
 	@Override
-	public final boolean isHidden() {
+	public final boolean appliesThemeBorderColor() {
 		return getCommonHbControlDetails().applyThemeBorderColor;
 	}
 
 	@Override
-	public final boolean isReadOnly() {
+	public final boolean appliesThemeTextColor() {
 		return getCommonHbControlDetails().applyThemeTextColor;
 	}
 

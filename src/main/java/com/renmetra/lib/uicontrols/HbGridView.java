@@ -1130,7 +1130,7 @@ public final class HbGridView extends RelativeLayout
 	}
 
 	@Override
-	public final boolean isHidden() {
+	public final boolean appliesThemeBorderColor() {
 		return getCommonHbControlDetails().applyThemeBorderColor;
 
 	}
@@ -1830,7 +1830,7 @@ public final class HbGridView extends RelativeLayout
 	}
 
 	@Override
-	public final boolean isReadOnly() {
+	public final boolean appliesThemeTextColor() {
 		return false;
 	}
 
@@ -2136,7 +2136,7 @@ public final class HbGridView extends RelativeLayout
 	}
 
 	@Override
-	public final boolean isRequired() {
+	public final boolean appliesThemeBgColor() {
 		return getCommonHbControlDetails().applyThemeBgColor;
 	}
 

@@ -704,7 +704,7 @@ public final class HbListView extends RelativeLayout implements
 	}
 
 	@Override
-	public boolean isRequired() {
+	public boolean appliesThemeBgColor() {
 		return getCommonHbControlDetails().applyThemeBgColor;
 	}
 
@@ -754,7 +754,7 @@ public final class HbListView extends RelativeLayout implements
 	}
 
 	@Override
-	public boolean isHidden() {
+	public boolean appliesThemeBorderColor() {
 		return getCommonHbControlDetails().applyThemeBorderColor;
 	}
 
@@ -796,7 +796,7 @@ public final class HbListView extends RelativeLayout implements
 	}
 
 	@Override
-	public boolean isReadOnly() {
+	public boolean appliesThemeTextColor() {
 		return false;
 	}
 

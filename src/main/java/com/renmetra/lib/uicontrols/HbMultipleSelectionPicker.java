@@ -130,7 +130,7 @@ public final class HbMultipleSelectionPicker extends MultiSelectionPicker implem
 	}
 
 	@Override
-	public boolean isRequired() {
+	public boolean appliesThemeBgColor() {
 		if (commonHbControlDetails.applyThemeBgColor) {
 			return true;
 		}
@@ -138,7 +138,7 @@ public final class HbMultipleSelectionPicker extends MultiSelectionPicker implem
 	}
 
 	@Override
-	public boolean isHidden() {
+	public boolean appliesThemeBorderColor() {
 		if (commonHbControlDetails.applyThemeBorderColor) {
 			return true;
 		}
@@ -146,7 +146,7 @@ public final class HbMultipleSelectionPicker extends MultiSelectionPicker implem
 	}
 
 	@Override
-	public boolean isReadOnly() {
+	public boolean appliesThemeTextColor() {
 		return false;
 	}
 

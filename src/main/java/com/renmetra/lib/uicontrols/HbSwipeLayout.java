@@ -50,8 +50,8 @@ public final class HbSwipeLayout extends FrameLayout implements HbControl {
 
 	/**
 	 * No attributes are parsed here, so commonHbControlDetails, keyNameToData and propertyApplier
-	 * stay null. Callers must set the details before calling isRequired or isHidden, which read
-	 * them directly.
+	 * stay null. Callers must set the details before calling appliesThemeBgColor or
+	 * appliesThemeBorderColor, which read them directly.
 	 */
 	public HbSwipeLayout(Context context) {
 		super(context);
@@ -248,7 +248,7 @@ public final class HbSwipeLayout extends FrameLayout implements HbControl {
 	}
 
 	@Override
-	public boolean isRequired() {
+	public boolean appliesThemeBgColor() {
 		if (commonHbControlDetails.applyThemeBgColor) {
 			return true;
 		}
@@ -256,7 +256,7 @@ public final class HbSwipeLayout extends FrameLayout implements HbControl {
 	}
 
 	@Override
-	public boolean isHidden() {
+	public boolean appliesThemeBorderColor() {
 		if (commonHbControlDetails.applyThemeBorderColor) {
 			return true;
 		}
@@ -264,7 +264,7 @@ public final class HbSwipeLayout extends FrameLayout implements HbControl {
 	}
 
 	@Override
-	public boolean isReadOnly() {
+	public boolean appliesThemeTextColor() {
 		return false;
 	}
 
