@@ -106,19 +106,19 @@ public final class HttpUrlApi extends ProgressHelper {
         WSResponse wsResponse = new WSResponse();
         if (context != null) {
             if (RequestUtils.isNetworkAvailable(context)) {
-                Settings2 settings2;
+                RawResponse rawResponse;
                 if (silent) {
-                    settings2 = requestOkHttp();
+                    rawResponse = requestOkHttp();
                 } else {
-                    settings2 = requestHttpUrl();
+                    rawResponse = requestHttpUrl();
                 }
-                String response = settings2.key;
+                String response = rawResponse.body;
                 if (response == null) {
                     wsResponse.requestCode = title;
-                    wsResponse.responseCode = settings2.level;
+                    wsResponse.responseCode = rawResponse.statusCode;
                     wsResponse.response = null;
-                    wsResponse.errorMessage = settings2.value;
-                    wsResponse.isNetworkAvailable = settings2.enabled;
+                    wsResponse.errorMessage = rawResponse.errorMessage;
+                    wsResponse.isNetworkAvailable = rawResponse.networkAvailable;
                 } else {
                     response = decryptResponse(response);
                     if (shouldRetryToken(response)) {
@@ -232,22 +232,22 @@ public final class HttpUrlApi extends ProgressHelper {
         public boolean shouldDeliver = true;
         @Override
         public final WSResponse doInBackground(Void... args) {
-            Settings2 settings2;
+            RawResponse rawResponse;
             if (silent) {
-                settings2 = requestOkHttp();
+                rawResponse = requestOkHttp();
             } else {
-                settings2 = requestHttpUrl();
+                rawResponse = requestHttpUrl();
             }
             WSResponse wsResponse = null;
-            String response = settings2.key;
+            String response = rawResponse.body;
             if (response == null) {
                 if (listener != null) {
                     wsResponse = new WSResponse();
                     wsResponse.requestCode = title;
-                    wsResponse.responseCode = settings2.level;
+                    wsResponse.responseCode = rawResponse.statusCode;
                     wsResponse.response = null;
-                    wsResponse.errorMessage = settings2.value;
-                    wsResponse.isNetworkAvailable = settings2.enabled;
+                    wsResponse.errorMessage = rawResponse.errorMessage;
+                    wsResponse.isNetworkAvailable = rawResponse.networkAvailable;
                 }
             } else {
                 response = decryptResponse(response);
@@ -281,11 +281,11 @@ public final class HttpUrlApi extends ProgressHelper {
         }
     }
 
-    public final Settings2 requestHttpUrl() {
-        final Settings2 settings2 = new Settings2();
+    public final RawResponse requestHttpUrl() {
+        final RawResponse rawResponse = new RawResponse();
         try {
-            settings2.level = HttpURLConnection.HTTP_INTERNAL_ERROR;
-            settings2.enabled = RequestUtils.isNetworkAvailable(context);
+            rawResponse.statusCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
+            rawResponse.networkAvailable = RequestUtils.isNetworkAvailable(context);
             URL url = null;
             if (status == 0) {
                 tag = RequestUtils.createUrl(context, tag, params, callback);
@@ -299,9 +299,9 @@ public final class HttpUrlApi extends ProgressHelper {
             }
             if (conn == null) {
                 //<editor-fold desc="Error Response">
-                settings2.level = HttpURLConnection.HTTP_INTERNAL_ERROR;
-                settings2.value = context.getString(R.string.api_connection_error);
-                settings2.key = null;
+                rawResponse.statusCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
+                rawResponse.errorMessage = context.getString(R.string.api_connection_error);
+                rawResponse.body = null;
                 //</editor-fold>
             } else {
                 conn.setConnectTimeout(timeoutSeconds * 1000);
@@ -364,58 +364,58 @@ public final class HttpUrlApi extends ProgressHelper {
                     }
                 }
                 conn.connect();
-                settings2.level =  conn.getResponseCode();
-                if (settings2.level != HttpURLConnection.HTTP_OK) {
-                    settings2.value = ControlUtils.readStream(conn.getErrorStream());
-                    settings2.key = null;
+                rawResponse.statusCode =  conn.getResponseCode();
+                if (rawResponse.statusCode != HttpURLConnection.HTTP_OK) {
+                    rawResponse.errorMessage = ControlUtils.readStream(conn.getErrorStream());
+                    rawResponse.body = null;
                 } else {
                     String response = ControlUtils.readStream(conn.getInputStream());
                     conn.disconnect();
-                    settings2.key = response;
+                    rawResponse.body = response;
                 }
             }
         } catch (java.net.ConnectException e) {
             e.printStackTrace();
             Logger.log("CONNECTION ERROR :: " + e.toString());
-            settings2.level = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
-            settings2.value = context.getString(R.string.api_server_error);
-            settings2.key = null;
+            rawResponse.statusCode = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
+            rawResponse.errorMessage = context.getString(R.string.api_server_error);
+            rawResponse.body = null;
         } catch (FileNotFoundException | UnknownHostException e) {
             e.printStackTrace();
             Logger.log("IO ERROR :: " + e.toString());
-            settings2.level = HttpURLConnection.HTTP_BAD_GATEWAY;
-            settings2.value = context.getString(R.string.api_bad_gateway_error);
-            settings2.key = null;
+            rawResponse.statusCode = HttpURLConnection.HTTP_BAD_GATEWAY;
+            rawResponse.errorMessage = context.getString(R.string.api_bad_gateway_error);
+            rawResponse.body = null;
         } catch (IOException e) {
             e.printStackTrace();
             Logger.log("IO ERROR :: " + e.toString());
-            settings2.level = HttpURLConnection.HTTP_INTERNAL_ERROR;
-            settings2.value = context.getString(R.string.api_server_error);
-            settings2.key = null;
+            rawResponse.statusCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
+            rawResponse.errorMessage = context.getString(R.string.api_server_error);
+            rawResponse.body = null;
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log("RESPONSE ERROR :: " + e.toString());
-            if (settings2.level == HttpURLConnection.HTTP_OK) {
-                settings2.key = null;
-                settings2.level = HttpURLConnection.HTTP_INTERNAL_ERROR;
-                settings2.value = context.getString(R.string.api_server_error);
+            if (rawResponse.statusCode == HttpURLConnection.HTTP_OK) {
+                rawResponse.body = null;
+                rawResponse.statusCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
+                rawResponse.errorMessage = context.getString(R.string.api_server_error);
             }
             if (e.getClass() == FileNotFoundException.class || e.getClass() == UnknownHostException.class ||
                     e.getClass() == IllegalStateException.class) {
-                settings2.level = HttpURLConnection.HTTP_BAD_GATEWAY;
-                settings2.value = context.getString(R.string.api_bad_gateway_error);
-                settings2.key = null;
+                rawResponse.statusCode = HttpURLConnection.HTTP_BAD_GATEWAY;
+                rawResponse.errorMessage = context.getString(R.string.api_bad_gateway_error);
+                rawResponse.body = null;
             } else if (e.getClass() == TimeoutException.class) {
-                settings2.level = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
-                settings2.value = context.getString(R.string.api_connection_time_out);
+                rawResponse.statusCode = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
+                rawResponse.errorMessage = context.getString(R.string.api_connection_time_out);
             }
         }
-        return settings2;
+        return rawResponse;
     }
 
     @SuppressWarnings({"ConstantConditions"})
-    public final Settings2 requestOkHttp() {
-        final Settings2 settings2 = new Settings2();
+    public final RawResponse requestOkHttp() {
+        final RawResponse rawResponse = new RawResponse();
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
         builder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
@@ -426,8 +426,8 @@ public final class HttpUrlApi extends ProgressHelper {
         }
         final OkHttpClient client = builder.build();
         try {
-            settings2.level = HttpURLConnection.HTTP_BAD_GATEWAY;
-            settings2.enabled = RequestUtils.isNetworkAvailable(this.context);
+            rawResponse.statusCode = HttpURLConnection.HTTP_BAD_GATEWAY;
+            rawResponse.networkAvailable = RequestUtils.isNetworkAvailable(this.context);
             URL url;
             if (status == 0) {
                 tag = RequestUtils.createUrl(this.context, tag, params, callback);
@@ -440,10 +440,10 @@ public final class HttpUrlApi extends ProgressHelper {
                 requestBuilder.url(url);
                 requestBuilder.addHeader("User-Agent", "android-httpclient");
             } catch (Exception e) {
-                settings2.level = HttpURLConnection.HTTP_BAD_GATEWAY;
-                settings2.value = this.context.getString(R.string.api_connection_error);
-                settings2.key = null;
-                return settings2;
+                rawResponse.statusCode = HttpURLConnection.HTTP_BAD_GATEWAY;
+                rawResponse.errorMessage = this.context.getString(R.string.api_connection_error);
+                rawResponse.body = null;
+                return rawResponse;
             }
             if (status == 0) {
                 if (headers != null) {
@@ -485,52 +485,52 @@ public final class HttpUrlApi extends ProgressHelper {
                 }
             }
             Response okResponse = client.newCall(requestBuilder.build()).execute();
-            settings2.level = okResponse.code();
-            if (settings2.level != HttpURLConnection.HTTP_OK) {
-                settings2.value = okResponse.message();
+            rawResponse.statusCode = okResponse.code();
+            if (rawResponse.statusCode != HttpURLConnection.HTTP_OK) {
+                rawResponse.errorMessage = okResponse.message();
                 okResponse.close();
-                settings2.key = null;
+                rawResponse.body = null;
             } else {
-                settings2.key = okResponse.body().string();
+                rawResponse.body = okResponse.body().string();
             }
         } catch (java.net.ConnectException e) {
             e.printStackTrace();
             Logger.log("CONNECTION ERROR :: " + e.toString());
-            settings2.level = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
-            settings2.value = this.context.getString(R.string.api_server_error);
-            settings2.key = null;
+            rawResponse.statusCode = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
+            rawResponse.errorMessage = this.context.getString(R.string.api_server_error);
+            rawResponse.body = null;
         } catch (FileNotFoundException | UnknownHostException e) {
             e.printStackTrace();
             Logger.log("IO ERROR :: " + e.toString());
-            settings2.level = HttpURLConnection.HTTP_BAD_GATEWAY;
-            settings2.value = this.context.getString(R.string.api_bad_gateway_error);
-            settings2.key = null;
+            rawResponse.statusCode = HttpURLConnection.HTTP_BAD_GATEWAY;
+            rawResponse.errorMessage = this.context.getString(R.string.api_bad_gateway_error);
+            rawResponse.body = null;
         } catch (IOException e) {
             e.printStackTrace();
             Logger.log("IO ERROR :: " + e.toString());
-            settings2.level = HttpURLConnection.HTTP_INTERNAL_ERROR;
-            settings2.value = this.context.getString(R.string.api_server_error);
-            settings2.key = null;
+            rawResponse.statusCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
+            rawResponse.errorMessage = this.context.getString(R.string.api_server_error);
+            rawResponse.body = null;
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log("RESPONSE ERROR :: " + e.toString());
-            settings2.value = this.context.getString(R.string.api_server_error);
-            if (settings2.level == HttpURLConnection.HTTP_OK) {
-                settings2.key = null;
-                settings2.level = HttpURLConnection.HTTP_INTERNAL_ERROR;
-                settings2.value = this.context.getString(R.string.api_server_error);
+            rawResponse.errorMessage = this.context.getString(R.string.api_server_error);
+            if (rawResponse.statusCode == HttpURLConnection.HTTP_OK) {
+                rawResponse.body = null;
+                rawResponse.statusCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
+                rawResponse.errorMessage = this.context.getString(R.string.api_server_error);
             }
             if (e.getClass() == FileNotFoundException.class || e.getClass() == UnknownHostException.class ||
                     e.getClass() == IllegalStateException.class) {
-                settings2.level = HttpURLConnection.HTTP_BAD_GATEWAY;
-                settings2.value = this.context.getString(R.string.api_bad_gateway_error);
-                settings2.key = null;
+                rawResponse.statusCode = HttpURLConnection.HTTP_BAD_GATEWAY;
+                rawResponse.errorMessage = this.context.getString(R.string.api_bad_gateway_error);
+                rawResponse.body = null;
             } else if (e.getClass() == TimeoutException.class) {
-                settings2.level = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
-                settings2.value = this.context.getString(R.string.api_connection_time_out);
+                rawResponse.statusCode = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
+                rawResponse.errorMessage = this.context.getString(R.string.api_connection_time_out);
             }
         }
-        return settings2;
+        return rawResponse;
     }
 
     public final <T> WSResponse parseResponse(String response) {

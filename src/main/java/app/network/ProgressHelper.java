@@ -111,11 +111,15 @@ public abstract class ProgressHelper implements Param {
      */
     public abstract WSResponse executeSync();
 
-    public static final class Settings2 {
-        public String key;
-        public String value;
-        public boolean enabled;
-        public int level;
+    /**
+     * What one request brought back: the body on success, else the error message; the HTTP status
+     * code; and whether the network was there.
+     */
+    public static final class RawResponse {
+        public String body;
+        public String errorMessage;
+        public boolean networkAvailable;
+        public int statusCode;
     }
 
     /**
