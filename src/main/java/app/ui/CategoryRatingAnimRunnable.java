@@ -24,9 +24,9 @@ public final class CategoryRatingAnimRunnable implements Runnable {
         this.category.updateControlState(R.id.GoToPlayStore, CitConstants.PropertyName.HIDDEN, "0");
         this.category.updateControlState(R.id.Later, CitConstants.PropertyName.HIDDEN, "0");
         // Visibility 0 is View.VISIBLE.
-        this.category.rootView2.findViewById(R.id.animation_view5).setVisibility(0);
-        this.category.animationView = (LottieAnimationView) this.category.rootView2.findViewById(R.id.animation_view5);
+        this.category.screenView.findViewById(R.id.animation_view5).setVisibility(0);
+        this.category.animationView = (LottieAnimationView) this.category.screenView.findViewById(R.id.animation_view5);
         this.category.animationView.playAnimation();
-        this.category.rootView2.findViewById(R.id.RATING).clearAnimation();
+        this.category.screenView.findViewById(R.id.RATING).clearAnimation();
     }
 }

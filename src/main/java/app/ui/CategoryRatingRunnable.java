@@ -24,12 +24,12 @@ public final class CategoryRatingRunnable implements Runnable {
         this.category.updateControlState(R.id.RatingText, CitConstants.PropertyName.HIDDEN, "0");
         this.category.updateControlState(R.id.GoToPlayStore, CitConstants.PropertyName.HIDDEN, "0");
         this.category.updateControlState(R.id.Later, CitConstants.PropertyName.HIDDEN, "0");
-        this.category.rootView2.findViewById(R.id.animation_view5).setVisibility(View.VISIBLE);
+        this.category.screenView.findViewById(R.id.animation_view5).setVisibility(View.VISIBLE);
         Category category = this.category;
         // The view is stored on the screen so that other code can reach the running animation.
-        category.animationView = (LottieAnimationView) category.rootView2.findViewById(R.id.animation_view5);
+        category.animationView = (LottieAnimationView) category.screenView.findViewById(R.id.animation_view5);
         this.category.animationView.playAnimation();
         // Stops any animation still running on the RATING view.
-        this.category.rootView2.findViewById(R.id.RATING).clearAnimation();
+        this.category.screenView.findViewById(R.id.RATING).clearAnimation();
     }
 }

@@ -8,7 +8,7 @@ import app.config.CitConstants;
 
 /**
  * Same steps as HomeThankYouRunnable: hide the thank-you image, show the rating controls and play
- * animation_view5 from rootView5.
+ * animation_view5 from screenView.
  */
 public final class HomeThankYouAnimRunnable implements Runnable {
     public final Home home;
@@ -24,8 +24,8 @@ public final class HomeThankYouAnimRunnable implements Runnable {
         this.home.updateControlState(R.id.GoToPlayStore, CitConstants.PropertyName.HIDDEN, "0");
         this.home.updateControlState(R.id.Later, CitConstants.PropertyName.HIDDEN, "0");
         // Visibility 0 is View.VISIBLE.
-        this.home.rootView5.findViewById(R.id.animation_view5).setVisibility(0);
-        this.home.lottieAnimationView = (LottieAnimationView) this.home.rootView5.findViewById(R.id.animation_view5);
+        this.home.screenView.findViewById(R.id.animation_view5).setVisibility(0);
+        this.home.lottieAnimationView = (LottieAnimationView) this.home.screenView.findViewById(R.id.animation_view5);
         this.home.lottieAnimationView.playAnimation();
     }
 }

@@ -10,7 +10,7 @@ import app.config.CitConstants;
 
 /**
  * Same steps as QuestionThankYouRunnable: hides the thank-you image, shows the rating controls and
- * plays the Lottie animation in rootView8.
+ * plays the Lottie animation in screenView.
  */
 public final class QuestionThankYouAltRunnable implements Runnable {
     public final Question question;
@@ -28,10 +28,10 @@ public final class QuestionThankYouAltRunnable implements Runnable {
         question.updateControlState(R.id.GoToPlayStore, CitConstants.PropertyName.HIDDEN, "0");
         question.updateControlState(R.id.Later, CitConstants.PropertyName.HIDDEN, "0");
 
-        // rootView8 must already contain animation_view5, or findViewById returns null and this
+        // screenView must already contain animation_view5, or findViewById returns null and this
         // throws.
-        question.rootView8.findViewById(R.id.animation_view5).setVisibility(View.VISIBLE);
-        question.animationView = (LottieAnimationView) question.rootView8.findViewById(R.id.animation_view5);
+        question.screenView.findViewById(R.id.animation_view5).setVisibility(View.VISIBLE);
+        question.animationView = (LottieAnimationView) question.screenView.findViewById(R.id.animation_view5);
         question.animationView.playAnimation();
     }
 }

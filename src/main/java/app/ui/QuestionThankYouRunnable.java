@@ -10,7 +10,7 @@ import app.config.CitConstants;
 
 /**
  * Replaces the thank-you image with the rating prompt and plays the Lottie animation inside the
- * page's rootView8.
+ * page's screenView.
  */
 public final class QuestionThankYouRunnable implements Runnable {
     public final Question question;
@@ -28,10 +28,10 @@ public final class QuestionThankYouRunnable implements Runnable {
         question.updateControlState(R.id.GoToPlayStore, CitConstants.PropertyName.HIDDEN, "0");
         question.updateControlState(R.id.Later, CitConstants.PropertyName.HIDDEN, "0");
 
-        // rootView8 must already contain animation_view5, or findViewById returns null and this
+        // screenView must already contain animation_view5, or findViewById returns null and this
         // throws.
-        question.rootView8.findViewById(R.id.animation_view5).setVisibility(View.VISIBLE);
-        question.animationView = (LottieAnimationView) question.rootView8.findViewById(R.id.animation_view5);
+        question.screenView.findViewById(R.id.animation_view5).setVisibility(View.VISIBLE);
+        question.animationView = (LottieAnimationView) question.screenView.findViewById(R.id.animation_view5);
         question.animationView.playAnimation();
     }
 }

@@ -10,7 +10,7 @@ import app.config.CitConstants;
 
 /**
  * Same steps as ResultThankYouRunnable: shows the rating controls, plays the Lottie animation in
- * rootView9 and clears RATING's view animation.
+ * screenView and clears RATING's view animation.
  */
 public final class ResultRatingRunnable implements Runnable {
     public final Result result;
@@ -28,12 +28,12 @@ public final class ResultRatingRunnable implements Runnable {
         result.updateControlState(R.id.GoToPlayStore, CitConstants.PropertyName.HIDDEN, "0");
         result.updateControlState(R.id.Later, CitConstants.PropertyName.HIDDEN, "0");
 
-        // rootView9 must contain both animation_view5 and RATING, or findViewById returns null and
+        // screenView must contain both animation_view5 and RATING, or findViewById returns null and
         // the call throws.
-        result.rootView9.findViewById(R.id.animation_view5).setVisibility(View.VISIBLE);
-        result.animationView = (LottieAnimationView) result.rootView9.findViewById(R.id.animation_view5);
+        result.screenView.findViewById(R.id.animation_view5).setVisibility(View.VISIBLE);
+        result.animationView = (LottieAnimationView) result.screenView.findViewById(R.id.animation_view5);
         result.animationView.playAnimation();
 
-        result.rootView9.findViewById(R.id.RATING).clearAnimation();
+        result.screenView.findViewById(R.id.RATING).clearAnimation();
     }
 }

@@ -9,7 +9,7 @@ import com.torvalin.mehndidesign.Result;
 import app.config.CitConstants;
 
 /**
- * Replaces the thank-you image with the rating prompt, plays the Lottie animation in rootView9,
+ * Replaces the thank-you image with the rating prompt, plays the Lottie animation in screenView,
  * then stops any view animation on RATING.
  */
 public final class ResultThankYouRunnable implements Runnable {
@@ -28,12 +28,12 @@ public final class ResultThankYouRunnable implements Runnable {
         result.updateControlState(R.id.GoToPlayStore, CitConstants.PropertyName.HIDDEN, "0");
         result.updateControlState(R.id.Later, CitConstants.PropertyName.HIDDEN, "0");
 
-        // rootView9 must contain both animation_view5 and RATING, or findViewById returns null and
+        // screenView must contain both animation_view5 and RATING, or findViewById returns null and
         // the call throws.
-        result.rootView9.findViewById(R.id.animation_view5).setVisibility(View.VISIBLE);
-        result.animationView = (LottieAnimationView) result.rootView9.findViewById(R.id.animation_view5);
+        result.screenView.findViewById(R.id.animation_view5).setVisibility(View.VISIBLE);
+        result.animationView = (LottieAnimationView) result.screenView.findViewById(R.id.animation_view5);
         result.animationView.playAnimation();
 
-        result.rootView9.findViewById(R.id.RATING).clearAnimation();
+        result.screenView.findViewById(R.id.RATING).clearAnimation();
     }
 }

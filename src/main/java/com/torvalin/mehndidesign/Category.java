@@ -41,7 +41,7 @@ public class Category extends BaseFragment
 	public Context context;
 	public LottieAnimationView animationView;
 	public GridView gridView;
-	public View rootView2;
+	public View screenView;
 	public TranslateAnimation secondRatingSlideUpAnimation;
 	public TranslateAnimation ratingSlideUpAnimation;
 	public TranslateAnimation feedbackAnimation;
@@ -98,10 +98,10 @@ public class Category extends BaseFragment
 				Amplitude.getInstance().logEvent("Category - LikeTheApp");
 				// The panel starts one root height below its place and slides up to it. Fill-after
 				// holds the end position.
-				ratingSlideUpAnimation = new TranslateAnimation(0,0, rootView2.getHeight(),0);
+				ratingSlideUpAnimation = new TranslateAnimation(0,0, screenView.getHeight(),0);
 				ratingSlideUpAnimation.setDuration(500);
 				ratingSlideUpAnimation.setFillAfter(Boolean.TRUE);
-				rootView2.findViewById(R.id.RATING).startAnimation(ratingSlideUpAnimation);
+				screenView.findViewById(R.id.RATING).startAnimation(ratingSlideUpAnimation);
 				// Runs 250 ms after the 500 ms slide finishes.
 				new Handler().postDelayed(new CategoryRatingRunnable(this), 750);
 				break;
@@ -155,10 +155,10 @@ public class Category extends BaseFragment
 				updateControlState(R.id.IMAGE_VIEW64, PropertyName.HIDDEN, "0");
 				updateControlState(R.id.RATING, PropertyName.HIDDEN, "0");
 				Amplitude.getInstance().logEvent("Category - LikeTheApp");
-				secondRatingSlideUpAnimation = new TranslateAnimation(0,0, rootView2.getHeight(),0);
+				secondRatingSlideUpAnimation = new TranslateAnimation(0,0, screenView.getHeight(),0);
 				secondRatingSlideUpAnimation.setDuration(500);
 				secondRatingSlideUpAnimation.setFillAfter(Boolean.TRUE);
-				rootView2.findViewById(R.id.RATING).startAnimation(secondRatingSlideUpAnimation);
+				screenView.findViewById(R.id.RATING).startAnimation(secondRatingSlideUpAnimation);
 				new Handler().postDelayed(new CategoryRatingAnimRunnable(this), 750);
 				break;
 		}
@@ -197,24 +197,24 @@ public class Category extends BaseFragment
 		super.onCreateView(inflater, viewGroup, savedInstance);
 		// The view is kept across calls. A reused view must leave its old parent first, since
 		// adding a view that has a parent throws IllegalStateException.
-		rootView2 = rootView;
+		screenView = rootView;
 
-		if (rootView2 == null)
+		if (screenView == null)
 		{
-			rootView2 = inflater.inflate(R.layout.category, viewGroup, Boolean.FALSE);
-			setV(rootView2);
+			screenView = inflater.inflate(R.layout.category, viewGroup, Boolean.FALSE);
+			setV(screenView);
 		}
 		else
 		{
-			ViewGroup vgTmp = (ViewGroup) rootView2.getParent();
+			ViewGroup vgTmp = (ViewGroup) screenView.getParent();
 
 			if (vgTmp != null)
 			{
-				vgTmp.removeView(rootView2);
+				vgTmp.removeView(screenView);
 			}
 		}
 
-		return rootView2;
+		return screenView;
 	}
 
 	@Override
@@ -232,12 +232,12 @@ public class Category extends BaseFragment
 	@Override
 	public final void onDestroyView()
 	{
-		rootView2 = rootView;
+		screenView = rootView;
 		super.onDestroyView();
 
-		if (rootView2 != null)
+		if (screenView != null)
 		{
-			ViewGroup vgTmp = (ViewGroup) rootView2.getParent();
+			ViewGroup vgTmp = (ViewGroup) screenView.getParent();
 
 			if (vgTmp != null)
 			{
@@ -353,7 +353,7 @@ public class Category extends BaseFragment
 		}
 
 		gridImageListAdapter = new GridImageAdapter(getActivity(), title,image,imageBg, "category");
-		gridView = rootView2.findViewById(R.id.gridView);
+		gridView = screenView.findViewById(R.id.gridView);
 		gridView.setAdapter(gridImageListAdapter);
 		CategoryItemClickListener gridViewItemClickListener = new
 				CategoryItemClickListener(this, eventlist, result_screen_category, dest);
@@ -409,11 +409,11 @@ public class Category extends BaseFragment
 					@Override
 					public void run()
 					{
-						feedbackAnimation = new TranslateAnimation(0,0, rootView2.getHeight(),0);
+						feedbackAnimation = new TranslateAnimation(0,0, screenView.getHeight(),0);
 						feedbackAnimation.setDuration(500);
 						feedbackAnimation.setFillAfter(Boolean.TRUE);
 						updateControlState(R.id.Feedback_2, PropertyName.HIDDEN, "0");
-						rootView2.findViewById(R.id.Feedback_2).startAnimation(feedbackAnimation);
+						screenView.findViewById(R.id.Feedback_2).startAnimation(feedbackAnimation);
 						// 750 ms is 250 ms after the 500 ms slide ends. Clearing then leaves the
 						// panel at its layout position.
 						new Handler().postDelayed(
@@ -422,7 +422,7 @@ public class Category extends BaseFragment
 									@Override
 									public void run()
 									{
-										rootView2.findViewById(R.id.Feedback_2).clearAnimation();
+										screenView.findViewById(R.id.Feedback_2).clearAnimation();
 									}
 								}
 								, 750);

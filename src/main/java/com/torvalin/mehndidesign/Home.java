@@ -40,7 +40,7 @@ import app.gesture.SingleTapTouchListener;
 public class Home extends BaseFragment
 {
 
-	public View rootView5;
+	public View screenView;
 	public int yourNameTouchCount = 0;
 	public int friendNameTouchCount = 0;
 	public TextInputLayout friendNameLayout;
@@ -86,17 +86,17 @@ public class Home extends BaseFragment
 	{
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		rootView5 = rootView;
-		if (rootView5 == null) {
-			rootView5 = (View)(inflater.inflate(R.layout.home, container, false));
-			setV(rootView5);
+		screenView = rootView;
+		if (screenView == null) {
+			screenView = (View)(inflater.inflate(R.layout.home, container, false));
+			setV(screenView);
 		}
 		else {
-			ViewGroup parent = (ViewGroup)rootView5.getParent();
+			ViewGroup parent = (ViewGroup)screenView.getParent();
 			if (parent != null)
-				parent.removeView(rootView5);
+				parent.removeView(screenView);
 		}
-		return rootView5;
+		return screenView;
 	}
 	
 	@Override
@@ -484,14 +484,14 @@ public class Home extends BaseFragment
 			{
 				// The names are written to the session first and then validated by reading them
 				// back. An empty field still overwrites any earlier stored name.
-				TextInputLayout layout = rootView5.findViewById(R.id.outlinedTextField);
+				TextInputLayout layout = screenView.findViewById(R.id.outlinedTextField);
 				Editable yourname = layout.getEditText().getText();
 				removeSession("yourname");
 				CITCoreActivity.saveSessionValue(coreActivity, "yourname", yourname.toString(), false);
 
 				// This local shadows the friendNameLayout field; both are looked up from the same
 				// outlinedTextField1 view.
-				TextInputLayout friendNameLayout  = rootView5.findViewById(R.id.outlinedTextField1);
+				TextInputLayout friendNameLayout  = screenView.findViewById(R.id.outlinedTextField1);
 				Editable friendname = friendNameLayout.getEditText().getText();
 				removeSession("friendname");
 				CITCoreActivity.saveSessionValue(coreActivity, "friendname", friendname.toString(), false);
@@ -617,13 +617,13 @@ public class Home extends BaseFragment
 			{
 				if(!TextUtils.isEmpty(resolveText(ValueSource.SESSION, "yourname")))
 				{
-					EditText yourname = rootView5.findViewById(R.id.YourName);
+					EditText yourname = screenView.findViewById(R.id.YourName);
 					yourname.setText(resolveText(ValueSource.SESSION, "yourname"), TextView.BufferType.EDITABLE);
 				}
 
 				if(!TextUtils.isEmpty(resolveText(ValueSource.SESSION, "friendname")))
 				{
-					EditText friendname = rootView5.findViewById(R.id.FriendName);
+					EditText friendname = screenView.findViewById(R.id.FriendName);
 					friendname.setText(resolveText(ValueSource.SESSION, "friendname"), TextView.BufferType.EDITABLE);
 				}
 
@@ -707,7 +707,7 @@ public class Home extends BaseFragment
 	@Override public void logScreenLoad()
 	{
 		super.logScreenLoad();
-		friendNameLayout  = rootView5.findViewById(R.id.outlinedTextField1);
+		friendNameLayout  = screenView.findViewById(R.id.outlinedTextField1);
 		Log.d("Locale",String.valueOf(getResources().getConfiguration().locale));
 
 		// Compares the stored language with the first two characters of the locale string, e.g.
@@ -719,11 +719,11 @@ public class Home extends BaseFragment
 		}
 
 		// The touch count only ever moves from 0 to 1.
-		rootView5.findViewById(R.id.YourName).setOnTouchListener(new View.OnTouchListener()
+		screenView.findViewById(R.id.YourName).setOnTouchListener(new View.OnTouchListener()
 		{
 			@Override public boolean onTouch(View view, MotionEvent motionEvent)
 			{
-				rootView5.findViewById(R.id.YourName).requestFocus();
+				screenView.findViewById(R.id.YourName).requestFocus();
 
 				TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250, getResources().getDisplayMetrics());
 
@@ -739,11 +739,11 @@ public class Home extends BaseFragment
 			}
 		});
 
-		rootView5.findViewById(R.id.FriendName).setOnTouchListener(new View.OnTouchListener()
+		screenView.findViewById(R.id.FriendName).setOnTouchListener(new View.OnTouchListener()
 		{
 			@Override public boolean onTouch(View view, MotionEvent motionEvent)
 			{
-				rootView5.findViewById(R.id.FriendName).requestFocus();
+				screenView.findViewById(R.id.FriendName).requestFocus();
 				TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250, getResources().getDisplayMetrics());
 				if(friendNameTouchCount == 0)
 				{
@@ -846,13 +846,13 @@ public class Home extends BaseFragment
 
 	@Override public void onDestroyView()
 	{
-		// rootView5 is refreshed from rootView before super runs. removeAllViews then empties the
+		// screenView is refreshed from rootView before super runs. removeAllViews then empties the
 		// whole parent container, not just this view.
-		rootView5 = rootView;
+		screenView = rootView;
 		super.onDestroyView();
-		if(rootView5 != null)
+		if(screenView != null)
 		{
-			ViewGroup parent = (ViewGroup)rootView5.getParent();
+			ViewGroup parent = (ViewGroup)screenView.getParent();
 			if(parent != null)
 			{
 				parent.removeAllViews();

@@ -32,7 +32,7 @@ public class ImageviewDetailview extends CITCoreFragment {
     /**
      * Holds the layout returned from onCreateView.
      */
-    public View rootView6;
+    public View screenView;
 
     @Override
     public final void logScreenLoad() {
@@ -113,22 +113,22 @@ public class ImageviewDetailview extends CITCoreFragment {
 
         // Unlike the base class order used elsewhere, rootView is read before the base call here,
         // so reuse depends on the view kept from an earlier creation.
-        rootView6 = rootView;
+        screenView = rootView;
         super.onCreateView(inflater, container, savedInstanceState);
-        if (rootView6 == null) {
+        if (screenView == null) {
             // Inflate the layout for this fragment
-            rootView6 = inflater.inflate(R.layout.imageview_detailview, container, false);
-            setV(rootView6);
+            screenView = inflater.inflate(R.layout.imageview_detailview, container, false);
+            setV(screenView);
         } else {
             // Do not inflate the layout again.
             // Recycle the existing view.
-            final ViewGroup parent = (ViewGroup) rootView6.getParent();
+            final ViewGroup parent = (ViewGroup) screenView.getParent();
             if (parent != null) {
-                parent.removeView(rootView6);
+                parent.removeView(screenView);
             }
         }
 
-        return rootView6;
+        return screenView;
 
 
     }

@@ -46,7 +46,7 @@ public class Language extends BaseFragment  {
      */
     public static final int DEFAULT_INDEX = 0;
     public LanguageAdapter adapter;
-    public View rootView7;
+    public View screenView;
     public GridView gridView;
     public Context context;
     /**
@@ -162,7 +162,7 @@ public class Language extends BaseFragment  {
     @Override
     public final void logScreenLoad() {
         super.logScreenLoad();
-        // The lists and adapter are rebuilt on every call. rootView7 must already be set by
+        // The lists and adapter are rebuilt on every call. screenView must already be set by
         // onCreateView, or findViewById below fails.
         this.localizedNames = new ArrayList<>();
         localizedNames.add("English");
@@ -227,7 +227,7 @@ public class Language extends BaseFragment  {
         // Only the two name lists go to the adapter. Grid position i therefore matches
         // languageCodes index i.
         adapter = new LanguageAdapter(getActivity(), this.localizedNames, this.languageNames);
-        gridView = rootView7.findViewById(R.id.gridView);
+        gridView = screenView.findViewById(R.id.gridView);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new LanguageItemClickListener(this));
     }
@@ -276,18 +276,18 @@ public class Language extends BaseFragment  {
         // The root view is reused across recreations. It is detached from its old parent first,
         // because Android throws IllegalStateException when a view that still has a parent is
         // added again.
-        rootView7 = rootView;
-        if (rootView7 == null) {
-            rootView7 = inflater.inflate(R.layout.language, container, false);
-            setV(rootView7);
+        screenView = rootView;
+        if (screenView == null) {
+            screenView = inflater.inflate(R.layout.language, container, false);
+            setV(screenView);
         } else {
-            ViewGroup viewGroup = (ViewGroup) rootView7.getParent();
+            ViewGroup viewGroup = (ViewGroup) screenView.getParent();
             if (viewGroup != null) {
-                viewGroup.removeView(rootView7);
+                viewGroup.removeView(screenView);
             }
         }
 
-        return rootView7;
+        return screenView;
 
     }
 
@@ -310,10 +310,10 @@ public class Language extends BaseFragment  {
     @Override
     public final void onDestroyView() {
 
-        rootView7 = rootView;
+        screenView = rootView;
         super.onDestroyView();
-        if (rootView7 != null) {
-            ViewGroup viewGroup = (ViewGroup) rootView7.getParent();
+        if (screenView != null) {
+            ViewGroup viewGroup = (ViewGroup) screenView.getParent();
             if (viewGroup != null) {
                 // This clears every child of the parent container, not only this screen's root.
                 viewGroup.removeAllViews();

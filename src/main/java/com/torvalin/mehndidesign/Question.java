@@ -48,7 +48,7 @@ public class Question extends BaseFragment {
 	public final String logTag = getClass().getName();
 	public Context context;
 	public LottieAnimationView animationView;
-	public View rootView8;
+	public View screenView;
 	/**
 	 * This is the 1-based question position. Every array lookup uses questionNo - 1, so it must
 	 * stay between 1 and the arrays' length.
@@ -84,29 +84,29 @@ public class Question extends BaseFragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 		// BaseFragment may keep the root across view recreations, so reuse it instead of inflating
 		// again.
-		rootView8 = rootView;
-		if (rootView8 == null) {
-			rootView8 = inflater.inflate(R.layout.question, container, false);
-			setV(rootView8);
+		screenView = rootView;
+		if (screenView == null) {
+			screenView = inflater.inflate(R.layout.question, container, false);
+			setV(screenView);
 		} else {
 			// A retained root may still sit in its old container. A view that already has a parent
 			// cannot be added again, so detach it first.
-			ViewGroup parent = (ViewGroup)rootView8.getParent();
+			ViewGroup parent = (ViewGroup)screenView.getParent();
 			if (parent != null) {
-				parent.removeView(rootView8);
+				parent.removeView(screenView);
 			}
 		}
 
-		return rootView8;
+		return screenView;
 	}
 
 	@Override
 	public void onDestroyView() {
 		// Read the retained root before the base teardown runs, then empty its container below.
-		rootView8 = rootView;
+		screenView = rootView;
 		super.onDestroyView();
-		if (rootView8 != null) {
-			ViewGroup parent = (ViewGroup)rootView8.getParent();
+		if (screenView != null) {
+			ViewGroup parent = (ViewGroup)screenView.getParent();
 			if (parent != null) {
 				parent.removeAllViews();
 			}
@@ -431,7 +431,7 @@ public class Question extends BaseFragment {
 									questionNo - 1]);
 					Log.d("Marks", String.valueOf(totalMarks));
 				}
-				rootView8.findViewById(R.id.OPTIONS).setActivated(true);
+				screenView.findViewById(R.id.OPTIONS).setActivated(true);
 				revealAnswerAndAdvance();
 				clickSound.start();
 				break;
@@ -443,7 +443,7 @@ public class Question extends BaseFragment {
 							getResources().getStringArray(getArrayIdentifier("option2_marks_set"))[
 									questionNo - 1]);
 				}
-				rootView8.findViewById(R.id.OPTIONS2).setActivated(true);
+				screenView.findViewById(R.id.OPTIONS2).setActivated(true);
 				revealAnswerAndAdvance();
 				clickSound.start();
 				break;
@@ -455,7 +455,7 @@ public class Question extends BaseFragment {
 							getResources().getStringArray(getArrayIdentifier("option3_marks_set"))[
 									questionNo - 1]);
 				}
-				rootView8.findViewById(R.id.OPTIONS3).setActivated(true);
+				screenView.findViewById(R.id.OPTIONS3).setActivated(true);
 				revealAnswerAndAdvance();
 				clickSound.start();
 				break;
@@ -467,7 +467,7 @@ public class Question extends BaseFragment {
 							getResources().getStringArray(getArrayIdentifier("option4_marks_set"))[
 									questionNo - 1]);
 				}
-				rootView8.findViewById(R.id.OPTIONS4).setActivated(true);
+				screenView.findViewById(R.id.OPTIONS4).setActivated(true);
 				revealAnswerAndAdvance();
 				clickSound.start();
 				break;
@@ -708,7 +708,7 @@ public class Question extends BaseFragment {
 			case R.id.MAIN_VIEW_question: {
 
 				// Must be set before showQuestion, which updates it.
-				progressBar = rootView8.findViewById(R.id.progressBar2);
+				progressBar = screenView.findViewById(R.id.progressBar2);
 				ValueSource sessionSource = CitConstants.ValueSource.SESSION;
 				if (resolveText(sessionSource, "language").equalsIgnoreCase("EN")) {
 					updateControlState(R.id.IMAGE_VIEW18, PropertyName.HIDDEN, "1");
@@ -742,10 +742,10 @@ public class Question extends BaseFragment {
 	public void revealAnswerAndAdvance() {
 		// All options stay disabled during the 750 ms reveal, so a second tap cannot add marks
 		// twice.
-		rootView8.findViewById(R.id.OPTIONS).setEnabled(false);
-		rootView8.findViewById(R.id.OPTIONS2).setEnabled(false);
-		rootView8.findViewById(R.id.OPTIONS3).setEnabled(false);
-		rootView8.findViewById(R.id.OPTIONS4).setEnabled(false);
+		screenView.findViewById(R.id.OPTIONS).setEnabled(false);
+		screenView.findViewById(R.id.OPTIONS2).setEnabled(false);
+		screenView.findViewById(R.id.OPTIONS3).setEnabled(false);
+		screenView.findViewById(R.id.OPTIONS4).setEnabled(false);
 
 		try {
 			// The option worth 10 marks is the correct one and is shown selected. An empty or
@@ -754,22 +754,22 @@ public class Question extends BaseFragment {
 			if (Integer.parseInt(
 					getResources().getStringArray(getArrayIdentifier("option1_marks_set"))[
 							questionNo - 1]) == 10) {
-				rootView8.findViewById(R.id.OPTIONS).setSelected(true);
+				screenView.findViewById(R.id.OPTIONS).setSelected(true);
 			}
 			if (Integer.parseInt(
 					getResources().getStringArray(getArrayIdentifier("option2_marks_set"))[
 							questionNo - 1]) == 10) {
-				rootView8.findViewById(R.id.OPTIONS2).setSelected(true);
+				screenView.findViewById(R.id.OPTIONS2).setSelected(true);
 			}
 			if (Integer.parseInt(
 					getResources().getStringArray(getArrayIdentifier("option3_marks_set"))[
 							questionNo - 1]) == 10) {
-				rootView8.findViewById(R.id.OPTIONS3).setSelected(true);
+				screenView.findViewById(R.id.OPTIONS3).setSelected(true);
 			}
 			if (Integer.parseInt(
 					getResources().getStringArray(getArrayIdentifier("option4_marks_set"))[
 							questionNo - 1]) == 10) {
-				rootView8.findViewById(R.id.OPTIONS4).setSelected(true);
+				screenView.findViewById(R.id.OPTIONS4).setSelected(true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -780,19 +780,19 @@ public class Question extends BaseFragment {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				rootView8.findViewById(R.id.OPTIONS).setSelected(false);
-				rootView8.findViewById(R.id.OPTIONS2).setSelected(false);
-				rootView8.findViewById(R.id.OPTIONS3).setSelected(false);
-				rootView8.findViewById(R.id.OPTIONS4).setSelected(false);
-				rootView8.findViewById(R.id.OPTIONS).setActivated(false);
-				rootView8.findViewById(R.id.OPTIONS2).setActivated(false);
-				rootView8.findViewById(R.id.OPTIONS3).setActivated(false);
-				rootView8.findViewById(R.id.OPTIONS4).setActivated(false);
+				screenView.findViewById(R.id.OPTIONS).setSelected(false);
+				screenView.findViewById(R.id.OPTIONS2).setSelected(false);
+				screenView.findViewById(R.id.OPTIONS3).setSelected(false);
+				screenView.findViewById(R.id.OPTIONS4).setSelected(false);
+				screenView.findViewById(R.id.OPTIONS).setActivated(false);
+				screenView.findViewById(R.id.OPTIONS2).setActivated(false);
+				screenView.findViewById(R.id.OPTIONS3).setActivated(false);
+				screenView.findViewById(R.id.OPTIONS4).setActivated(false);
 
-				rootView8.findViewById(R.id.OPTIONS).setEnabled(true);
-				rootView8.findViewById(R.id.OPTIONS2).setEnabled(true);
-				rootView8.findViewById(R.id.OPTIONS3).setEnabled(true);
-				rootView8.findViewById(R.id.OPTIONS4).setEnabled(true);
+				screenView.findViewById(R.id.OPTIONS).setEnabled(true);
+				screenView.findViewById(R.id.OPTIONS2).setEnabled(true);
+				screenView.findViewById(R.id.OPTIONS3).setEnabled(true);
+				screenView.findViewById(R.id.OPTIONS4).setEnabled(true);
 
 				// Questions 1 to 9 advance to the next one; at 10 the run ends.
 				if (questionNo < 10) {

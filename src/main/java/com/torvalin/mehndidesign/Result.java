@@ -43,7 +43,7 @@ public class Result extends BaseFragment  {
     public final String logTag = this.getClass().getName();
 
     public TranslateAnimation slideInAnimation, slideOutAnimation;
-    public View rootView9;
+    public View screenView;
     public Context context;
     private final Random random = new Random();
     /**
@@ -155,7 +155,7 @@ public class Result extends BaseFragment  {
             // the panel rises from below the screen.
             handler.postDelayed(() -> {
                 // Start the animation from the bottom of the screen
-                slideInAnimation = new TranslateAnimation(0, 0, rootView9.getHeight(), 0);
+                slideInAnimation = new TranslateAnimation(0, 0, screenView.getHeight(), 0);
                 slideInAnimation.setDuration(500); // 500 ms duration
                 // Keeps the panel at its end position after the 500 ms run.
                 slideInAnimation.setFillAfter(true);
@@ -163,11 +163,11 @@ public class Result extends BaseFragment  {
                 // Unhidden before the animation starts so that the sliding view is visible.
                 updateControlState(R.id.Feedback_2, PropertyName.HIDDEN, "0");
                 // Start the animation on the feedback view
-                rootView9.findViewById(R.id.Feedback_2).startAnimation(slideInAnimation);
+                screenView.findViewById(R.id.Feedback_2).startAnimation(slideInAnimation);
 
                 // 750 ms from the start leaves 250 ms after the 500 ms slide ends. Clearing drops
                 // the fill-after state and leaves the view at its laid-out position.
-                new Handler().postDelayed(() -> rootView9.findViewById(R.id.Feedback_2).clearAnimation(), 750);
+                new Handler().postDelayed(() -> screenView.findViewById(R.id.Feedback_2).clearAnimation(), 750);
 
             }, 500); // 500 milliseconds delay
 
@@ -258,13 +258,13 @@ public class Result extends BaseFragment  {
                 Amplitude.getInstance().logEvent("Result - LikeTheApp", eventBtn2);
 
                 // Start the animation from the bottom of the screen
-                slideOutAnimation = new TranslateAnimation(0, 0, rootView9.getHeight(), 0);
+                slideOutAnimation = new TranslateAnimation(0, 0, screenView.getHeight(), 0);
                 // Despite the field name, this moves RATING up from below the screen into place,
                 // with the same offset as the slide-in on load.
                 slideOutAnimation.setDuration(500); // 500 ms duration
                 slideOutAnimation.setFillAfter(true);
                 // Start the animation on the rating view
-                rootView9.findViewById(R.id.RATING).startAnimation(slideOutAnimation);
+                screenView.findViewById(R.id.RATING).startAnimation(slideOutAnimation);
                 Handler handler2 = new Handler();
                 // Runs 250 ms after the 500 ms slide ends.
                 handler2.postDelayed(new ResultRatingRunnable(this), 750);
@@ -355,12 +355,12 @@ public class Result extends BaseFragment  {
                 }
                 Amplitude.getInstance().logEvent("Result - LikeTheApp", eventBtn12);
                 // Start the animation from the bottom of the screen
-                slideOutAnimation = new TranslateAnimation(0, 0, rootView9.getHeight(), 0);
+                slideOutAnimation = new TranslateAnimation(0, 0, screenView.getHeight(), 0);
                 slideOutAnimation.setDuration(500); // 500 ms duration
                 slideOutAnimation.setFillAfter(true);
 
                 // Start the animation on the rating view
-                rootView9.findViewById(R.id.RATING).startAnimation(slideOutAnimation);
+                screenView.findViewById(R.id.RATING).startAnimation(slideOutAnimation);
                 Handler handler1 = new Handler();
                 handler1.postDelayed(new ResultThankYouRunnable(this),750 );
 
@@ -436,18 +436,18 @@ public class Result extends BaseFragment  {
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        rootView9 = rootView;
-        if (rootView9 == null) {
-            rootView9 = inflater.inflate(R.layout.result, container, false);
-            setV(rootView9);
+        screenView = rootView;
+        if (screenView == null) {
+            screenView = inflater.inflate(R.layout.result, container, false);
+            setV(screenView);
         } else {
-            ViewGroup parent = (ViewGroup) rootView9.getParent();
+            ViewGroup parent = (ViewGroup) screenView.getParent();
             if (parent != null) {
-                parent.removeView(rootView9);
+                parent.removeView(screenView);
             }
         }
 
-        return rootView9;
+        return screenView;
     }
 
     /**
@@ -468,10 +468,10 @@ public class Result extends BaseFragment  {
 
     @Override
     public final void onDestroyView() {
-        rootView9 = rootView;
+        screenView = rootView;
         super.onDestroyView();
-        if (rootView9 != null) {
-            ViewGroup parentViewGroup = ((ViewGroup) rootView9.getParent());
+        if (screenView != null) {
+            ViewGroup parentViewGroup = ((ViewGroup) screenView.getParent());
             if (parentViewGroup != null) {
                 // Removes every child of that parent, not just this root, which also frees the
                 // cached root for the next onCreateView.

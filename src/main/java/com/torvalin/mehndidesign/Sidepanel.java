@@ -22,7 +22,7 @@ import app.gesture.SingleTapTouchListener;
  */
 public class Sidepanel extends BaseFragment
 {
-    public View rootView10;
+    public View screenView;
     public Context context;
     /**
      * Claims the back event only for "MAIN_VIEW_sidepanel", case-insensitively.
@@ -208,18 +208,18 @@ public class Sidepanel extends BaseFragment
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        rootView10 = rootView;
-        if (rootView10 == null) {
-            rootView10 = inflater.inflate(R.layout.sidepanel, container, false);
-            setV(rootView10);
+        screenView = rootView;
+        if (screenView == null) {
+            screenView = inflater.inflate(R.layout.sidepanel, container, false);
+            setV(screenView);
         } else {
-            ViewGroup parent = (ViewGroup) rootView10.getParent();
+            ViewGroup parent = (ViewGroup) screenView.getParent();
             if (parent != null) {
-                parent.removeView(rootView10);
+                parent.removeView(screenView);
             }
         }
 
-        return rootView10;
+        return screenView;
     }
 
     /**
@@ -240,10 +240,10 @@ public class Sidepanel extends BaseFragment
 
     @Override
     public final void onDestroyView() {
-        rootView10 = rootView;
+        screenView = rootView;
         super.onDestroyView();
-        if (rootView10 != null) {
-            ViewGroup parentViewGroup = ((ViewGroup) rootView10.getParent());
+        if (screenView != null) {
+            ViewGroup parentViewGroup = ((ViewGroup) screenView.getParent());
             if (parentViewGroup != null) {
                 // Removes every child of that parent, not just this root, which also frees the
                 // cached root for the next onCreateView.

@@ -30,7 +30,7 @@ public class Webview extends BaseFragment {
     public ProgressDialog loadingDialog;
     public Context hostContext;
     public WebView webView;
-    public View rootView12;
+    public View screenView;
 
     /**
      * Handles taps on this screen's controls. Most buttons only flip their own selected state.
@@ -55,75 +55,75 @@ public class Webview extends BaseFragment {
                 return;
             case R.id.BUTTON10:
                 // Toggle pattern shared by BUTTON7 to BUTTON15, BUTTON17, BUTTON18 and BUTTON20.
-                // Each tap inverts the selected flag of the same button looked up from rootView12.
+                // Each tap inverts the selected flag of the same button looked up from screenView.
                 // The flag lives on the view, so it lasts only as long as the view does.
-                if (rootView12.findViewById(R.id.BUTTON10).isSelected()) {
-                    rootView12.findViewById(R.id.BUTTON10).setSelected(false);
+                if (screenView.findViewById(R.id.BUTTON10).isSelected()) {
+                    screenView.findViewById(R.id.BUTTON10).setSelected(false);
                     return;
                 } else {
-                    rootView12.findViewById(R.id.BUTTON10).setSelected(true);
+                    screenView.findViewById(R.id.BUTTON10).setSelected(true);
                     return;
                 }
             case R.id.BUTTON11:
-                if (rootView12.findViewById(R.id.BUTTON11).isSelected()) {
-                    rootView12.findViewById(R.id.BUTTON11).setSelected(false);
+                if (screenView.findViewById(R.id.BUTTON11).isSelected()) {
+                    screenView.findViewById(R.id.BUTTON11).setSelected(false);
                     return;
                 } else {
-                    rootView12.findViewById(R.id.BUTTON11).setSelected(true);
+                    screenView.findViewById(R.id.BUTTON11).setSelected(true);
                     return;
                 }
             case R.id.BUTTON12:
-                if (rootView12.findViewById(R.id.BUTTON12).isSelected()) {
-                    rootView12.findViewById(R.id.BUTTON12).setSelected(false);
+                if (screenView.findViewById(R.id.BUTTON12).isSelected()) {
+                    screenView.findViewById(R.id.BUTTON12).setSelected(false);
                     return;
                 } else {
-                    rootView12.findViewById(R.id.BUTTON12).setSelected(true);
+                    screenView.findViewById(R.id.BUTTON12).setSelected(true);
                     return;
                 }
             case R.id.BUTTON13:
-                if (rootView12.findViewById(R.id.BUTTON13).isSelected()) {
-                    rootView12.findViewById(R.id.BUTTON13).setSelected(false);
+                if (screenView.findViewById(R.id.BUTTON13).isSelected()) {
+                    screenView.findViewById(R.id.BUTTON13).setSelected(false);
                     return;
                 } else {
-                    rootView12.findViewById(R.id.BUTTON13).setSelected(true);
+                    screenView.findViewById(R.id.BUTTON13).setSelected(true);
                     return;
                 }
             case R.id.BUTTON14:
-                if (rootView12.findViewById(R.id.BUTTON14).isSelected()) {
-                    rootView12.findViewById(R.id.BUTTON14).setSelected(false);
+                if (screenView.findViewById(R.id.BUTTON14).isSelected()) {
+                    screenView.findViewById(R.id.BUTTON14).setSelected(false);
                     return;
                 } else {
-                    rootView12.findViewById(R.id.BUTTON14).setSelected(true);
+                    screenView.findViewById(R.id.BUTTON14).setSelected(true);
                     return;
                 }
             case R.id.BUTTON15:
-                if (rootView12.findViewById(R.id.BUTTON15).isSelected()) {
-                    rootView12.findViewById(R.id.BUTTON15).setSelected(false);
+                if (screenView.findViewById(R.id.BUTTON15).isSelected()) {
+                    screenView.findViewById(R.id.BUTTON15).setSelected(false);
                     return;
                 } else {
-                    rootView12.findViewById(R.id.BUTTON15).setSelected(true);
+                    screenView.findViewById(R.id.BUTTON15).setSelected(true);
                     return;
                 }
             case R.id.BUTTON16:
                 // Hides the Feature_Request view and shows the feedback toast. hostContext must
                 // already be set by onAttach, or the toast cannot be built.
-                rootView12.findViewById(R.id.Feature_Request).setVisibility(View.GONE);
+                screenView.findViewById(R.id.Feature_Request).setVisibility(View.GONE);
                 Toast.makeText(hostContext, hostContext.getResources().getString(R.string.feedback_submit), Toast.LENGTH_LONG).show();
                 return;
             case R.id.BUTTON17:
-                if (rootView12.findViewById(R.id.BUTTON17).isSelected()) {
-                    rootView12.findViewById(R.id.BUTTON17).setSelected(false);
+                if (screenView.findViewById(R.id.BUTTON17).isSelected()) {
+                    screenView.findViewById(R.id.BUTTON17).setSelected(false);
                     return;
                 } else {
-                    rootView12.findViewById(R.id.BUTTON17).setSelected(true);
+                    screenView.findViewById(R.id.BUTTON17).setSelected(true);
                     return;
                 }
             case R.id.BUTTON18:
-                if (rootView12.findViewById(R.id.BUTTON18).isSelected()) {
-                    rootView12.findViewById(R.id.BUTTON18).setSelected(false);
+                if (screenView.findViewById(R.id.BUTTON18).isSelected()) {
+                    screenView.findViewById(R.id.BUTTON18).setSelected(false);
                     return;
                 } else {
-                    rootView12.findViewById(R.id.BUTTON18).setSelected(true);
+                    screenView.findViewById(R.id.BUTTON18).setSelected(true);
                     return;
                 }
             case R.id.BUTTON2:
@@ -131,35 +131,35 @@ public class Webview extends BaseFragment {
                 openBrowser("https://play.google.com/store/apps/details?id=com.torvalin.mehndidesign");
                 return;
             case R.id.BUTTON20:
-                if (rootView12.findViewById(R.id.BUTTON20).isSelected()) {
-                    rootView12.findViewById(R.id.BUTTON20).setSelected(false);
+                if (screenView.findViewById(R.id.BUTTON20).isSelected()) {
+                    screenView.findViewById(R.id.BUTTON20).setSelected(false);
                     return;
                 } else {
-                    rootView12.findViewById(R.id.BUTTON20).setSelected(true);
+                    screenView.findViewById(R.id.BUTTON20).setSelected(true);
                     return;
                 }
             case R.id.BUTTON7:
-                if (rootView12.findViewById(R.id.BUTTON7).isSelected()) {
-                    rootView12.findViewById(R.id.BUTTON7).setSelected(false);
+                if (screenView.findViewById(R.id.BUTTON7).isSelected()) {
+                    screenView.findViewById(R.id.BUTTON7).setSelected(false);
                     return;
                 } else {
-                    rootView12.findViewById(R.id.BUTTON7).setSelected(true);
+                    screenView.findViewById(R.id.BUTTON7).setSelected(true);
                     return;
                 }
             case R.id.BUTTON8:
-                if (rootView12.findViewById(R.id.BUTTON8).isSelected()) {
-                    rootView12.findViewById(R.id.BUTTON8).setSelected(false);
+                if (screenView.findViewById(R.id.BUTTON8).isSelected()) {
+                    screenView.findViewById(R.id.BUTTON8).setSelected(false);
                     return;
                 } else {
-                    rootView12.findViewById(R.id.BUTTON8).setSelected(true);
+                    screenView.findViewById(R.id.BUTTON8).setSelected(true);
                     return;
                 }
             case R.id.BUTTON9:
-                if (rootView12.findViewById(R.id.BUTTON9).isSelected()) {
-                    rootView12.findViewById(R.id.BUTTON9).setSelected(false);
+                if (screenView.findViewById(R.id.BUTTON9).isSelected()) {
+                    screenView.findViewById(R.id.BUTTON9).setSelected(false);
                     return;
                 } else {
-                    rootView12.findViewById(R.id.BUTTON9).setSelected(true);
+                    screenView.findViewById(R.id.BUTTON9).setSelected(true);
                     return;
                 }
             default:
@@ -224,7 +224,7 @@ public class Webview extends BaseFragment {
         super.logScreenLoad();
         // webView has to be looked up before any branch below and before hasPendingWork, which
         // uses it.
-        this.webView = (WebView) rootView12.findViewById(R.id.webview_1);
+        this.webView = (WebView) screenView.findViewById(R.id.webview_1);
         CitConstants.ValueSource session = CitConstants.ValueSource.SESSION;
 
         // The language is switched only when it is not "EN" and "language1" is still "0". This
@@ -746,7 +746,7 @@ public class Webview extends BaseFragment {
             updateControlState(R.id.BUTTON1, CitConstants.PropertyName.HIDDEN, "0");
             // INVISIBLE keeps textView2's space in the layout. GONE would let the other views
             // shift.
-            rootView12.findViewById(R.id.textView2).setVisibility(View.INVISIBLE);
+            screenView.findViewById(R.id.textView2).setVisibility(View.INVISIBLE);
             updateControlState(R.id.BUTTON1, CitConstants.PropertyName.VALUE, getResources().getString(R.string.webview_main_view_change_object_properties_button1_value));
         }
 
@@ -792,25 +792,25 @@ public class Webview extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         // Reuse the cached root view, detaching it from any previous parent.
-        this.rootView12 = this.rootView;
+        this.screenView = this.rootView;
         // Inflation happens only when there is no cached root. attachToRoot is false because the
         // caller attaches the returned view itself.
-        if (this.rootView12 == null) {
-            this.rootView12 = inflater.inflate(R.layout.webview, container, false);
-            setV(this.rootView12);
+        if (this.screenView == null) {
+            this.screenView = inflater.inflate(R.layout.webview, container, false);
+            setV(this.screenView);
         } else {
             // A reused root may still sit in its old parent. Android does not allow a view to be
             // added while it has a parent, so it is removed first.
-            ViewGroup parent = (ViewGroup) this.rootView12.getParent();
+            ViewGroup parent = (ViewGroup) this.screenView.getParent();
             if (parent != null) {
-                parent.removeView(this.rootView12);
+                parent.removeView(this.screenView);
             }
         }
-        return this.rootView12;
+        return this.screenView;
     }
 
     /**
-     * Refreshes rootView12 from the cached root, runs the base step, then detaches the root from
+     * Refreshes screenView from the cached root, runs the base step, then detaches the root from
      * its parent so a later onCreateView can reattach it.
      */
     @Override
@@ -818,9 +818,9 @@ public class Webview extends BaseFragment {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        this.rootView12 = this.rootView;
+        this.screenView = this.rootView;
         super.onDestroyView();
-        View view = this.rootView12;
+        View view = this.screenView;
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
