@@ -93,7 +93,7 @@ import java.util.LinkedHashMap;
                     if (object != null) {
                         // Only a LinkedHashMap value is taken. A JSON array or another map type
                         // under "controls" leaves controls null.
-                        if (LinkedHashMap.class.isInstance((Object) object)) {
+                        if (LinkedHashMap.class.isInstance(object)) {
                             controls = (LinkedHashMap<String, Object>) configFileObject
                                     .get((Object) controlTag);
                         }
@@ -104,7 +104,7 @@ import java.util.LinkedHashMap;
                 if (configFileObject.containsKey((Object) adsTag)) {
                     Object object = configFileObject
                             .get((Object) adsTag);
-                    if (ArrayList.class.isInstance((Object) object)) {
+                    if (ArrayList.class.isInstance(object)) {
                         ArrayList<String> ads = (ArrayList<String>) object;
                     }
                 }

@@ -132,12 +132,12 @@ public final class ControlCollector {
             if (viewState2.controlsByName == null) {
                 viewState2.controlsByName = new ConcurrentHashMap();
             }
-            viewState2.controlsByName.putAll((LinkedHashMap) this.namedControls);
+            viewState2.controlsByName.putAll(this.namedControls);
             viewState2 = this.fragment.viewState;
             if (viewState2.controlsById == null) {
                 viewState2.controlsById = new ConcurrentHashMap();
             }
-            viewState2.controlsById.putAll((LinkedHashMap) this.controlsById);
+            viewState2.controlsById.putAll(this.controlsById);
             this.fragment.viewState.namedControls.putAll(this.inputControls);
             viewState2 = this.fragment.viewState;
             ArrayList currentControls = new ArrayList(viewState2.controlsByName.values());
@@ -197,7 +197,7 @@ public final class ControlCollector {
         CITCoreFragment fragment = this.fragment;
         if (fragment.viewState != null && fragment.viewState.groupControlNames != null
                 && fragment.viewState.groupControlNames.containsKey(key)) {
-            return (List<String>) fragment.viewState.groupControlNames.get(key);
+            return fragment.viewState.groupControlNames.get(key);
         }
         return new ArrayList();
     }

@@ -381,11 +381,11 @@ public final class ControlHelper {
                             // produced a filter, the old filters stay.
                             if (arrayList.size() > 0) {
                                 if (TextView.class.isInstance(view)) {
-                                    ((TextView) view).setFilters((InputFilter[]) arrayList.toArray(new InputFilter[arrayList.size()]));
+                                    ((TextView) view).setFilters(arrayList.toArray(new InputFilter[arrayList.size()]));
                                 } else if (HbTextInputLayout.class.isInstance(view)) {
-                                    ((HbTextInputLayout) view).setFilters((InputFilter[]) arrayList.toArray(new InputFilter[arrayList.size()]));
+                                    ((HbTextInputLayout) view).setFilters(arrayList.toArray(new InputFilter[arrayList.size()]));
                                 } else if (HbEditText.class.isInstance(view)) {
-                                    ((HbEditText) view).setFilters((InputFilter[]) arrayList.toArray(new InputFilter[arrayList.size()]));
+                                    ((HbEditText) view).setFilters(arrayList.toArray(new InputFilter[arrayList.size()]));
                                 }
                             }
                         }

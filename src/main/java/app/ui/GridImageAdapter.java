@@ -40,7 +40,7 @@ public final class GridImageAdapter extends BaseAdapter {
 
     @Override // android.widget.Adapter
     public final Object getItem(int position) {
-        return (String) this.labels.get(position);
+        return this.labels.get(position);
     }
 
     @Override // android.widget.Adapter
@@ -81,8 +81,8 @@ public final class GridImageAdapter extends BaseAdapter {
         }
 
         holder.label.setText((CharSequence) labels.get(position));
-        holder.imageView.setImageResource(((Integer) imageResIds.get(position)).intValue());
-        holder.imageView.setBackgroundResource(((Integer) backgroundResIds.get(position)).intValue());
+        holder.imageView.setImageResource(imageResIds.get(position).intValue());
+        holder.imageView.setBackgroundResource(backgroundResIds.get(position).intValue());
         return gridView;
     }
 

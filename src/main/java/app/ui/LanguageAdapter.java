@@ -35,7 +35,7 @@ public final class LanguageAdapter extends BaseAdapter {
 
     @Override // android.widget.Adapter
     public final Object getItem(int position) {
-        return (String) this.titles.get(position);
+        return this.titles.get(position);
     }
 
     @Override // android.widget.Adapter

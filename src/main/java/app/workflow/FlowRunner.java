@@ -82,10 +82,10 @@ public final class FlowRunner {
                         return false;
                     }
                     String ok_title = "";
-                    ok_title = ((CITCoreActivity) activityRef.get()).getBaseApplication().okButtonTitle;
+                    ok_title = activityRef.get().getBaseApplication().okButtonTitle;
 
                     if (CITActivity.isBlank(ok_title)) {
-                        ok_title = ResourceUtils.resolveString((CITCoreActivity) activityRef.get(), "ok");
+                        ok_title = ResourceUtils.resolveString(activityRef.get(), "ok");
                     }
 
                     InputDialog infoDialog = new InputDialog((Context) activityRef.get());
@@ -355,7 +355,7 @@ public final class FlowRunner {
                             if (this.activityRef.get() == null) {
                                 break;
                             }
-                            WSResponse response = ((CITCoreActivity) this.activityRef.get()).callWebServiceSync(function, mapParamsList);
+                            WSResponse response = this.activityRef.get().callWebServiceSync(function, mapParamsList);
                             Object activity = this.activityRef.get();
 
                             if (activity != null && response != null) {
@@ -384,9 +384,9 @@ public final class FlowRunner {
                                     // For code -1000 the no-internet text replaces the response's
                                     // own error message.
                                     if (-1000 == response.responseCode) {
-                                        String no_internet_connection = ((CITCoreActivity) activityRef.get()).getBaseApplication().noInternetMessage;
+                                        String no_internet_connection = activityRef.get().getBaseApplication().noInternetMessage;
                                         if (CITActivity.isBlank(no_internet_connection)) {
-                                            no_internet_connection = ((CITCoreActivity) activityRef.get()).getResources().getString(R.string.str_cit_no_internet_connection);
+                                            no_internet_connection = activityRef.get().getResources().getString(R.string.str_cit_no_internet_connection);
                                         }
                                         errorMessage = no_internet_connection;
                                     }

@@ -549,7 +549,7 @@ public final class QueryHandler {
                     if (mainQueryStr != null && mainQueryStr.length > 0 && mainQueryStr[0] != null) {
                         Logger.info("QueryHandler", "Custom Query >>" + mainQueryStr[0]);
                         GridControlCallbacks qResult = dbHelper.execute(mainQueryStr[0]);
-                        finalResult = (ArrayList<LinkedHashMap<String, String>>) qResult.data;
+                        finalResult = qResult.data;
                         if (Logger.enabled && mainQueryStr[0].toLowerCase(Locale.US).contains("select") && finalResult != null && !finalResult.isEmpty()) {
                             for (LinkedHashMap<String, String> map : finalResult) {
                                 try {
@@ -587,7 +587,7 @@ public final class QueryHandler {
                             }
                         }
                         GridControlCallbacks resultHolder = dbHelper.query(finalQuery);
-                        finalResult = (ArrayList<LinkedHashMap<String, String>>) resultHolder.data;
+                        finalResult = resultHolder.data;
                         if (Logger.enabled && finalResult != null && !finalResult.isEmpty()) {
                             for (LinkedHashMap<String, String> map : finalResult) {
                                 try {
@@ -613,9 +613,9 @@ public final class QueryHandler {
                             String updateString = buildUpdateSql(controlItem, mainData, queryTables, queryFields);
                             Logger.info("QueryHandler", "Update >>" + updateString);
                             GridControlCallbacks resultHolder = dbHelper.update(updateString);
-                            finalResult = "1".equalsIgnoreCase((String) resultHolder.status) ?
+                            finalResult = "1".equalsIgnoreCase(resultHolder.status) ?
                                     buildMessageResult("Records inserted successfully.", true) :
-                                    buildMessageResult(TextUtils.isEmpty((String) resultHolder.message) ? "Error on updating record" : (String) resultHolder.message, false);
+                                    buildMessageResult(TextUtils.isEmpty(resultHolder.message) ? "Error on updating record" : resultHolder.message, false);
                             return finalResult;
                         }
                         break;
@@ -625,9 +625,9 @@ public final class QueryHandler {
                             String deleteQuery = buildDeleteSql(controlItem, mainData, queryTables, queryFields);
                             Logger.info("QueryHandler", "Delete >>" + deleteQuery);
                             GridControlCallbacks resultHolder = dbHelper.execute(deleteQuery);
-                            finalResult = "1".equalsIgnoreCase((String) resultHolder.status) ?
+                            finalResult = "1".equalsIgnoreCase(resultHolder.status) ?
                                     buildMessageResult("Records deleted successfully.", true) :
-                                    buildMessageResult(TextUtils.isEmpty((String) resultHolder.message) ? "No records deleted." : (String) resultHolder.message, false);
+                                    buildMessageResult(TextUtils.isEmpty(resultHolder.message) ? "No records deleted." : resultHolder.message, false);
                             return finalResult;
                         }
                         break;
@@ -703,7 +703,7 @@ public final class QueryHandler {
                                 resultHolder = dbHelper.insert(insertQuery, insertData);
                             }
                             ArrayList<LinkedHashMap<String, String>> preFinalResult;
-                            if (resultHolder != null && ((String) resultHolder.status).equalsIgnoreCase("1")) {
+                            if (resultHolder != null && resultHolder.status.equalsIgnoreCase("1")) {
                                 LinkedHashMap<String, String> qResult = buildInsertResult(mainData.optString("result_field_param"));
                                 preFinalResult = new ArrayList<>();
                                 preFinalResult.add(qResult);
@@ -810,7 +810,7 @@ public final class QueryHandler {
         try {
             String recordQuery = " SELECT last_insert_rowid() ";
             GridControlCallbacks resultHolder = database.query(recordQuery);
-            ArrayList<LinkedHashMap<String, String>> recordData = (ArrayList<LinkedHashMap<String, String>>) resultHolder.data;
+            ArrayList<LinkedHashMap<String, String>> recordData = resultHolder.data;
             finalResult.put("success", "1");
             finalResult.put("message", "Records inserted successfully.");
             if (!TextUtils.isEmpty(idColumnObj)) {
@@ -833,7 +833,7 @@ public final class QueryHandler {
             DatabaseHolder dbHelper = database;
             GridControlCallbacks resultHolder = dbHelper.query(recordCountQuery);
 
-            ArrayList<LinkedHashMap<String, String>> recordData = (ArrayList<LinkedHashMap<String, String>>) resultHolder.data;
+            ArrayList<LinkedHashMap<String, String>> recordData = resultHolder.data;
             if (recordData != null && !recordData.isEmpty()) {
                 int recordCount = recordData.size();
                 LinkedHashMap<String, String> recCountHash = recordData.get(0);

@@ -361,7 +361,7 @@ public class SingleSelectionPicker extends Button implements View.OnClickListene
             throw new NullPointerException("CoreActivity instance not found.Call public void init(CITCoreActivity citCoreActivity, CITCoreFragment citCoreFragment)");
         } else {
             int resID = ResourceUtils.getLayoutId(this.coreActivity,"layout_dialog");
-            this.dialogView = (View) this.coreActivity.getInflater().inflate(resID, null);
+            this.dialogView = this.coreActivity.getInflater().inflate(resID, null);
 
             this.searchEditText = (EditText) this.dialogView.findViewById(ResourceUtils.getViewId(this.coreActivity,"edtSearch"));
             this.listView = (ListView) this.dialogView.findViewById(ResourceUtils.getViewId(this.coreActivity,"lstvSelectData"));
@@ -877,7 +877,7 @@ public class SingleSelectionPicker extends Button implements View.OnClickListene
                     Iterator<String> keys = jObject.keys();
 
                     while (keys.hasNext()) {
-                        String key = (String) keys.next();
+                        String key = keys.next();
                         String value = String.valueOf(jObject.get(key));
                         map.put(key, value);
                     }

@@ -49,7 +49,7 @@ public class CITTabContainer extends Fragment {
             // tabIndex is -1 when the "cit-tab-index" argument was absent, and then no tab is
             // looked up.
             if (navigator != null && navigator.getTabs() != null && tabIndex != -1) {
-                currentTab = (TabEntry) navigator.getTabs().get(tabIndex);
+                currentTab = navigator.getTabs().get(tabIndex);
                     Fragment fragment = currentTab.fragment;
                     Bundle newArguments = getArguments();
                     newArguments.putString("cit-screen-type", "cit-tab-content");

@@ -69,7 +69,7 @@ public class Home extends BaseFragment
 		super.onAttach(context);
 		// Any Context is stored here, but BUTTON23 casts hostContext to Activity, so a
 		// non-Activity context would fail that cast.
-		hostContext = (Context) context;
+		hostContext = context;
 	}
 
 	@Override public void initSettings()
@@ -88,7 +88,7 @@ public class Home extends BaseFragment
 
 		screenView = rootView;
 		if (screenView == null) {
-			screenView = (View)(inflater.inflate(R.layout.home, container, false));
+			screenView = inflater.inflate(R.layout.home, container, false);
 			setV(screenView);
 		}
 		else {

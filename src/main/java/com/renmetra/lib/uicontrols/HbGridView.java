@@ -429,7 +429,7 @@ public final class HbGridView extends RelativeLayout
 
 				for (Iterator iterator = multiSlectionKeyString.iterator(); iterator
 						.hasNext();) {
-					Object multiselectVal = (Object) iterator.next();
+					Object multiselectVal = iterator.next();
 					selectedRows.put((String) multiselectVal, Boolean.TRUE);
 				}
 
