@@ -968,7 +968,7 @@ public class MultiSelectionPicker extends Button implements View.OnClickListener
         try {
             // Below API 23 the older Resources call is used. A missing resource leaves the colour
             // list null.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 textColorList = getResources().getColorStateList(resourceId);
             } else {
                 textColorList = getResources().getColorStateList(resourceId, null);

@@ -1,5 +1,6 @@
 package app.layout;
 
+import android.view.View;
 import androidx.constraintlayout.solver.LinearSystem;
 import androidx.constraintlayout.solver.SolverVariable;
 import androidx.constraintlayout.solver.widgets.ConstraintAnchor;
@@ -59,7 +60,7 @@ public final class KeylineLayoutHelper implements ObjectConstructor<Object> {
             solver.addEquality(bottomVariable, bottomTarget);
             // The baseline is pinned at top plus baselineDistance when that distance is positive
             // or visibility is 8.
-            if (layout.getBaselineDistance() > 0 || layout.getVisibility() == 8) {
+            if (layout.getBaselineDistance() > 0 || layout.getVisibility() == View.GONE) {
                 ConstraintAnchor baselineAnchor = layout.getAnchor(ConstraintAnchor.Type.BASELINE);
                 solver.addEquality(solver.createObjectVariable(baselineAnchor), layout.getBaselineDistance() + topTarget);
             }

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1193,7 +1194,7 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 row.deleteButton.setBackgroundResource(row.outerAdapter().deleteButtonBackground);
             } else {
                 row.deleteButton.setText("X");
-                row.deleteButton.setGravity(17);
+                row.deleteButton.setGravity(Gravity.CENTER);
                 row.deleteButton.setPadding(0, 0, 0, 0);
                 row.deleteButton.setBackgroundColor(Color.parseColor("#808080"));
             }

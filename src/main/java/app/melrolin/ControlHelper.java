@@ -160,7 +160,7 @@ public final class ControlHelper {
                     scaleAnimation.setAnimationListener(new AlphaEndListener(animationEndCallback2, view));
                     // The view is made visible before the animation starts, so a view that was
                     // hidden still shows the effect.
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     view.startAnimation(scaleAnimation);
                     return;
                 case 2:
@@ -195,7 +195,7 @@ public final class ControlHelper {
                     scaleAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
                     scaleAnimation.setDuration(duration);
                     scaleAnimation.setAnimationListener(new VisibilityListener(view, animationEndCallback));
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     view.startAnimation(scaleAnimation);
                     return;
                 default:
@@ -557,7 +557,7 @@ public final class ControlHelper {
      */
     public final void showControl(HbControl controlView, ArrayList<Object> arrayList) {
         View view = this.view;
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         CITCoreFragment coreFragment = controlView.getCoreFragment();
         if (coreFragment != null) {
             String resourceName = controlView.getCommonHbControlDetails().resourceName;
@@ -620,7 +620,7 @@ public final class ControlHelper {
         int visibility = this.view.getVisibility();
         boolean z = visibility == 0;
         if (str.equalsIgnoreCase("0")) {
-            this.view.setVisibility(0);
+            this.view.setVisibility(View.VISIBLE);
             // The page loads only when the view goes from not visible to visible, so repeating "0"
             // does not reload it.
             if (!z && this.controlView != null) {
@@ -628,7 +628,7 @@ public final class ControlHelper {
             }
         } else {
             // GONE (8) releases the view's layout space, unlike INVISIBLE.
-            this.view.setVisibility(8);
+            this.view.setVisibility(View.GONE);
         }
         // The inner list view copies the container's visibility, so both show and hide together.
         if (CITListView.class.isInstance(this.view)) {

@@ -240,7 +240,7 @@ public final class DatePickerButton extends Button implements HbControl {
                 this.setIncludeFontPadding(false);
                 // setStateListAnimator exists only from API 21; clearing it removes the default
                 // pressed-state animation of the platform button.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     setStateListAnimator(null);
                 }
 

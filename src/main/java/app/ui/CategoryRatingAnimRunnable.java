@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import com.airbnb.lottie.LottieAnimationView;
 import com.torvalin.mehndidesign.Category;
 import com.torvalin.mehndidesign.R;
@@ -24,7 +25,7 @@ public final class CategoryRatingAnimRunnable implements Runnable {
         this.category.updateControlState(R.id.GoToPlayStore, CitConstants.PropertyName.HIDDEN, "0");
         this.category.updateControlState(R.id.Later, CitConstants.PropertyName.HIDDEN, "0");
         // Visibility 0 is View.VISIBLE.
-        this.category.screenView.findViewById(R.id.animation_view5).setVisibility(0);
+        this.category.screenView.findViewById(R.id.animation_view5).setVisibility(View.VISIBLE);
         this.category.animationView = (LottieAnimationView) this.category.screenView.findViewById(R.id.animation_view5);
         this.category.animationView.playAnimation();
         this.category.screenView.findViewById(R.id.RATING).clearAnimation();

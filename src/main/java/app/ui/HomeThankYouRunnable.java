@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import com.airbnb.lottie.LottieAnimationView;
 import com.torvalin.mehndidesign.Home;
 import com.torvalin.mehndidesign.R;
@@ -24,7 +25,7 @@ public final class HomeThankYouRunnable implements Runnable {
         this.home.updateControlState(R.id.GoToPlayStore, CitConstants.PropertyName.HIDDEN, "0");
         this.home.updateControlState(R.id.Later, CitConstants.PropertyName.HIDDEN, "0");
         // Visibility 0 is View.VISIBLE.
-        this.home.screenView.findViewById(R.id.animation_view5).setVisibility(0);
+        this.home.screenView.findViewById(R.id.animation_view5).setVisibility(View.VISIBLE);
         this.home.lottieAnimationView = (LottieAnimationView) this.home.screenView.findViewById(R.id.animation_view5);
         this.home.lottieAnimationView.playAnimation();
     }

@@ -650,7 +650,7 @@ public class SingleSelectionPicker extends Button implements View.OnClickListene
         try {
             // Below API 23 only the theme-less overload exists. From 23 on, a null theme is
             // passed. A missing resource leaves textColor null.
-            if (android.os.Build.VERSION.SDK_INT < 23) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             	this.textColor = coreActivity.getResources().getColorStateList(id);
             } else {
             	this.textColor = coreActivity.getResources().getColorStateList(id, null);

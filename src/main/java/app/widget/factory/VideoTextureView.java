@@ -137,7 +137,7 @@ public final class VideoTextureView
   public final void prepare() {
     try {
       if(this.progressView != null) {
-        this.progressView.setVisibility(0);
+        this.progressView.setVisibility(View.VISIBLE);
       }
 
       // autoPlay becomes a play request, which onPrepared acts on once the player is ready.
@@ -158,7 +158,7 @@ public final class VideoTextureView
 
           VideoTextureView.this.prepared = true;
           if(VideoTextureView.this.progressView != null) {
-            VideoTextureView.this.progressView.setVisibility(4);
+            VideoTextureView.this.progressView.setVisibility(View.INVISIBLE);
           }
 
           VideoTextureView.this.mediaPlayer.setLooping(VideoTextureView.this.looping);
@@ -173,7 +173,7 @@ public final class VideoTextureView
           if(VideoTextureView.this.playRequested || VideoTextureView.this.playing) {
             VideoTextureView.this.play();
           } else if(VideoTextureView.this.imageVideoFrame != null) {
-            VideoTextureView.this.imageVideoFrame.setVisibility(0);
+            VideoTextureView.this.imageVideoFrame.setVisibility(View.VISIBLE);
             (new Thread(VideoTextureView.this.frameRunnable)).start();
           }
 

@@ -171,7 +171,7 @@ public class CITScreen extends CITCoreActivity {
             // 0 means no drawable named "shadow" exists, and no shadow is set; getDrawable(int)
             // needs API 21.
             if (shadowId != 0) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     sidePanelConfig.shadowDrawable = getDrawable(shadowId);
                 } else {
                     sidePanelConfig.shadowDrawable = CITActivity.loadDrawable(this, shadowId);
@@ -427,7 +427,7 @@ public class CITScreen extends CITCoreActivity {
         int SDK_INT = android.os.Build.VERSION.SDK_INT;
          // Channels exist only from API 26; re-creating one with the same id on every launch is
          // allowed.
-         if (SDK_INT >= 26) {
+         if (SDK_INT >= Build.VERSION_CODES.O) {
              String CHANNEL_ID = "Mehndi";
              NotificationChannel channel = new NotificationChannel(
                      CHANNEL_ID,

@@ -27,7 +27,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         String notificationClassName = extras.getString("NOTIFICATION_CLASS_NAME");
         Log.d("AlarmReceiver", "Process alarm with id: " + requestId);
 
-        // Calendar fields 11 and 12 read below are HOUR_OF_DAY and MINUTE.
         Calendar calendar = Calendar.getInstance();
         boolean triggerNotification = true;
 
@@ -35,8 +34,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         // differ, so one match is enough: an alarm for 9:30 still fires at 10:30.
         int hourOfDay = extras.getInt("HOUR_OF_DAY");
         int minutes = extras.getInt("MINUTES");
-        int currentHour = calendar.get(11);
-        int currentMinutes = calendar.get(12);
+        int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
+        int currentMinutes = calendar.get(Calendar.MINUTE);
         if (currentHour != hourOfDay && currentMinutes != minutes) {
             triggerNotification = false;
         }
@@ -53,9 +52,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 notificationBuilder.setContentTitle(alarmTitle);
                 notificationBuilder.setContentText(alarmSubTitle);
                 notificationBuilder.setTicker(alarmTicker);
-                // -1 is DEFAULT_ALL (sound, vibration and lights); its lights bit also sets
+                // DEFAULT_ALL is sound, vibration and lights; its lights bit also sets
                 // FLAG_SHOW_LIGHTS.
-                notificationBuilder.setDefaults(-1);
+                notificationBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
                 notificationBuilder.setContentIntent(contentIntent);
                 notificationBuilder.setAutoCancel(true);
                 // Parse the id digit by digit, skipping a leading minus sign.
@@ -64,7 +63,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // 42, so ids that differ only by sign share one notification slot.
                 int i = requestId.charAt(0) == '-' ? 1 : 0;
                 while (i < requestId.length()) {
-                    result = result * 10 + (requestId.charAt(i) - 48);
+                    result = result * 10 + (requestId.charAt(i) - '0');
                     i++;
                 }
                 nm.notify(Math.abs(result), notificationBuilder.build());

@@ -19,8 +19,8 @@ public class LocalNMReceiver extends WakefulBroadcastReceiver {
         Logger.log("LocalNMReceiver", "LocalNMReceiver invoked!");
         final Bundle extras = intent.getExtras();
         Calendar calendar = Calendar.getInstance();
-        int currentHour = calendar.get(11);
-        int currentMinutes = calendar.get(12);
+        int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
+        int currentMinutes = calendar.get(Calendar.MINUTE);
         int hourOfDay = extras.getInt("HOUR_OF_DAY");
         int minutes = extras.getInt("MINUTES");
         boolean triggerNotification = true;

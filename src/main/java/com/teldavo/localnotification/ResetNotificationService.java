@@ -102,7 +102,7 @@ public class ResetNotificationService extends Service {
             // of 0 means not found.
             int resId = this.getResources().getIdentifier("push_ic_launcher_small", "drawable", this.getPackageName());
             if (resId == 0) {
-                resId = this.getResources().getIdentifier((Build.VERSION.SDK_INT > 20) ? "push_ic_launcher_small_l" : "push_ic_launcher_small", "drawable", this.getPackageName());
+                resId = this.getResources().getIdentifier((Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) ? "push_ic_launcher_small_l" : "push_ic_launcher_small", "drawable", this.getPackageName());
             }
             if (resId == 0) {
                 resId = this.getResources().getIdentifier("ic_launcher", "mipmap", this.getPackageName());

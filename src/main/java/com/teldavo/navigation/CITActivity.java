@@ -195,7 +195,7 @@ public class CITActivity extends AppCompatActivity implements ContainerNavigator
         final FrameLayout contentFrame = new FrameLayout((Context)this);
         // The frame fills the parent in both directions on a white background.
         // CITFragment.isVisibleAllowed looks up the current page by this id.
-        contentFrame.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        contentFrame.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         contentFrame.setBackgroundColor(-1);
         contentFrame.setId(R.id.cit_activity_framecontent);
         this.setContentView((View)contentFrame);

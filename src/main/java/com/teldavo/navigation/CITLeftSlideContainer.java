@@ -73,7 +73,7 @@ public class CITLeftSlideContainer extends CITFragment {
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         if (this.container == null) {
-            (this.container = new FrameLayout(this.getActivity())).setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            (this.container = new FrameLayout(this.getActivity())).setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.container.setBackgroundColor(-1);
             // The transaction in onViewCreated targets the frame through this id.
             this.container.setId(R.id.cit_left_slide_container);

@@ -958,7 +958,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 			}
 
 			FrameLayout leftview = new FrameLayout(this);
-			leftview.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+			leftview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			leftview.setBackgroundColor(Color.WHITE);
 
 			// side 0 fills the left panel and 1 the right; any other value attaches no panel
@@ -1181,7 +1181,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 							// counts as blocked on API 23 and above when no rationale is to be shown,
 							// and as denied otherwise.
 							if (grantResults[i] == -1) {
-								if (Build.VERSION.SDK_INT >= 23 && !ActivityCompat.shouldShowRequestPermissionRationale(handler.activity, permission)) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !ActivityCompat.shouldShowRequestPermissionRationale(handler.activity, permission)) {
 									blocked.add(permission);
 								} else {
 									denied.add(permission);
@@ -1343,11 +1343,11 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 
 			String iconSize = "push_ic_launcher_large";
 			// On API 21 and above the _l icon variants are tried first.
-			if (sdkVersion > 20) {
+			if (sdkVersion > Build.VERSION_CODES.KITKAT_WATCH) {
 				iconSize = "push_ic_launcher_large_l";
 			}
 			String smallIconSize = "push_ic_launcher_small";
-			if (sdkVersion > 20) {
+			if (sdkVersion > Build.VERSION_CODES.KITKAT_WATCH) {
 				smallIconSize = "push_ic_launcher_small_l";
 			}
 
@@ -1389,7 +1389,7 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 
 				int colorId = 0;
 
-				if (sdkVersion > 20) {
+				if (sdkVersion > Build.VERSION_CODES.KITKAT_WATCH) {
 					colorId = ResourceUtils.getColorOrDefault(context, 0,
 							"push_ic_launcher_color");
 					if (colorId != 0) {
@@ -1434,14 +1434,14 @@ public class CITCoreActivity extends CITPreviewITActivity implements MediaListen
 
 				}
 
-				notification.setDefaults(-1);
+				notification.setDefaults(NotificationCompat.DEFAULT_ALL);
 
 				NotificationManager manager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 
 				if (manager != null) {
 
-					if (sdkVersion >= 24) {
+					if (sdkVersion >= Build.VERSION_CODES.N) {
 						notification.setGroup(notificationChannelId);
 						notification.setGroupSummary(false);
 					}

@@ -694,17 +694,17 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
         @Override
         public final View onCreateView(final LayoutInflater layoutInflater,
                             final ViewGroup viewGroup, final Bundle bundle) {
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             final RelativeLayout relativeLayout = new RelativeLayout(picker.getCoreActivity());
             relativeLayout.setLayoutParams(layoutParams);
             relativeLayout.setBackgroundColor(Color.TRANSPARENT);
             relativeLayout.setId(60);
-            RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             RelativeLayout relativeLayout2 = new RelativeLayout(picker.getCoreActivity());
             relativeLayout2.setLayoutParams(layoutParams4);
-            RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             RelativeLayout relativeLayout3 = new RelativeLayout(picker.getCoreActivity());
-            relativeLayout3.setGravity(16);
+            relativeLayout3.setGravity(Gravity.CENTER_VERTICAL);
             relativeLayout3.setLayoutParams(layoutParams5);
             relativeLayout3.setBackgroundColor(Color.BLACK);
             // Stays black unless the shadow drawable lookup returns a nonzero id.
@@ -713,7 +713,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
                 relativeLayout3.setBackgroundResource(shadowId);
             }
             relativeLayout3.setId(61);
-            RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             layoutParams6.leftMargin = 10;
             layoutParams6.topMargin = 10;
@@ -731,7 +731,7 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
             textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             textView.setPadding(10, 5, 10, 5);
             textView.setEms(4);
-            RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams7.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutParams7.rightMargin = 10;
             layoutParams7.topMargin = 10;
@@ -748,14 +748,14 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
             textView2.setGravity(Gravity.CENTER);
             textView2.setPadding(10, 5, 10, 5);
             textView2.setEms(4);
-            RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // The wheel row is placed below the button bar by its id, so the ids set on these
             // views must stay unique within this layout.
             layoutParams8.addRule(RelativeLayout.BELOW, 61);
             LinearLayout linearLayout2 = new LinearLayout(picker.getCoreActivity());
             linearLayout2.setId(64);
             linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
-            linearLayout2.setGravity(17);
+            linearLayout2.setGravity(Gravity.CENTER);
             linearLayout2.setBackgroundColor(Color.parseColor("#EDEDED"));
             relativeLayout.addView(relativeLayout2);
             relativeLayout3.addView(textView);

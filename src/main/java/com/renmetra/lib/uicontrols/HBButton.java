@@ -183,7 +183,7 @@ public class HBButton extends Button implements HbControl
          }
          setTransformationMethod(null);
 
-         if (Build.VERSION.SDK_INT >= 21) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21+ this removes the default state-driven elevation and press animation of
             // Button.
             setStateListAnimator(null);

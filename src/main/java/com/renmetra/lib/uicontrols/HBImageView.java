@@ -322,7 +322,7 @@ public class HBImageView extends BaseImageView implements HbControl {
         try {
             // The themed getDrawable overload is used above API level 21, and the older call
             // otherwise. A missing resource returns null after logging.
-            return Build.VERSION.SDK_INT > 21
+            return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP
                     ? getResources().getDrawable(placeHolderImageResource, getHostContext().getTheme())
                     : getResources().getDrawable(placeHolderImageResource);
         } catch (Resources.NotFoundException e) {

@@ -1027,7 +1027,7 @@ public final class HbGridView extends RelativeLayout
 
 		if (dynamicHeight) {
 			// turn off nested scrolling so the grid measures its full height
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				recyclerView.setNestedScrollingEnabled(false);
 			} else if (recyclerView instanceof NestedScrollingChild) {
 				recyclerView.setNestedScrollingEnabled(false);
