@@ -419,9 +419,9 @@ public final class HbTextInputLayout extends TextInputLayout implements HbContro
 	
 	private void setUpperHintColor(ColorStateList color)
 	{
-		// Writes a private TextInputLayout field and calls a private method by name, names used as
-		// they stand. If either is missing, the exception is printed and the hint colour stays
-		// unchanged.
+		// Writes TextInputLayout's private focused text colour (mFocusedTextColor in older Material
+		// versions, focusedTextColor in newer ones) and calls its package-private updateLabelState.
+		// If either is missing, the exception is printed and the hint colour stays unchanged.
 		try 
 		{
 			Field field = null;
@@ -434,12 +434,12 @@ public final class HbTextInputLayout extends TextInputLayout implements HbContro
 			}
 			
 			if(field == null)
-				field = TextInputLayout.class.getDeclaredField("S");
+				field = TextInputLayout.class.getDeclaredField("focusedTextColor");
 
 			field.setAccessible(true);
 			field.set(this, color);
 			
-			Method method = TextInputLayout.class.getDeclaredMethod("B", new Class[]{boolean.class});
+			Method method = TextInputLayout.class.getDeclaredMethod("updateLabelState", new Class[]{boolean.class});
 			method.setAccessible(true);
 			method.invoke(this, true);
 		}
