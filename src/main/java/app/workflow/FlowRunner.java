@@ -983,13 +983,9 @@ public final class FlowRunner {
                 return jData;
             }
 
-            boolean is_al_datafilds_same_as_tp = true;
-
             if (jSetting.has("output_keys")) {
                 JSONArray outputKeys = jSetting.optJSONArray("output_keys");
                 if (outputKeys != null) {
-                    is_al_datafilds_same_as_tp = false;
-
                     ArrayList<String> rejectList = new ArrayList<>();
 
                     ArrayList<String> inputList = JsonConverter.toStringList(outputKeys);
