@@ -202,8 +202,8 @@ public class Categorydetails extends BaseFragment {
 
 		// Grid height: rows * 180 * margin + 30, in dp
 		ViewGroup.LayoutParams layoutParams = gridView.getLayoutParams();
-		// getDimension returns pixels for the current density, yet the product below is converted
-		// again as dp.
+		// margin is a plain multiplier of the heights below (1px in dimens.xml, so 1.0 at every
+		// density); the product is then converted as dp.
 		float margin = context.getResources().getDimension(R.dimen.margin);
 		double itemCount = imageNames.size();
 		double columnCount = context.getResources().getInteger(R.integer.category_column);
