@@ -46,8 +46,8 @@ public final class GcmRegistrar {
         }
         // The token goes under the same "DEVICE_TOKEN" key the receiver reads from the intent.
         CITCoreActivity.saveSessionValue(context, "DEVICE_TOKEN", registrationId, false);
-        Logger.log("g3.a", "Saving regId on app version " + versionCode);
-        Logger.log("g3.a", "GCM ID received");
+        Logger.log("GcmRegistrar", "Saving regId on app version " + versionCode);
+        Logger.log("GcmRegistrar", "GCM ID received");
     }
 
     // Stores the delivered device token, then unregisters itself.

@@ -127,7 +127,7 @@ public final class ScreenActionHelper extends ActionHelper {
                         flagAnimated, setAsHome, tag);
             }
         } catch (Exception e) {
-            Logger.log("a6.d", e.getMessage());
+            Logger.log("ScreenActionHelper", e.getMessage());
         }
     }
 
@@ -234,7 +234,7 @@ public final class ScreenActionHelper extends ActionHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.log("a6.d" + "#setReceiverIdData", e.getMessage());
+            Logger.log("ScreenActionHelper" + "#setReceiverIdData", e.getMessage());
         }
     }
 

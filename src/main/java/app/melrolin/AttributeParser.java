@@ -175,5 +175,5 @@ public final class AttributeParser {
 
     // ── Private helpers ───────────────────────────────────────────────────────
 
-    private static final String TAG = "o6.a";
+    private static final String TAG = "AttributeParser";
 }

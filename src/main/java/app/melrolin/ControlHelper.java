@@ -250,7 +250,7 @@ public final class ControlHelper {
                     return;
             }
         } catch (Exception e) {
-            Logger.log("o6.u".concat("#applyTheme"), e.getMessage());
+            Logger.log("ControlHelper".concat("#applyTheme"), e.getMessage());
         }
     }
 
@@ -444,7 +444,7 @@ public final class ControlHelper {
                     view.setBackgroundColor(ResourceUtils.getColor(this.context, str));
                     return;
                 } catch (Exception e) {
-                    Logger.log("o6.u".concat(" setHbBackgroundColor "), e.getMessage());
+                    Logger.log("ControlHelper".concat(" setHbBackgroundColor "), e.getMessage());
                     return;
                 }
             case 21:
@@ -519,7 +519,7 @@ public final class ControlHelper {
                             }
                         }
                     } catch (Exception e) {
-                        Logger.log("o6.u" + this.details.resourceName + " ", str + " Not Found " + e.getMessage());
+                        Logger.log("ControlHelper" + this.details.resourceName + " ", str + " Not Found " + e.getMessage());
                     }
                 }
                 return;
@@ -577,7 +577,7 @@ public final class ControlHelper {
                     this.view.setBackground(this.context.getResources().getDrawable(ResourceUtils.getDrawableId(this.context, StringUtils.getResourceName(this.context, str))));
                 }
             } catch (Exception e) {
-                Logger.log("o6.u".concat(" setBackgroundDrawableStr "), e.getMessage());
+                Logger.log("ControlHelper".concat(" setBackgroundDrawableStr "), e.getMessage());
             }
         }
     }
@@ -611,7 +611,7 @@ public final class ControlHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.log("o6.u".concat(" #setButtonType"), e.getMessage());
+            Logger.log("ControlHelper".concat(" #setButtonType"), e.getMessage());
         }
     }
 

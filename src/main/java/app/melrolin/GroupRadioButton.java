@@ -34,7 +34,7 @@ import java.util.Set;
 
 public final class GroupRadioButton extends RadioButton implements HbControl {
 
-    private static final String LOG_METHOD = "o6.e0";
+    private static final String LOG_METHOD = "GroupRadioButton";
     public CITCoreActivity coreActivity;
     public CITCoreFragment coreFragment;
 

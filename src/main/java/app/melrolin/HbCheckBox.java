@@ -122,7 +122,7 @@ public final class HbCheckBox extends CheckBox implements HbControl {
 				}
 			}
 		} catch (Exception ex) {
-			Logger.error("o6.a0"
+			Logger.error("HbCheckBox"
 					+ "#handleControlData", ex.getMessage());
 		}
 	}
@@ -192,7 +192,7 @@ public final class HbCheckBox extends CheckBox implements HbControl {
 					"keyNameToSelectedTitle"));
 
 		} catch (Exception ex) {
-			Logger.error("o6.a0" + " HBCheckBox ", ex.getMessage());
+			Logger.error("HbCheckBox" + " HBCheckBox ", ex.getMessage());
 		} finally {
 			// Set in finally so that a failed attribute parse still leaves a listener for
 			// attachToCore to install. The listener is not registered with the view until then.
@@ -279,7 +279,7 @@ public final class HbCheckBox extends CheckBox implements HbControl {
 				break;
 			}
 		} catch (Exception e) {
-			Logger.error("o6.a0", e.getMessage());
+			Logger.error("HbCheckBox", e.getMessage());
 		}
 	}
 
@@ -294,7 +294,7 @@ public final class HbCheckBox extends CheckBox implements HbControl {
 				handleControlData(object, true);
 			}
 		} catch (Exception ex) {
-			Logger.error("o6.a0"
+			Logger.error("HbCheckBox"
 					+ "#handleApiResponse", ex.getMessage());
 		}
 	}
@@ -429,7 +429,7 @@ public final class HbCheckBox extends CheckBox implements HbControl {
 				setText(Html.fromHtml(getNormalTitle()));
 			}
 		} catch (Exception e) {
-			Logger.error("o6.a0" + " setChecked ", e.getMessage());
+			Logger.error("HbCheckBox" + " setChecked ", e.getMessage());
 		}
 	}
 
@@ -464,7 +464,7 @@ public final class HbCheckBox extends CheckBox implements HbControl {
 			this.setOnCheckedChangeListener(listener);
 
 		} catch (Exception e) {
-			Logger.error("o6.a0"
+			Logger.error("HbCheckBox"
 					+ "#setData", e.getMessage());
 		}
 	}

@@ -29,7 +29,7 @@ import java.util.LinkedHashMap;
  */
 public final class HbToggleButton extends ToggleButton implements HbControl {
 
-    private static final String sTAG = "o6.f0";
+    private static final String sTAG = "HbToggleButton";
     @NonNull
     public final OnCheckedChangeListener checkedListener = new OnCheckedChangeListener() {
         // Nothing happens until attachToCore has set coreFragment. The value is saved only when

@@ -109,7 +109,7 @@ public final class SearchBar extends RelativeLayout implements HbControl {
                 searchEditText.setTextColor(color);
             }
         } catch (Exception exp) {
-            Logger.error("o6.l".concat(" setHbTextColor "), exp.getMessage());
+            Logger.error("SearchBar".concat(" setHbTextColor "), exp.getMessage());
         }
     }
 
@@ -117,7 +117,7 @@ public final class SearchBar extends RelativeLayout implements HbControl {
         try {
             setBackgroundColor(ResourceUtils.getColor(getContext(), backgroundColor));
         } catch (Exception exp) {
-            Logger.error("o6.l".concat(" setHbBackgroundColor "), exp.getMessage());
+            Logger.error("SearchBar".concat(" setHbBackgroundColor "), exp.getMessage());
         }
     }
 
@@ -127,7 +127,7 @@ public final class SearchBar extends RelativeLayout implements HbControl {
                 searchEditText.setHint(strPlaceHolder);
             }
         } catch (Exception exp) {
-            Logger.error("o6.l".concat(" setHbTextPlaceHolder "), exp.getMessage());
+            Logger.error("SearchBar".concat(" setHbTextPlaceHolder "), exp.getMessage());
         }
     }
 
@@ -140,7 +140,7 @@ public final class SearchBar extends RelativeLayout implements HbControl {
         try {
             resAutoNamespace = "http://schemas.android.com/apk/res-auto";
         } catch (Exception exp) {
-            Logger.error("o6.l".concat(" CITSearchBar "), exp.getMessage());
+            Logger.error("SearchBar".concat(" CITSearchBar "), exp.getMessage());
         }
     }
 
@@ -166,7 +166,7 @@ public final class SearchBar extends RelativeLayout implements HbControl {
             widgetHelper.changeObjectProperty(CitConstants.PropertyName.FONT,
                     commonHbControlDetails.fontType);
         } catch (Exception exp) {
-            Logger.error("o6.l".concat(" CITSearchBar "), exp.getMessage());
+            Logger.error("SearchBar".concat(" CITSearchBar "), exp.getMessage());
         }
     }
 
@@ -504,7 +504,7 @@ public final class SearchBar extends RelativeLayout implements HbControl {
             }
         } catch (Exception exp) {
             Logger.error(
-                    "o6.l".concat(" CITSearchBar getFilterData() Method"),
+                    "SearchBar".concat(" CITSearchBar getFilterData() Method"),
                     exp.getMessage());
         }
         return filteredData;
@@ -530,7 +530,7 @@ public final class SearchBar extends RelativeLayout implements HbControl {
                         getCommonHbControlDetails().keyNameToData));
             }
         } catch (Exception exp) {
-            Logger.error("o6.l".concat("#handleControlData"),
+            Logger.error("SearchBar".concat("#handleControlData"),
                     exp.getMessage());
         }
     }
@@ -665,7 +665,7 @@ public final class SearchBar extends RelativeLayout implements HbControl {
                 searchEditText.setOnEditorActionListener(new SearchBarEditorListener(searchEditText));
             }
         } catch (Exception exp) {
-            Logger.error("o6.l",
+            Logger.error("SearchBar",
                     "initCoreSetup #" + exp.getMessage());
         }
     }
@@ -712,7 +712,7 @@ public final class SearchBar extends RelativeLayout implements HbControl {
                     break;
             }
         } catch (Exception exp) {
-            Logger.error("o6.l".concat(" changeObjectProperty "), exp.getMessage());
+            Logger.error("SearchBar".concat(" changeObjectProperty "), exp.getMessage());
         }
     }
 

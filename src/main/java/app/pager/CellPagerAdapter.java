@@ -125,7 +125,7 @@ public final class CellPagerAdapter extends androidx.viewpager.widget.PagerAdapt
                 pagerView.addView(frameLayout);
                 cellView.setOnClickListener(new PagerRowClickListener(this, position));
             } catch (final Exception e) {
-                Logger.error("y5.c", e.getMessage());
+                Logger.error("CellPagerAdapter", e.getMessage());
             }
         } finally {
             // Runs even after a failure. It refreshes when the new position is next to the current

@@ -315,7 +315,7 @@ public final class HbEditText extends TextInputEditText implements HbControl, Fo
                     break;
             }
         } catch (Exception e) {
-            Logger.error("z3.a", e.getMessage());
+            Logger.error("HbEditText", e.getMessage());
         }
     }
 
@@ -342,7 +342,7 @@ public final class HbEditText extends TextInputEditText implements HbControl, Fo
             TextSanitizer.sanitize(data);
             setText(data.replaceAll("\\\\n", "\n"));
         } catch (Exception e) {
-            Logger.error("z3.a" + "#setData", e.getMessage());
+            Logger.error("HbEditText" + "#setData", e.getMessage());
         }
     }
 
@@ -359,7 +359,7 @@ public final class HbEditText extends TextInputEditText implements HbControl, Fo
         try {
             setData(ControlUtils.getStringValue(data, getCommonHbControlDetails().keyNameToData));
         } catch (Exception e) {
-            Logger.error("z3.a" + "#handleControlData", e.getMessage());
+            Logger.error("HbEditText" + "#handleControlData", e.getMessage());
         }
     }
 
@@ -380,7 +380,7 @@ public final class HbEditText extends TextInputEditText implements HbControl, Fo
                 }
             }
         } catch (Exception e) {
-            Logger.error("z3.a" + "#handleApiResponse", e.getMessage());
+            Logger.error("HbEditText" + "#handleApiResponse", e.getMessage());
         }
     }
 

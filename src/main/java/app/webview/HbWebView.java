@@ -57,7 +57,7 @@ public final class HbWebView extends WebView implements HbControl {
 
     public static final int defaultInt = 0;
 
-    private static final String TAG = "z3.g";
+    private static final String TAG = "HbWebView";
 
     public ControlDetails commonHbControlDetails;
     public LinkedHashMap<String, Object> mapData;

@@ -109,7 +109,7 @@ public final class SearchEditText extends EditText implements FocusListener {
                     }
                 }
             } catch (Exception e) {
-                Logger.error("o6.l".concat(" onTextChanged "), e.getMessage());
+                Logger.error("SearchEditText".concat(" onTextChanged "), e.getMessage());
             } finally {
                 callback.refresh();
             }

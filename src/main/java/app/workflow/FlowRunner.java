@@ -1451,7 +1451,7 @@ public final class FlowRunner {
                     try {
                         Objects.requireNonNull(storedSource);
                     } catch (Exception ex) {
-                        Logger.log("a6.d".concat("#onLocalWsCallback"), ex.getMessage());
+                        Logger.log("FlowRunner".concat("#onLocalWsCallback"), ex.getMessage());
                     }
                     ScreenActionHelper screenHelper = actionCallback.screenHelper;
                     if (screenHelper.fragment != null) {

@@ -484,7 +484,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
 			request.params = finalData;
 			new FlowRunner(activity).runDataSource(new ActionCallback(helper, formatData), request);
 		} catch (Exception e) {
-			Logger.log("a6.d".concat("#localApiCall"), e.getMessage());
+			Logger.log("CITCoreFragment".concat("#localApiCall"), e.getMessage());
 		}
 	}
 
@@ -683,7 +683,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
 					formatData = merged;
 				}
 			} catch (Exception e) {
-				Logger.log("a6.d".concat("#onApiSuccess"), e.getMessage());
+				Logger.log("CITCoreFragment".concat("#onApiSuccess"), e.getMessage());
 			} finally {
 				helper.stopRefreshing();
 				HbControlConfig responseControl = ControlFactory.create(requestId, helper.fragment.getPageName());

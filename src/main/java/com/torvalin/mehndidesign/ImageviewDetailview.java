@@ -97,7 +97,7 @@ public class ImageviewDetailview extends CITCoreFragment {
                     } catch (Exception ex) {
                         // Any load failure is logged and leaves the pager with the data already
                         // set from the arguments.
-                        Logger.error("f6.a".concat(" getDataFileData "), ex.getMessage());
+                        Logger.error("ImageviewDetailview".concat(" getDataFileData "), ex.getMessage());
                         data = null;
                     }
                     if (null != data) {
