@@ -63,7 +63,7 @@ public class FormScreen extends CITCoreFragment {
             layout.addView(control);
         }
         FormScreen screen = new FormScreen();
-        screen.setV(layout);
+        screen.setRootView(layout);
         Launch.screen(activity).navigateTo("welcome", screen, "push", true);
         Launch.idle(1000);
         return screen;

@@ -150,7 +150,7 @@ public class CITFragment extends Fragment implements TabContent {
         return true;
     }
     
-    public void setV(View rootView) {
+    public void setRootView(View rootView) {
         this.rootView = rootView;
     }
     
@@ -204,8 +204,8 @@ public class CITFragment extends Fragment implements TabContent {
     
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        // A view kept from an earlier call, or set through setV, is returned again rather than
-        // inflated anew.
+        // A view kept from an earlier call, or set through setRootView, is returned again rather
+        // than inflated anew.
         if (this.rootView == null) {
             this.rootView = inflater.inflate(this.layoutResId, container, false);
         }

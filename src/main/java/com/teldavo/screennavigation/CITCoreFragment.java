@@ -1821,7 +1821,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
 		// rebuilt with the new strings.
 		if (coreActivity.languageChanged) {
 			if (!CITCoreActivity.responseCache.containsKey(getPageName())) {
-				this.setV(null);
+				this.setRootView(null);
 			}
 		}
 		if (rootView == null) {
@@ -1829,7 +1829,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
 			// collect the controls again.
 			pageRendered = false;
 			this.viewState = null;
-			this.setV(super.onCreateView(inflater, container, savedInstanceState));
+			this.setRootView(super.onCreateView(inflater, container, savedInstanceState));
 		}
 		return rootView;
 	}

@@ -202,7 +202,7 @@ public class Category extends BaseFragment
 		if (screenView == null)
 		{
 			screenView = inflater.inflate(R.layout.category, viewGroup, Boolean.FALSE);
-			setV(screenView);
+			setRootView(screenView);
 		}
 		else
 		{

@@ -55,7 +55,7 @@ public class Categorydetails extends BaseFragment {
 			rootView = inflater.inflate(R.layout.categorydetails, container, false);
 
 			//Post creating rootView
-			setV(rootView);
+			setRootView(rootView);
 		}
 		else {
 			//Do not allow adding view again and again, It will through exception

@@ -26,7 +26,7 @@ public class CitExtBrowserScreen extends CITCoreFragment
 			rootView = inflater.inflate(R.layout.cit_ext_browser_screen,
 			                            container, false);
 
-			setV(rootView);
+			setRootView(rootView);
 		}
 		else
 		{

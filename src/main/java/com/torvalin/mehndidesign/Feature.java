@@ -96,7 +96,7 @@ public class Feature extends BaseFragment {
 			// Inflate the layout for this fragment
 			screenView = inflater.inflate(R.layout.feature, container, false);
 			// Stored so the next onCreateView takes the reuse branch instead of inflating again.
-			setV(screenView);
+			setRootView(screenView);
 
 		} else {
 			// Do not inflate the layout again.

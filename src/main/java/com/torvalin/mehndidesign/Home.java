@@ -89,7 +89,7 @@ public class Home extends BaseFragment
 		screenView = rootView;
 		if (screenView == null) {
 			screenView = inflater.inflate(R.layout.home, container, false);
-			setV(screenView);
+			setRootView(screenView);
 		}
 		else {
 			ViewGroup parent = (ViewGroup)screenView.getParent();

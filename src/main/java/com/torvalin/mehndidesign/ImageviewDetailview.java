@@ -118,7 +118,7 @@ public class ImageviewDetailview extends CITCoreFragment {
         if (screenView == null) {
             // Inflate the layout for this fragment
             screenView = inflater.inflate(R.layout.imageview_detailview, container, false);
-            setV(screenView);
+            setRootView(screenView);
         } else {
             // Do not inflate the layout again.
             // Recycle the existing view.

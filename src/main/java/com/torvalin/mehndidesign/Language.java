@@ -279,7 +279,7 @@ public class Language extends BaseFragment  {
         screenView = rootView;
         if (screenView == null) {
             screenView = inflater.inflate(R.layout.language, container, false);
-            setV(screenView);
+            setRootView(screenView);
         } else {
             ViewGroup viewGroup = (ViewGroup) screenView.getParent();
             if (viewGroup != null) {

@@ -87,7 +87,7 @@ public class Question extends BaseFragment {
 		screenView = rootView;
 		if (screenView == null) {
 			screenView = inflater.inflate(R.layout.question, container, false);
-			setV(screenView);
+			setRootView(screenView);
 		} else {
 			// A retained root may still sit in its old container. A view that already has a parent
 			// cannot be added again, so detach it first.

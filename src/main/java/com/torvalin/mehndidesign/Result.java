@@ -439,7 +439,7 @@ public class Result extends BaseFragment  {
         screenView = rootView;
         if (screenView == null) {
             screenView = inflater.inflate(R.layout.result, container, false);
-            setV(screenView);
+            setRootView(screenView);
         } else {
             ViewGroup parent = (ViewGroup) screenView.getParent();
             if (parent != null) {

@@ -211,7 +211,7 @@ public class Sidepanel extends BaseFragment
         screenView = rootView;
         if (screenView == null) {
             screenView = inflater.inflate(R.layout.sidepanel, container, false);
-            setV(screenView);
+            setRootView(screenView);
         } else {
             ViewGroup parent = (ViewGroup) screenView.getParent();
             if (parent != null) {

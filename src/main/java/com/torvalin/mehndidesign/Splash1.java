@@ -37,7 +37,7 @@ public class Splash1 extends BaseFragment
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
-            setV(inflater.inflate(R.layout.splash1, container, false));
+            setRootView(inflater.inflate(R.layout.splash1, container, false));
         } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }

@@ -797,7 +797,7 @@ public class Webview extends BaseFragment {
         // caller attaches the returned view itself.
         if (this.screenView == null) {
             this.screenView = inflater.inflate(R.layout.webview, container, false);
-            setV(this.screenView);
+            setRootView(this.screenView);
         } else {
             // A reused root may still sit in its old parent. Android does not allow a view to be
             // added while it has a parent, so it is removed first.

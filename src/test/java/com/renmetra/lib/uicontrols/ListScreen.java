@@ -58,7 +58,7 @@ public class ListScreen extends CITCoreFragment {
                     list ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT, list ? 1 : 0));
         }
         ListScreen screen = new ListScreen();
-        screen.setV(layout);
+        screen.setRootView(layout);
         Launch.screen(activity).navigateTo("welcome", screen, "push", true);
         Launch.idle(1000);
         return screen;
