@@ -206,7 +206,7 @@ public final class AlarmItem {
 
             //lasttime
             {
-                // With no saved lastTime, the weekday search in setAlarm2 starts from the moment
+                // With no saved lastTime, the weekday search in setAlarm starts from the moment
                 // of loading.
                 long defaultLastTime = System.currentTimeMillis();
                 long lastTime=PreferenceManager.getDefaultSharedPreferences(c).getLong(
@@ -318,7 +318,7 @@ public final class AlarmItem {
      * without the day rollover or weekday search. For alarmType 1, nothing is scheduled or
      * written.
      */
-    public void  setAlarm2(boolean isUpdate){
+    public void  setAlarm(boolean isUpdate){
 
         if ( alarmType!= 1) {
             long prevAlarmTime = time;
@@ -386,7 +386,7 @@ public final class AlarmItem {
                     int baseStatus = 0;
 
                     // Status and count are re-read from preferences, not taken from the fields. A
-                    // count reset just written by stopAlarm2 via apply() is therefore seen here.
+                    // count reset just written by stopAlarm via apply() is therefore seen here.
                     boolean status=AlarmPrefs.readBoolean(c,"pref_status_"+requestCode,false);
                     this.count=PreferenceManager.getDefaultSharedPreferences(c).getInt(
                             "pref_count_"+requestCode,0);
@@ -525,7 +525,7 @@ public final class AlarmItem {
             //count
             {
                 // count is incremented before it is saved. It counts the firings scheduled in the
-                // current weekday cycle and is compared with days.size() in stopAlarm2.
+                // current weekday cycle and is compared with days.size() in stopAlarm.
                 AlarmPrefs.writeInt(c, ++count, "pref_count_" + requestCode);
 
             }
@@ -546,7 +546,7 @@ public final class AlarmItem {
      * Called when the alarm stops. It clears the snooze state, then either disables the alarm or
      * schedules the next selected weekday.
      */
-    public void stopAlarm2() {
+    public void stopAlarm() {
         Log.e("AlarmLibrary", "stopAlarm()");
 
         AlarmPrefs.writeBoolean(c,  "pref_is_snooze_" + requestCode, false);
@@ -565,7 +565,7 @@ public final class AlarmItem {
                 // The +1 ms places lastTime after a trigger time equal to now, so the search skips
                 // today and moves to a later weekday.
                 lastTime = (System.currentTimeMillis()+1);
-                setAlarm2(  false);
+                setAlarm(  false);
             }
             else {
                 // Every selected weekday has fired. A repeating alarm resets its count and starts
@@ -573,7 +573,7 @@ public final class AlarmItem {
                 if(repeating) {
                     AlarmPrefs.writeInt(c,  0, "pref_count_"  + requestCode);
                     lastTime = (System.currentTimeMillis()+1);
-                    setAlarm2(false);
+                    setAlarm(false);
                 }
                 else {
                     AlarmPrefs.writeBoolean(c,  "pref_status_" + requestCode, false);

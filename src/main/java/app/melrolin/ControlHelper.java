@@ -56,7 +56,7 @@ public final class ControlHelper {
     public HbControl controlView;
 
     /**
-     * A failed cast to HbControl is caught, so controlView stays null. setVisibility2 checks for
+     * A failed cast to HbControl is caught, so controlView stays null. setVisibility checks for
      * that, and the other methods that use it run inside a catch.
      */
     public ControlHelper(Context context, View view, int controlType, ControlDetails details) {
@@ -275,13 +275,13 @@ public final class ControlHelper {
                 // isShown also checks ancestors, so a visible view under a hidden parent counts as
                 // hidden and gets "0", which shows it.
                 if (view.isShown()) {
-                    setVisibility2("0");
+                    setVisibility("0");
                 } else {
-                    setVisibility2("1");
+                    setVisibility("1");
                 }
                 return;
             case 7:
-                setVisibility2(str);
+                setVisibility(str);
                 return;
             case 8:
             case 14:
@@ -449,7 +449,7 @@ public final class ControlHelper {
                 }
             case 21:
                 // The view is enabled only for "0". Any other value disables it, which matches the
-                // "0 means on" rule in setVisibility2.
+                // "0 means on" rule in setVisibility.
                 view.setEnabled(str.equalsIgnoreCase("0"));
                 return;
             case 23:
@@ -616,14 +616,14 @@ public final class ControlHelper {
     }
 
     // "0" shows the view, any other value hides it
-    public final void setVisibility2(String str) {
+    public final void setVisibility(String str) {
         int visibility = this.view.getVisibility();
-        boolean z = visibility == 0;
+        boolean wasVisible = visibility == View.VISIBLE;
         if (str.equalsIgnoreCase("0")) {
             this.view.setVisibility(View.VISIBLE);
             // The page loads only when the view goes from not visible to visible, so repeating "0"
             // does not reload it.
-            if (!z && this.controlView != null) {
+            if (!wasVisible && this.controlView != null) {
                 showControl(this.controlView, null);
             }
         } else {

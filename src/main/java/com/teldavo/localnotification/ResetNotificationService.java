@@ -70,7 +70,7 @@ public class ResetNotificationService extends Service {
                         --item.count;
                     }
                     item.lastTime = System.currentTimeMillis();
-                    item.setAlarm2(true);
+                    item.setAlarm(true);
                 }
             }
         }

@@ -34,7 +34,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             int requestId = intent.getExtras().getInt("request_code");
             AlarmItem item = AlarmItem.load(context,requestId);
             if(item != null) {
-                item.stopAlarm2();
+                item.stopAlarm();
                 Intent activityIntent = new Intent(context, AlarmActivity.class);
                 activityIntent.putExtra("request_code",requestId);
                 // NEW_TASK is needed to start an activity from a receiver's context.
