@@ -18,26 +18,26 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CITWebViewFragmentTest {
 
-    @Test
-    public void showsItsUrl() {
+    private static CITWebViewFragment openTerms() {
         MainActivity activity = Launch.app(null);
         Bundle arguments = new Bundle();
         arguments.putString("URL", "127.0.0.1:8080/terms");
         CITWebViewFragment page = new CITWebViewFragment();
         activity.showContentFragment("terms", page, arguments, "welcome", true, false, "push");
         Launch.idle(500);
+        return page;
+    }
+
+    @Test
+    public void showsItsUrl() {
+        CITWebViewFragment page = openTerms();
         assertTrue(page.webView.isShown());
         assertEquals("http://127.0.0.1:8080/terms", shadowOf(page.webView).getLastLoadedUrl());
     }
 
     @Test
     public void loadingDialogGoesWhenARedirectedPageFinishes() {
-        MainActivity activity = Launch.app(null);
-        Bundle arguments = new Bundle();
-        arguments.putString("URL", "127.0.0.1:8080/terms");
-        CITWebViewFragment page = new CITWebViewFragment();
-        activity.showContentFragment("terms", page, arguments, "welcome", true, false, "push");
-        Launch.idle(500);
+        CITWebViewFragment page = openTerms();
         WebViewClient client = shadowOf(page.webView).getWebViewClient();
         client.onPageStarted(page.webView, "http://127.0.0.1:8080/terms", null);
         client.onPageStarted(page.webView, "http://127.0.0.1:8080/terms/en", null);

@@ -25,6 +25,17 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class HBVideoViewTest {
 
+    /** An HBVideoView of clip.mp4 in the screen, its controls built as the screen builds them. */
+    private static HBVideoView showVideo(MainActivity activity, CITCoreFragment screen) {
+        HBVideoView video = new HBVideoView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.id, "@id/IMAGE_VIEW2")
+                .addAttribute(R.attr.hbPath, "clip.mp4")
+                .build());
+        ((ViewGroup) screen.rootView).addView(video, 200, 200);
+        screen.getNavigationHelper().build(null, (ViewGroup) screen.rootView, true, null);
+        return video;
+    }
+
     @Test
     public void playsItsFileWhenTheStartButtonIsTapped() throws Exception {
         MainActivity activity = Launch.app(null);
@@ -32,13 +43,7 @@ public class HBVideoViewTest {
         File clip = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
         clip.createNewFile();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.fromFile(clip)), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        HBVideoView video = new HBVideoView(activity, Robolectric.buildAttributeSet()
-                .addAttribute(android.R.attr.id, "@id/IMAGE_VIEW2")
-                .addAttribute(R.attr.hbPath, "clip.mp4")
-                .build());
-        ((ViewGroup) screen.rootView).addView(video, 200, 200);
-        screen.getNavigationHelper().build(null, (ViewGroup) screen.rootView, true, null);
-        VideoTextureView player = video.videoPlayer;
+        VideoTextureView player = showVideo(activity, screen).videoPlayer;
         // what a hardware-drawn window does once the texture view has a surface
         player.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 200, 200);
         Launch.idle(100);
@@ -57,12 +62,7 @@ public class HBVideoViewTest {
             clip.createNewFile();
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.fromFile(clip)), new ShadowMediaPlayer.MediaInfo(5000, 0));
         }
-        HBVideoView video = new HBVideoView(activity, Robolectric.buildAttributeSet()
-                .addAttribute(android.R.attr.id, "@id/IMAGE_VIEW2")
-                .addAttribute(R.attr.hbPath, "clip.mp4")
-                .build());
-        ((ViewGroup) screen.rootView).addView(video, 200, 200);
-        screen.getNavigationHelper().build(null, (ViewGroup) screen.rootView, true, null);
+        HBVideoView video = showVideo(activity, screen);
         VideoTextureView player = video.videoPlayer;
         player.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 200, 200);
         Launch.idle(100);
