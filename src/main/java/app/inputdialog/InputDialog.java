@@ -220,10 +220,8 @@ public final class InputDialog {
                 hideKeyboard(contextRef.get(), emailInput);
                 if (!validate) {
                     if (callback != null) {
-                        // Reports the clicked view's id as the button code, not
-                        // Dialog.BUTTON_POSITIVE as the one-field path does. The callback runs
-                        // before the dismiss.
-                        callback.onResult(requestTag, positiveText, v.getId(), emailInput.getText().toString(),
+                        // The callback runs before the dismiss.
+                        callback.onResult(requestTag, positiveText, Dialog.BUTTON_POSITIVE, emailInput.getText().toString(),
                                 passwordInput.getText().toString());
                     }
                     dialog.dismiss();
@@ -237,7 +235,7 @@ public final class InputDialog {
                 } else {
                     Log.e("Input-->", emailInput.getText().toString());
                     if (callback != null) {
-                        callback.onResult(requestTag, positiveText, v.getId(), emailInput.getText().toString(),
+                        callback.onResult(requestTag, positiveText, Dialog.BUTTON_POSITIVE, emailInput.getText().toString(),
                                 passwordInput.getText().toString());
                     }
                     dialog.dismiss();

@@ -69,6 +69,17 @@ public class InputDialogTest {
     }
 
     @Test
+    public void theTwoFieldDialogReportsConfirmAsThePositiveButton() {
+        MainActivity activity = Launch.app(null);
+        dialog(activity, 3);
+        FormScreen.type(InputDialog.dialog.findViewById(R.id.inputBoxEmail), "ann@example.com");
+        FormScreen.type(InputDialog.dialog.findViewById(R.id.inputBoxPassword), "henna");
+        InputDialog.dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertFalse(InputDialog.dialog.isShowing());
+        assertEquals(List.of("login|-1|ann@example.com|henna"), results);
+    }
+
+    @Test
     public void aScreenAlertReportsTheChosenButtonToTheScreen() {
         MainActivity activity = Launch.app(null);
         HbCheckBox box = FormScreen.control(activity, HbCheckBox.class, "BUTTON7");
