@@ -930,8 +930,6 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 row_list = (LinkedHashMap<String, Object>) this.items.get(position);
             }
             row_list.put("cit_cell_load_getview_position", position);
-            // no control is bound to the empty view, so binding it always fails
-            throw null;
         }
     }
 

@@ -4,8 +4,10 @@ import static app.config.CitConstants.EventType.LOAD;
 import static com.renmetra.lib.uicontrols.CITListViewTest.labels;
 import static com.renmetra.lib.uicontrols.CITListViewTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,7 +16,10 @@ import com.teldavo.core.MainActivity;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.torvalin.mehndidesign.R;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +44,19 @@ public class HbGridViewTest {
         hindi.performClick();
         assertEquals(R.id.gridView, screen.events.get(0)[0]);
         assertEquals("Hindi", row(screen.events.get(0)[1]).get("l_language1"));
+    }
+
+    @Test
+    public void aGridWithAHeaderShowsAnEmptyPageAsItsNoRecordsRow() {
+        MainActivity activity = Launch.app(null);
+        TextView none = new TextView(activity);
+        none.setId(R.id.message);
+        HbGridView grid = ListScreen.control(activity, HbGridView.class, "gridView", "hbCellViewId", "language_tablecell1",
+                "hbNoRecordsViewId", "message", "showsVerticalScrollIndicator", "true");
+        grid.headerViewIdName = "language_tablecell1";
+        ListScreen screen = ListScreen.open(activity, none, grid);
+        screen.respond("gridView", new ArrayList<>(List.of(new LinkedHashMap<>(Map.of("count", "0")))), LOAD);
+        assertSame(grid.recyclerView, none.getParent());
     }
 
     @Test
