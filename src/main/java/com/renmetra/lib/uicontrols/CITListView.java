@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Xml;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -221,6 +222,8 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 
 	public CITListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// A list built in code has no attributes; it reads an empty set instead.
+		if (attrs == null) attrs = Xml.asAttributeSet(Xml.newPullParser());
 		refreshLayoutId = 1001;
 		singleSelectionViewId = null;
 		firstData = new LinkedHashMap<>();
@@ -242,10 +245,9 @@ public class CITListView extends RelativeLayout implements SelectableListControl
 		mapCellId = new LinkedHashMap<>();
 		originalDataList = new ArrayList<>();
 		emptyPageData = new LinkedHashMap<>();
-		// The view needs an id from the layout, because getResourceEntryName throws
-		// Resources.NotFoundException for an id with no resource entry, View.NO_ID included.
+		// A view without an id gets an empty entry name.
 		commonHbControlDetails = new AttributeParser(context, attrs).buildDetails(getId(), 107,
-				context.getResources().getResourceEntryName(getId()));
+				getId() > 0 ? context.getResources().getResourceEntryName(getId()) : "");
 		controlHelper = new ControlHelper(context, this, 107, commonHbControlDetails);
 		setDataSourceKey(ResourceUtils.resolveString(context,
 				attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "hbDataSourceKey")));

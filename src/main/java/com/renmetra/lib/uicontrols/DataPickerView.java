@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Xml;
 import android.view.View;
 
 import listener.PickerDoneListener;
@@ -607,13 +608,14 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
     }
 
     /**
-     * This constructor builds no control details or styler, so getCommonHbControlDetails returns
-     * null and styler stays null.
+     * A picker built in code reads its details from an empty attribute set.
      */
     public DataPickerView(Context context) {
         super(context);
-        // The listener is built here but never registered with the picker.
-        new PickerDoneListener() {
+        commonDetails2 = new AttributeParser(context, Xml.asAttributeSet(Xml.newPullParser())).buildDetails(getId(), 206, "");
+        styler = new ControlHelper(context, this, 206, commonDetails2);
+        setCommonHbControlDetails(commonDetails2);
+        setPickerDoneListener(new PickerDoneListener() {
             @Override
             public final void onPickerDone(int index, String button, List<Object> data) {
                 final DataPickerView picker = DataPickerView.this;
@@ -667,6 +669,6 @@ public final class DataPickerView extends SingleSelectionPicker implements HbCon
                     }
                 }
             }
-        };
+        });
     }
 }

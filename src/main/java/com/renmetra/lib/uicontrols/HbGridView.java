@@ -8,6 +8,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Xml;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -229,9 +230,11 @@ public final class HbGridView extends RelativeLayout
 
 	public HbGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// A grid built in code has no attributes; it reads an empty set instead.
+		if (attrs == null) attrs = Xml.asAttributeSet(Xml.newPullParser());
 
 		AttributeParser helper = new AttributeParser(context, attrs);
-		commonHbControlDetails = helper.buildDetails(getId(), 113, context.getResources().getResourceEntryName(getId()));
+		commonHbControlDetails = helper.buildDetails(getId(), 113, getId() > 0 ? context.getResources().getResourceEntryName(getId()) : "");
 
 		controlManager = new ControlHelper(context, this, 113, commonHbControlDetails);
 

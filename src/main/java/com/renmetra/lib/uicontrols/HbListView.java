@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Xml;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -246,8 +247,10 @@ public final class HbListView extends RelativeLayout implements
 	 */
 	public HbListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// A list built in code has no attributes; it reads an empty set instead.
+		if (attrs == null) attrs = Xml.asAttributeSet(Xml.newPullParser());
 		commonHbControlDetails = new AttributeParser(context, attrs).buildDetails(getId(), 109,
-				context.getResources().getResourceEntryName(getId()));
+				getId() > 0 ? context.getResources().getResourceEntryName(getId()) : "");
 
 		eventDispatcher = new ControlHelper(context, this,
 				109, commonHbControlDetails);

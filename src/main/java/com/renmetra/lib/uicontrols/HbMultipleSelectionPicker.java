@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
+import android.util.Xml;
 import android.view.View;
 
 import com.teldavo.navigation.CITActivity;
@@ -46,8 +47,7 @@ public final class HbMultipleSelectionPicker extends MultiSelectionPicker implem
 	public ControlHelper propertyApplier;
 
 	/**
-	 * The done listener built here is not registered, and no details are parsed.
-	 * commonHbControlDetails and propertyApplier stay null until they are set.
+	 * A picker built in code reads its details from an empty attribute set.
 	 */
 	public HbMultipleSelectionPicker(Context context) {
 		super(context);
@@ -65,7 +65,10 @@ public final class HbMultipleSelectionPicker extends MultiSelectionPicker implem
 			}
 
 		};
-
+		commonHbControlDetails = new AttributeParser(context, Xml.asAttributeSet(Xml.newPullParser())).buildDetails(getId(), 205, "");
+		propertyApplier = new ControlHelper(context, this, 205, commonHbControlDetails);
+		setCommonHbControlDetails(commonHbControlDetails);
+		setPickerDoneListener(pickerDoneListener);
 	}
 
 	public HbMultipleSelectionPicker(Context context, AttributeSet attrs) {

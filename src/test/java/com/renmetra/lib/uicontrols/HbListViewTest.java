@@ -5,6 +5,7 @@ import static com.renmetra.lib.uicontrols.CITListViewTest.labels;
 import static com.renmetra.lib.uicontrols.CITListViewTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,17 @@ public class HbListViewTest {
         ((SwipeLayout) list.recyclerView.getChildAt(2)).getSurfaceView().performClick();
         assertEquals(R.id.TABLEVIEW1, screen.events.get(0)[0]);
         assertEquals("Finnish", row(screen.events.get(0)[1]).get("l_language1"));
+    }
+
+    @Test
+    public void listsAndPickersBuiltInCodeJoinTheirScreen() {
+        MainActivity activity = Launch.app(null);
+        DataPickerView picker = new DataPickerView(activity);
+        HbMultipleSelectionPicker multiple = new HbMultipleSelectionPicker(activity);
+        ListScreen.open(activity, new HbListView(activity), new CITListView(activity), new HbGridView(activity), picker, multiple);
+        assertNotNull(picker.getCommonHbControlDetails());
+        assertNotNull(picker.getPickerDoneListener());
+        assertNotNull(multiple.getPickerDoneListener());
     }
 
     @Test
