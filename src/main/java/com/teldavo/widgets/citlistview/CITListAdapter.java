@@ -303,8 +303,9 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // A "cit_cell_id" that is absent or 0 selects the default cell layout.
             Integer cellId = (Integer) ((LinkedHashMap) dataList.get(position)).get("cit_cell_id");
             if (cellId != null && cellId != 0) {
-                // Side effect: onBindViewHolder reads itemRegistry, so binding uses the registry
-                // chosen here. The id must be present in registriesByCellId.
+                // Side effect: itemRegistry is set here. The item branch of onBindViewHolder sets
+                // it again from the bound holder's view type. The id must be present in
+                // registriesByCellId.
                 itemRegistry = registriesByCellId.get(cellId);
                 currentFragment.viewState.groupControlNames.putAll(itemRegistry.groupControlNames);
                 return cellId;
@@ -464,6 +465,8 @@ public final class CITListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // The itemView of an ItemViewHolder must be a SwipeLayout.
         if (hold instanceof ItemViewHolder) {
+            int boundCellType = hold.getItemViewType();
+            itemRegistry = registriesByCellId.get(boundCellType > 0 ? boundCellType : hostActivity.getResources().getIdentifier(cellLayoutName, "layout", packageName));
             SwipeLayout view = (SwipeLayout) hold.itemView;
             // Striping applies only while alternateCellBg is false. Colors take precedence
             // over images, and -1 means unset.
