@@ -54,7 +54,7 @@ public final class RequestUtils implements Param {
                         (entry.getValue() instanceof String) && !Checks.isEmpty((String) entry.getKey())) {
                     out.append(((String) entry.getKey()).trim());    // key
                     out.append("=");
-                    out.append(Uri.encode(String.valueOf(entry.getValue()).trim(), "@#&=*+-_.,:!?()/~'%"));  // value
+                    out.append(Uri.encode(String.valueOf(entry.getValue()).trim(), "@*-_.,:!?()/~'"));  // value
                     out.append("&");
                 }
             } catch (Exception e) {
@@ -319,7 +319,7 @@ public final class RequestUtils implements Param {
                             }
                         }
                     } else {
-                        String plain = (String) value;
+                        String plain = String.valueOf(value);
                         String encrypted;
                         try {
                             if (config.encryptionEnabled) {
@@ -426,7 +426,7 @@ public final class RequestUtils implements Param {
                             }
                         }
                     } else {
-                        String plain = (String) value;
+                        String plain = String.valueOf(value);
                         String encrypted;
                         try {
                             if (config.encryptionEnabled) {

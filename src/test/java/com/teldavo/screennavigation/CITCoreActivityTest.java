@@ -71,6 +71,13 @@ public class CITCoreActivityTest {
     }
 
     @Test
+    public void unsignedCallSendsItsParamsIntact() throws Exception {
+        activity.getBaseApplication().appSettings.checksumEnabled = false;
+        assertEquals("1", call(null));
+        assertEquals("42 + 1 & é", screen.resolveText(ValueSource.RESPONSE, "data|||unique_id"));
+    }
+
+    @Test
     public void rejectedTokenIsRenewedAndCallSentAgain() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("pref_app_ws_token", "expired").commit();
         assertEquals("1", call(null));
