@@ -14,6 +14,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.teldavo.navigation.CITActivity;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
@@ -251,7 +254,20 @@ public final class ImagePickerView extends Button implements View.OnClickListene
                 // The preview is loaded into this view only when no receiver id is set. The text
                 // is cleared so it does not overlay the media.
                 if (TextUtils.isEmpty(this.hbReceiverId)) {
-                    CITCoreActivity.loadImageFromUrl(this.coreActivity, null, null, this.data);
+                    Glide.with(this).load(this.data).into(new CustomViewTarget<ImagePickerView, Drawable>(this) {
+                        @Override
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                            view.setBackground(resource);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                        }
+
+                        @Override
+                        protected void onResourceCleared(Drawable placeholder) {
+                        }
+                    });
                     super.setText("");
                 }
             } else {
