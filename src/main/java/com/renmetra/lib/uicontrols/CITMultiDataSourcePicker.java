@@ -685,15 +685,28 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
             this.picker = picker;
         }
 
+        /**
+         * The one the system uses when it recreates the dialog, after a rotation for example. There
+         * is no picker then, so the dialog closes.
+         */
+        public DataSourcePickerDialog() {
+            this(null, null, null);
+        }
+
         @Override
         public final void onActivityCreated(final Bundle bundle) {
             super.onActivityCreated(bundle);
-            picker.setDialogWindowParams(getDialog());
+            if (picker != null) {
+                picker.setDialogWindowParams(getDialog());
+            }
         }
 
         @Override
         public final View onCreateView(final LayoutInflater layoutInflater,
                             final ViewGroup viewGroup, final Bundle bundle) {
+            if (picker == null) {
+                return null;
+            }
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             final RelativeLayout relativeLayout = new RelativeLayout(picker.getCoreActivity());
             relativeLayout.setLayoutParams(layoutParams);
@@ -968,6 +981,11 @@ public final class CITMultiDataSourcePicker extends Button implements Selectable
         @Override
         public final void onCreate(Bundle bundle) {
             super.onCreate(bundle);
+            if (picker == null) {
+                setShowsDialog(false);
+                dismissAllowingStateLoss();
+                return;
+            }
             picker.setDialogStyle(this);
         }
 

@@ -1,7 +1,10 @@
 package com.renmetra.lib.uicontrols;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import app.melrolin.FormScreen;
 import com.teldavo.core.Launch;
 import com.teldavo.core.MainActivity;
@@ -56,5 +59,23 @@ public class CITMultiDataSourcePickerTest {
         Launch.idle(500);
         assertEquals("Rome", picker.getText().toString());
         assertEquals("IT", screen.getControlData("BUTTON7", false));
+    }
+
+    @Test
+    public void turningTheDeviceWithThePickerOpenClosesThePicker() {
+        MainActivity activity = Launch.app(null);
+        CITMultiDataSourcePicker picker = FormScreen.control(activity, CITMultiDataSourcePicker.class, "BUTTON7",
+                "android:text", "City", "setHbData", "name", "hbIndex", "code", "hbDisplayKey", "name");
+        FormScreen screen = FormScreen.open(activity, picker);
+        screen.respond("BUTTON7", "Paris", "FR", "Rome", "IT", "Oslo", "NO");
+        picker.performClick();
+        Launch.idle(500);
+
+        activity.recreate();
+        Launch.idle(2000);
+        MainActivity turned = (MainActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+                .iterator().next();
+        assertTrue(turned.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(fragment -> fragment instanceof CITMultiDataSourcePicker.DataSourcePickerDialog));
     }
 }
