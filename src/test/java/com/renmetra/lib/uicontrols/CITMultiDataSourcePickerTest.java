@@ -17,6 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CITMultiDataSourcePickerTest {
 
+    /** A city picker on its screen, with the rows Paris FR, Rome IT and Oslo NO. */
+    private static CITMultiDataSourcePicker cityPicker(MainActivity activity) {
+        CITMultiDataSourcePicker picker = FormScreen.control(activity, CITMultiDataSourcePicker.class, "BUTTON7",
+                "android:text", "City", "setHbData", "name", "hbIndex", "code", "hbDisplayKey", "name");
+        FormScreen.open(activity, picker).respond("BUTTON7", "Paris", "FR", "Rome", "IT", "Oslo", "NO");
+        return picker;
+    }
+
     private static void turn(CITMultiDataSourcePicker picker, int row, int button) {
         picker.performClick();
         Launch.idle(500);
@@ -28,10 +36,8 @@ public class CITMultiDataSourcePickerTest {
     @Test
     public void setTakesTheWheelRowAndCancelKeepsTheEarlierOne() {
         MainActivity activity = Launch.app(null);
-        CITMultiDataSourcePicker picker = FormScreen.control(activity, CITMultiDataSourcePicker.class, "BUTTON7",
-                "android:text", "City", "setHbData", "name", "hbIndex", "code", "hbDisplayKey", "name");
-        FormScreen screen = FormScreen.open(activity, picker);
-        screen.respond("BUTTON7", "Paris", "FR", "Rome", "IT", "Oslo", "NO");
+        CITMultiDataSourcePicker picker = cityPicker(activity);
+        FormScreen screen = (FormScreen) picker.coreFragment;
 
         turn(picker, 1, 63);
         assertEquals(List.of(R.id.BUTTON7), screen.events);
@@ -46,10 +52,8 @@ public class CITMultiDataSourcePickerTest {
     @Test
     public void leavingWithBackKeepsTheEarlierRow() {
         MainActivity activity = Launch.app(null);
-        CITMultiDataSourcePicker picker = FormScreen.control(activity, CITMultiDataSourcePicker.class, "BUTTON7",
-                "android:text", "City", "setHbData", "name", "hbIndex", "code", "hbDisplayKey", "name");
-        FormScreen screen = FormScreen.open(activity, picker);
-        screen.respond("BUTTON7", "Paris", "FR", "Rome", "IT", "Oslo", "NO");
+        CITMultiDataSourcePicker picker = cityPicker(activity);
+        FormScreen screen = (FormScreen) picker.coreFragment;
         turn(picker, 1, 63);
 
         picker.performClick();
@@ -64,10 +68,7 @@ public class CITMultiDataSourcePickerTest {
     @Test
     public void turningTheDeviceWithThePickerOpenClosesThePicker() {
         MainActivity activity = Launch.app(null);
-        CITMultiDataSourcePicker picker = FormScreen.control(activity, CITMultiDataSourcePicker.class, "BUTTON7",
-                "android:text", "City", "setHbData", "name", "hbIndex", "code", "hbDisplayKey", "name");
-        FormScreen screen = FormScreen.open(activity, picker);
-        screen.respond("BUTTON7", "Paris", "FR", "Rome", "IT", "Oslo", "NO");
+        CITMultiDataSourcePicker picker = cityPicker(activity);
         picker.performClick();
         Launch.idle(500);
 
