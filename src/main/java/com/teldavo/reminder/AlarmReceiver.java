@@ -27,9 +27,10 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     public static void handleAlarm(Context context, Intent intent){
+        boolean shown = false;
         try{
-            // The wake lock is held only while the item loads and the screen launches. The finally
-            // block releases it even when that fails.
+            // The wake lock is held while the item loads and the screen launches, and then until
+            // the reminder screen pauses. The finally block releases it when no screen was started.
             WakeLockHelper.acquire(context);
             int requestId = intent.getExtras().getInt("request_code");
             AlarmItem item = AlarmItem.load(context,requestId);
@@ -40,11 +41,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // NEW_TASK is needed to start an activity from a receiver's context.
                 activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(activityIntent);
+                shown = true;
             }
         }catch(Exception exp){
             exp.printStackTrace();
         }finally {
-            WakeLockHelper.release();
+            if (!shown) {
+                WakeLockHelper.release();
+            }
         }
     }
 }

@@ -21,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,16 +68,20 @@ public class AlarmReceiverTest {
         assertEquals(5, again.getIntExtra("request_code", -1));
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(AlarmActivity.class.getName(), shown.getComponent().getClassName());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-        AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class, shown).setup().get();
+        ActivityController<AlarmActivity> screen = Robolectric.buildActivity(AlarmActivity.class, shown).setup();
+        AlarmActivity activity = screen.get();
         ShadowLooper.idleMainLooper();
         assertEquals(new SimpleDateFormat("hh:mm a").format(new Date(time)),
                 ((TextView) activity.findViewById(R.id.txtTime)).getText().toString());
         assertEquals("Henna night", ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals("Bring the cones", ((TextView) activity.findViewById(R.id.txtMessage)).getText().toString());
         assertTrue(activity.player.isPlaying());
+        screen.pause();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
