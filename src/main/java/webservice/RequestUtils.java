@@ -209,6 +209,7 @@ public final class RequestUtils implements Param {
             }
         } catch (Exception e) {
             Logger.log("CreateURL Error :: " + e.getMessage());
+            throw e;
         }
         return builder.toString();
     }
@@ -329,7 +330,8 @@ public final class RequestUtils implements Param {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            encrypted = "";
+                            // A value that can't be encrypted fails the request rather than going out empty.
+                            throw new IllegalStateException(e);
                         }
                         if (first) {
                             signature = key + "=" + plain;
@@ -436,7 +438,8 @@ public final class RequestUtils implements Param {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            encrypted = "";
+                            // A value that can't be encrypted fails the request rather than going out empty.
+                            throw new IllegalStateException(e);
                         }
                         if (first) {
                             signature = key + "=" + plain;
@@ -523,7 +526,8 @@ public final class RequestUtils implements Param {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        encrypted = "";
+                        // A value that can't be encrypted fails the request rather than going out empty.
+                        throw new IllegalStateException(e);
                     }
                     if (first) {
                         signature = key + "=" + plain;
@@ -623,6 +627,7 @@ public final class RequestUtils implements Param {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         if (builder != null) {
             return builder.build();
@@ -665,6 +670,7 @@ public final class RequestUtils implements Param {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return builder;
     }

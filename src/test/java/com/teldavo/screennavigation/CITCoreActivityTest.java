@@ -2,6 +2,7 @@ package com.teldavo.screennavigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,14 @@ public class CITCoreActivityTest {
         assertEquals("1", call("k3y"));
         assertEquals("42 + 1 & é", screen.resolveText(ValueSource.RESPONSE, "data|||unique_id"));
         assertFalse(service.calls.get(1).contains("alert=yes"));
+    }
+
+    @Test
+    public void callWhoseParamsCantBeEncryptedFailsUnsent() throws Exception {
+        // The settings' key is still empty, which AES can't use.
+        activity.getBaseApplication().appSettings.encryptionEnabled = true;
+        assertNotEquals("1", call(null));
+        assertEquals(1, service.calls.size());
     }
 
     @Test
