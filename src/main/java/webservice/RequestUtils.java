@@ -597,11 +597,15 @@ public final class RequestUtils implements Param {
                 }
                 String absolutePath = file.getAbsolutePath();
                 try {
-                    file.delete();
-                    FileOutputStream stream = new FileOutputStream(absolutePath);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
+                    // Written beside the original, which is replaced only once the new file is whole.
+                    File compressed = new File(absolutePath + ".tmp");
+                    FileOutputStream stream = new FileOutputStream(compressed);
+                    boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
                     stream.flush();
                     stream.close();
+                    if (written) {
+                        compressed.renameTo(file);
+                    }
                 } catch (Exception e) {
                 }
                 file = new File(absolutePath);
