@@ -1696,15 +1696,15 @@ public final class HbListView extends RelativeLayout implements
 		if (null != listCollectionData && !listCollectionData.isEmpty()
 				&& !CITActivity.isBlank(sectionKey)) {
 			displayItems.clear();
-			// Rows are sorted ascending by section key only when sortingEnabled is false.
-			if (!sortingEnabled) {
+			// Rows are sorted ascending by section key unless sorting is turned off.
+			if (sortingEnabled) {
 				Collections.sort(listCollectionData, (new MapKeyComparator(
 						sectionKey, true)));
 			}
-			// Groups rows by the first character of the first remaining row, keeping their order.
-			// Example: [Apple, Bob, Avocado] becomes [Apple, Avocado, Bob]. Every row needs a
-			// non-empty section key here.
-			if (sectionHeaderSingleCharacter && sortingEnabled) {
+			// Unsorted rows are grouped by the first character of the first remaining row, keeping
+			// their order. Example: [Apple, Bob, Avocado] becomes [Apple, Avocado, Bob]. Every row
+			// needs a non-empty section key here.
+			if (sectionHeaderSingleCharacter && !sortingEnabled) {
 				ArrayList<LinkedHashMap<String, Object>> temp = new ArrayList<LinkedHashMap<String, Object>>();
 				while (listCollectionData.size() > 0) {
 					String tempSectionKey = ((LinkedHashMap<String, Object>) listCollectionData

@@ -77,17 +77,32 @@ public class HbListViewTest {
         MainActivity activity = Launch.app(null);
         HbListView list = ListScreen.control(activity, HbListView.class, "TABLEVIEW1", "hbCellViewId", "language_tablecell1",
                 "isSectionHeader", "true", "hbSectionKey", "l_language1", "hbSectionHeadSingle", "true");
+        list.sortingEnabled = false;
         ListScreen.open(activity, list).respond("TABLEVIEW1", ListScreen.rows("French", "English"), LOAD);
         assertEquals(List.of("F", "E"), labels(list.recyclerView));
     }
 
-    /** A list of language sections, one letter each, whose rows scale in over a second. */
+    @Test
+    public void aSortedListShowsEachSectionWithItsOwnRows() {
+        MainActivity activity = Launch.app(null);
+        HbListView list = ListScreen.control(activity, HbListView.class, "TABLEVIEW1", "hbCellViewId", "language_tablecell1",
+                "isMultipleExpandable", "NO", "isSectionHeader", "true", "hbSectionKey", "l_language1");
+        ListScreen.open(activity, list).respond("TABLEVIEW1", ListScreen.rows("French", "English", "French"), LOAD);
+        RecyclerView rows = list.recyclerView;
+        assertEquals(List.of("English", "French"), labels(rows));
+        rows.getChildAt(1).performClick();
+        Launch.idle(2000);
+        assertEquals(List.of("English", "French", "French", "French"), labels(rows));
+    }
+
+    /** A list of language sections, one letter each in the rows' order, whose rows scale in over a second. */
     private static HbListView open() {
         MainActivity activity = Launch.app(null);
         HbListView list = ListScreen.control(activity, HbListView.class, "TABLEVIEW1", "hbCellViewId", "language_tablecell1",
                 "isMultipleExpandable", "NO", "isSectionHeader", "true", "hbSectionKey", "l_language1",
                 "hbSectionHeadSingle", "true", "isAnimationRequired", "true", "hbRowAnimationType", "10",
                 "hbAnimationDuration", "1");
+        list.sortingEnabled = false;
         ListScreen screen = ListScreen.open(activity, list);
         screen.respond("TABLEVIEW1", ListScreen.rows("French", "English", "Finnish", "Estonian"), LOAD);
         return list;
