@@ -1661,8 +1661,6 @@ public class CITCoreFragment extends CITGeneratorFragment {
 			if (activity.languageChanged) {
 				HashMap cache = CITCoreActivity.responseCache;
 				activity.getBaseApplication();
-				// this path always fails: the drawer configuration is not available here
-				throw null;
 			}
 			SlidingMenu menu = activity.slidingMenu;
 			if (menu == null) {

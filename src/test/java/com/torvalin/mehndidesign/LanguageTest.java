@@ -43,6 +43,9 @@ public class LanguageTest {
         Launch.idle(1000);
         assertChosen(activity, "FR", "fr");
         assertEquals(WorkInfo.State.ENQUEUED, work().get(0).getState());
+        Launch.screen(activity).performAction(2, "");
+        Launch.idle(1000);
+        assertTrue(Launch.screen(activity) instanceof Category);
     }
 
     @Test
