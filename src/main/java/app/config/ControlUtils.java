@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.core.content.FileProvider;
+
 import com.renmetra.lib.uicontrols.SelectableListControl;
 import com.teldavo.screennavigation.CITCoreFragment;
 
@@ -313,7 +315,7 @@ import media.MediaDetails;
 
     /**
      * Opens the share sheet for message followed by title (a link), with the file at path
-     * attached when path is not empty.
+     * attached through the app's file provider when path is not empty.
      */
     public static void showMessage(Activity activity, String message, String path, String title) {
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -322,7 +324,9 @@ import media.MediaDetails;
             intent.setType("text/plain");
         } else {
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity,
+                    activity.getPackageName() + ".fileprovider", new File(path)));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         activity.startActivity(Intent.createChooser(intent, null));
     }
